@@ -1,0 +1,22 @@
+package com.talsarel.add;
+
+import com.talsarel.common.pojo.ImageFloder;
+
+import java.util.Comparator;
+
+/**
+ * 文件夹比较器
+ *
+ */
+public class ImageFloderComparator implements Comparator<ImageFloder> {
+
+	@Override
+	public int compare(ImageFloder lhs, ImageFloder rhs) {
+		// Only the paths are compared. Equal paths give 0; any other pair gives -1.
+		if (lhs.getPath().equals(rhs.getPath())) {
+			return 0;
+		} else {
+			return -1;
+		}
+	}
+}
