@@ -82,7 +82,7 @@ public class VolleyHelper<T> {
      */
 	public void vGet(String url, Response.Listener<JSONObject> listenner,
 			Response.ErrorListener error) {
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, listenner, error);
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, listenner, error);
 		// Overloads without a tag argument use TAG, so cancelPendingRequests(null) cancels them.
 		addToRequestQueue(request, HTTP_DEFAULT_TIMEOUT, TAG);
 	}
@@ -96,7 +96,7 @@ public class VolleyHelper<T> {
      */
 	public void vGet(String url, String tag, int timeout,
 			Response.Listener<JSONObject> listenner, Response.ErrorListener error) {
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, listenner, error);
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, listenner, error);
 		addToRequestQueue(request, timeout, tag);
 	}
 	/**

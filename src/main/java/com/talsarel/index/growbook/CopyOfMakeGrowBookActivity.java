@@ -53,6 +53,7 @@ import com.talsarel.common.utils.FileUtil;
 import com.talsarel.common.utils.NetworkHelper;
 import com.talsarel.common.utils.UIUtil;
 import com.talsarel.common.view.MyAlbumView;
+import com.talsarel.common.view.MyDecorateImageView;
 import com.talsarel.common.view.MyTextView;
 import com.talsarel.common.view.NetLoadingDialog;
 import com.talsarel.utils.FileUtils;

@@ -39,6 +39,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 import java.util.Observable;
@@ -367,7 +368,7 @@ public class StudentGrowBookActivity extends Activity implements
 												intent.putExtra("index",
 														mTempletPosition);
 												intent.putExtra("student",
-														mStudentInfo);
+														(Serializable) mStudentInfo);
 												startActivity(intent);
 											}
 										}).create();
@@ -380,7 +381,7 @@ public class StudentGrowBookActivity extends Activity implements
 				Cache.sActivityStack.add(StudentGrowBookActivity.this);
 				Intent intent= new Intent(StudentGrowBookActivity.this,CopyOfMakeGrowBookActivity.class);
 				intent.putExtra("index", position);
-				intent.putExtra("student", mStudentInfo);
+				intent.putExtra("student", (Serializable) mStudentInfo);
 				startActivity(intent);
 			}
 		});

@@ -409,7 +409,7 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
             case 626012: {//获取学生结果
                 getStuList = (List<StudentInfo>) data
                         .getExtras()
-                        .getParcelableArrayList(
+                        .<StudentInfo>getParcelableArrayList(
                                 "xzStundentList");
                 System.out.println("");
 
