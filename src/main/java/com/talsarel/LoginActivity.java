@@ -344,7 +344,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			studentInfo = new StudentInfo();
 			studentInfo
 					.setAbsenteeismReason(studentCursor.getString(studentCursor
-							.getColumnIndex("absenteeismReason")));
+							.getColumnIndex("AbsenteeismReason")));
 			studentInfo.setAddress(studentCursor.getString(studentCursor
 					.getColumnIndex("address")));
 			studentInfo.setAlbum_id(studentCursor.getString(studentCursor

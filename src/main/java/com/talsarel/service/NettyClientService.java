@@ -131,7 +131,7 @@ public class NettyClientService extends Service {
 						.setContentTitle(contentTitle)
 						.setContentText(contentText)
 						.setWhen(System.currentTimeMillis()).setSmallIcon(small_new_icon)
-						.setContentIntent(pd).build();
+						.setContentIntent(pd).getNotification();
 				notification.defaults = Notification.DEFAULT_SOUND;
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 				manger.notify(StringUtils.createRandom(), notification);
