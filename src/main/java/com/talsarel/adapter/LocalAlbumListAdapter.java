@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.talsarel.R;
 import com.talsarel.common.Cache;
+import com.talsarel.common.imageLoader.ImageLoaderUtils;
 import com.talsarel.common.pojo.LocalImageInfo;
 import com.talsarel.common.utils.OtherUtils;
 import com.talsarel.common.utils.UIUtil;
@@ -102,6 +103,7 @@ public class LocalAlbumListAdapter extends BaseAdapter {
 		
 		String uri =localImageInfo.getPath();
 		holder.iamgeview.setTag(uri);
+		ImageLoaderUtils.displayLocalImage(uri, holder.iamgeview, null);
 		
 		// The mark shows only when the image is both in the shared chosen list and flagged
 		// checked; otherwise it is hidden.

@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.talsarel.R;
+import com.talsarel.common.imageLoader.ImageLoaderUtils;
 
 import java.io.File;
 
@@ -115,7 +116,7 @@ public class AsyncImageDisplayManager {
 			@Override
 			public void run() {
 				try {
-					File downloaded = ImageLoader.getInstance().getDiskCache().get(url);
+					File downloaded = ImageLoaderUtils.getDiskCacheFile(url);
 					if (downloaded != null && downloaded.exists()) {
 						FileUtils.copyFile(downloaded, target.getAbsolutePath());
 					}

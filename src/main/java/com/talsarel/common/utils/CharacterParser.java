@@ -32,30 +32,26 @@ public class CharacterParser {
 
 	/** 全拼: the full pinyin of every character, joined. */
 	public String getSelling(String chs) {
-		StringBuilder sb = new StringBuilder();
-		if (chs == null) {
-			return "";
-		}
-		for (int i = 0; i < chs.length(); ) {
-			int cp = chs.codePointAt(i);
-			String ch = new String(Character.toChars(cp));
-			sb.append(convert(ch));
-			i += Character.charCount(cp);
-		}
-		return sb.toString();
+		return join(chs, false);
 	}
 
 	/** 首字母: the first letter of each character's pinyin, joined. */
 	public String getMSerach(String chs) {
+		return join(chs, true);
+	}
+
+	/** The pinyin of each character of chs (or only its first letter), joined; "" for null. */
+	private String join(String chs, boolean firstLetters) {
 		StringBuilder sb = new StringBuilder();
 		if (chs == null) {
 			return "";
 		}
 		for (int i = 0; i < chs.length(); ) {
 			int cp = chs.codePointAt(i);
-			String ch = new String(Character.toChars(cp));
-			String py = convert(ch);
-			if (py.length() > 0) {
+			String py = convert(new String(Character.toChars(cp)));
+			if (!firstLetters) {
+				sb.append(py);
+			} else if (py.length() > 0) {
 				sb.append(py.charAt(0));
 			}
 			i += Character.charCount(cp);

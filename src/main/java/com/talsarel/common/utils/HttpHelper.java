@@ -44,20 +44,7 @@ public class HttpHelper extends Observable {
         HttpResponseContent responseContent;
         HttpURLConnection connection = null;
         try {
-            byte[] body = jsonBody.getBytes(DEFAULT_CHARSET);
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(HTTP_DEFAULT_TIMEOUT);
-            connection.setReadTimeout(HTTP_DEFAULT_TIMEOUT);
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", JSON_CONTENT_TYPE);
-            connection.setFixedLengthStreamingMode(body.length);
-            OutputStream out = connection.getOutputStream();
-            try {
-                out.write(body);
-            } finally {
-                out.close();
-            }
+            connection = openPost(url, jsonBody.getBytes(DEFAULT_CHARSET), JSON_CONTENT_TYPE);
             int statusCode = connection.getResponseCode();
             String responseText = readResponseText(connection, statusCode);
             responseContent = new HttpResponseContent(url, responseText, statusCode);
@@ -70,6 +57,35 @@ public class HttpHelper extends Observable {
             }
         }
         notifyOnMainThread(responseContent);
+    }
+
+    /**
+     * Opens a POST of body to url (content type as given, 15 s timeouts) and sends the body; the
+     * caller reads the reply and disconnects. When sending fails the connection is closed here.
+     */
+    public static HttpURLConnection openPost(String url, byte[] body, String contentType) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        boolean sent = false;
+        try {
+            connection.setConnectTimeout(HTTP_DEFAULT_TIMEOUT);
+            connection.setReadTimeout(HTTP_DEFAULT_TIMEOUT);
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", contentType);
+            connection.setFixedLengthStreamingMode(body.length);
+            OutputStream out = connection.getOutputStream();
+            try {
+                out.write(body);
+            } finally {
+                out.close();
+            }
+            sent = true;
+        } finally {
+            if (!sent) {
+                connection.disconnect();
+            }
+        }
+        return connection;
     }
 
     private void notifyOnMainThread(final HttpResponseContent responseContent) {
@@ -88,10 +104,22 @@ public class HttpHelper extends Observable {
      * gives "".
      */
     static String readResponseText(HttpURLConnection connection, int statusCode) throws IOException {
+        byte[] body = readResponseBytes(connection, statusCode);
+        if (body == null) {
+            return "";
+        }
+        return new String(body, charsetOf(connection.getContentType()));
+    }
+
+    /**
+     * The raw body of the reply, or of the error reply for status codes from 400 on; null when an
+     * error reply has no body.
+     */
+    public static byte[] readResponseBytes(HttpURLConnection connection, int statusCode) throws IOException {
         InputStream in = statusCode >= HttpURLConnection.HTTP_BAD_REQUEST
                 ? connection.getErrorStream() : connection.getInputStream();
         if (in == null) {
-            return "";
+            return null;
         }
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -100,7 +128,7 @@ public class HttpHelper extends Observable {
             while ((n = in.read(buffer)) != -1) {
                 bytes.write(buffer, 0, n);
             }
-            return new String(bytes.toByteArray(), charsetOf(connection.getContentType()));
+            return bytes.toByteArray();
         } finally {
             in.close();
         }

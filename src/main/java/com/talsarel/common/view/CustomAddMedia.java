@@ -3,12 +3,9 @@ package com.talsarel.common.view;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,7 +20,7 @@ import java.io.File;
  * The "add photo / video" popup of a milestone. Photo opens the camera with request code 3 and
  * remembers the output file (getmCreamerPath); video hands over to the video listener.
  */
-public class CustomAddMedia extends PopupWindow implements View.OnClickListener {
+public class CustomAddMedia extends BottomPopupWindow {
 
     /** The request code the activity handles in onActivityResult. */
     private static final int REQUEST_CODE_CAMERA = 3;
@@ -34,23 +31,14 @@ public class CustomAddMedia extends PopupWindow implements View.OnClickListener 
     private String mCreamerPath = "";
 
     public CustomAddMedia(Activity activity, MilestoneInfo milestoneInfo) {
-        super(activity);
+        super(activity, R.layout.view_custom_add_media, R.id.tv_add_media_photo, R.id.tv_add_media_video,
+                R.id.tv_add_media_cancel);
         this.mActivity = activity;
         this.mMilestoneInfo = milestoneInfo;
-        View rootView = View.inflate(activity, R.layout.view_custom_add_media, null);
-        TextView title = (TextView) rootView.findViewById(R.id.tv_add_media_title);
+        TextView title = (TextView) getContentView().findViewById(R.id.tv_add_media_title);
         if (milestoneInfo != null && milestoneInfo.getName() != null) {
             title.setText(milestoneInfo.getName());
         }
-        rootView.findViewById(R.id.tv_add_media_photo).setOnClickListener(this);
-        rootView.findViewById(R.id.tv_add_media_video).setOnClickListener(this);
-        rootView.findViewById(R.id.tv_add_media_cancel).setOnClickListener(this);
-        setContentView(rootView);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
     }
 
     public void setVideoListener(BabyThemeActivity.VideoRecordClickListener videoListener) {

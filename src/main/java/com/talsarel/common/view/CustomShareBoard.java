@@ -1,10 +1,7 @@
 package com.talsarel.common.view;
 
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.talsarel.R;
@@ -19,36 +16,40 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
  * The share board at the bottom of the screen. A tap on a platform lets the listener put the
  * content for it into the share service, then posts it to that platform and closes.
  */
-public class CustomShareBoard extends PopupWindow implements View.OnClickListener {
+public class CustomShareBoard extends BottomPopupWindow {
 
     private Activity mActivity;
     private ShareListener mShareListener;
     private UMSocialService mController;
 
     public CustomShareBoard(Activity activity, ShareListener shareListener, UMSocialService controller) {
-        super(activity);
+        this(activity, shareListener, controller, R.layout.view_custom_share_board, R.id.share_wechat,
+                R.id.share_wechat_circle, R.id.share_qq, R.id.share_qzone, R.id.share_sina, R.id.share_cancel);
+    }
+
+    /**
+     * A board with another layout (see CustomWebShareBoard); clickIds are its buttons.
+     */
+    CustomShareBoard(Activity activity, ShareListener shareListener, UMSocialService controller, int layoutRes,
+            int... clickIds) {
+        super(activity, layoutRes, clickIds);
         this.mActivity = activity;
         this.mShareListener = shareListener;
         this.mController = controller;
-        View rootView = View.inflate(activity, R.layout.view_custom_share_board, null);
-        rootView.findViewById(R.id.share_wechat).setOnClickListener(this);
-        rootView.findViewById(R.id.share_wechat_circle).setOnClickListener(this);
-        rootView.findViewById(R.id.share_qq).setOnClickListener(this);
-        rootView.findViewById(R.id.share_qzone).setOnClickListener(this);
-        rootView.findViewById(R.id.share_sina).setOnClickListener(this);
-        rootView.findViewById(R.id.share_cancel).setOnClickListener(this);
-        setContentView(rootView);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
         setTouchable(true);
     }
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
+        onItemClick(v.getId());
+        dismiss();
+    }
+
+    /**
+     * Handles a tap on one of the board's items (the board closes afterwards); false when the id
+     * is none of the share platforms.
+     */
+    boolean onItemClick(int id) {
         if (id == R.id.share_wechat) {
             mShareListener.weixin();
             performShare(SHARE_MEDIA.WEIXIN);
@@ -64,8 +65,10 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
         } else if (id == R.id.share_sina) {
             mShareListener.sina();
             performShare(SHARE_MEDIA.SINA);
+        } else {
+            return false;
         }
-        dismiss();
+        return true;
     }
 
     private void performShare(SHARE_MEDIA platform) {

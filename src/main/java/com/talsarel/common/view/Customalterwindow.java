@@ -1,10 +1,7 @@
 package com.talsarel.common.view;
 
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talsarel.R;
@@ -14,27 +11,15 @@ import com.talsarel.common.DelandAlterListener;
  * A bottom popup with an "alter" and a "delete" button (and cancel). Each button closes the
  * popup and calls AlterAct or DelAct; setEditIcon relabels and re-icons the alter button.
  */
-public class Customalterwindow extends PopupWindow implements View.OnClickListener {
+public class Customalterwindow extends BottomPopupWindow {
 
     private DelandAlterListener mListener;
     private TextView mAlterView;
-    private TextView mDeleteView;
 
     public Customalterwindow(Activity activity, DelandAlterListener listener) {
-        super(activity);
+        super(activity, R.layout.view_custom_alter_window, R.id.tv_alter, R.id.tv_delete, R.id.tv_alter_cancel);
         this.mListener = listener;
-        View rootView = View.inflate(activity, R.layout.view_custom_alter_window, null);
-        mAlterView = (TextView) rootView.findViewById(R.id.tv_alter);
-        mDeleteView = (TextView) rootView.findViewById(R.id.tv_delete);
-        mAlterView.setOnClickListener(this);
-        mDeleteView.setOnClickListener(this);
-        rootView.findViewById(R.id.tv_alter_cancel).setOnClickListener(this);
-        setContentView(rootView);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mAlterView = (TextView) getContentView().findViewById(R.id.tv_alter);
     }
 
     public void setEditIcon(int drawableRes, String text) {

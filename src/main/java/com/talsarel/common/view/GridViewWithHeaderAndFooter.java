@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -61,27 +60,6 @@ public class GridViewWithHeaderAndFooter extends GridView {
             if (mFooterAdapter != null) {
                 mFooterAdapter.notifyDataSetChanged();
             }
-        }
-    }
-
-    /**
-     * A cell that measures itself as wide as the grid's content, so its view spans every column.
-     */
-    private class FullWidthLayout extends FrameLayout {
-
-        FullWidthLayout(Context context) {
-            super(context);
-        }
-
-        @Override
-        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            int width = GridViewWithHeaderAndFooter.this.getMeasuredWidth()
-                    - GridViewWithHeaderAndFooter.this.getPaddingLeft()
-                    - GridViewWithHeaderAndFooter.this.getPaddingRight();
-            if (width > 0) {
-                widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
-            }
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
@@ -167,13 +145,9 @@ public class GridViewWithHeaderAndFooter extends GridView {
             }
             int footerCell = position - itemCellCount();
             if (footerCell >= 0 && footerCell % mColumns == 0) {
-                View footer = mFooterViews.get(footerCell / mColumns);
-                if (footer.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) footer.getParent()).removeView(footer);
-                }
-                FullWidthLayout layout = new FullWidthLayout(parent.getContext());
-                layout.addView(footer);
-                return layout;
+                FullWidthCell cell = new FullWidthCell(parent.getContext(), GridViewWithHeaderAndFooter.this);
+                cell.setContent(mFooterViews.get(footerCell / mColumns));
+                return cell;
             }
             View blank = new View(parent.getContext());
             return blank;

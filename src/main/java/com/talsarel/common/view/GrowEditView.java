@@ -3,6 +3,7 @@ package com.talsarel.common.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.widget.ImageView;
 
@@ -66,6 +67,39 @@ abstract class GrowEditView extends ImageView {
             layer.recycle();
         }
         return page;
+    }
+
+    /** The scale of a matrix that may also turn: the length of its transformed x axis. */
+    static float matrixScale(Matrix matrix) {
+        float[] values = new float[9];
+        matrix.getValues(values);
+        return (float) Math.sqrt(values[Matrix.MSCALE_X] * values[Matrix.MSCALE_X]
+                + values[Matrix.MSKEW_Y] * values[Matrix.MSKEW_Y]);
+    }
+
+    /**
+     * getMid of a bitmap drawn through matrix: the point the editor translates to after rotating
+     * about the centre and scaling; 0,0 without a bitmap.
+     */
+    PointF bitmapMid(Bitmap bitmap, Matrix matrix) {
+        if (bitmap == null) {
+            return new PointF(0, 0);
+        }
+        float[] centre = { bitmap.getWidth() / 2f, bitmap.getHeight() / 2f };
+        matrix.mapPoints(centre);
+        float scale = matrixScale(matrix);
+        return new PointF((centre[0] - scale * bitmap.getWidth() / 2f) / mScaleWidth,
+                (centre[1] - scale * bitmap.getHeight() / 2f) / mScaleHeight);
+    }
+
+    /** getImgWidth of a bitmap drawn through matrix; 0 without a bitmap. */
+    float bitmapWidth(Bitmap bitmap, Matrix matrix) {
+        return bitmap == null ? 0 : bitmap.getWidth() * matrixScale(matrix) / mScaleWidth;
+    }
+
+    /** getImgHeight of a bitmap drawn through matrix; 0 without a bitmap. */
+    float bitmapHeight(Bitmap bitmap, Matrix matrix) {
+        return bitmap == null ? 0 : bitmap.getHeight() * matrixScale(matrix) / mScaleHeight;
     }
 
     static float distance(float x0, float y0, float x1, float y1) {

@@ -57,19 +57,20 @@ public class MaterialDialog {
     }
 
     public MaterialDialog setPositiveButton(String text, View.OnClickListener listener) {
-        mPositiveButton.setText(text);
-        mPositiveButton.setOnClickListener(listener);
-        mPositiveButton.setVisibility(View.VISIBLE);
-        mButtonLayout.setVisibility(View.VISIBLE);
+        showButton(mPositiveButton, text, listener);
         return this;
     }
 
     public MaterialDialog setNegativeButton(String text, View.OnClickListener listener) {
-        mNegativeButton.setText(text);
-        mNegativeButton.setOnClickListener(listener);
-        mNegativeButton.setVisibility(View.VISIBLE);
-        mButtonLayout.setVisibility(View.VISIBLE);
+        showButton(mNegativeButton, text, listener);
         return this;
+    }
+
+    private void showButton(TextView button, String text, View.OnClickListener listener) {
+        button.setText(text);
+        button.setOnClickListener(listener);
+        button.setVisibility(View.VISIBLE);
+        mButtonLayout.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -180,40 +180,19 @@ public class MyAlbumView extends GrowEditView {
         return mRect == null ? 0 : mRect.height();
     }
 
-    private float matrixScale() {
-        float[] values = new float[9];
-        mMatrix.getValues(values);
-        // the scale survives any rotation: it is the length of the transformed x axis
-        return (float) Math.sqrt(values[Matrix.MSCALE_X] * values[Matrix.MSCALE_X]
-                + values[Matrix.MSKEW_Y] * values[Matrix.MSKEW_Y]);
-    }
-
-    private PointF bitmapCentre() {
-        float[] centre = { mBitmap.getWidth() / 2f, mBitmap.getHeight() / 2f };
-        mMatrix.mapPoints(centre);
-        return new PointF(centre[0], centre[1]);
-    }
-
     @Override
     public PointF getMid() {
-        if (mBitmap == null) {
-            return new PointF(0, 0);
-        }
-        // the point the editor translates to after rotating about the centre and scaling
-        float scale = matrixScale();
-        PointF centre = bitmapCentre();
-        return new PointF((centre.x - scale * mBitmap.getWidth() / 2f) / mScaleWidth,
-                (centre.y - scale * mBitmap.getHeight() / 2f) / mScaleHeight);
+        return bitmapMid(mBitmap, mMatrix);
     }
 
     @Override
     public float getImgWidth() {
-        return mBitmap == null ? 0 : mBitmap.getWidth() * matrixScale() / mScaleWidth;
+        return bitmapWidth(mBitmap, mMatrix);
     }
 
     @Override
     public float getImgHeight() {
-        return mBitmap == null ? 0 : mBitmap.getHeight() * matrixScale() / mScaleHeight;
+        return bitmapHeight(mBitmap, mMatrix);
     }
 
     @Override
@@ -268,7 +247,7 @@ public class MyAlbumView extends GrowEditView {
         if (mBitmap == null || mRect == null) {
             return;
         }
-        float scale = matrixScale();
+        float scale = matrixScale(mMatrix);
         float limit = sharpScaleLimit();
         RectF bounds = mappedBounds();
         float cover = Math.max(mRect.width() / bounds.width(), mRect.height() / bounds.height());

@@ -17,47 +17,28 @@ import android.widget.FrameLayout;
  * decorations of its container; it is dragged with one finger, turned and resized with two
  * fingers or the handle, and the delete handle removes it. setIshide(true) hides the frame.
  */
-public class MyDecorateImageView extends GrowEditView {
+public class MyDecorateImageView extends GrowStickerView {
 
-    private static final int MODE_NONE = 0;
-    private static final int MODE_DRAG = 1;
-    private static final int MODE_ZOOM = 2;
-    private static final int MODE_HANDLE = 3;
-
-    private FrameLayout mContainer;
     private Bitmap mBitmap;
     /** The area the sticker's centre stays in; null for the whole container. */
     private Rect mLimitRect;
     private Matrix mMatrix = new Matrix();
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-    private final Paint mFramePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mHandleTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final float mHandleRadius;
 
     private String mImageUrl;
     private float mRotation = 0f;
-    private boolean mIshide = false;
 
     private int mMode = MODE_NONE;
     private float mLastX, mLastY;
     private float mLastDistance, mLastAngle;
 
     public MyDecorateImageView(Context context, Matrix matrix, FrameLayout container, Bitmap bitmap, Rect limitRect) {
-        super(context);
-        this.mContainer = container;
+        super(context, container);
         this.mBitmap = bitmap;
         this.mLimitRect = limitRect;
         if (matrix != null) {
             mMatrix.set(matrix);
         }
-        float density = context.getResources().getDisplayMetrics().density;
-        mHandleRadius = 12 * density;
-        mFramePaint.setStyle(Paint.Style.STROKE);
-        mFramePaint.setStrokeWidth(density);
-        mFramePaint.setColor(getResources().getColor(com.talsarel.R.color.grow_border_color));
-        mHandleTextPaint.setColor(0xFFFFFFFF);
-        mHandleTextPaint.setTextAlign(Paint.Align.CENTER);
-        mHandleTextPaint.setTextSize(mHandleRadius);
     }
 
     public void setImageUrl(String imageUrl) {
@@ -80,23 +61,9 @@ public class MyDecorateImageView extends GrowEditView {
         this.mRotation = rotation;
     }
 
-    public void setIshide(boolean ishide) {
-        this.mIshide = ishide;
-        invalidate();
-    }
-
-    public boolean getIshide() {
-        return mIshide;
-    }
-
-    private float matrixScale() {
-        float[] values = new float[9];
-        mMatrix.getValues(values);
-        return (float) Math.sqrt(values[Matrix.MSCALE_X] * values[Matrix.MSCALE_X]
-                + values[Matrix.MSKEW_Y] * values[Matrix.MSKEW_Y]);
-    }
-
-    private float[] corners() {
+    /** The four corners, then the centre. */
+    @Override
+    float[] corners() {
         float w = mBitmap.getWidth();
         float h = mBitmap.getHeight();
         float[] points = { 0, 0, w, 0, w, h, 0, h, w / 2f, h / 2f };
@@ -106,24 +73,17 @@ public class MyDecorateImageView extends GrowEditView {
 
     @Override
     public PointF getMid() {
-        if (mBitmap == null) {
-            return new PointF(0, 0);
-        }
-        // the point the editor translates to after rotating about the centre and scaling
-        float[] points = corners();
-        float scale = matrixScale();
-        return new PointF((points[8] - scale * mBitmap.getWidth() / 2f) / mScaleWidth,
-                (points[9] - scale * mBitmap.getHeight() / 2f) / mScaleHeight);
+        return bitmapMid(mBitmap, mMatrix);
     }
 
     @Override
     public float getImgWidth() {
-        return mBitmap == null ? 0 : mBitmap.getWidth() * matrixScale() / mScaleWidth;
+        return bitmapWidth(mBitmap, mMatrix);
     }
 
     @Override
     public float getImgHeight() {
-        return mBitmap == null ? 0 : mBitmap.getHeight() * matrixScale() / mScaleHeight;
+        return bitmapHeight(mBitmap, mMatrix);
     }
 
     @Override
@@ -149,10 +109,8 @@ public class MyDecorateImageView extends GrowEditView {
                 if (child == this) {
                     continue;
                 }
-                if (child instanceof MyDecorateImageView) {
-                    ((MyDecorateImageView) child).setIshide(true);
-                } else if (child instanceof TextDecorateImageView) {
-                    ((TextDecorateImageView) child).setIshide(true);
+                if (child instanceof GrowStickerView) {
+                    ((GrowStickerView) child).setIshide(true);
                 }
             }
         }
@@ -169,14 +127,11 @@ public class MyDecorateImageView extends GrowEditView {
                 return false;
             }
             float[] points = corners();
-            if (!mIshide && distance(x, y, points[0], points[1]) <= mHandleRadius * 1.5f) {
-                // the delete handle
-                if (mContainer != null) {
-                    mContainer.removeView(this);
-                }
+            if (isOnDeleteHandle(x, y, points)) {
+                removeFromContainer();
                 return true;
             }
-            if (!mIshide && distance(x, y, points[4], points[5]) <= mHandleRadius * 1.5f) {
+            if (isOnTurnHandle(x, y, points)) {
                 mMode = MODE_HANDLE;
                 mLastDistance = distance(points[8], points[9], x, y);
                 mLastAngle = angle(points[8], points[9], x, y);
@@ -192,8 +147,8 @@ public class MyDecorateImageView extends GrowEditView {
         case MotionEvent.ACTION_POINTER_DOWN:
             if (event.getPointerCount() == 2) {
                 mMode = MODE_ZOOM;
-                mLastDistance = distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
-                mLastAngle = angle(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
+                mLastDistance = pinchDistance(event);
+                mLastAngle = pinchAngle(event);
             }
             return true;
         case MotionEvent.ACTION_MOVE:
@@ -201,9 +156,7 @@ public class MyDecorateImageView extends GrowEditView {
                 mMatrix.postTranslate(x - mLastX, y - mLastY);
                 keepInside();
             } else if (mMode == MODE_ZOOM && event.getPointerCount() >= 2) {
-                float d = distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
-                float a = angle(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
-                turnAndResize(d, a);
+                turnAndResize(pinchDistance(event), pinchAngle(event));
             } else if (mMode == MODE_HANDLE) {
                 float[] c = corners();
                 turnAndResize(distance(c[8], c[9], x, y), angle(c[8], c[9], x, y));
@@ -257,23 +210,6 @@ public class MyDecorateImageView extends GrowEditView {
             return;
         }
         canvas.drawBitmap(mBitmap, mMatrix, mPaint);
-        if (mIshide || mRenderingBitmap) {
-            return;
-        }
-        float[] c = corners();
-        for (int i = 0; i < 4; i++) {
-            int j = (i + 1) % 4;
-            canvas.drawLine(c[i * 2], c[i * 2 + 1], c[j * 2], c[j * 2 + 1], mFramePaint);
-        }
-        drawHandle(canvas, c[0], c[1], com.talsarel.R.drawable.grow_handle_delete, "×");
-        drawHandle(canvas, c[4], c[5], com.talsarel.R.drawable.grow_handle_turn, "↻");
-    }
-
-    private void drawHandle(Canvas canvas, float cx, float cy, int drawableId, String word) {
-        android.graphics.drawable.Drawable handle = getResources().getDrawable(drawableId);
-        int r = (int) mHandleRadius;
-        handle.setBounds((int) cx - r, (int) cy - r, (int) cx + r, (int) cy + r);
-        handle.draw(canvas);
-        canvas.drawText(word, cx, cy - (mHandleTextPaint.descent() + mHandleTextPaint.ascent()) / 2f, mHandleTextPaint);
+        drawFrame(canvas);
     }
 }

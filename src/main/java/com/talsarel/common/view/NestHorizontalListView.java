@@ -3,7 +3,6 @@ package com.talsarel.common.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 /**
@@ -13,15 +12,11 @@ import android.widget.ListView;
  */
 public class NestHorizontalListView extends ListView {
 
-    public interface OnScrollListener {
-        void onScroll(boolean isPull);
+    /** Hears onScroll(boolean isPull), see SidewaysDragTracker.Listener. */
+    public interface OnScrollListener extends SidewaysDragTracker.Listener {
     }
 
-    private OnScrollListener mNestScrollListener;
-    private final int mTouchSlop;
-    private float mDownX, mDownY;
-    private boolean mDecided;
-    private boolean mHorizontal;
+    private final SidewaysDragTracker mDragTracker;
 
     public NestHorizontalListView(Context context) {
         this(context, null);
@@ -33,55 +28,22 @@ public class NestHorizontalListView extends ListView {
 
     public NestHorizontalListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        mDragTracker = new SidewaysDragTracker(context);
     }
 
     public void setOnScrollListener(OnScrollListener listener) {
-        this.mNestScrollListener = listener;
-    }
-
-    private void report(boolean isPull) {
-        if (mNestScrollListener != null) {
-            mNestScrollListener.onScroll(isPull);
-        }
+        mDragTracker.setListener(listener);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-        case MotionEvent.ACTION_DOWN:
-            mDownX = ev.getX();
-            mDownY = ev.getY();
-            mDecided = false;
-            mHorizontal = false;
-            report(true);
-            break;
-        case MotionEvent.ACTION_MOVE:
-            if (!mDecided) {
-                float dx = Math.abs(ev.getX() - mDownX);
-                float dy = Math.abs(ev.getY() - mDownY);
-                if (dx > mTouchSlop || dy > mTouchSlop) {
-                    mDecided = true;
-                    mHorizontal = dx > dy;
-                    report(!mHorizontal);
-                }
-            }
-            break;
-        case MotionEvent.ACTION_UP:
-        case MotionEvent.ACTION_CANCEL:
-            mDecided = false;
-            mHorizontal = false;
-            report(true);
-            break;
-        default:
-            break;
-        }
+        mDragTracker.onTouchEvent(ev);
         return super.dispatchTouchEvent(ev);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (mHorizontal) {
+        if (mDragTracker.isHorizontal()) {
             return false;
         }
         return super.onInterceptTouchEvent(ev);

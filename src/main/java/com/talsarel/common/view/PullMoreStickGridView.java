@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ProgressBar;
@@ -56,8 +55,7 @@ public class PullMoreStickGridView extends GridView {
     private TextView mFooterText;
     private ProgressBar mFooterProgress;
 
-    private View mStickyHeader;
-    private long mStickyHeaderId = Long.MIN_VALUE;
+    private final PinnedHeader mStickyHeader = new PinnedHeader();
 
     public PullMoreStickGridView(Context context) {
         this(context, null);
@@ -161,8 +159,7 @@ public class PullMoreStickGridView extends GridView {
             mSectionAdapter.release();
             mSectionAdapter = null;
         }
-        mStickyHeader = null;
-        mStickyHeaderId = Long.MIN_VALUE;
+        mStickyHeader.reset();
         if (adapter instanceof StickyGridHeadersSimpleAdapter) {
             mStickyAdapter = (StickyGridHeadersSimpleAdapter) adapter;
             mSectionAdapter = new SectionAdapter(mStickyAdapter);
@@ -198,15 +195,11 @@ public class PullMoreStickGridView extends GridView {
             return;
         }
         long headerId = mStickyAdapter.getHeaderId(position);
-        if (mStickyHeader == null || headerId != mStickyHeaderId) {
-            mStickyHeader = mStickyAdapter.getHeaderView(position, mStickyHeader, this);
-            mStickyHeaderId = headerId;
+        if (mStickyHeader.isStale(headerId)) {
+            mStickyHeader.setView(mStickyAdapter.getHeaderView(position, mStickyHeader.getView(), this), headerId);
         }
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
-        mStickyHeader.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        int headerHeight = mStickyHeader.getMeasuredHeight();
-        mStickyHeader.layout(0, 0, width, headerHeight);
+        int headerHeight = mStickyHeader.layout(width);
 
         // the next section's header pushes the pinned one up
         int top = getPaddingTop();
@@ -220,37 +213,7 @@ public class PullMoreStickGridView extends GridView {
                 break;
             }
         }
-        int save = canvas.save();
-        canvas.translate(getPaddingLeft(), top);
-        canvas.clipRect(0, 0, width, headerHeight);
-        mStickyHeader.draw(canvas);
-        canvas.restoreToCount(save);
-    }
-
-    /**
-     * A cell that measures itself as wide as the grid's content, so its view spans every column.
-     */
-    private class FullWidthLayout extends FrameLayout {
-
-        FullWidthLayout(Context context) {
-            super(context);
-        }
-
-        @Override
-        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            int width = PullMoreStickGridView.this.getMeasuredWidth() - PullMoreStickGridView.this.getPaddingLeft()
-                    - PullMoreStickGridView.this.getPaddingRight();
-            if (width > 0) {
-                widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
-            }
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        }
-    }
-
-    private static void detach(View view) {
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
+        mStickyHeader.draw(canvas, getPaddingLeft(), top, width, headerHeight);
     }
 
     /**
@@ -266,14 +229,14 @@ public class PullMoreStickGridView extends GridView {
             @Override
             public void onChanged() {
                 rebuild();
-                mStickyHeaderId = Long.MIN_VALUE;
+                mStickyHeader.invalidate();
                 notifyDataSetChanged();
             }
 
             @Override
             public void onInvalidated() {
                 rebuild();
-                mStickyHeaderId = Long.MIN_VALUE;
+                mStickyHeader.invalidate();
                 notifyDataSetInvalidated();
             }
         };
@@ -364,17 +327,14 @@ public class PullMoreStickGridView extends GridView {
             case CELL_ITEM:
                 return mAdapter.getView(c[1], convertView, parent);
             case CELL_HEADER: {
-                FullWidthLayout layout = new FullWidthLayout(parent.getContext());
-                View header = mAdapter.getHeaderView(c[1], null, layout);
-                detach(header);
-                layout.addView(header);
-                return layout;
+                FullWidthCell headerCell = new FullWidthCell(parent.getContext(), PullMoreStickGridView.this);
+                headerCell.setContent(mAdapter.getHeaderView(c[1], null, headerCell));
+                return headerCell;
             }
             case CELL_FOOTER: {
-                FullWidthLayout layout = new FullWidthLayout(parent.getContext());
-                detach(mFooterView);
-                layout.addView(mFooterView);
-                return layout;
+                FullWidthCell footerCell = new FullWidthCell(parent.getContext(), PullMoreStickGridView.this);
+                footerCell.setContent(mFooterView);
+                return footerCell;
             }
             default:
                 return new View(parent.getContext());

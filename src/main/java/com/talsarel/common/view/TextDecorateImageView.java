@@ -9,13 +9,11 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.talsarel.R;
 import com.talsarel.common.pojo.DecoTextInfo;
 import com.talsarel.index.grow.ChartViewListener;
 
@@ -27,19 +25,13 @@ import com.talsarel.index.grow.ChartViewListener;
  * (setIshide / setTongBuhide). Saved as "x_y_width_height_rotation": the centre, the size and the
  * rotation in template units, which the DecoTextInfo constructor argument restores.
  */
-public class TextDecorateImageView extends GrowEditView {
+public class TextDecorateImageView extends GrowStickerView {
 
     /** Text size in template pixels. */
     private static final float TEXT_SIZE = 32f;
     private static final int DEFAULT_COLOR = 0xFF333333;
     private static final int DEFAULT_ALIGN = 1;
 
-    private static final int MODE_NONE = 0;
-    private static final int MODE_DRAG = 1;
-    private static final int MODE_ZOOM = 2;
-    private static final int MODE_HANDLE = 3;
-
-    private FrameLayout mContainer;
     private ChartViewListener mListener;
 
     private String mText;
@@ -52,12 +44,8 @@ public class TextDecorateImageView extends GrowEditView {
     private float mCenterX, mCenterY;
     private float mScale = 1f;
     private float mRotation = 0f;
-    private boolean mIshide = false;
 
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mFramePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mHandleTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final float mHandleRadius;
     private final int mTouchSlop;
 
     private int mMode = MODE_NONE;
@@ -67,20 +55,11 @@ public class TextDecorateImageView extends GrowEditView {
 
     public TextDecorateImageView(Context context, FrameLayout container, Bitmap bitmap, String text,
             float scaleWidth, float scaleHeight, float templateWidth, float templateHeight, DecoTextInfo info) {
-        super(context);
-        this.mContainer = container;
+        super(context, container);
         this.mText = text;
         this.mScaleWidth = scaleWidth;
         this.mScaleHeight = scaleHeight;
-        float density = context.getResources().getDisplayMetrics().density;
-        mHandleRadius = 12 * density;
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        mFramePaint.setStyle(Paint.Style.STROKE);
-        mFramePaint.setStrokeWidth(density);
-        mFramePaint.setColor(getResources().getColor(R.color.grow_border_color));
-        mHandleTextPaint.setColor(0xFFFFFFFF);
-        mHandleTextPaint.setTextAlign(Paint.Align.CENTER);
-        mHandleTextPaint.setTextSize(mHandleRadius);
         mTextPaint.setTextSize(TEXT_SIZE * scaleWidth);
 
         mCenterX = templateWidth / 2f * scaleWidth;
@@ -146,15 +125,6 @@ public class TextDecorateImageView extends GrowEditView {
 
     public void setListener(ChartViewListener listener) {
         this.mListener = listener;
-    }
-
-    public void setIshide(boolean ishide) {
-        this.mIshide = ishide;
-        invalidate();
-    }
-
-    public boolean getIshide() {
-        return mIshide;
     }
 
     /**
@@ -247,7 +217,8 @@ public class TextDecorateImageView extends GrowEditView {
     }
 
     /** The frame corners on screen: top-left, top-right, bottom-right, bottom-left. */
-    private float[] corners() {
+    @Override
+    float[] corners() {
         float w = blockWidth() / 2f;
         float h = blockHeight() / 2f;
         float[] points = { -w, -h, w, -h, w, h, -w, h };
@@ -274,14 +245,11 @@ public class TextDecorateImageView extends GrowEditView {
         switch (event.getActionMasked()) {
         case MotionEvent.ACTION_DOWN:
             float[] c = corners();
-            if (!mIshide && distance(x, y, c[0], c[1]) <= mHandleRadius * 1.5f) {
-                // the delete handle
-                if (mContainer != null) {
-                    mContainer.removeView(this);
-                }
+            if (isOnDeleteHandle(x, y, c)) {
+                removeFromContainer();
                 return true;
             }
-            if (!mIshide && distance(x, y, c[4], c[5]) <= mHandleRadius * 1.5f) {
+            if (isOnTurnHandle(x, y, c)) {
                 mMode = MODE_HANDLE;
                 mLastDistance = distance(mCenterX, mCenterY, x, y);
                 mLastAngle = angle(mCenterX, mCenterY, x, y);
@@ -301,8 +269,8 @@ public class TextDecorateImageView extends GrowEditView {
             if (event.getPointerCount() == 2) {
                 mMode = MODE_ZOOM;
                 mMoved = true;
-                mLastDistance = distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
-                mLastAngle = angle(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
+                mLastDistance = pinchDistance(event);
+                mLastAngle = pinchAngle(event);
             }
             return true;
         case MotionEvent.ACTION_MOVE:
@@ -314,8 +282,7 @@ public class TextDecorateImageView extends GrowEditView {
                     mCenterX += x - mLastX;
                     mCenterY += y - mLastY;
                 } else if (mMode == MODE_ZOOM && event.getPointerCount() >= 2) {
-                    turnAndResize(distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1)),
-                            angle(event.getX(0), event.getY(0), event.getX(1), event.getY(1)));
+                    turnAndResize(pinchDistance(event), pinchAngle(event));
                 } else if (mMode == MODE_HANDLE) {
                     turnAndResize(distance(mCenterX, mCenterY, x, y), angle(mCenterX, mCenterY, x, y));
                 }
@@ -377,23 +344,6 @@ public class TextDecorateImageView extends GrowEditView {
             canvas.drawText(lines[i], left, top + i * lineHeight - mTextPaint.ascent(), mTextPaint);
         }
         canvas.restoreToCount(save);
-        if (mIshide || mRenderingBitmap) {
-            return;
-        }
-        float[] c = corners();
-        for (int i = 0; i < 4; i++) {
-            int j = (i + 1) % 4;
-            canvas.drawLine(c[i * 2], c[i * 2 + 1], c[j * 2], c[j * 2 + 1], mFramePaint);
-        }
-        drawHandle(canvas, c[0], c[1], R.drawable.grow_handle_delete, "×");
-        drawHandle(canvas, c[4], c[5], R.drawable.grow_handle_turn, "↻");
-    }
-
-    private void drawHandle(Canvas canvas, float cx, float cy, int drawableId, String word) {
-        Drawable handle = getResources().getDrawable(drawableId);
-        int r = (int) mHandleRadius;
-        handle.setBounds((int) cx - r, (int) cy - r, (int) cx + r, (int) cy + r);
-        handle.draw(canvas);
-        canvas.drawText(word, cx, cy - (mHandleTextPaint.descent() + mHandleTextPaint.ascent()) / 2f, mHandleTextPaint);
+        drawFrame(canvas);
     }
 }

@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -67,6 +68,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     /** True when the inner view shows its very top, so a downward drag pulls the header. */
     protected abstract boolean isReadyForPull();
+
+    /** isReadyForPull of a list or a grid: it is empty, or its first item shows from its top. */
+    static boolean isFirstItemAtTop(AbsListView list) {
+        if (list.getCount() == 0 || list.getChildCount() == 0) {
+            return true;
+        }
+        return list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getListPaddingTop();
+    }
 
     /** The real scrolling view inside (ListView, GridView...). */
     public final T getRefreshableView() {

@@ -25,10 +25,6 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 
     @Override
     protected boolean isReadyForPull() {
-        GridView grid = getRefreshableView();
-        if (grid.getCount() == 0 || grid.getChildCount() == 0) {
-            return true;
-        }
-        return grid.getFirstVisiblePosition() == 0 && grid.getChildAt(0).getTop() >= grid.getListPaddingTop();
+        return isFirstItemAtTop(getRefreshableView());
     }
 }

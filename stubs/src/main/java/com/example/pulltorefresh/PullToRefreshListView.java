@@ -25,10 +25,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected boolean isReadyForPull() {
-        ListView list = getRefreshableView();
-        if (list.getCount() == 0 || list.getChildCount() == 0) {
-            return true;
-        }
-        return list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getListPaddingTop();
+        return isFirstItemAtTop(getRefreshableView());
     }
 }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.talsarel.R;
+import com.talsarel.common.view.PinnedHeader;
 
 /**
  * A ListView with section headers: each item whose header id differs from the item before it is
@@ -35,8 +36,7 @@ public class StickyListHeadersListView extends ListView {
     private AbsListView.OnScrollListener mUserScrollListener;
     private boolean mLastItemReported = false;
 
-    private View mStickyHeader;
-    private long mStickyHeaderId = Long.MIN_VALUE;
+    private final PinnedHeader mStickyHeader = new PinnedHeader();
 
     public StickyListHeadersListView(Context context) {
         this(context, null);
@@ -124,8 +124,7 @@ public class StickyListHeadersListView extends ListView {
             mWrapperAdapter.release();
         }
         mStickyAdapter = adapter;
-        mStickyHeader = null;
-        mStickyHeaderId = Long.MIN_VALUE;
+        mStickyHeader.reset();
         mLastItemReported = false;
         mWrapperAdapter = adapter == null ? null : new WrapperAdapter(adapter);
         super.setAdapter(mWrapperAdapter);
@@ -145,15 +144,11 @@ public class StickyListHeadersListView extends ListView {
             return;
         }
         long headerId = mStickyAdapter.getHeaderId(position);
-        if (mStickyHeader == null || headerId != mStickyHeaderId) {
-            mStickyHeader = mStickyAdapter.getHeaderView(position, mStickyHeader, this);
-            mStickyHeaderId = headerId;
+        if (mStickyHeader.isStale(headerId)) {
+            mStickyHeader.setView(mStickyAdapter.getHeaderView(position, mStickyHeader.getView(), this), headerId);
         }
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
-        mStickyHeader.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        int headerHeight = mStickyHeader.getMeasuredHeight();
-        mStickyHeader.layout(0, 0, width, headerHeight);
+        int headerHeight = mStickyHeader.layout(width);
 
         // the next section's header pushes the pinned one up
         int top = getPaddingTop();
@@ -179,11 +174,7 @@ public class StickyListHeadersListView extends ListView {
             super.dispatchDraw(canvas);
             canvas.restoreToCount(save);
         }
-        int save = canvas.save();
-        canvas.translate(getPaddingLeft(), top);
-        canvas.clipRect(0, 0, width, headerHeight);
-        mStickyHeader.draw(canvas);
-        canvas.restoreToCount(save);
+        mStickyHeader.draw(canvas, getPaddingLeft(), top, width, headerHeight);
     }
 
     /**
@@ -238,13 +229,13 @@ public class StickyListHeadersListView extends ListView {
         private final DataSetObserver mObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
-                mStickyHeaderId = Long.MIN_VALUE;
+                mStickyHeader.invalidate();
                 notifyDataSetChanged();
             }
 
             @Override
             public void onInvalidated() {
-                mStickyHeaderId = Long.MIN_VALUE;
+                mStickyHeader.invalidate();
                 notifyDataSetInvalidated();
             }
         };

@@ -1,37 +1,15 @@
 package com.talsarel.index.grow.bean;
 
-import com.talsarel.common.pojo.ResponseInfoInte;
+import com.talsarel.common.pojo.ResponseInfo;
 
 import java.util.List;
 
 /**
  * Reply of grow:data_hb_stu: the grow-book pages a student already has.
  */
-public class StudentGrowBookResponse implements ResponseInfoInte {
+public class StudentGrowBookResponse extends ResponseInfo {
 
-    private String result;
-    private String message;
     private List<GrowBookInfo> datalist;
-
-    @Override
-    public String getResult() {
-        return result;
-    }
-
-    @Override
-    public void setResult(String result) {
-        this.result = result;
-    }
-
-    @Override
-    public String getMessage() {
-        return message;
-    }
-
-    @Override
-    public void setMessage(String message) {
-        this.message = message;
-    }
 
     public List<GrowBookInfo> getDatalist() {
         return datalist;

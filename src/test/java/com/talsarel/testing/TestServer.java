@@ -1,0 +1,41 @@
+package com.talsarel.testing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** Starts the replacement server on free loopback ports and points the app's settings at it. */
+public final class TestServer {
+
+    private static StubServer server;
+
+    private TestServer() {
+    }
+
+    public static synchronized StubServer start() throws Exception {
+        if (server == null) {
+            server = StubServer.start(0, 0, 0, 0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.getHttpPort()));
+            System.setProperty("javax.net.ssl.trustStore", server.getTrustStorePath());
+            System.setProperty("javax.net.ssl.trustStorePassword", server.getTrustStorePassword());
+            System.setProperty("javax.net.ssl.trustStoreType", server.getTrustStoreType());
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (at most 20 s): replies are delivered there. */
+    public static void runUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("no reply in time", condition.call());
+    }
+}
