@@ -17,11 +17,16 @@ public final class TestServer {
     private TestServer() {
     }
 
+    /** The push client's fixed port; the hosts file given to the test JVM names its host as 127.0.0.1. */
+    private static final int PUSH_PORT = 8090;
+
     public static synchronized StubServer start() throws Exception {
         if (server == null) {
-            server = StubServer.start(0, 0, 0, 0);
+            server = StubServer.start(0, 0, PUSH_PORT, 0);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.getHttpPort()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(server.getTunnelPort()));
             System.setProperty("javax.net.ssl.trustStore", server.getTrustStorePath());
             System.setProperty("javax.net.ssl.trustStorePassword", server.getTrustStorePassword());
             System.setProperty("javax.net.ssl.trustStoreType", server.getTrustStoreType());

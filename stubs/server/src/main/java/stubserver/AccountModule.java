@@ -1,6 +1,6 @@
 /*
  * Replacement for the app's backend, which can't be had: login and the session's surroundings.
- * J login/teacherLogin, qq/qq, token/getKey, code/send, member/changePwd, class/checkAssistant,
+ * J login/teacherLogin, qq/qq, token/getKey, code/send, member/changePwd, editTeacher, class/checkAssistant,
  * class/openAssistant, class/getMemberList, class/invite, attence/checkDevice, ad/getAd,
  * weather/weather, monitor/getMonitorList; P public:edit_password, weather:getdevice, weather:info,
  * work:load_card, public:version.
@@ -22,6 +22,7 @@ class AccountModule extends Module {
         j("getKey", this::getKey);
         j("send", this::sendCode);
         j("changePwd", this::changePwd);
+        j("editTeacher", this::editTeacher);
         j("checkAssistant", this::checkAssistant);
         j("openAssistant", this::openAssistant);
         j("getMemberList", this::memberList);
@@ -174,6 +175,24 @@ class AccountModule extends Module {
         }
         t.addProperty("password", r.s("userpwd"));
         return pok("密码修改成功");
+    }
+
+    /** The teacher's own sex and face (PersonalDataActivity; face = an uploaded path). */
+    private JsonObject editTeacher(Req r) {
+        JsonObject t = store.teacher(r.s("teacher_id"));
+        if (t == null) {
+            t = teacher(r);
+        }
+        if (t == null) {
+            return err("1002", "用户不存在");
+        }
+        if (!r.s("sex").isEmpty()) {
+            t.addProperty("sex", r.s("sex"));
+        }
+        if (!r.s("face").isEmpty()) {
+            t.addProperty("face", r.s("face"));
+        }
+        return ok("修改成功", o("face", s(t, "face"), "sex", s(t, "sex")));
     }
 
     // ------------------------------------------------------------------ assistant

@@ -1,7 +1,7 @@
 /*
  * Replacement for the app's backend, which can't be had: class albums and the student pages.
  * P activity:list, activity:add, activity:edit, activity:delete, activity:photos,
- * activity:delete_photo, activity:upload (multipart), student:album, student:index,
+ * activity:delete_photo, dynamic:delete_photo, activity:upload (multipart), student:album, student:index,
  * student:edit_face (multipart), work:week_list, work:student; J class/edit_face.
  */
 package stubserver;
@@ -25,6 +25,7 @@ class AlbumModule extends Module {
         p("activity:delete", this::deleteAlbum);
         p("activity:photos", this::photos);
         p("activity:delete_photo", this::deletePhotos);
+        p("dynamic:delete_photo", this::deletePhotos);
         p("activity:upload", this::upload);
         p("student:album", this::studentAlbum);
         p("student:index", this::studentIndex);
@@ -136,13 +137,21 @@ class AlbumModule extends Module {
         return out;
     }
 
+    /** Deletes photos by id: from the class album named, and from the photo batches holding them. */
     private JsonObject deletePhotos(Req r) {
-        JsonObject album = store.find("class_albums", "album_id", r.s("album_id"));
-        if (album == null) {
-            return pfail("相册不存在");
-        }
         List<String> ids = r.ids("photo_ids");
-        JsonArray photos = a(album, "photos");
+        int removed = 0;
+        JsonObject album = store.find("class_albums", "album_id", r.s("album_id"));
+        if (album != null) {
+            removed += removeIds(a(album, "photos"), ids);
+        }
+        for (JsonObject b : store.all("batches")) {
+            removed += removeIds(a(b, "photos"), ids);
+        }
+        return removed > 0 ? pok("删除成功") : pfail("照片不存在");
+    }
+
+    private static int removeIds(JsonArray photos, List<String> ids) {
         int removed = 0;
         for (int i = photos.size() - 1; i >= 0; i--) {
             if (ids.contains(s(photos.get(i).getAsJsonObject(), "photo_id"))) {
@@ -150,7 +159,7 @@ class AlbumModule extends Module {
                 removed++;
             }
         }
-        return removed > 0 ? pok("删除成功") : pfail("照片不存在");
+        return removed;
     }
 
     /** One file into a class album (RecordUploader/FileUploader); answers its att_id. */

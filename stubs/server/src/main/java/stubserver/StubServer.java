@@ -207,8 +207,8 @@ public class StubServer {
                 op = jOps.get(ckey);
             }
             if (op == null) {
-                System.err.println("stubserver: no J operation " + module + "/" + ckey + ", empty success");
-                reply = Module.reply("0000", "ok", new JsonArray());
+                System.err.println("stubserver: no J operation " + module + "/" + ckey);
+                reply = Module.err("1004", "没有这个接口");
             } else {
                 synchronized (store) {
                     reply = op.handle(new Req(path, req, query, null));
@@ -314,10 +314,8 @@ public class StubServer {
         Module.Op op = pOps.get(action);
         JsonObject reply;
         if (op == null) {
-            System.err.println("stubserver: no P action " + action + ", empty success");
-            reply = Module.pok("");
-            reply.add("list", new JsonArray());
-            reply.add("data", new JsonArray());
+            System.err.println("stubserver: no P action " + action);
+            reply = Module.pfail("没有这个接口");
         } else {
             synchronized (store) {
                 reply = op.handle(new Req(path, fields, query, files));
