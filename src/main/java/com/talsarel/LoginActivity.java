@@ -507,6 +507,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
 						Intent intent1 = new Intent(LoginActivity.this, MainActivity.class);
 						startActivity(intent1);
+						finish();
 					} else {
 						ProgressDialogUtil.stopProgressBar();
 						Toast.makeText(LoginActivity.this, "该用户信息不全，拒绝登入", Toast.LENGTH_LONG).show();

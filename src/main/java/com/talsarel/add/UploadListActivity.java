@@ -112,7 +112,7 @@ public class UploadListActivity extends Activity implements View.OnClickListener
 				}
 
 				@Override
-				public void onLoadEnd() {
+				public void onLoadEnd(String targetUrl, String serverResponseInfo) {
 					mHandler.sendEmptyMessage(HANDLE_UPDATE_PROGRESS);
 				}
 			});

@@ -36,7 +36,7 @@ import java.util.List;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
-import org.apache.commons.collections.map.HashedMap;
+import java.util.HashMap;
 
 public class BabyH5PlayAcitivity extends BaseActivity
 	implements View.OnClickListener
@@ -55,7 +55,7 @@ public class BabyH5PlayAcitivity extends BaseActivity
 	@ViewInject(R.id.pullList)
 	private PtrFrameLayout mPtrFrame;
 	private String type = "term";
-	private HashedMap<String, ArrayList<PlayH5Bean>> typeHashedMap = new HashedMap<String, ArrayList<PlayH5Bean>>();
+	private HashMap<String, ArrayList<PlayH5Bean>> typeHashedMap = new HashMap<String, ArrayList<PlayH5Bean>>();
 	@ViewInject(R.id.h5_head)
 	private RelativeLayout m_h5_head;
 

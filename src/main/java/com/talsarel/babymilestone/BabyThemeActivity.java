@@ -220,7 +220,7 @@ public class BabyThemeActivity extends BaseFragmentActivity implements View.OnCl
             }
             // It is anchored to R.id.main and shown at the bottom edge. Exceptions are only
             // printed.
-            mCustomAddMedia.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+            mCustomAddMedia.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

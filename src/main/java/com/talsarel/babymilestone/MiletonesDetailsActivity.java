@@ -515,7 +515,7 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
 				}
 			});
 			mCustomalterwindow.setEditIcon(R.drawable.sel_mileage_share,"分享");
-			mCustomalterwindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM,0,0);
+			mCustomalterwindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM,0,0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

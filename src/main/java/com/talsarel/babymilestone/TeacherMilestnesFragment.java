@@ -460,7 +460,7 @@ public class TeacherMilestnesFragment extends BaseFragment{
 				}
 				});
 			   	// The popup is anchored at the bottom of the host activity's R.id.LinearLayout.
-			   	mCustomalterwindow.showAtLocation(mActivity.findViewById(R.id.LinearLayout), Gravity.BOTTOM, 0, 0);
+			   	mCustomalterwindow.showAtLocation((View) mActivity.findViewById(R.id.LinearLayout), Gravity.BOTTOM, 0, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

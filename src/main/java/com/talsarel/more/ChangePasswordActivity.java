@@ -190,6 +190,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case HANDLE_CHANE_PASSWORD_OK:
+                    editor.putString("password", mNewPasswordString).commit();
                     Toast.makeText(ChangePasswordActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
                     mDialog.dismissDialog();
                     break;

@@ -123,8 +123,7 @@ public class MoreFragment extends Fragment {
         JSONObject jo = null;
         String msg = null;
         try {
-            jo = Md5Util.doSign30(req);
-            msg = jo.toString();
+            msg = Md5Util.doSign30(req);
 
             HttpUtils.loadJsonStringPost(mActivity, "http://interface.app.example/mycen/interface3.0/class", msg, "checkTeacherAssistant", new HttpUtils.OnHttpListener() {
                 @Override

@@ -306,7 +306,7 @@ public class OfficeFragment extends Fragment implements View.OnClickListener {
                                 startActivity(intent);
                             } else if (officeModuleInfo.getB_key().equals("recipes")) {
                                 Intent h5Intent = new Intent(mActivity, MyWebViewActivity.class);
-                                h5Intent.putExtra("URL", "http://wx.kidapp.example/dailydiet/recipesIndex");
+                                h5Intent.putExtra("URL", "http://wx.kidsapp.example/dailydiet/recipesIndex");
                                 h5Intent.putExtra("H5", "h5");
                                 startActivity(h5Intent);
                             } else if (officeModuleInfo.getB_key().equals("calendar")) {

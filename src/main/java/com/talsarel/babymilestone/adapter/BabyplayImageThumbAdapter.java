@@ -133,6 +133,7 @@ public class BabyplayImageThumbAdapter extends BaseAdapter {
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.chooseCheckBox.setVisibility(View.VISIBLE);
+            holder.chooseCheckBox.setChecked(photoInfo.isChecked());
 
             holder.thumbImageView.getLayoutParams().height = thumbImgHeight;
             holder.thumbImageView.getLayoutParams().width = thumbImgWidth;

@@ -75,8 +75,16 @@ public class TemplateTextview {
         this.voice_path = voice_path;
     }
 
+    public String getFistPoint() {
+        return fistPoint;
+    }
+
     public void setFistPoint(String fistPoint) {
         this.fistPoint = fistPoint;
+    }
+
+    public String getSecondPoint() {
+        return secondPoint;
     }
 
     public void setSecondPoint(String secondPoint) {

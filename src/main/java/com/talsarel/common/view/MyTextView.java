@@ -159,6 +159,22 @@ public class MyTextView extends ImageView implements View.OnClickListener {
 		this.setDrawingCacheEnabled(true);
 	}
 
+	/**
+	 * The older call (growbook CopyOfMakeGrowBookActivity): no scaling; the text area is the
+	 * rectangle from the first point ("left, top") to the second ("right, bottom").
+	 */
+	public MyTextView(Context context, Matrix intialMatrix,
+			FrameLayout viewBox, TemplateTextview tv) {
+		this(context, intialMatrix, viewBox, tv, 0, 1f, 1f, 0, 0, pointsRect(tv));
+	}
+
+	private static Rect pointsRect(TemplateTextview tv) {
+		String[] first = tv.getFistPoint().split(",");
+		String[] second = tv.getSecondPoint().split(",");
+		return new Rect(Integer.parseInt(first[0].trim()), Integer.parseInt(first[1].trim()),
+				Integer.parseInt(second[0].trim()), Integer.parseInt(second[1].trim()));
+	}
+
 	private void initToolData(Matrix intialMatrix) {
 		matrix = new Matrix();
 		filter = new PaintFlagsDrawFilter(0,

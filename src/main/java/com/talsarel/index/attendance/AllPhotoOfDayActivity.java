@@ -72,16 +72,9 @@ public class AllPhotoOfDayActivity extends BaseActivity
             {
                 case REQUEST__SUCCESS:
                     List<AllPhotoResponse> list = (List<AllPhotoResponse>) msg.obj;
-                    // The adapter is built only on the first successful response. After that, this
-                    // branch only calls notifyDataSetChanged.
-                    if (adapter == null)
-                    {
-                        adapter = new AllphtotoAdapter(AllPhotoOfDayActivity.this, list);
-                        m_grid_images.setAdapter(adapter);
-                    } else
-                    {
-                        adapter.notifyDataSetChanged();
-                    }
+                    // Every response brings a new list, so the adapter is built on it each time.
+                    adapter = new AllphtotoAdapter(AllPhotoOfDayActivity.this, list);
+                    m_grid_images.setAdapter(adapter);
                     break;
                 case REQUEST__NET_EEOER:
                     Toast.makeText(getApplicationContext(), "请求失败...", Toast.LENGTH_LONG).show();

@@ -106,6 +106,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.look_records:
 			Intent intent = new Intent(AttendanceActivity.this,AttRecordActivity.class);
+			intent.putExtra("IS_ATTENCE", "1");//查看当日考勤记录
 			startActivity(intent);
 			finish();
 			break;
@@ -118,7 +119,8 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
 			break;	
 		case R.id.absenteeism:
 			Intent i = new Intent(this,AttRecordActivity.class);
-			// "2" opens the record screen in absence mode; look_records passes no extra.
+			// "2" opens the record screen in absence mode; look_records passes "1", which loads
+			// the day's records.
 			i.putExtra("IS_ATTENCE", "2");//传到表格
 			startActivity(i);
 			finish();

@@ -1625,7 +1625,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 
 			// The menu opens at the bottom-left corner of the slot.
 			mPopupWindow
-					.showAtLocation(findViewById(R.id.main), Gravity.NO_GRAVITY, instance.getRect().left, instance.getRect().bottom);
+					.showAtLocation((View) findViewById(R.id.main), Gravity.NO_GRAVITY, instance.getRect().left, instance.getRect().bottom);
 			
 		}
 
@@ -1784,7 +1784,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 				colorPopwindosColorSet.setData(_TextDecorateImageView.getText(), _TextDecorateImageView.getmColor(),
 						_TextDecorateImageView.getmAlpha(), _TextDecorateImageView.getFont_key(),
 						_TextDecorateImageView.getmTextAlgin());
-				colorPopwindosColorSet.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+				colorPopwindosColorSet.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 				break;
 
 			case R.id.materialTv:
@@ -1840,7 +1840,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 							if (chooseWhich == WHICH_OF_DESSUP) {
 								toScaleZoonIn();
 								selectAlbumOrDessUpPopupWindins.setData(chooseWhich, hashMap);
-								selectAlbumOrDessUpPopupWindins.showAtLocation(findViewById(R.id.main),
+								selectAlbumOrDessUpPopupWindins.showAtLocation((View) findViewById(R.id.main),
 										Gravity.BOTTOM, 0, mPopYPos);
 								m_materialTv.setTextColor(Color.parseColor("#fdb056"));
 								m_textTv.setTextColor(Color.parseColor("#b4afac"));
@@ -1884,7 +1884,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 					return;
 				}
 				if (mPopupWindow != null) {
-					mPopupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+					mPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 				}
 				break;
 
@@ -2143,7 +2143,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 
 		if (!selectAlbumOrDessUpPopupWindins.isShowing()) {
 			toScaleZoonIn();
-			selectAlbumOrDessUpPopupWindins.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, mPopYPos);
+			selectAlbumOrDessUpPopupWindins.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, mPopYPos);
 		}
 	}
 
@@ -2569,7 +2569,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 					colorPopwindosColorSet.setData(textDecorateImageView.getText(), textDecorateImageView.getmColor(),
 							textDecorateImageView.getmAlpha(), textDecorateImageView.getFont_key(),
 							textDecorateImageView.getmTextAlgin());
-					colorPopwindosColorSet.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+					colorPopwindosColorSet.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 				}
 
 			}

@@ -699,7 +699,7 @@ public class CopyOfMakeGrowBookActivity extends Activity implements
 				mPopupWindow.dismiss();
 			} else {
 				if (mPopupWindow != null) {
-					mPopupWindow.showAtLocation(findViewById(R.id.main),
+					mPopupWindow.showAtLocation((View) findViewById(R.id.main),
 							Gravity.BOTTOM, 0, 0);
 				}
 			}
@@ -1104,7 +1104,7 @@ public class CopyOfMakeGrowBookActivity extends Activity implements
 			mPopupWindow.dismiss();
 		}
 		// 在选中图片区域的左上角显示弹出窗口
-		mPopupWindow.showAtLocation(findViewById(R.id.main), Gravity.NO_GRAVITY,
+		mPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.NO_GRAVITY,
 				instance.getRect().left, instance.getRect().top);
 
 	}

@@ -161,6 +161,8 @@ public class PushMsgTeacherActivity extends BaseActivity implements
 									SelTeacherActivity.class);
 							i.putExtra("LIST_TEACHER",
 									(Serializable) getTeacherlist2);
+							i.putExtra("SEL_TEACHERS",
+									(Serializable) getTeacherlist);
 							startActivityForResult(i, 1);
 						} else {
 							if (getTeacherlist.size() == teachernum) {

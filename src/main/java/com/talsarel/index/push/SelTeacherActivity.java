@@ -258,6 +258,7 @@ public class SelTeacherActivity extends BaseActivity implements View.OnClickList
                                 mTeacherInfos, checkTeacherList);
                         listView.setAdapter(adapter);
                     } else {
+                        adapter.setmStuList(mTeacherInfos);
                         adapter.notifyDataSetChanged();
                     }
 //                    当前页面的选中人的个数

@@ -117,9 +117,8 @@ public class SelectStudentPicActivity extends BaseActivity implements View.OnCli
             startActivity(loginIntent);
             return;
         }
-        // This reads the literal key "student_id", while requestStudentPic reads
-        // INTENT_DATA_STUDENT_ID. Callers must supply the key that the request in use expects.
-        student_id=getIntent().getStringExtra("student_id");
+        // The caller passes the student under INTENT_DATA_STUDENT_ID, the key requestStudentPic reads too.
+        student_id=getIntent().getStringExtra(INTENT_DATA_STUDENT_ID);
 
         // Passed on to the adapter in showPic. It defaults to 1 when the caller sends no limit.
         mImageNumLimit = getIntent().getIntExtra(INTENT_DATA_IMG_NUM_LIMIT, 1);
