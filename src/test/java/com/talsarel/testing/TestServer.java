@@ -5,20 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import stubserver.StubServer;
 
 /** Starts the replacement server on free loopback ports and points the app's settings at it. */
 public final class TestServer {
 
+    /** The push client's fixed port; the hosts file given to the test JVM names its host as 127.0.0.1. */
+    private static final int PUSH_PORT = 8090;
+
     private static StubServer server;
 
     private TestServer() {
     }
-
-    /** The push client's fixed port; the hosts file given to the test JVM names its host as 127.0.0.1. */
-    private static final int PUSH_PORT = 8090;
 
     public static synchronized StubServer start() throws Exception {
         if (server == null) {
@@ -34,13 +38,25 @@ public final class TestServer {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (at most 20 s): replies are delivered there. */
+    /**
+     * Runs the main looper, moving its clock on, until the condition holds (at most 20 s): replies are delivered
+     * there. Tasks run one at a time, since a scroll animation re-posts itself until the clock moves.
+     */
     public static void runUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            run(50);
+            Thread.sleep(10);
         }
-        assertTrue("no reply in time", condition.call());
+        assertTrue("not reached in time", condition.call());
+    }
+
+    /** Runs what is due on the main looper, then moves its clock on by the given milliseconds. */
+    public static void run(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 200 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
     }
 }

@@ -2,7 +2,7 @@
  * Replacement for the app's backend, which can't be had: login and the session's surroundings.
  * J login/teacherLogin, qq/qq, token/getKey, code/send, member/changePwd, editTeacher, class/checkAssistant,
  * class/openAssistant, class/getMemberList, class/invite, attence/checkDevice, ad/getAd,
- * weather/weather, monitor/getMonitorList; P public:edit_password, weather:getdevice, weather:info,
+ * weather/weather, monitor/getMonitorList, recipes/getRecipes; P public:edit_password, weather:getdevice, weather:info,
  * work:load_card, public:version.
  */
 package stubserver;
@@ -11,6 +11,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.Map;
 
 class AccountModule extends Module {
@@ -36,6 +40,7 @@ class AccountModule extends Module {
         p("weather:info", this::weatherInfo);
         p("work:load_card", this::loadCard);
         p("public:version", this::version);
+        j("getRecipes", this::recipes);
     }
 
     // ------------------------------------------------------------------ login
@@ -100,7 +105,11 @@ class AccountModule extends Module {
         return info;
     }
 
-    /** StudentInfo as login and getStudentPhotos give it, counts computed from the store. */
+    /**
+     * StudentInfo as login and getStudentPhotos give it, counts computed from the store. The
+     * attendance grid (AttRecordAdtpter) reads AbsenteeismReason with equals() before
+     * attence:data answers, so it comes with today's state: "1" sick, "2" personal leave, "3" present.
+     */
     static JsonObject studentInfo(Store store, JsonObject st) {
         String sid = s(st, "student_id");
         JsonObject parent = store.find("parents", "student_id", sid);
@@ -123,6 +132,7 @@ class AccountModule extends Module {
                 "templist_nums", String.valueOf(templist == null ? 0 : GrowModule.templateIds(templist).size()),
                 "photos_num", String.valueOf(MilestoneModule.studentPhotos(store, sid).size()),
                 "cardState", s(st, "card_no").isEmpty() ? "0" : "1",
+                "AbsenteeismReason", AttendanceModule.absenteeismReason(store, s(st, "class_id"), sid),
                 "timeStamp", Store.epochSeconds());
     }
 
@@ -265,6 +275,38 @@ class AccountModule extends Module {
             if (today.compareTo(s(ad, "start_time")) >= 0 && today.compareTo(s(ad, "end_time")) <= 0) {
                 out.add(ad.deepCopy());
             }
+        }
+        return ok(out);
+    }
+
+    /**
+     * The school's meals for every day from start_date to end_date (yyyy-MM-dd): a day's own menu
+     * when the store has one for that date, else the weekly menu of its weekday (周一 ... 周日).
+     */
+    private JsonObject recipes(Req r) throws ParseException {
+        String schoolId = r.s("school_id");
+        JsonArray out = new JsonArray();
+        if (!schoolId.isEmpty() && !schoolId.equals(s(store.school(), "school_id"))) {
+            return ok(out);
+        }
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        String start = r.s("start_date").isEmpty() ? Store.today() : r.s("start_date");
+        String end = r.s("end_date").isEmpty() ? start : r.s("end_date");
+        Calendar day = Calendar.getInstance();
+        day.setTime(f.parse(start));
+        Date last = f.parse(end);
+        String[] weekdays = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+        for (int n = 0; n < 366 && !day.getTime().after(last); n++) {
+            String date = f.format(day.getTime());
+            JsonObject menu = store.find("recipes", "date", date);
+            if (menu == null) {
+                menu = store.find("recipes", "date", weekdays[day.get(Calendar.DAY_OF_WEEK) - 1]);
+            }
+            for (JsonElement e : a(menu, "meals")) {
+                JsonObject meal = e.getAsJsonObject();
+                out.add(o("date", date, "name", s(meal, "name"), "food", s(meal, "food")));
+            }
+            day.add(Calendar.DAY_OF_MONTH, 1);
         }
         return ok(out);
     }

@@ -37,6 +37,17 @@ class AttendanceModule extends Module {
         return absentOn(store, classId, today).isEmpty() ? "0" : "1";
     }
 
+    /** StudentInfo.AbsenteeismReason of a student today: "1" sick, "2" personal leave, else "3". */
+    static String absenteeismReason(Store store, String classId, String studentId) {
+        for (JsonObject a : absentOn(store, classId, Store.today())) {
+            if (s(a, "student_id").equals(studentId)) {
+                String type = s(a, "type");
+                return "1".equals(type) || "2".equals(type) ? type : "3";
+            }
+        }
+        return "3";
+    }
+
     private static JsonObject day(Store store, String classId, String date) {
         for (JsonObject d : store.where("attendance_days", "class_id", classId)) {
             if (s(d, "date").equals(date)) {

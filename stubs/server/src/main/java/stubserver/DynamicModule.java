@@ -1,7 +1,8 @@
 /*
  * Replacement for the app's backend, which can't be had: the class circle (班级圈). J dynamic/search,
  * dynamicDetail, addDynamic, digg, comment, deleteDynamic, deleteDynamicReplies; the older P
- * dynamic:index, dynamic:delete, dynamic:comment, dynamic:comment_list. A post with pictures or a
+ * dynamic:index, dynamic:delete, dynamic:comment, dynamic:comment_list, dynamic:send (a text
+ * post, stored like addDynamic's). A post with pictures or a
  * video also becomes a photo batch (class album, milestone album, the reminded students' albums).
  */
 package stubserver;
@@ -32,6 +33,7 @@ class DynamicModule extends Module {
         p("dynamic:delete", this::pDelete);
         p("dynamic:comment", this::pComment);
         p("dynamic:comment_list", this::pCommentList);
+        p("dynamic:send", this::pSend);
     }
 
     private List<JsonObject> ofClass(String classId) {
@@ -316,6 +318,20 @@ class DynamicModule extends Module {
     private JsonObject pComment(Req r) {
         JsonObject reply = comment(r);
         return "0000".equals(s(reply, "ret_code")) ? pok("评论成功") : pfail(s(reply, "ret_msg"));
+    }
+
+    /** PublishDynamicActivity: {class_id, author, authorid, is_teacher, message}; "0" is success. */
+    private JsonObject pSend(Req r) {
+        if (r.s("message").trim().isEmpty()) {
+            return pfail("发布内容不能为空");
+        }
+        JsonObject reply = add(r);
+        if (!"0000".equals(s(reply, "ret_code"))) {
+            return pfail(s(reply, "ret_msg"));
+        }
+        JsonObject out = pok("发布成功");
+        out.addProperty("tid", s(reply.getAsJsonObject("ret_data"), "tid"));
+        return out;
     }
 
     private JsonObject pCommentList(Req r) {

@@ -33,12 +33,12 @@ class MessageModule extends Module {
     }
 
     /** The notices a teacher sees: sent by them or to them, and not deleted by them; newest first. */
-    private List<JsonObject> noticesOf(String teacherId) {
+    static List<JsonObject> noticesOf(Store store, String teacherId) {
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonObject n : store.all("notices")) {
             boolean mine = s(n, "sender").equals(teacherId)
                     || ("teacher".equals(s(n, "receiver_type")) && contains(a(n, "receivers"), teacherId))
-                    || (!"teacher".equals(s(n, "receiver_type")) && taughtBy(a(n, "receivers"), teacherId));
+                    || (!"teacher".equals(s(n, "receiver_type")) && taughtBy(store, a(n, "receivers"), teacherId));
             if (mine && !contains(a(n, "deleted_by"), teacherId)) {
                 out.add(n);
             }
@@ -53,7 +53,7 @@ class MessageModule extends Module {
     }
 
     /** A notice to parents shows to the teachers of the students it went to. */
-    private boolean taughtBy(JsonArray studentIds, String teacherId) {
+    private static boolean taughtBy(Store store, JsonArray studentIds, String teacherId) {
         JsonObject t = store.teacher(teacherId);
         for (JsonElement e : studentIds) {
             JsonObject st = store.student(e.getAsString());
@@ -66,7 +66,7 @@ class MessageModule extends Module {
 
     private JsonObject noticeList(Req r) {
         String teacherId = r.s("teacher_id").isEmpty() ? teacherId(r) : r.s("teacher_id");
-        List<JsonObject> all = noticesOf(teacherId);
+        List<JsonObject> all = noticesOf(store, teacherId);
         int size = r.i("pageSize", 10);
         JsonArray data = new JsonArray();
         for (JsonObject n : page(all, r.i("page", 1), size)) {
@@ -224,7 +224,7 @@ class MessageModule extends Module {
     private JsonObject pList(Req r) {
         String userId = teacherId(r);
         JsonArray list = new JsonArray();
-        for (JsonObject n : noticesOf(userId)) {
+        for (JsonObject n : noticesOf(store, userId)) {
             String content = s(n, "content");
             list.add(o("id", s(n, "message_id"), "title", content.length() > 12 ? content.substring(0, 12) : content,
                     "content", content, "userid", s(n, "sender"), "ctime", s(n, "ctime")));

@@ -4,8 +4,10 @@
  * teacher or parent, tagged with students). J photo/getMileageList, deleteAlbum, getAlbumPhotos,
  * getClassPhotoList, getClassmatePhotoList, getBatchDetail, photoBatchDigg, photoBatchReply,
  * photoBatchDelete, getMileageAlbums, getGrowAlbum, getPhotoList, getPhotoList2, getPhotoList3,
- * getStudentMileagePhoto, getMyPhoto, editAlbum, getAllPhotos, getStudentPhotos;
- * J mileage/getAlbumPhotos2, getMileagePlayById.
+ * getStudentMileagePhoto, getMyPhoto, createAlbum, editAlbum, getAllPhotos, getStudentPhotos;
+ * J mileage/getAlbumPhotos2, getMileagePlayById, getMileagePlayList, createMileagePlay,
+ * updateMileagePlay, deleteMileagePlay. A baby play ("plays") is a titled H5 page of photos picked
+ * from one milestone album (album_id) or by time (album_id "0"), served at h5/play/<id>.
  */
 package stubserver;
 
@@ -47,6 +49,11 @@ class MilestoneModule extends Module {
         j("editAlbum", this::editAlbum);
         j("getAllPhotos", this::allPhotosOfDay);
         j("getStudentPhotos", this::studentPhotosCounts);
+        j("createAlbum", this::createAlbum);
+        j("getMileagePlayList", this::playList);
+        j("createMileagePlay", this::createPlay);
+        j("updateMileagePlay", this::updatePlay);
+        j("deleteMileagePlay", this::deletePlay);
     }
 
     // ------------------------------------------------------------------ shared with other groups
@@ -268,6 +275,19 @@ class MilestoneModule extends Module {
         return ok("删除成功", new JsonArray());
     }
 
+    /** A new class milestone (mileage_type "2"), answered as a getMileageList item. */
+    private JsonObject createAlbum(Req r) {
+        String name = r.s("name").trim();
+        if (name.isEmpty()) {
+            return err("4005", "里程名称不能为空");
+        }
+        String now = Store.epochSeconds();
+        JsonObject album = store.add("mileages", o("album_id", store.nextId("mileages", "album_id"),
+                "class_id", classId(r), "name", name, "digst", r.s("description"), "mileage_type", "2",
+                "userid", teacherId(r), "ctime", now, "etime", "", "update_time", now, "cover", ""));
+        return ok("创建成功", albumView(album, new ArrayList<JsonObject>()));
+    }
+
     private JsonObject editAlbum(Req r) {
         JsonObject album = store.find("mileages", "album_id", r.s("album_id"));
         if (album == null) {
@@ -349,13 +369,19 @@ class MilestoneModule extends Module {
         for (JsonElement e : a(b, "diggs")) {
             JsonObject g = e.getAsJsonObject();
             diggList.add(o("name", s(g, "name"), "face", s(g, "face"), "is_teacher", s(g, "is_teacher"),
-                    "message", "", "dateline", s(g, "dateline")));
+                    "message", "", "dateline", millis(s(g, "dateline"))));
         }
+        // Newest first, as MiletonesDetailsActivity puts a new comment at the top; the adapter
+        // shows dateline through OtherUtils.timeStampChange, so it goes out in epoch milliseconds.
         JsonArray replyList = new JsonArray();
         for (JsonElement e : a(b, "replies")) {
             JsonObject p = e.getAsJsonObject();
-            replyList.add(o("name", s(p, "name"), "face", s(p, "face"), "is_teacher", s(p, "is_teacher"),
-                    "message", s(p, "message"), "dateline", s(p, "dateline")));
+            JsonObject row = o("name", s(p, "name"), "face", s(p, "face"), "is_teacher", s(p, "is_teacher"),
+                    "message", s(p, "message"), "dateline", millis(s(p, "dateline")));
+            JsonArray newer = new JsonArray();
+            newer.add(row);
+            newer.addAll(replyList);
+            replyList = newer;
         }
         return ok(o("batch_id", s(b, "batch_id"), "mid", s(b, "mid"), "name", s(b, "name"), "face", s(b, "face"),
                 "userid", s(b, "userid"), "is_teacher", s(b, "is_teacher"), "relation", s(b, "relation"),
@@ -363,6 +389,17 @@ class MilestoneModule extends Module {
                 "digg", String.valueOf(diggList.size()), "have_digg", digged(b, r.s("userid")) ? "1" : "0",
                 "replies", String.valueOf(replyList.size()), "picture", picture,
                 "diggList", diggList, "replyList", replyList));
+    }
+
+    /** A stored time ("yyyy-MM-dd HH:mm:ss", epoch seconds or ms) as epoch milliseconds. */
+    private static String millis(String time) {
+        if (time.matches("\\d{13}")) {
+            return time;
+        }
+        if (time.matches("\\d{10}")) {
+            return time + "000";
+        }
+        return String.valueOf(Store.seconds(time) * 1000);
     }
 
     private JsonObject batchDigg(Req r) {
@@ -493,6 +530,83 @@ class MilestoneModule extends Module {
                     "create_time", s(play, "create_time"), "update_time", s(play, "update_time"), "url", s(play, "url")));
         }
         return ok(out);
+    }
+
+    // ------------------------------------------------------------------ baby plays
+
+    /** PlayH5Bean rows of the class's plays, newest first, with id and album_id. */
+    private JsonObject playList(Req r) {
+        List<JsonObject> plays = store.where("plays", "class_id", classId(r));
+        Collections.sort(plays, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject x, JsonObject y) {
+                return Long.compare(Store.toLong(s(y, "id")), Store.toLong(s(x, "id")));
+            }
+        });
+        JsonArray out = new JsonArray();
+        for (JsonObject play : plays) {
+            out.add(o("id", s(play, "id"), "name", s(play, "name"),
+                    "album_id", s(play, "album_id").isEmpty() ? "0" : s(play, "album_id"),
+                    "have_pic", a(play, "photo_ids").size() > 0 ? "1" : "0",
+                    "create_time", s(play, "create_time"), "update_time", s(play, "update_time"), "url", s(play, "url")));
+        }
+        return ok(out);
+    }
+
+    private JsonObject createPlay(Req r) {
+        String title = r.s("title").trim();
+        if (title.isEmpty()) {
+            return err("4006", "标题不能为空");
+        }
+        String id = store.nextId("plays", "id");
+        String now = Store.epochSeconds();
+        JsonObject play = store.add("plays", o("id", id, "class_id", classId(r), "userid", teacherId(r),
+                "name", title, "album_id", r.s("album_id").isEmpty() ? "0" : r.s("album_id"),
+                "url", playUrl(id), "create_time", now, "update_time", now, "photo_ids", photoIds(r)));
+        return ok("创建成功", o("id", id, "url", s(play, "url")));
+    }
+
+    private JsonObject updatePlay(Req r) {
+        JsonObject play = store.find("plays", "id", r.s("id"));
+        if (play == null) {
+            return err("4004", "该宝宝天地不存在");
+        }
+        if (!r.s("title").trim().isEmpty()) {
+            play.addProperty("name", r.s("title").trim());
+        }
+        if (r.has("album_id")) {
+            play.addProperty("album_id", r.s("album_id").isEmpty() ? "0" : r.s("album_id"));
+        }
+        if (r.has("photo_ids")) {
+            play.add("photo_ids", photoIds(r));
+        }
+        play.addProperty("update_time", Store.epochSeconds());
+        return ok("修改成功", o("id", s(play, "id"), "url", s(play, "url")));
+    }
+
+    private JsonObject deletePlay(Req r) {
+        JsonObject play = store.find("plays", "id", r.s("id"));
+        if (play == null) {
+            return err("4004", "该宝宝天地不存在");
+        }
+        store.remove("plays", play);
+        return ok("删除成功", new JsonArray());
+    }
+
+    private static JsonArray photoIds(Req r) {
+        JsonArray ids = new JsonArray();
+        for (String id : r.ids("photo_ids")) {
+            ids.add(id);
+        }
+        return ids;
+    }
+
+    /** The play's page, on the host of the school's other H5 pages. */
+    private String playUrl(String id) {
+        String base = s(store.school(), "grow_h5_url");
+        int slash = base.indexOf('/', base.indexOf("//") + 2);
+        String host = base.startsWith("http") ? (slash < 0 ? base : base.substring(0, slash)) : "http://h5.kindercloud.example";
+        return host + "/h5/play/" + id;
     }
 
     // ------------------------------------------------------------------ students

@@ -2,8 +2,9 @@
  * Replacement for the app's backend, which can't be had: the web pages the app's WebView screens
  * open (plain HTML made from the store): attendance (kq/classKqIndex), recipes
  * (dailydiet/recipesIndex), relogin, release notes (version), terms (web_dpage/agree.html), the
- * grow-book help (v-...), the share pages (dynamic_share, batch_share) and the H5 pages whose urls
- * the store hands out ("pages" in the seed). An H5 page opened as <url>/key/<key>/from/teacher/
+ * grow-book help (v-...), the share pages (dynamic_share, batch_share), the teacher's messages
+ * (message/messageIndex: notices and push messages), the baby plays (h5/play/<id>) and the H5 pages
+ * whose urls the store hands out ("pages" in the seed). An H5 page opened as <url>/key/<key>/from/teacher/
  * isTeacher/1.html is shown for the teacher and class that key (J token:getKey) was issued to.
  */
 package stubserver;
@@ -22,6 +23,7 @@ class Pages {
     private static final Pattern DATE = Pattern.compile("/dt/(\\d{4}-\\d{2}-\\d{2})");
     private static final Pattern DYNAMIC = Pattern.compile("/dynamic_share/t(\\d+)_b(\\d+)_f\\d+\\.htm");
     private static final Pattern BATCH = Pattern.compile("/batch_share/a(\\d+)_b(\\d+)\\.htm");
+    private static final Pattern PLAY = Pattern.compile("^/h5/play/(\\d+)");
 
     private final Store store;
 
@@ -46,6 +48,9 @@ class Pages {
             Matcher d = DATE.matcher(path);
             return attendance(session, d.find() ? d.group(1) : Store.today());
         }
+        if (path.startsWith("/message/messageIndex")) {
+            return messages(session);
+        }
         if (path.startsWith("/dailydiet/recipesIndex")) {
             return recipes();
         }
@@ -64,6 +69,10 @@ class Pages {
         Matcher bm = BATCH.matcher(path);
         if (bm.find()) {
             return batchShare(bm.group(2));
+        }
+        Matcher pm = PLAY.matcher(path);
+        if (pm.find()) {
+            return play(pm.group(1));
         }
         String base = k.reset().find() ? path.substring(0, k.start()) : path;
         for (JsonObject p : store.all("pages")) {
@@ -109,6 +118,45 @@ class Pages {
         return page("班级考勤", b.toString());
     }
 
+    /** The teacher's messages: the notices they see (sent, received) and the push messages to them. */
+    private String messages(Store.Session session) {
+        if (session == null) {
+            return page("消息", "<p>请从应用内打开消息页面。</p>");
+        }
+        StringBuilder b = new StringBuilder("<p class=\"who\">").append(esc(who(session))).append("</p><h3>通知</h3>");
+        List<JsonObject> notices = MessageModule.noticesOf(store, session.teacherId);
+        if (notices.isEmpty()) {
+            b.append("<p>暂无通知</p>");
+        } else {
+            b.append("<ul>");
+            for (JsonObject n : notices) {
+                JsonObject sender = store.teacher(Store.s(n, "sender"));
+                String from = sender == null ? Store.s(store.school(), "school_name") : Store.s(sender, "teacher_name");
+                b.append("<li><b>").append(esc(from)).append("</b> ").append(esc(Store.s(n, "ctime")))
+                        .append("<br/>").append(esc(Store.s(n, "content")));
+                if (Store.s(n, "sender").equals(session.teacherId)) {
+                    b.append("<br/><small>已读 ").append(Module.a(n, "readers").size()).append(" / ")
+                            .append(Module.a(n, "receivers").size()).append("</small>");
+                }
+                b.append("</li>");
+            }
+            b.append("</ul>");
+        }
+        b.append("<h3>消息提醒</h3>");
+        List<JsonObject> pushed = store.pushMessagesOf(session.teacherId);
+        if (pushed.isEmpty()) {
+            b.append("<p>暂无消息</p>");
+        } else {
+            b.append("<ul>");
+            for (JsonObject m : pushed) {
+                b.append("<li><b>").append(esc(Store.s(m, "senderName"))).append("</b> ")
+                        .append(esc(Store.s(m, "date"))).append("<br/>").append(esc(Store.s(m, "eachData"))).append("</li>");
+            }
+            b.append("</ul>");
+        }
+        return page("消息", b.toString());
+    }
+
     private String recipes() {
         StringBuilder b = new StringBuilder();
         for (JsonObject day : store.all("recipes")) {
@@ -149,6 +197,33 @@ class Pages {
             b.append("<img src=\"").append(esc(Store.firstOf(e.getAsJsonObject(), "thumb", "path"))).append("\" width=\"120\"/>");
         }
         return page(album == null ? "宝宝里程" : Store.s(album, "name"), b.toString());
+    }
+
+    /** A baby play (宝宝天地) made with J mileage/createMileagePlay: its title over its photos. */
+    private String play(String id) {
+        JsonObject play = store.find("plays", "id", id);
+        if (play == null) {
+            return page("宝宝天地", "<p>该宝宝天地已删除。</p>");
+        }
+        StringBuilder b = new StringBuilder();
+        for (JsonElement e : Module.a(play, "photo_ids")) {
+            for (JsonObject bt : store.all("batches")) {
+                for (JsonElement p : Module.a(bt, "photos")) {
+                    JsonObject photo = p.getAsJsonObject();
+                    if (Store.s(photo, "photo_id").equals(e.getAsString())) {
+                        if ("1".equals(Store.s(photo, "type"))) {
+                            b.append("<video src=\"").append(esc(Store.s(photo, "path"))).append("\" width=\"240\" controls></video>");
+                        } else {
+                            b.append("<img src=\"").append(esc(Store.s(photo, "path"))).append("\" width=\"240\"/>");
+                        }
+                    }
+                }
+            }
+        }
+        if (b.length() == 0) {
+            b.append("<p>还没有照片。</p>");
+        }
+        return page(Store.s(play, "name"), b.toString());
     }
 
     static String page(String title, String body) {

@@ -303,7 +303,9 @@ public class Store {
             m.addProperty("date", now());
             m.addProperty("facePath", sender == null ? s(school(), "logo") : s(sender, "face"));
             m.addProperty("url", url == null ? "" : url);
-            list("push_messages").add(m);
+            JsonObject kept = m.deepCopy();
+            kept.addProperty("to", teacherId);
+            list("push_messages").add(kept);
             List<JsonObject> q = pushQueue.get(userCode);
             if (q == null) {
                 q = new ArrayList<JsonObject>();
@@ -315,6 +317,15 @@ public class Store {
         if (l != null) {
             l.pushed(userCode);
         }
+    }
+
+    /** The push messages stored for a teacher, newest first (the keyed message page lists them). */
+    public synchronized List<JsonObject> pushMessagesOf(String teacherId) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject m : where("push_messages", "to", teacherId)) {
+            out.add(0, m);
+        }
+        return out;
     }
 
     /** The client URL-decodes each frame up to three times: keep '%' and '+' out of the text. */

@@ -1,0 +1,120 @@
+package com.talsarel.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+
+import com.talsarel.R;
+import com.talsarel.StartAnimalAct;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.pm.ResolveInfo;
+
+import com.talsarel.add.UploadService;
+import com.talsarel.service.UploadPicOrVideoIntentService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Drives the app as a user would, from its start: the launcher, the login form, the screens each opens. */
+public final class App {
+
+    public static final String TEACHER = "13800000001";
+    public static final String TWO_CLASS_TEACHER = "13800000002";
+    public static final String PASSWORD = "123456";
+
+    private App() {
+    }
+
+    /** Starts the server and the launcher screen, with the guide pages already seen; returns the login screen. */
+    public static Activity openLogin() throws Exception {
+        TestServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RuntimeEnvironment.getApplication().getSharedPreferences("guidePage", Context.MODE_PRIVATE).edit()
+                .putString("first_guide_page", "1").commit();
+        bindServices(UploadService.class, UploadPicOrVideoIntentService.class);
+        Activity splash = Robolectric.buildActivity(StartAnimalAct.class).setup().get();
+        return next(splash);
+    }
+
+    /** Logs in through the login form (terms ticked) and returns the screen it opens. */
+    public static Activity login(String account, String password) throws Exception {
+        Activity login = openLogin();
+        ((EditText) login.findViewById(R.id.accout)).setText(account);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        ((android.widget.CheckBox) login.findViewById(R.id.checkTerm)).setChecked(true);
+        click(login, R.id.btn_login);
+        return next(login);
+    }
+
+    /** The host's part: a bound service answers with its own binder (Robolectric hands out none by itself). */
+    private static void bindServices(Class<?>... services) {
+        for (Class<?> type : services) {
+            @SuppressWarnings("unchecked")
+            Service service = Robolectric.buildService((Class<? extends Service>) type).create().get();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                    intent, new ComponentName(RuntimeEnvironment.getApplication(), type), service.onBind(intent));
+        }
+    }
+
+    /**
+     * The host's part: runs the next service the app started (Robolectric only records the intent), resolving an
+     * intent named by its action through the manifest; returns the service, or null if none was started.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Service> T startNextService() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (intent == null) {
+            return null;
+        }
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (name == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+            name = info.serviceInfo.name;
+        }
+        T service = Robolectric.buildService((Class<T>) Class.forName(name), intent).create().startCommand(0, 1).get();
+        TestServer.run(0);
+        return service;
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        TestServer.run(0);
+    }
+
+    /** Waits for the activity to start another one, then creates, starts and resumes that one. */
+    public static <T extends Activity> T next(final Activity from) throws Exception {
+        final AtomicReference<Intent> started = new AtomicReference<Intent>();
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (started.get() == null) {
+                    started.set(shadowOf(from).getNextStartedActivity());
+                }
+                return started.get() != null;
+            }
+        });
+        return open(started.get());
+    }
+
+    /** Creates, starts and resumes the activity the intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        TestServer.run(0);
+        return activity;
+    }
+}
