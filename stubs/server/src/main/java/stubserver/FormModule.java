@@ -11,9 +11,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 class FormModule extends Module {
 
@@ -120,8 +125,12 @@ class FormModule extends Module {
             }
         }
         int replies = 0;
+        String updated = s(form, "create_time");
         for (JsonObject sc : scores) {
             replies += a(sc, "replys").size();
+            if (Store.toLong(s(sc, "update_time")) > Store.toLong(updated)) {
+                updated = s(sc, "update_time");
+            }
         }
         JsonObject creator = store.teacher(score == null ? s(form, "create_user") : s(score, "teacher_id"));
         JsonObject st = score == null ? null : store.student(s(score, "student_id"));
@@ -131,26 +140,72 @@ class FormModule extends Module {
                 "student_name", s(st, "uname"), "student_id", s(st, "student_id"), "score_id", s(score, "score_id"),
                 "teacher_name", s(creator, "teacher_name"), "create_user", s(creator, "teacher_id"), "create_user_type", "1",
                 "create_time", score == null ? s(form, "create_time") : s(score, "create_time"),
-                "update_time", score == null ? s(form, "create_time") : s(score, "update_time"),
+                "update_time", score == null ? updated : s(score, "update_time"),
                 "finish_count", String.valueOf(scores.size()), "reply_count", String.valueOf(replies),
                 "count_score", String.valueOf(scores.size()), "cou_stu", String.valueOf(store.students(classId).size()),
-                "repeat_type", s(form, "repeat_type"), "repeat_start", s(form, "repeat_start"), "repeat_end", s(form, "repeat_end"),
+                "repeat_type", s(form, "repeat_type"), "repeat_start", repeatStart(form), "repeat_end", s(form, "repeat_end"),
                 "voice_url", s(score, "voice_url"), "is_likes", s(score, "is_likes").isEmpty() ? "0" : s(score, "is_likes"),
                 "options", optionCounts(form, scores), "item_list", items(form, score),
                 "replys", score == null ? new JsonArray() : replyRows(score));
     }
 
+    /** repeat_start as yyyy-MM-dd (ParentContactListAdapter cuts it at its last "-"). */
+    private static String repeatStart(JsonObject form) {
+        String start = s(form, "repeat_start");
+        if (start.contains("-")) {
+            return start;
+        }
+        long created = Store.toLong(s(form, "create_time"));
+        if (created > 0 && created < 100000000000L) {
+            created *= 1000;
+        }
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(created > 0 ? created : System.currentTimeMillis()));
+    }
+
     // ------------------------------------------------------------------ lists
 
+    /**
+     * The class's cards: datalist holds one array per template (the callers read getJSONArray(i)),
+     * each with the template's current round and every earlier round with filled cards, newest first.
+     */
     private JsonObject forms(Req r) {
         String classId = classId(r);
-        JsonArray list = new JsonArray();
+        JsonArray datalist = new JsonArray();
         for (JsonObject f : templatesOf(classId)) {
-            list.add(cardInfo(f, Store.today(), classId, null));
+            TreeSet<String> dates = new TreeSet<String>(Collections.reverseOrder());
+            dates.add(currentRound(f));
+            for (JsonObject sc : store.where("card_scores", "form_id", s(f, "form_id"))) {
+                if (s(sc, "class_id").equals(classId) && !s(sc, "form_date").isEmpty()) {
+                    dates.add("3".equals(s(f, "repeat_type")) ? currentRound(f) : s(sc, "form_date"));
+                }
+            }
+            JsonArray rounds = new JsonArray();
+            for (String d : dates) {
+                rounds.add(cardInfo(f, d, classId, null));
+            }
+            datalist.add(rounds);
         }
         JsonObject out = pok("");
-        out.add("datalist", list);
+        out.add("datalist", datalist);
         return out;
+    }
+
+    /**
+     * The form_date of a template's round that is open now: repeat_type "1" daily (today), "2"
+     * weekly (this week's Monday), "3" once a term (its repeat_start).
+     */
+    private static String currentRound(JsonObject form) {
+        String type = s(form, "repeat_type");
+        if ("3".equals(type) && !s(form, "repeat_start").isEmpty()) {
+            return s(form, "repeat_start");
+        }
+        if ("2".equals(type)) {
+            Calendar c = Calendar.getInstance();
+            c.setFirstDayOfWeek(Calendar.MONDAY);
+            c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+        }
+        return Store.today();
     }
 
     private JsonObject studentRow(JsonObject st, String title) {
