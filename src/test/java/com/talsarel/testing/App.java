@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.talsarel.R;
 import com.talsarel.StartAnimalAct;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -19,7 +20,9 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.pm.ResolveInfo;
 
+import com.android.volley.RequestQueue;
 import com.talsarel.add.UploadService;
+import com.talsarel.common.helper.VolleyHelper;
 import com.talsarel.service.UploadPicOrVideoIntentService;
 
 import org.robolectric.Robolectric;
@@ -39,6 +42,7 @@ public final class App {
     /** Starts the server and the launcher screen, with the guide pages already seen; returns the login screen. */
     public static Activity openLogin() throws Exception {
         TestServer.start();
+        newRequestQueue();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RuntimeEnvironment.getApplication().getSharedPreferences("guidePage", Context.MODE_PRIVATE).edit()
                 .putString("first_guide_page", "1").commit();
@@ -55,6 +59,24 @@ public final class App {
         ((android.widget.CheckBox) login.findViewById(R.id.checkTerm)).setChecked(true);
         click(login, R.id.btn_login);
         return next(login);
+    }
+
+    /**
+     * The host's part: each test is a new start of the app's process, but Robolectric keeps statics. The
+     * process-wide request queue (VolleyHelper) of the last test goes with its process: its requests whose replies
+     * were still on the way are never finished (the main looper is reset), and Volley holds back every later
+     * request to the same URL behind them.
+     */
+    private static void newRequestQueue() throws Exception {
+        Field instance = VolleyHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object old = instance.get(null);
+        if (old != null) {
+            Field queue = VolleyHelper.class.getDeclaredField("volleyRequestQueue");
+            queue.setAccessible(true);
+            ((RequestQueue) queue.get(old)).stop();
+            instance.set(null, null);
+        }
     }
 
     /** The host's part: a bound service answers with its own binder (Robolectric hands out none by itself). */
@@ -109,11 +131,14 @@ public final class App {
         return open(started.get());
     }
 
-    /** Creates, starts and resumes the activity the intent names, as the system would. */
+    /**
+     * Creates, starts and resumes the activity the intent names, as the system would; its window then gains focus
+     * (the device reports that once the screen is shown; Robolectric's setup doesn't).
+     */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) throws Exception {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
         TestServer.run(0);
         return activity;
     }

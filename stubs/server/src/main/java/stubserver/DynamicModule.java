@@ -149,7 +149,11 @@ class DynamicModule extends Module {
         String albumFlag = r.s("type").isEmpty() ? "0" : r.s("type");
         String albumId = r.s("album_id");
         String albumName = "";
-        if ("2".equals(albumFlag)) {
+        // type "2": the milestone album only; "0": the class circle and the album (a milestone album when
+        // album_id names one, as the publish screen's album choice does); "1": the class circle only
+        boolean toMilestone = "2".equals(albumFlag)
+                || ("0".equals(albumFlag) && store.find("mileages", "album_id", albumId) != null);
+        if (toMilestone) {
             albumName = s(store.find("mileages", "album_id", albumId), "name");
         } else if ("0".equals(albumFlag)) {
             albumName = s(store.find("class_albums", "album_id", albumId), "album_name");
@@ -177,10 +181,10 @@ class DynamicModule extends Module {
                 "diggs", new JsonArray(), "replies", new JsonArray(), "attention", attention);
         store.add("dynamics", d);
         if (!media.isEmpty()) {
-            String batchId = MilestoneModule.addBatch(store, "2".equals(albumFlag) ? albumId : "0", classId, t,
+            String batchId = MilestoneModule.addBatch(store, toMilestone ? albumId : "0", classId, t,
                     r.s("message"), media, studentIds, "2");
             d.addProperty("batch_id", batchId);
-            if ("0".equals(albumFlag) && !albumId.isEmpty()) {
+            if ("0".equals(albumFlag) && !albumId.isEmpty() && !toMilestone) {
                 AlbumModule.addPhotos(store, albumId, t, media);
             }
         }

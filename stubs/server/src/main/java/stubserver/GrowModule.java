@@ -622,6 +622,9 @@ class GrowModule extends Module {
             if (st != null && !"1".equals(s(it, "cancelled"))) {
                 JsonObject row = growStudent(tl, st);
                 row.addProperty("grow_nums", s(it, "grow_nums"));
+                // here status is the student's state in the order ("0" waiting: can be cancelled)
+                row.addProperty("status", s(order, "status"));
+                row.addProperty("status_name", statusName(order));
                 list.add(row);
             }
         }

@@ -96,10 +96,10 @@ class MessageModule extends Module {
             JsonObject person;
             if (toTeachers) {
                 JsonObject t = store.teacher(id);
-                person = o("userid", id, "real_name", s(t, "teacher_name"), "face", s(t, "face"), "receiver_type", "teacher");
+                person = o("userid", id, "real_name", s(t, "teacher_name"), "face", s(t, "face"), "receiver_type", "1");
             } else {
                 JsonObject st = store.student(id);
-                person = o("userid", id, "real_name", s(st, "uname"), "face", s(st, "face"), "receiver_type", "parent");
+                person = o("userid", id, "real_name", s(st, "uname"), "face", s(st, "face"), "receiver_type", "0");
             }
             (contains(a(n, "readers"), id) ? reader : unreader).add(person);
         }

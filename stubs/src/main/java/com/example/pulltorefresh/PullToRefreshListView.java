@@ -6,6 +6,7 @@ package com.example.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
@@ -18,9 +19,15 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         super(context, attrs);
     }
 
+    /**
+     * The library keeps its loading header as the list's first, unselectable header row, so the list's item
+     * positions count from 1 (callers subtract it); here that row is empty.
+     */
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        return new ListView(context, attrs);
+        ListView list = new ListView(context, attrs);
+        list.addHeaderView(new View(context), null, false);
+        return list;
     }
 
     @Override
