@@ -111,6 +111,10 @@ public class ContactFragment extends Fragment {
 				// 请求一学期列表，成功
 				mSpinnerTextView.setText(weekDateList.get(index).getTerm_name()
 						+ weekDateList.get(index).getWeek_name());
+				// The cards may have come first; their step needs the weeks, so it goes on from here.
+				if (!mLoadCardInfoList.isEmpty()) {
+					sendEmptyMessage(HANDLE_WEEK_LOAD_CARD_REQUEST_OK);
+				}
 
 				break;
 			case HANDLE_WEEK_REQUEST_NO:
@@ -121,6 +125,9 @@ public class ContactFragment extends Fragment {
 			case HANDLE_WEEK_LOAD_CARD_REQUEST_OK:
 
 				// 请求联系卡列表，成功
+				if (weekDateList.isEmpty()) {
+					break; // the weeks' reply is still on its way; it goes on from there
+				}
 				if (index > (weekDateList.size() - 1)) {
 					index = 0;
 				}

@@ -140,14 +140,14 @@ public class AttendanceJobsTest {
         });
 
         assertEquals(1, grid.getAdapter().getCount());
-        // the pull-to-refresh header scrolls back as time passes (its scroller re-posts itself till then)
-        TestServer.run(2000);
-        TestServer.run(2000);
+        // the pull-to-refresh header closes as time passes (its scroller re-posts itself till then)
+        settle();
         grid.getChildAt(0).findViewById(R.id.img_thumb).performClick();
         PictureBrowserActivity browser = App.next(photos);
         AlbumInfo shown = (AlbumInfo) browser.getIntent().getSerializableExtra("intent_data_pictures");
         assertEquals(1, shown.getPhoto().size());
-        assertTrue(shown.getPhoto().get(0).getPhoto_path().contains("/static/"));
+        assertTrue(shown.getPhoto().get(0).getPhoto_path().endsWith(Store.s(photoOf("1102"), "path")));
+        assertEquals("1/1", text(browser, R.id.tv_index));
     }
 
     // ------------------------------------------------------------------ C4 (orphan)
@@ -184,16 +184,14 @@ public class AttendanceJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestServer.runUntil(new Callable<Boolean>() {
             @Override
-            public Boolean call() throws Exception {
-                return dayIsTaken();
-            }
-        });
-        TestServer.runUntil(new Callable<Boolean>() {
-            @Override
             public Boolean call() {
                 return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("考勤已保存");
             }
         });
+
+        int students = store().students("3001").size();
+        assertEquals("考勤已保存并通知家长,出勤" + (students - 1) + "人,缺勤1人", ShadowToast.getTextOfLatestToast());
+        assertTrue(dayIsTaken());
     }
 
     @Test
@@ -203,6 +201,7 @@ public class AttendanceJobsTest {
         App.click(attendance, R.id.perfect_attendance);
         AttRecordActivity record = App.next(attendance);
 
+        assertEquals("全勤已保存", ShadowToast.getTextOfLatestToast());
         assertTrue(dayIsTaken());
         assertEquals(0, absencesToday());
         assertEquals("，全勤", text(record, R.id.isattence));
@@ -320,6 +319,13 @@ public class AttendanceJobsTest {
         return v instanceof TextView ? ((TextView) v).getText().toString() : null;
     }
 
+    /** Lets time pass on the device (half a second at a time) so running scrolls and delayed UI work finish. */
+    private static void settle() {
+        for (int i = 0; i < 10; i++) {
+            TestServer.run(500);
+        }
+    }
+
     /** Lays the screen out as the device would after a change (lists make their rows). */
     private static void layout(Activity activity) {
         View decor = activity.getWindow().getDecorView();
@@ -364,6 +370,11 @@ public class AttendanceJobsTest {
 
     private static Store store() throws Exception {
         return TestServer.start().getStore();
+    }
+
+    /** The first photo of a seeded photo batch. */
+    private static JsonObject photoOf(String batchId) throws Exception {
+        return store().find("batches", "batch_id", batchId).getAsJsonArray("photos").get(0).getAsJsonObject();
     }
 
     private static String noticeContentOf(String date) throws Exception {

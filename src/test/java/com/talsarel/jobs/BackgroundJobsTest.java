@@ -15,6 +15,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -26,21 +28,26 @@ import com.example.pulltorefresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
 import com.talsarel.R;
 import com.talsarel.add.ImagesDisplayActivity;
+import com.talsarel.common.Cache;
+import com.talsarel.common.view.MyAlbumView;
 import com.talsarel.common.utils.DataHelper;
 import com.talsarel.index.album.UploadActivity;
 import com.talsarel.index.grow.GrowBookStudentListActivity;
 import com.talsarel.index.grow.GrowHomeActivity;
 import com.talsarel.index.grow.MakeGrowBookActivity;
+import com.talsarel.index.grow.SelectImageActivity;
 import com.talsarel.index.grow.StudentGrowBookListActivity;
 import com.talsarel.service.GrowFileMoreIntentService;
 import com.talsarel.service.NettyClientService;
 import com.talsarel.service.UploadFileMoreIntentService;
+import com.talsarel.service.UploadPicOrVideoIntentService;
 import com.talsarel.testing.App;
 import com.talsarel.testing.LocalMedia;
 import com.talsarel.testing.TestServer;
 
 import java.awt.Color;
 import java.io.File;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -53,6 +60,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -196,6 +204,28 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    public void l2APhotoChosenForAGrowBookSlotIsUploaded() throws Exception {
+        LocalMedia.addPhoto(new File(device.getRoot(), "DCIM/Camera"), "portrait.jpg", Color.PINK, 2400, 3200);
+        SelectImageActivity chooser = openSlotPicker("李小红", 1);
+        addLocalPhotos(chooser, 0);
+        assertEquals("完成(1/9)", ((TextView) chooser.findViewById(R.id.mile_finish)).getText().toString());
+
+        App.click(chooser, R.id.mile_finish);
+        runStartedService(UploadPicOrVideoIntentService.class);
+
+        final Store store = store();
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(chooser).getResultCode() == Activity.RESULT_OK;
+            }
+        });
+        String uploaded = new URL(Cache.sChosenAlbumImageInfoList.get(0).getPhoto_path()).getPath();
+        assertTrue(uploaded, uploaded.startsWith("/upload/img/"));
+        assertNotNull(store.file(uploaded));
+    }
+
+    @Test
     public void l3SavingAGrowBookPageInTheBackground() throws Exception {
         final MakeGrowBookActivity make = openPageMaker("陈思思", 0);
         App.click(make, R.id.textTv);
@@ -232,7 +262,7 @@ public class BackgroundJobsTest {
      * Main›Side 成长手册 → the class book → the student → 编辑/制作 of a page of the first theme: the page maker,
      * once its template is on screen.
      */
-    private MakeGrowBookActivity openPageMaker(String student, int pageIndex) throws Exception {
+    static MakeGrowBookActivity openPageMaker(String student, int pageIndex) throws Exception {
         Activity main = App.login(App.TEACHER, App.PASSWORD);
         App.click(main, R.id.index_grow);
         GrowHomeActivity home = App.next(main);
@@ -266,7 +296,7 @@ public class BackgroundJobsTest {
     }
 
     /** In the picker the screen opened: taps the photos at these places (newest first), then 完成. */
-    private void pickPhotos(Activity caller, int... tiles) throws Exception {
+    static void pickPhotos(Activity caller, int... tiles) throws Exception {
         final ImagesDisplayActivity picker = App.next(caller);
         final AdapterView<?> folders = (AdapterView<?>) picker.findViewById(R.id.local_folder_list);
         TestServer.runUntil(new Callable<Boolean>() {
@@ -283,6 +313,52 @@ public class BackgroundJobsTest {
         }
         App.click(picker, R.id.btn_done);
         returnResult(picker, caller);
+    }
+
+    /** The page maker of that page, its first photo slot tapped: the photo chooser for the slot. */
+    static SelectImageActivity openSlotPicker(String student, int pageIndex) throws Exception {
+        MakeGrowBookActivity make = openPageMaker(student, pageIndex);
+        settle(make);
+        View slot = first(make.getWindow().getDecorView(), MyAlbumView.class);
+        int[] at = new int[2];
+        slot.getLocationInWindow(at);
+        float x = slot.getWidth() / 2f;
+        float y = slot.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        slot.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        slot.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestServer.run(400);
+        TestServer.run(0);
+        final SelectImageActivity chooser = App.next(make);
+        for (int i = 0; i < 30; i++) {
+            TestServer.run(100);
+        }
+        return chooser;
+    }
+
+    /** In the slot's chooser: 添加 → 照片, then these photos of the local picker. */
+    static void addLocalPhotos(SelectImageActivity chooser, int... tiles) throws Exception {
+        App.click(chooser, R.id.mile_add);
+        ListView sources = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        sources.performItemClick(sources.getChildAt(0), 0, 0);
+        TestServer.run(0);
+        pickPhotos(chooser, tiles);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     // ------------------------------------------------------------------ host steps and reading
@@ -317,7 +393,7 @@ public class BackgroundJobsTest {
      * Lets the pull-to-refresh headers of the screen finish opening and closing (their scroller re-posts itself
      * until the clock moves, which would keep the next screen's start from ever idling).
      */
-    private static void settle(Activity activity) throws Exception {
+    static void settle(Activity activity) throws Exception {
         final List<PtrFrameLayout> frames = new ArrayList<PtrFrameLayout>();
         collect(activity.getWindow().getDecorView(), frames);
         TestServer.runUntil(new Callable<Boolean>() {
@@ -325,7 +401,7 @@ public class BackgroundJobsTest {
             public Boolean call() {
                 TestServer.run(100);
                 for (PtrFrameLayout f : frames) {
-                    if (f.isRefreshing() || (f.getHeaderView() != null && f.getHeaderView().getBottom() > 0)) {
+                    if (f.isRefreshing()) {
                         return false;
                     }
                 }
@@ -348,7 +424,7 @@ public class BackgroundJobsTest {
         }
     }
 
-    private static void waitForRows(final AdapterView<?> list) throws Exception {
+    static void waitForRows(final AdapterView<?> list) throws Exception {
         TestServer.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -395,7 +471,7 @@ public class BackgroundJobsTest {
     }
 
     /** The system hands a finished screen's result to the screen that asked for it. */
-    private static void returnResult(Activity finished, Activity caller) {
+    static void returnResult(Activity finished, Activity caller) {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
@@ -403,7 +479,7 @@ public class BackgroundJobsTest {
     }
 
     /** Runs the started service of this type (skipping others the app started, such as the push client). */
-    private static <T extends Service> T runStartedService(Class<T> type) throws Exception {
+    static <T extends Service> T runStartedService(Class<T> type) throws Exception {
         while (true) {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
             assertNotNull("no " + type.getSimpleName() + " started", next);
@@ -415,7 +491,7 @@ public class BackgroundJobsTest {
     }
 
     /** The row of a list that shows this text (null if none), after laying the list out. */
-    private static View row(AdapterView<?> list, String text) {
+    static View row(AdapterView<?> list, String text) {
         layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
@@ -440,7 +516,7 @@ public class BackgroundJobsTest {
     }
 
     /** Lays the window out at its size, as the next frame would (lists make their rows). */
-    private static void layOut(View view) {
+    static void layOut(View view) {
         View root = view.getRootView();
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;
         int height = root.getHeight() > 0 ? root.getHeight() : 1920;

@@ -1,26 +1,42 @@
 package com.talsarel.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.talsarel.MyWebViewActivity;
 import com.talsarel.R;
+import com.talsarel.common.view.MyAlbumView;
+import com.talsarel.common.view.MyTextView;
 import com.talsarel.index.grow.CollaborationActivity;
 import com.talsarel.index.grow.GrowBookStudentListActivity;
+import com.talsarel.index.grow.GrowBookSychronousActivity;
+import com.talsarel.index.grow.GrowHomeActivity;
 import com.talsarel.index.grow.GrowPrintHomeActivity;
 import com.talsarel.index.grow.GrowPrintRecordActivity;
+import com.talsarel.index.grow.MakeGrowBookActivity;
 import com.talsarel.index.grow.RevokeOrderListActivity;
-import com.talsarel.index.grow.GrowHomeActivity;
+import com.talsarel.index.grow.SelectImageActivity;
 import com.talsarel.index.grow.StudentGrowBookListActivity;
+import com.talsarel.index.grow.set.SelectTemplteActivity;
+import com.talsarel.index.grow.set.SetMilageAlbumActivity;
 import com.talsarel.testing.App;
 import com.talsarel.testing.TestServer;
 
@@ -28,14 +44,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
-
-import in.srain.cube.views.ptr.PtrFrameLayout;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +63,12 @@ public class GrowBookJobsTest {
 
         View row = row((ListView) home.findViewById(R.id.listView), 0);
         assertEquals("模板名称:大一班成长手册", text(row, R.id.templist_name));
+        assertEquals("完成数/学生数:0/4", text(row, R.id.finish_count));
+
+        App.click(home, R.id.btnHelp);
+        Intent help = shadowOf(home).getNextStartedActivity();
+        assertEquals(MyWebViewActivity.class.getName(), help.getComponent().getClassName());
+        assertTrue(help.getStringExtra("URL").startsWith("http://h5v2."));
     }
 
     @Test
@@ -60,7 +78,7 @@ public class GrowBookJobsTest {
         AdapterView<?> unfinished = (AdapterView<?>) students.findViewById(R.id.unFinish);
         View ming = studentCell(unfinished, "张小明");
         assertTrue(text(ming, R.id.tv_progress).startsWith("2/"));
-        assertTrue(studentCell(unfinished, "王乐乐") != null);
+        assertNotNull(studentCell(unfinished, "王乐乐"));
     }
 
     @Test
@@ -75,6 +93,98 @@ public class GrowBookJobsTest {
     }
 
     @Test
+    public void h4WriteAPageSyncItToAnotherStudentAndSave() throws Exception {
+        final MakeGrowBookActivity make = openMaker("王乐乐", 0);
+
+        MyTextView words = (MyTextView) ((ViewGroup) make.findViewById(R.id.containner_text)).getChildAt(0);
+        Rect area = words.getRect();
+        words.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, area.centerX(), area.centerY(), 0));
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.edittext)).setText("我在幼儿园学会了唱歌");
+        input.findViewById(R.id.finishTv).performClick();
+
+        App.click(make, R.id.TvSynchronous);
+        GrowBookSychronousActivity sync = App.next(make);
+        AdapterView<?> classmates = (AdapterView<?>) sync.findViewById(R.id.myGridView);
+        waitForRows(classmates);
+        row(classmates, position(classmates, "陈思思")).findViewById(R.id.main).performClick();
+        App.click(sync, R.id.btn1_finish);
+        returnResult(sync, make);
+        runSave(make);
+
+        assertEquals("我在幼儿园学会了唱歌", page("1203", "401").getAsJsonArray("src_txt_list").get(0).getAsString());
+        assertEquals("我在幼儿园学会了唱歌", page("1204", "401").getAsJsonArray("src_txt_list").get(0).getAsString());
+    }
+
+    @Test
+    public void h5PickAClassPhotoForASlot() throws Exception {
+        MakeGrowBookActivity make = openMaker("王乐乐", 1);
+
+        MyAlbumView slot = (MyAlbumView) ((ViewGroup) make.findViewById(R.id.containner)).getChildAt(0);
+        tap(slot, slot.getRect().centerX(), slot.getRect().centerY());
+        SelectImageActivity picker = App.next(make);
+        final ViewGroup photos = (ViewGroup) picker.findViewById(R.id.grid_images);
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(photos, R.id.check_img_choose) != null;
+            }
+        });
+        find(photos, R.id.check_img_choose).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        App.click(picker, R.id.mile_finish);
+        App.startNextService();
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return picker.isFinishing();
+            }
+        });
+        returnResult(picker, make);
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return slot.getParent() == null;
+            }
+        });
+        App.click(make, R.id.saveBt);
+        runSave(make);
+
+        JsonObject made = page("1203", "402");
+        assertEquals("/static/photo/b1102_1.jpg", made.getAsJsonArray("src_image_list").get(0).getAsString());
+    }
+
+    @Test
+    public void h6AddTemplatesToATheme() throws Exception {
+        GrowHomeActivity home = openGrowHome();
+        row((ListView) home.findViewById(R.id.listView), 0).findViewById(R.id.btn_set).performClick();
+        SetMilageAlbumActivity set = App.next(home);
+        ListView themes = (ListView) set.findViewById(R.id.listview);
+        waitForRows(themes);
+
+        row(themes, 0).findViewById(R.id.btnAdd).performClick();
+        SelectTemplteActivity library = App.next(set);
+        AdapterView<?> grid = (AdapterView<?>) library.findViewById(R.id.gridview);
+        waitForRows(grid);
+        row(grid, 0).findViewById(R.id.checkBox).performClick();
+        row(grid, 1).findViewById(R.id.checkBox).performClick();
+        App.click(library, R.id.finishTv);
+
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "添加成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        JsonArray kindergarten = store().find("templists", "templist_id", "301").getAsJsonArray("albums")
+                .get(0).getAsJsonObject().getAsJsonArray("template_ids");
+        assertTrue(kindergarten.contains(new JsonPrimitive("421")));
+        assertTrue(kindergarten.contains(new JsonPrimitive("422")));
+        assertEquals(SetMilageAlbumActivity.class.getName(),
+                shadowOf(library).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void h7LetParentsHelpWithAPage() throws Exception {
         GrowHomeActivity home = openGrowHome();
         row((ListView) home.findViewById(R.id.listView), 0).findViewById(R.id.btn_coll).performClick();
@@ -85,14 +195,14 @@ public class GrowBookJobsTest {
         row(grid, 2).findViewById(R.id.img_grow_book).performClick();
         App.click(collaboration, R.id.sendParent);
 
-        final JsonObject book = store().find("templists", "templist_id", "301");
         TestServer.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return book.getAsJsonArray("allow_parent").contains(new JsonPrimitive("403"));
+                return "设置成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        JsonObject book = store().find("templists", "templist_id", "301");
+        assertTrue(book.getAsJsonArray("allow_parent").contains(new JsonPrimitive("403")));
     }
 
     @Test
@@ -124,6 +234,13 @@ public class GrowBookJobsTest {
         ListView chosen = (ListView) revoke.findViewById(R.id.listview);
         waitForRows(chosen);
         chosen.performItemClick(row(chosen, 0), 0, 0);
+        final TextView count = (TextView) revoke.findViewById(R.id.revoke_count);
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已选择1人".equals(count.getText().toString());
+            }
+        });
         App.click(revoke, R.id.confirmBtn);
 
         TestServer.runUntil(new Callable<Boolean>() {
@@ -153,6 +270,46 @@ public class GrowBookJobsTest {
         return students;
     }
 
+    /** Opens the page editor on a page (by its place in the book's first theme) of a student's book. */
+    private MakeGrowBookActivity openMaker(String student, int page) throws Exception {
+        StudentGrowBookListActivity pages = openPages(student);
+        View theme = row((ListView) pages.findViewById(R.id.listview), 0);
+        page(theme, page).findViewById(R.id.edit_img).performClick();
+        final MakeGrowBookActivity make = App.next(pages);
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return make.findViewById(R.id.saveBt).getVisibility() == View.VISIBLE;
+            }
+        });
+        return make;
+    }
+
+    /** The save the editor starts runs in its service; waits for the editor to close on the reply. */
+    private static void runSave(final MakeGrowBookActivity make) throws Exception {
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+                if (next != null && next.getComponent() == null
+                        && "com.talsarel.service.GrowFileMoreIntentService".equals(next.getAction())) {
+                    return true;
+                }
+                if (next != null) {
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                }
+                return false;
+            }
+        });
+        App.startNextService();
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return make.isFinishing();
+            }
+        });
+    }
+
     private StudentGrowBookListActivity openPages(String student) throws Exception {
         GrowBookStudentListActivity students = openStudents();
         AdapterView<?> grid = (AdapterView<?>) students.findViewById(R.id.unFinish);
@@ -165,7 +322,6 @@ public class GrowBookJobsTest {
 
     // ------------------------------------------------------------------ views
 
-    /** Waits for the list's rows, then for the screen's pull-to-refresh header to close (see {@link #settle}). */
     private static void waitForRows(final AdapterView<?> list) throws Exception {
         TestServer.runUntil(new Callable<Boolean>() {
             @Override
@@ -173,38 +329,6 @@ public class GrowBookJobsTest {
                 return list.getAdapter() != null && list.getChildCount() > 0;
             }
         });
-        settle(list.getRootView());
-    }
-
-    /**
-     * Moves the clock on until the screen's pull-to-refresh header is back at rest: its scroll re-posts itself until
-     * the clock moves, so a screen opened meanwhile (whose setup idles the looper) would never get past it.
-     */
-    private static void settle(View root) throws Exception {
-        final List<PtrFrameLayout> frames = new ArrayList<PtrFrameLayout>();
-        collect(root, frames);
-        TestServer.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (PtrFrameLayout frame : frames) {
-                    if (frame.isRefreshing() || frame.getContentView().getTop() != frame.getPaddingTop()) {
-                        return false;
-                    }
-                }
-                return shadowOf(Looper.getMainLooper()).isIdle();
-            }
-        });
-    }
-
-    private static void collect(View view, List<PtrFrameLayout> frames) {
-        if (view instanceof PtrFrameLayout) {
-            frames.add((PtrFrameLayout) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), frames);
-            }
-        }
     }
 
     private static View row(AdapterView<?> list, int position) {
@@ -241,6 +365,37 @@ public class GrowBookJobsTest {
                 collectById(((ViewGroup) view).getChildAt(i), id, found);
             }
         }
+    }
+
+    /** A finger's tap on a view, at a point of the view. */
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestServer.run(500);
+    }
+
+    private static View find(View view, int id) {
+        List<View> found = new ArrayList<View>();
+        collectById(view, id, found);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The system's part: hands the finished screen's result to the screen that started it for one. */
+    private static void returnResult(Activity finished, Activity caller) {
+        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        TestServer.run(0);
+    }
+
+    /** The page a student's book (grow_id) holds for a template, as the server keeps it. */
+    private static JsonObject page(String growId, String templateId) throws Exception {
+        for (JsonObject page : store().where("grow_pages", "grow_id", growId)) {
+            if (templateId.equals(page.get("template_id").getAsString())) {
+                return page;
+            }
+        }
+        return null;
     }
 
     private static Store store() throws Exception {

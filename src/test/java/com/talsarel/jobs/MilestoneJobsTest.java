@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -35,9 +40,9 @@ import com.talsarel.babymilestone.BabyThemeActivity;
 import com.talsarel.babymilestone.BabyplayAddmileage;
 import com.talsarel.babymilestone.BabyplaySelectimg;
 import com.talsarel.babymilestone.MiletonesDetailsActivity;
+import com.talsarel.babymilestone.ClassMilestoneHomeActivity;
 import com.talsarel.babymilestone.StudentHomeActivity;
 import com.talsarel.classalbum.ClassAlbumAddActivity;
-import com.talsarel.babymilestone.ClassMilestoneHomeActivity;
 import com.talsarel.testing.App;
 import com.talsarel.testing.TestServer;
 
@@ -47,6 +52,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,14 +67,18 @@ public class MilestoneJobsTest {
     private static final String CLASS_ID = "3001";
 
     @Test
-    public void f1ClassMilestonesListTheClassAlbumsAndDeleteOne() throws Exception {
+    public void f1ListTheClassAndRecommendedMilestonesAndDeleteOne() throws Exception {
+        JsonObject recommended = newAlbum("F1 园所推荐的里程");
+        recommended.addProperty("class_id", "");
+        recommended.addProperty("mileage_type", "3");
+        newAlbum("F1 别班的里程").addProperty("class_id", "3002");
         JsonObject album = newAlbum("F1 删除用的里程");
         ClassMilestoneHomeActivity home = openClassMilestones(R.id.class_active_bt);
         final ListView list = (ListView) pageOf(home, 0).findViewById(R.id.listview);
         View row = waitForRow(list, "F1 删除用的里程");
 
-        assertNotNull(row(list, "开学第一天"));
-        assertNull("only class milestones", row(list, "亲子阅读月"));
+        assertTrue(texts(row(list, "F1 园所推荐的里程")).contains("推荐"));
+        assertNull("only this class's", row(list, "F1 别班的里程"));
 
         row.findViewById(R.id.milestoneEdit).performClick();
         TestServer.run(0);
@@ -98,6 +108,64 @@ public class MilestoneJobsTest {
     }
 
     @Test
+    public void f1AddAMilestoneShowsItFirst() throws Exception {
+        newAlbum("F1 之前的里程");
+        ClassMilestoneHomeActivity home = openClassMilestones(R.id.class_active_bt);
+        ListView list = (ListView) pageOf(home, 0).findViewById(R.id.listview);
+        waitForRow(list, "F1 之前的里程");
+
+        App.click(home, R.id.milestone_more_img);
+        Activity form = next(home);
+        ((EditText) form.findViewById(R.id.edit_mile_name)).setText("F1 新建的里程");
+        ((EditText) form.findViewById(R.id.edit_mile_desc)).setText("F1 新建里程的描述");
+        App.click(form, R.id.finish);
+        waitForFinish(form);
+        returnResult(form, home);
+
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("F1 新建的里程"));
+        JsonObject album = store().find("mileages", "name", "F1 新建的里程");
+        assertEquals(CLASS_ID, Store.s(album, "class_id"));
+        assertEquals("F1 新建里程的描述", Store.s(album, "digst"));
+    }
+
+    @Test
+    public void f1RenameAMilestone() throws Exception {
+        JsonObject album = newAlbum("F1 要改名的里程");
+        ClassMilestoneHomeActivity home = openClassMilestones(R.id.class_active_bt);
+        ListView list = (ListView) pageOf(home, 0).findViewById(R.id.listview);
+        waitForRow(list, "F1 要改名的里程").findViewById(R.id.milestoneEdit).performClick();
+        TestServer.run(0);
+        clickInPopup(R.id.tv_alter);
+        Activity form = next(home);
+
+        EditText name = (EditText) form.findViewById(R.id.edit_mile_name);
+        assertEquals("F1 要改名的里程", name.getText().toString());
+        name.setText("F1 改好名的里程");
+        App.click(form, R.id.finish);
+        waitForFinish(form);
+        returnResult(form, home);
+
+        assertNotNull(row(list, "F1 改好名的里程"));
+        assertNull(row(list, "F1 要改名的里程"));
+        assertEquals("F1 改好名的里程", Store.s(album, "name"));
+    }
+
+    @Test
+    public void f1AParentsNewPostIsFlaggedUntilTheMilestoneIsOpened() throws Exception {
+        JsonObject album = newAlbum("F1 家长发了照片的里程");
+        newBatch(album, false, "F1 家长拍的午睡", "5004");
+        ClassMilestoneHomeActivity home = openClassMilestones(R.id.class_active_bt);
+        ListView list = (ListView) pageOf(home, 0).findViewById(R.id.listview);
+        View row = waitForRow(list, "F1 家长发了照片的里程");
+        assertTrue(texts(row).contains("家长有更新"));
+
+        row.findViewById(R.id.RightBg).performClick();
+        assertTrue(next(home) instanceof BabyThemeActivity);
+
+        assertFalse(texts(row(list, "F1 家长发了照片的里程")).contains("家长有更新"));
+    }
+
+    @Test
     public void f2AMilestoneShowsTheClassPhotosAndTheParentsPhotos() throws Exception {
         JsonObject album = newAlbum("F2 运动会");
         newBatch(album, true, "F2 老师拍的接力赛", "5004");
@@ -120,6 +188,7 @@ public class MilestoneJobsTest {
     public void f2AddAPhotoTakesOneAndOpensThePostFormForThisMilestone() throws Exception {
         newAlbum("F2 拍照用的里程");
         BabyThemeActivity theme = openMilestone("F2 拍照用的里程");
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 
         App.click(theme, R.id.add_mile_photo_btn);
         clickInPopup(R.id.tv_add_media_photo);
@@ -137,16 +206,18 @@ public class MilestoneJobsTest {
     public void f3AStudentsSpaceShowsTheMilestonesAndPhotosTheStudentIsIn() throws Exception {
         JsonObject album = newAlbum("F3 陈思思的里程");
         newBatch(album, true, "F3 陈思思在画画", "5004");
+        newBatch(newAlbum("F3 张小明的里程"), true, "F3 张小明在唱歌", "5001");
         BabyMilestoneHomeActivity space = openStudentSpace("陈思思");
 
         assertEquals("陈思思", ((TextView) space.findViewById(R.id.tvName)).getText().toString());
         ListView milestones = (ListView) pageOf(space, 0).findViewById(R.id.listview);
         waitForRow(milestones, "F3 陈思思的里程");
-        assertNull("not in this one", row(milestones, "秋游植物园"));
+        assertNull("not in this one", row(milestones, "F3 张小明的里程"));
 
         clickTab(space, "相册");
         ListView photos = (ListView) pageOf(space, 1).findViewById(R.id.stickListview);
         waitForRow(photos, "F3 陈思思在画画");
+        assertNull(row(photos, "F3 张小明在唱歌"));
     }
 
     @Test
@@ -201,21 +272,66 @@ public class MilestoneJobsTest {
     }
 
     @Test
+    public void f5LikeAndCommentFromTheMilestonesList() throws Exception {
+        JsonObject album = newAlbum("F5 列表点赞用的里程");
+        JsonObject batch = newBatch(album, true, "F5 列表里的照片");
+        BabyThemeActivity theme = openMilestone("F5 列表点赞用的里程");
+        final View row = waitForRow((ListView) pageOf(theme, 0).findViewById(R.id.stickListview), "F5 列表里的照片");
+
+        row.findViewById(R.id.milage_list_zan).performClick();
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(row).contains("点赞数: 1  评论数: 0");
+            }
+        });
+        assertEquals(1, batch.getAsJsonArray("diggs").size());
+
+        row.findViewById(R.id.milage_list_pl).performClick();
+        TestServer.run(0);
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.edit_comment_dialog)).setText("F5 列表里的评论");
+        box.findViewById(R.id.tv_comment_send).performClick();
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(row).contains("点赞数: 1  评论数: 1");
+            }
+        });
+        assertEquals("F5 列表里的评论", Store.s(batch.getAsJsonArray("replies").get(0).getAsJsonObject(), "message"));
+    }
+
+    @Test
+    public void f5AnEmptyCommentIsNotSent() throws Exception {
+        JsonObject album = newAlbum("F5 空评论用的里程");
+        JsonObject batch = newBatch(album, true, "F5 没人评论的照片");
+        MiletonesDetailsActivity detail = openBatch(openMilestone("F5 空评论用的里程"), "F5 没人评论的照片");
+
+        App.click(detail, R.id.mileage_detail_pl);
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.edit_comment_dialog)).setText("   ");
+        box.findViewById(R.id.tv_comment_send).performClick();
+        for (int i = 0; i < 20; i++) {
+            TestServer.run(50);
+            Thread.sleep(5);
+        }
+
+        assertEquals(detail.getString(R.string.milestone_comment_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(box.isShowing());
+        assertEquals(0, batch.getAsJsonArray("replies").size());
+    }
+
+    @Test
     public void f5DeleteABatchTakesItOffTheMilestone() throws Exception {
         JsonObject album = newAlbum("F5 删除用的里程");
         final JsonObject batch = newBatch(album, true, "F5 拍糊了的照片");
         newBatch(album, true, "F5 留下的照片");
         BabyThemeActivity theme = openMilestone("F5 删除用的里程");
-        final MiletonesDetailsActivity detail = openBatch(theme, "F5 拍糊了的照片");
+        MiletonesDetailsActivity detail = openBatch(theme, "F5 拍糊了的照片");
 
         App.click(detail, R.id.edit);
         clickInPopup(R.id.tv_delete);
-        TestServer.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return detail.isFinishing();
-            }
-        });
+        waitForFinish(detail);
         assertNull(store().find("batches", "batch_id", Store.s(batch, "batch_id")));
 
         returnResult(detail, theme);
@@ -242,9 +358,7 @@ public class MilestoneJobsTest {
     public void f6PickPhotosOfAMilestoneIntoANewBabyPlay() throws Exception {
         JsonObject album = newAlbum("F6 宝宝天地用的里程");
         JsonObject batch = newBatch(album, true, "F6 两张照片", "5004");
-        ClassMilestoneHomeActivity home = openClassMilestones(R.id.class_active_bt);
-        App.click(home, R.id.btH5Img);
-        BabyPlayActivity plays = next(home);
+        BabyPlayActivity plays = openBabyPlays();
 
         App.click(plays, R.id.add_play);
         ShadowDialog.getLatestDialog().findViewById(R.id.bymile).performClick();
@@ -258,9 +372,10 @@ public class MilestoneJobsTest {
         TestServer.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
+                return grid.getAdapter() != null && grid.getAdapter().isEnabled(1);
             }
         });
+        assertFalse("only this milestone's photos", grid.getAdapter().isEnabled(2));
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 1, 1);
         TestServer.run(0);
@@ -278,6 +393,48 @@ public class MilestoneJobsTest {
         });
         JsonObject play = store().find("plays", "name", "F6 我们的运动会");
         assertEquals(Store.s(album, "album_id"), Store.s(play, "album_id"));
+        assertEquals(photoIds(batch), idsOf(play.getAsJsonArray("photo_ids")));
+    }
+
+    @Test
+    public void f6EditABabyPlayStartsWithItsPhotosPicked() throws Exception {
+        JsonObject album = newAlbum("F6 已有宝宝天地的里程");
+        JsonObject batch = newBatch(album, true, "F6 已选的照片", "5004");
+        final JsonObject play = newPlay("F6 旧的宝宝天地", album, photoIds(batch));
+        BabyPlayActivity plays = openBabyPlays();
+        ListView list = (ListView) plays.findViewById(R.id.play_list);
+        View row = waitForRow(list, "F6 旧的宝宝天地");
+
+        int position = position(list, "F6 旧的宝宝天地");
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+        TestServer.run(0);
+        clickInPopup(R.id.tv_alter);
+        final BabyplaySelectimg picker = next(plays);
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已添加了2张照片/0个视频".equals(
+                        ((TextView) picker.findViewById(R.id.btn_desc)).getText().toString());
+            }
+        });
+        App.click(picker, R.id.mile_finish);
+        final BabyplayAddmileage titleForm = next(picker);
+
+        final EditText title = (EditText) titleForm.findViewById(R.id.edit_play_title);
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "F6 旧的宝宝天地".equals(title.getText().toString());
+            }
+        });
+        title.setText("F6 新的宝宝天地");
+        App.click(titleForm, R.id.finish);
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "F6 新的宝宝天地".equals(Store.s(play, "name"));
+            }
+        });
         assertEquals(photoIds(batch), idsOf(play.getAsJsonArray("photo_ids")));
     }
 
@@ -301,6 +458,22 @@ public class MilestoneJobsTest {
             Thread.sleep(5);
         }
         return App.next(from);
+    }
+
+    /** F1's play button → the class's baby plays, where a new one starts F6. */
+    private static BabyPlayActivity openBabyPlays() throws Exception {
+        ClassMilestoneHomeActivity home = openClassMilestones(R.id.class_active_bt);
+        App.click(home, R.id.btH5Img);
+        return next(home);
+    }
+
+    private static void waitForFinish(final Activity activity) throws Exception {
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
     }
 
     /** F1 list → the milestone's theme screen (F2). */
@@ -362,6 +535,51 @@ public class MilestoneJobsTest {
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(id).performClick();
         TestServer.run(0);
+    }
+
+    /**
+     * The device's part: for an app targeting an old SDK the system hands a camera's file output
+     * over as a media content uri, asking the media store to scan the file (Robolectric has no
+     * media store).
+     */
+    public static class MediaProvider extends ContentProvider {
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     // ------------------------------------------------------------------ what the screen shows
@@ -447,7 +665,7 @@ public class MilestoneJobsTest {
         return TestServer.start().getStore();
     }
 
-    /** A class milestone of this test's own, newest of the class. */
+    /** A class milestone of this test's own, the class's newest. */
     private static JsonObject newAlbum(String name) throws Exception {
         Store store = store();
         JsonObject a = new JsonObject();
@@ -459,7 +677,7 @@ public class MilestoneJobsTest {
         a.addProperty("userid", "2001");
         a.addProperty("ctime", Store.epochSeconds());
         a.addProperty("etime", "");
-        a.addProperty("update_time", String.valueOf(System.currentTimeMillis() / 1000 + 86400));
+        a.addProperty("update_time", Store.epochSeconds());
         a.addProperty("cover", "");
         return store.add("mileages", a);
     }
@@ -504,6 +722,26 @@ public class MilestoneJobsTest {
         b.add("replies", new JsonArray());
         b.addProperty("deleted", "0");
         return store.add("batches", b);
+    }
+
+    /** A baby play of the class made of the photos. */
+    private static JsonObject newPlay(String title, JsonObject album, List<String> photoIds) throws Exception {
+        Store store = store();
+        JsonObject p = new JsonObject();
+        p.addProperty("id", store.nextId("plays", "id"));
+        p.addProperty("class_id", CLASS_ID);
+        p.addProperty("userid", "2001");
+        p.addProperty("name", title);
+        p.addProperty("album_id", Store.s(album, "album_id"));
+        p.addProperty("url", "http://h5.kindercloud.example/h5/play/" + Store.s(p, "id"));
+        p.addProperty("create_time", Store.epochSeconds());
+        p.addProperty("update_time", Store.epochSeconds());
+        JsonArray ids = new JsonArray();
+        for (String id : photoIds) {
+            ids.add(id);
+        }
+        p.add("photo_ids", ids);
+        return store.add("plays", p);
     }
 
     private static List<String> photoIds(JsonObject batch) {

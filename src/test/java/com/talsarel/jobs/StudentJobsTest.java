@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +22,12 @@ import com.google.gson.JsonObject;
 import com.talsarel.LoginState;
 import com.talsarel.R;
 import com.talsarel.add.ImagesDisplayActivity;
+import com.talsarel.common.PictureBrowserActivity;
+import com.talsarel.babymilestone.BabyMilestoneHomeActivity;
+import com.talsarel.babymilestone.bean.StudentdAlbumInfo;
+import com.talsarel.common.pojo.PhotoInfo;
 import com.talsarel.common.pojo.StudentInfo;
+import com.talsarel.index.grow.bean.GrowBookInfo;
 import com.talsarel.index.StudentHomePageActivity;
 import com.talsarel.student.StudentListActivity;
 import com.talsarel.testing.App;
@@ -31,6 +37,10 @@ import com.talsarel.testing.TestServer;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -86,23 +96,25 @@ public class StudentJobsTest {
 
     @Test
     public void g2HomePageShowsTheStudentAndCallsTheGuardian() throws Exception {
-        StudentHomePageActivity home = openStudentHome("5004");
+        StudentHomePageActivity home = openStudentHome("5003");
 
-        assertEquals("陈思思", text(home, R.id.homepage_name));
-        assertEquals("生日: 2019-11-02", text(home, R.id.homepage_Birthday));
+        assertEquals("王乐乐", text(home, R.id.homepage_name));
+        assertEquals("生日: 2019-08-20", text(home, R.id.homepage_Birthday));
+        ImageView sex = (ImageView) home.findViewById(R.id.homepage_sex);
+        assertEquals(R.drawable.homepage_man, shadowOf(sex.getDrawable()).getCreatedFromResId());
         App.click(home, R.id.homepage_guardian);
         Dialog guardian = ShadowDialog.getLatestDialog();
-        assertEquals("家长:陈强", ((TextView) guardian.findViewById(R.id.tv_guardian_name)).getText().toString());
+        assertEquals("家长:刘芳", ((TextView) guardian.findViewById(R.id.tv_guardian_name)).getText().toString());
         guardian.findViewById(R.id.tv_guardian_call).performClick();
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
-        assertEquals("tel:13900000004", call.getDataString());
+        assertEquals("tel:13900000003", call.getDataString());
     }
 
     @Test
     public void g2ChangeTheStudentsAvatarFromALocalPhoto() throws Exception {
         LocalMedia.addPhoto(new File(device.getRoot(), "DCIM/Camera"), "face.jpg", Color.ORANGE);
-        final StudentHomePageActivity home = openStudentHome("5003");
+        final StudentHomePageActivity home = openStudentHome("5004");
         App.click(home, R.id.homepage_icon);
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.findViewById(R.id.btn_local).performClick();
@@ -114,16 +126,130 @@ public class StudentJobsTest {
         TestServer.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Store.s(store.student("5003"), "face").startsWith("/upload/face/");
+                return Store.s(store.student("5004"), "face").startsWith("/upload/face/");
             }
         });
-        assertNotNull(store.file(Store.s(store.student("5003"), "face")));
+        assertNotNull(store.file(Store.s(store.student("5004"), "face")));
         TestServer.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "头像修改成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    @Test
+    public void g3AlbumTabShowsTheStudentsPhotosAndOpensThem() throws Exception {
+        StudentHomePageActivity home = openStudentHome("5003");
+        final GridView grid = (GridView) home.findViewById(R.id.grid_images);
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter() != null;
+            }
+        });
+
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            shown.add(((PhotoInfo) grid.getAdapter().getItem(i)).getPhoto_path());
+        }
+        assertEquals(photosTaggedWith("5003"), shown);
+        assertTrue(shown.get(0), shown.get(0).endsWith("/static/photo/b1102_1.jpg"));
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_thumb).performClick();
+        Intent browse = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PictureBrowserActivity.class.getName(), browse.getComponent().getClassName());
+        assertEquals(0, browse.getIntExtra("intent_data_index", -1));
+    }
+
+    @Test
+    public void g3AllPhotosOpensTheStudentsMilestoneAlbum() throws Exception {
+        StudentHomePageActivity home = openStudentHome("5003");
+        App.click(home, R.id.btn_all);
+
+        Intent all = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BabyMilestoneHomeActivity.class.getName(), all.getComponent().getClassName());
+        assertEquals("5003", ((StudentdAlbumInfo) all.getSerializableExtra("1")).getStudent_id());
+    }
+
+    @Test
+    public void g4GrowBookTabShowsTheBooksPagesAndOpensOne() throws Exception {
+        StudentHomePageActivity home = openStudentHome("5001");
+        App.click(home, R.id.btn_grow_book);
+        final GridView grid = (GridView) home.findViewById(R.id.gridview);
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter() != null;
+            }
+        });
+
+        Store store = TestServer.start().getStore();
+        String growId = Store.s(store.where("grows", "student_id", "5001").get(0), "grow_id");
+        List<JsonObject> pages = store.where("grow_pages", "grow_id", growId);
+        assertEquals(pages.size(), grid.getAdapter().getCount());
+        assertEquals(Store.s(pages.get(0), "image_thumb"), ((GrowBookInfo) grid.getAdapter().getItem(0)).getImage_thumb());
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        Intent browse = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PictureBrowserActivity.class.getName(), browse.getComponent().getClassName());
+        assertEquals(1, browse.getIntExtra("intent_data_index", -1));
+    }
+
+    @Test
+    public void g5ContactTabShowsTheRecordsOfThePickedWeek() throws Exception {
+        final StudentHomePageActivity home = openStudentHome("5001");
+        App.click(home, R.id.btn_contact);
+        final TextView week = (TextView) home.findViewById(R.id.homepage_spinner);
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return week.getText().toString().endsWith("第12周");
+            }
+        });
+        settle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.no_have_contact).getVisibility());
+
+        week.performClick();
+        ListView weeks = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.listView_floder);
+        weeks.performItemClick(weeks.getAdapter().getView(2, null, weeks), 2, 2);
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return home.findViewById(R.id.have_contact).getVisibility() == View.VISIBLE;
+            }
+        });
+
+        assertEquals("2024-2025学年第一学期第14周", week.getText().toString());
+        assertEquals("本周小明主动帮助同伴,值得表扬。", text(home, R.id.homepage_teather_edit));
+        assertEquals("在家会自己整理玩具了。", text(home, R.id.homepage_parent_edit));
+        ListView cards = (ListView) home.findViewById(R.id.homepage_List);
+        View second = cards.getAdapter().getView(1, null, cards);
+        assertEquals("每周成长记录", text(second, R.id.homepage_title));
+        assertEquals("良好", text(second, R.id.homepage_teather));
+        assertEquals("优秀", text(second, R.id.homepage_parent));
+    }
+
+    /** Paths (as the app shows them) of the photos of the batches tagged with the student, newest batch first. */
+    private static List<String> photosTaggedWith(String studentId) throws Exception {
+        List<JsonObject> batches = new ArrayList<JsonObject>();
+        for (JsonObject b : TestServer.start().getStore().all("batches")) {
+            if (b.getAsJsonArray("student_ids").toString().contains("\"" + studentId + "\"")) {
+                batches.add(b);
+            }
+        }
+        Collections.sort(batches, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Long.compare(Store.toLong(Store.s(b, "create_time")), Store.toLong(Store.s(a, "create_time")));
+            }
+        });
+        List<String> out = new ArrayList<String>();
+        for (JsonObject b : batches) {
+            for (com.google.gson.JsonElement p : b.getAsJsonArray("photos")) {
+                out.add("http://static.photoapp.example" + Store.s(p.getAsJsonObject(), "path"));
+            }
+        }
+        return out;
     }
 
     // ------------------------------------------------------------------ the user's way there
@@ -222,18 +348,18 @@ public class StudentJobsTest {
     static void settle() {
         for (int i = 0; i < 40; i++) {
             TestServer.run(100);
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
-    /** Waits for the screen's pull-to-refresh list to start and end its refresh, and for the header to close. */
+    /** Waits for the screen's pull-to-refresh list to load (its header shows at least 1 s), and the header to close. */
     static void refreshed(Activity screen, int id) throws Exception {
         final in.srain.cube.views.ptr.PtrFrameLayout ptr = (in.srain.cube.views.ptr.PtrFrameLayout) screen.findViewById(id);
-        TestServer.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ptr.isRefreshing();
-            }
-        });
+        settle();
         TestServer.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

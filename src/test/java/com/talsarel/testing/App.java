@@ -3,27 +3,30 @@ package com.talsarel.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
 import com.talsarel.R;
 import com.talsarel.StartAnimalAct;
-
-import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.pm.ResolveInfo;
-
-import com.android.volley.RequestQueue;
 import com.talsarel.add.UploadService;
 import com.talsarel.common.helper.VolleyHelper;
+import com.talsarel.common.utils.DBManager;
 import com.talsarel.service.UploadPicOrVideoIntentService;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,11 +45,11 @@ public final class App {
     /** Starts the server and the launcher screen, with the guide pages already seen; returns the login screen. */
     public static Activity openLogin() throws Exception {
         TestServer.start();
+        endLastProcess();
         newRequestQueue();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RuntimeEnvironment.getApplication().getSharedPreferences("guidePage", Context.MODE_PRIVATE).edit()
                 .putString("first_guide_page", "1").commit();
-        bindServices(UploadService.class, UploadPicOrVideoIntentService.class);
         Activity splash = Robolectric.buildActivity(StartAnimalAct.class).setup().get();
         return next(splash);
     }
@@ -58,7 +61,10 @@ public final class App {
         ((EditText) login.findViewById(R.id.password)).setText(password);
         ((android.widget.CheckBox) login.findViewById(R.id.checkTerm)).setChecked(true);
         click(login, R.id.btn_login);
-        return next(login);
+        Activity next = next(login);
+        // created as the system creates them, at their first binding: after the login (their onCreate reads it)
+        bindServices(UploadService.class, UploadPicOrVideoIntentService.class);
+        return next;
     }
 
     /**
@@ -79,11 +85,32 @@ public final class App {
         }
     }
 
+    /** Services run by startNextService in this process, ended with it. */
+    private static final List<Service> services = new ArrayList<Service>();
+
+    /**
+     * The host's part: each test is a new start of the app's process, but Robolectric keeps statics and the threads
+     * of the last test's services: its services end (the push client disconnects) and the database singleton goes.
+     */
+    private static void endLastProcess() throws Exception {
+        for (Service service : services) {
+            service.onDestroy();
+        }
+        services.clear();
+        Field db = DBManager.class.getDeclaredField("sInstance");
+        db.setAccessible(true);
+        db.set(null, null);
+    }
+
+    /** The bound services of this process, by class name: a service started later is the same running one. */
+    private static final Map<String, Service> bound = new HashMap<String, Service>();
+
     /** The host's part: a bound service answers with its own binder (Robolectric hands out none by itself). */
     private static void bindServices(Class<?>... services) {
         for (Class<?> type : services) {
             @SuppressWarnings("unchecked")
             Service service = Robolectric.buildService((Class<? extends Service>) type).create().get();
+            bound.put(type.getName(), service);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                     intent, new ComponentName(RuntimeEnvironment.getApplication(), type), service.onBind(intent));
@@ -105,7 +132,13 @@ public final class App {
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
             name = info.serviceInfo.name;
         }
-        T service = Robolectric.buildService((Class<T>) Class.forName(name), intent).create().startCommand(0, 1).get();
+        T service = (T) bound.get(name);
+        if (service != null) {
+            service.onStartCommand(intent, 0, 1);
+        } else {
+            service = Robolectric.buildService((Class<T>) Class.forName(name), intent).create().startCommand(0, 1).get();
+            services.add(service);
+        }
         TestServer.run(0);
         return service;
     }

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -35,23 +36,27 @@ public final class LocalMedia {
      * path. Later photos are newer.
      */
     public static String addPhoto(File dir, String name, Color colour) throws Exception {
+        return addPhoto(dir, name, colour, 64, 48);
+    }
+
+    /** As addPhoto(dir, name, colour), a photo of this size (a camera's full-size photo, say). */
+    public static String addPhoto(File dir, String name, Color colour, int width, int height) throws Exception {
         install();
         dir.mkdirs();
         File file = new File(dir, name);
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 48; y++) {
-                image.setRGB(x, y, colour.getRGB());
-            }
-        }
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(colour);
+        g.fillRect(0, 0, width, height);
+        g.dispose();
         ImageIO.write(image, "jpg", file);
         ContentValues row = new ContentValues();
         row.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         row.put(MediaStore.Images.Media.DISPLAY_NAME, name);
         row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, dir.getName());
         row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        row.put(MediaStore.Images.Media.WIDTH, 64);
-        row.put(MediaStore.Images.Media.HEIGHT, 48);
+        row.put(MediaStore.Images.Media.WIDTH, width);
+        row.put(MediaStore.Images.Media.HEIGHT, height);
         row.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000 + provider.count++);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 row);

@@ -19,6 +19,12 @@ public final class TestServer {
     /** The push client's fixed port; the hosts file given to the test JVM names its host as 127.0.0.1. */
     private static final int PUSH_PORT = 8090;
 
+    /**
+     * Apache's DefaultHttpClient (the app's multipart uploads) ignores the proxy settings; the hosts file given to the
+     * test JVM names its upload hosts as 127.0.0.1, where the server listens on the default HTTP port too.
+     */
+    private static final int DIRECT_PORT = 80;
+
     private static StubServer server;
 
     private TestServer() {
@@ -27,6 +33,7 @@ public final class TestServer {
     public static synchronized StubServer start() throws Exception {
         if (server == null) {
             server = StubServer.start(0, 0, PUSH_PORT, 0);
+            server.listenAlso(DIRECT_PORT);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.getHttpPort()));
             System.setProperty("https.proxyHost", "127.0.0.1");

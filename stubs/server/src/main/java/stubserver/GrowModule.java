@@ -39,6 +39,21 @@ class GrowModule extends Module {
         p("grow:print_submit", this::printSubmit);
         p("grow:print_detail", this::printDetail);
         p("grow:print_cancel", this::printCancel);
+        templatePictures();
+    }
+
+    /**
+     * A template's picture has the template's size: the page editor reads every slot and text box of
+     * the template in the pixels of the picture it loads (template_path_edit).
+     */
+    private void templatePictures() {
+        for (JsonObject t : store.all("templates")) {
+            int w = (int) Store.toLong(s(t, "template_width"));
+            int h = (int) Store.toLong(s(t, "template_height"));
+            if (w > 0 && h > 0 && !s(t, "template_path_edit").isEmpty()) {
+                store.putFile(s(t, "template_path_edit"), Store.Png.solid(w, h, 250, 240, 225), "image/png");
+            }
+        }
     }
 
     // ------------------------------------------------------------------ shared
@@ -423,6 +438,9 @@ class GrowModule extends Module {
                 if (book || !inBook.contains(tid)) {
                     list.add(GrowBookPages.record(store, tl, tid, null));
                 }
+            }
+            if (!book && list.size() == 0) {
+                continue; // the library lists only themes with templates left to add (the app shows data[0])
             }
             data.add(o("album_id", s(album, "album_id"), "album_title", s(album, "album_title"),
                     "album_desc", s(album, "album_desc"), "album_type", s(album, "album_type"), "list", list));

@@ -238,7 +238,11 @@ class MilestoneModule extends Module {
         int photos = 0;
         int videos = 0;
         for (JsonObject album : albumsOf(classId(r))) {
-            if (!type.isEmpty() && !"0".equals(type) && !type.equals(s(album, "mileage_type"))) {
+            // type "2" is the class's list (F1), which also holds the school's recommended ("3")
+            // milestones: the class theme screen it opens handles both kinds
+            String kind = s(album, "mileage_type");
+            boolean classList = "2".equals(type) && "3".equals(kind);
+            if (!type.isEmpty() && !"0".equals(type) && !type.equals(kind) && !classList) {
                 continue;
             }
             List<JsonObject> batches = batchesOf(s(album, "album_id"), null, studentId);

@@ -111,6 +111,14 @@ public class StubServer {
         }
     }
 
+    /** Serves HTTP on one more loopback port too (callers that can't go through a proxy reach it by host name). */
+    public void listenAlso(int port) throws IOException {
+        HttpServer also = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 64);
+        also.createContext("/", this::serve);
+        also.setExecutor(pool);
+        also.start();
+    }
+
     public void stop() {
         if (http != null) {
             http.stop(0);

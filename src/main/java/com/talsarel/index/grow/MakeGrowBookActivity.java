@@ -2664,7 +2664,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 					galleryInfo.setIs_cover(icCover);
 					galleryInfoList.add(galleryInfo);
 				}
-				if (growCreateRecord.getSrc_gallery_list().size() < index) {
+				if (growCreateRecord.getSrc_gallery_list().size() <= index) {
 					growCreateRecord.getSrc_gallery_list().add(galleryInfoList);
 				} else {
 
