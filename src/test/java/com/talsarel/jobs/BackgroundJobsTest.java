@@ -80,15 +80,7 @@ public class BackgroundJobsTest {
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
-        App.click(main, R.id.btn_add_2);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_baby_album).performClick();
-        Activity publish = App.next(main);
-        Activity picker = App.next(publish);
-        picker.onBackPressed();
-        returnResult(picker, publish);
-        ((EditText) publish.findViewById(R.id.class_album_content)).setText("L1 下雨天在教室里做手工");
-        App.click(publish, R.id.btn_save);
+        publishText(main, "L1 下雨天在教室里做手工");
         final Service offline = runStartedService(UploadFileMoreIntentService.class);
         TestServer.runUntil(new Callable<Boolean>() {
             @Override
@@ -101,11 +93,10 @@ public class BackgroundJobsTest {
         shadowOf(connectivity).setActiveNetworkInfo(online);
         TestServer.run(60 * 1000);
         TestServer.run(0);
-        Service retry = runStartedService(UploadFileMoreIntentService.class);
+        runStartedService(UploadFileMoreIntentService.class);
 
         JsonObject post = awaitPost("L1 下雨天在教室里做手工");
         assertEquals("2001", Store.s(post, "authorid"));
-        assertNotNull(retry);
         TestServer.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -117,15 +108,7 @@ public class BackgroundJobsTest {
     @Test
     public void l1AServerRefusalIsShownAndTheDraftDropped() throws Exception {
         Activity main = App.login(App.TEACHER, App.PASSWORD);
-        App.click(main, R.id.btn_add_2);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_baby_album).performClick();
-        Activity publish = App.next(main);
-        Activity picker = App.next(publish);
-        picker.onBackPressed();
-        returnResult(picker, publish);
-        ((EditText) publish.findViewById(R.id.class_album_content)).setText("   ");
-        App.click(publish, R.id.btn_save);
+        publishText(main, "   ");
         runStartedService(UploadFileMoreIntentService.class);
 
         TestServer.runUntil(new Callable<Boolean>() {
@@ -135,6 +118,58 @@ public class BackgroundJobsTest {
             }
         });
         assertEquals(0, localPosts("   "));
+    }
+
+    @Test
+    public void l2APhotoChosenForAGrowBookSlotIsUploaded() throws Exception {
+        LocalMedia.addPhoto(new File(device.getRoot(), "DCIM/Camera"), "portrait.jpg", Color.PINK, 2400, 3200);
+        final SelectImageActivity chooser = openSlotPicker("李小红", 1);
+        addLocalPhotos(chooser, 0);
+        assertEquals("完成(1/9)", ((TextView) chooser.findViewById(R.id.mile_finish)).getText().toString());
+
+        App.click(chooser, R.id.mile_finish);
+        runStartedService(UploadPicOrVideoIntentService.class);
+
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(chooser).getResultCode() == Activity.RESULT_OK;
+            }
+        });
+        String uploaded = new URL(Cache.sChosenAlbumImageInfoList.get(0).getPhoto_path()).getPath();
+        assertTrue(uploaded, uploaded.startsWith("/upload/img/"));
+        assertNotNull(store().file(uploaded));
+    }
+
+    @Test
+    public void l3SavingAGrowBookPageInTheBackground() throws Exception {
+        final MakeGrowBookActivity make = openPageMaker("陈思思", 0);
+        App.click(make, R.id.textTv);
+        View words = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) words.findViewById(R.id.pop_text_edit)).setText("L3 思思的第一天");
+        words.findViewById(R.id.pop_text_finish).performClick();
+        TestServer.run(0);
+
+        App.click(make, R.id.saveBt);
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return startedServices().contains(GrowFileMoreIntentService.class.getName());
+            }
+        });
+        runStartedService(GrowFileMoreIntentService.class);
+
+        final Store store = store();
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                JsonObject page = pageOf(store, "1204", "401");
+                return page != null && page.toString().contains("L3 思思的第一天");
+            }
+        });
+        JsonObject page = pageOf(store, "1204", "401");
+        assertEquals("2001", Store.s(page, "userid"));
+        assertNotNull(store.file(Store.s(page, "image_path")));
     }
 
     @Test
@@ -179,84 +214,40 @@ public class BackgroundJobsTest {
     @Test
     public void l5APushNoticeIsStoredNotifiedAndAcknowledged() throws Exception {
         App.login(App.TEACHER, App.PASSWORD);
-        NettyClientService push = runStartedService(NettyClientService.class);
-        try {
-            final Store store = store();
-            store.push("2001", "07", store.member("6003"), "L5 点赞了你的照片", "");
-
-            TestServer.runUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return store.pendingPush("20011").isEmpty() && queryOne(
-                            "SELECT name FROM PushUserInfo WHERE sender = ?", "6003") != null;
-                }
-            });
-            assertEquals("6003", queryOne("SELECT sender FROM PushInfo WHERE eachData = ?", "L5 点赞了你的照片"));
-            assertEquals(Store.s(store.member("6003"), "name"),
-                    queryOne("SELECT name FROM PushUserInfo WHERE sender = ?", "6003"));
-            NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication()
-                    .getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification notice = shadowOf(notices).getAllNotifications().get(0);
-            assertEquals("园所提示", shadowOf(notice).getContentTitle().toString());
-        } finally {
-            push.onDestroy();
-        }
-    }
-
-    @Test
-    public void l2APhotoChosenForAGrowBookSlotIsUploaded() throws Exception {
-        LocalMedia.addPhoto(new File(device.getRoot(), "DCIM/Camera"), "portrait.jpg", Color.PINK, 2400, 3200);
-        SelectImageActivity chooser = openSlotPicker("李小红", 1);
-        addLocalPhotos(chooser, 0);
-        assertEquals("完成(1/9)", ((TextView) chooser.findViewById(R.id.mile_finish)).getText().toString());
-
-        App.click(chooser, R.id.mile_finish);
-        runStartedService(UploadPicOrVideoIntentService.class);
-
+        runStartedService(NettyClientService.class);
         final Store store = store();
+        store.push("2001", "07", store.member("6003"), "L5 点赞了你的照片", "");
+
         TestServer.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(chooser).getResultCode() == Activity.RESULT_OK;
+                return store.pendingPush("20011").isEmpty() && queryOne(
+                        "SELECT name FROM PushUserInfo WHERE sender = ?", "6003") != null;
             }
         });
-        String uploaded = new URL(Cache.sChosenAlbumImageInfoList.get(0).getPhoto_path()).getPath();
-        assertTrue(uploaded, uploaded.startsWith("/upload/img/"));
-        assertNotNull(store.file(uploaded));
-    }
-
-    @Test
-    public void l3SavingAGrowBookPageInTheBackground() throws Exception {
-        final MakeGrowBookActivity make = openPageMaker("陈思思", 0);
-        App.click(make, R.id.textTv);
-        View words = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((EditText) words.findViewById(R.id.pop_text_edit)).setText("L3 思思的第一天");
-        words.findViewById(R.id.pop_text_finish).performClick();
-        TestServer.run(0);
-
-        App.click(make, R.id.saveBt);
-        TestServer.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return startedServices().contains(GrowFileMoreIntentService.class.getName());
-            }
-        });
-        runStartedService(GrowFileMoreIntentService.class);
-
-        final Store store = store();
-        TestServer.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                JsonObject page = pageOf(store, "1204", "401");
-                return page != null && page.toString().contains("L3 思思的第一天");
-            }
-        });
-        JsonObject page = pageOf(store, "1204", "401");
-        assertEquals("2001", Store.s(page, "userid"));
-        assertNotNull(store.file(Store.s(page, "image_path")));
+        assertEquals("6003", queryOne("SELECT sender FROM PushInfo WHERE eachData = ?", "L5 点赞了你的照片"));
+        assertEquals(Store.s(store.member("6003"), "name"),
+                queryOne("SELECT name FROM PushUserInfo WHERE sender = ?", "6003"));
+        NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notice = shadowOf(notices).getAllNotifications().get(0);
+        assertEquals("园所提示", shadowOf(notice).getContentTitle().toString());
     }
 
     // ------------------------------------------------------------------ the user's way there
+
+    /** Main›+ → 宝宝相册, no photo picked (back), this text, 保存. */
+    private static void publishText(Activity main, String text) throws Exception {
+        App.click(main, R.id.btn_add_2);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_baby_album).performClick();
+        Activity publish = App.next(main);
+        Activity picker = App.next(publish);
+        picker.onBackPressed();
+        returnResult(picker, publish);
+        ((EditText) publish.findViewById(R.id.class_album_content)).setText(text);
+        App.click(publish, R.id.btn_save);
+    }
 
     /**
      * Main›Side 成长手册 → the class book → the student → 编辑/制作 of a page of the first theme: the page maker,
@@ -320,18 +311,16 @@ public class BackgroundJobsTest {
         MakeGrowBookActivity make = openPageMaker(student, pageIndex);
         settle(make);
         View slot = first(make.getWindow().getDecorView(), MyAlbumView.class);
-        int[] at = new int[2];
-        slot.getLocationInWindow(at);
         float x = slot.getWidth() / 2f;
         float y = slot.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         slot.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         slot.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        TestServer.run(400);
+        TestServer.run(400); // a single tap is confirmed once the double-tap time has passed
         TestServer.run(0);
-        final SelectImageActivity chooser = App.next(make);
+        SelectImageActivity chooser = App.next(make);
         for (int i = 0; i < 30; i++) {
-            TestServer.run(100);
+            TestServer.run(100); // the student's milestone photos load
         }
         return chooser;
     }
@@ -363,12 +352,12 @@ public class BackgroundJobsTest {
 
     // ------------------------------------------------------------------ host steps and reading
 
-    private static Store store() throws Exception {
+    static Store store() throws Exception {
         return TestServer.start().getStore();
     }
 
     /** Waits for the server to hold the class-circle post with this subject. */
-    private static JsonObject awaitPost(final String subject) throws Exception {
+    static JsonObject awaitPost(final String subject) throws Exception {
         final Store store = store();
         TestServer.runUntil(new Callable<Boolean>() {
             @Override
@@ -435,7 +424,7 @@ public class BackgroundJobsTest {
     }
 
     /** The class names of the services the app started so far. */
-    private static List<String> startedServices() {
+    static List<String> startedServices() {
         List<String> names = new ArrayList<String>();
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
             names.add(serviceName(i));
@@ -443,7 +432,7 @@ public class BackgroundJobsTest {
         return names;
     }
 
-    private static String serviceName(Intent intent) {
+    static String serviceName(Intent intent) {
         return intent.getComponent() != null ? intent.getComponent().getClassName()
                 : RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0).serviceInfo.name;
     }

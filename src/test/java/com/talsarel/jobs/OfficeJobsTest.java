@@ -47,6 +47,7 @@ import com.talsarel.index.homerelation.bean.RequestCardInfo;
 import com.talsarel.index.homerelation.bean.Studentinfo;
 import com.talsarel.index.parentcontact.MoreCommentSelectListActivity;
 import com.talsarel.index.parentcontact.ParentContaceHomeActivity;
+import com.talsarel.common.view.stickyListHeadersView.StickyListHeadersListView;
 import com.talsarel.office.AddressBookActivity;
 import com.talsarel.student.BindCardActivity;
 import com.talsarel.testing.App;
@@ -365,6 +366,7 @@ public class OfficeJobsTest {
         addTeacherReply("2001", "王丽", "明天继续观察");
         HomeRelationCommentDetailsActivity detail = openSeededCardDetail();
 
+        assertEquals("王丽老师", text(replyRow(detail, "明天继续观察"), R.id.stuName));
         deleteOwnReply(detail, "明天继续观察");
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
@@ -434,8 +436,8 @@ public class OfficeJobsTest {
         BindCardActivity bind = App.open(new Intent(RuntimeEnvironment.getApplication(), BindCardActivity.class));
         App.click(bind, R.id.head_photo);
         AlertDialog source = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(source).clickOnItem(1);
-        takePhoto(bind);
+        shadowOf(source).clickOnItem(0);
+        pickFromGallery(bind);
         crop(bind);
         ((EditText) bind.findViewById(R.id.number)).setText("0099887766");
         ((EditText) bind.findViewById(R.id.holder_rel)).setText("奶奶");
@@ -507,7 +509,7 @@ public class OfficeJobsTest {
             }
         }
         TestServer.run(0);
-        final ListView list = studentsList(contact);
+        final ListView list = pageList(contact, false);
         TestServer.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -518,22 +520,22 @@ public class OfficeJobsTest {
         return list;
     }
 
-    /** The student tab's list: the fragment of page 0. */
-    private static ListView studentsList(ParentContaceHomeActivity contact) {
+    /** The list of a page of the contact cards: the card list (a sticky-header list) or the student list. */
+    private static ListView pageList(ParentContaceHomeActivity contact, boolean cards) {
         ViewPager pager = (ViewPager) contact.findViewById(R.id.pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View list = pager.getChildAt(i).findViewById(R.id.listview);
-            if (list instanceof ListView && !(list instanceof com.talsarel.common.view.stickyListHeadersView.StickyListHeadersListView)) {
+            if (list instanceof StickyListHeadersListView == cards) {
                 return (ListView) list;
             }
         }
-        throw new AssertionError("no student list");
+        throw new AssertionError("no list");
     }
 
     /** In the card list, the round of this card on this date: who has filled it and who hasn't. */
     private static StudentRelationListActivity openRound(ParentContaceHomeActivity contact, String title, String date)
             throws Exception {
-        ListView cards = (ListView) contact.findViewById(R.id.listview);
+        ListView cards = pageList(contact, true);
         for (int i = 0; i < cards.getAdapter().getCount(); i++) {
             RequestCardInfo round = (RequestCardInfo) cards.getAdapter().getItem(i);
             if (title.equals(round.getTitle()) && date.equals(round.getForm_date())) {
@@ -813,12 +815,13 @@ public class OfficeJobsTest {
         TestServer.run(0);
     }
 
-    /** The camera app: writes a photo where it was asked to and answers OK. */
-    private static void takePhoto(Activity screen) throws Exception {
-        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        writeJpeg((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 320, 240);
-        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+    /** The gallery app: the user picks a photo; its address comes back. */
+    private static void pickFromGallery(Activity screen) throws Exception {
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "holder.jpg");
+        writeJpeg(Uri.fromFile(photo), 320, 240);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         TestServer.run(0);
     }
 

@@ -1,18 +1,23 @@
 package com.talsarel.jobs;
 
+import static com.talsarel.jobs.BackgroundJobsTest.awaitPost;
+import static com.talsarel.jobs.BackgroundJobsTest.layOut;
+import static com.talsarel.jobs.BackgroundJobsTest.pickPhotos;
+import static com.talsarel.jobs.BackgroundJobsTest.returnResult;
+import static com.talsarel.jobs.BackgroundJobsTest.row;
+import static com.talsarel.jobs.BackgroundJobsTest.runStartedService;
+import static com.talsarel.jobs.BackgroundJobsTest.startedServices;
+import static com.talsarel.jobs.BackgroundJobsTest.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,7 +27,6 @@ import com.example.pulltorefresh.PullToRefreshListView;
 
 import com.google.gson.JsonObject;
 import com.talsarel.R;
-import com.talsarel.add.ImagesDisplayActivity;
 import com.talsarel.classalbum.ClassAlbumAddActivity;
 import com.talsarel.classalbum.ClassDynamicVideoAddActivity;
 import com.talsarel.constant.FamilyConstant;
@@ -38,8 +42,6 @@ import com.talsarel.testing.TestServer;
 import java.awt.Color;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -103,7 +105,6 @@ public class PublishJobsTest {
         String thumbnail = LocalMedia.addPhoto(recorder, "clip.jpg", Color.GREEN);
         File video = new File(recorder, "clip.mp4");
         Files.write(video.toPath(), "ftyp-mp4 a short clip".getBytes("UTF-8"));
-        long before = System.currentTimeMillis() - 1000;
 
         // the recorder's result (the recorder itself needs the camera)
         Intent recorded = new Intent().putExtra("path", video.getAbsolutePath())
@@ -272,96 +273,15 @@ public class PublishJobsTest {
         return App.next(main);
     }
 
-    /** In the picker the publish screen opened: taps the photos at these places (newest first), then 完成. */
-    private void pickPhotos(Activity publish, int... tiles) throws Exception {
-        final ImagesDisplayActivity picker = App.next(publish);
-        final AdapterView<?> folders = (AdapterView<?>) picker.findViewById(R.id.local_folder_list);
-        TestServer.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return folders.getCount() > 0 && folders.getChildCount() > 0;
-            }
-        });
-        AdapterView<?> grid = (AdapterView<?>) folders.getChildAt(0).findViewById(R.id.local_album);
-        for (int tile : tiles) {
-            layOut(grid);
-            grid.getChildAt(tile).findViewById(R.id.imageView).performClick();
-            TestServer.run(0);
-        }
-        App.click(picker, R.id.btn_done);
-        returnResult(picker, publish);
-    }
-
     private void typeAndSave(Activity publish, String text) {
         ((EditText) publish.findViewById(R.id.class_album_content)).setText(text);
         App.click(publish, R.id.btn_save);
     }
 
-    // ------------------------------------------------------------------ host steps
-
-    /** The system hands a finished screen's result to the screen that asked for it. */
-    private static void returnResult(Activity finished, Activity caller) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        TestServer.run(0);
-    }
-
-    /** Runs the started service of this type (skipping others the app started, such as the push client). */
-    private static <T extends Service> T runStartedService(Class<T> type) throws Exception {
-        while (true) {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
-            assertNotNull("no " + type.getSimpleName() + " started", next);
-            if (serviceName(next).equals(type.getName())) {
-                return App.startNextService();
-            }
-            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-    }
-
-    private static Store store() throws Exception {
-        return TestServer.start().getStore();
-    }
-
-    /** Waits for the server to hold the class-circle post with this subject. */
-    private static JsonObject awaitPost(final String subject) throws Exception {
-        final Store store = store();
-        TestServer.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return store.find("dynamics", "subject", subject) != null;
-            }
-        });
-        return store.find("dynamics", "subject", subject);
-    }
+    // ------------------------------------------------------------------ reading
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The row of a list that shows this text (null if none), after laying the list out. */
-    private static View row(AdapterView<?> list, String text) {
-        layOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static String newestFile(File dir, String suffix) {
@@ -373,29 +293,5 @@ public class PublishJobsTest {
             }
         }
         return newest == null ? null : newest.getAbsolutePath();
-    }
-
-    /** The class names of the services the app started so far. */
-    private static List<String> startedServices() {
-        List<String> names = new ArrayList<String>();
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
-            names.add(serviceName(i));
-        }
-        return names;
-    }
-
-    private static String serviceName(Intent intent) {
-        return intent.getComponent() != null ? intent.getComponent().getClassName()
-                : RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0).serviceInfo.name;
-    }
-
-    /** Lays the window out at its size, as the next frame would (lists make their rows). */
-    private static void layOut(View view) {
-        View root = view.getRootView();
-        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
-        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, width, height);
     }
 }

@@ -4,6 +4,8 @@
  * date ("card_scores"), with replies from teachers and parents. P form:school_form, student,
  * school_form_score, school_form_save, school_form_detail, form_reply_save, del_form_reply,
  * form_score, del_form, comment, school_form_select, school_form_reply.
+ * A reply's create_user_type is "2" for a teacher's (the card detail offers those for deleting,
+ * and names the writer "<name>老师") and "1" for a parent's (offered for replying, named by relation).
  */
 package stubserver;
 
@@ -112,7 +114,10 @@ class FormModule extends Module {
         return out;
     }
 
-    /** RequestCardInfo of a template for a date (list) or of one student's card (detail). */
+    /**
+     * RequestCardInfo of a template for a date (list) or of one student's card (detail). Only a
+     * filled card carries its rated items: the card form takes item_list as "edit this card".
+     */
     private JsonObject cardInfo(JsonObject form, String formDate, String classId, JsonObject score) {
         List<JsonObject> scores = new ArrayList<JsonObject>();
         if (score != null) {
@@ -145,7 +150,7 @@ class FormModule extends Module {
                 "count_score", String.valueOf(scores.size()), "cou_stu", String.valueOf(store.students(classId).size()),
                 "repeat_type", s(form, "repeat_type"), "repeat_start", repeatStart(form), "repeat_end", s(form, "repeat_end"),
                 "voice_url", s(score, "voice_url"), "is_likes", s(score, "is_likes").isEmpty() ? "0" : s(score, "is_likes"),
-                "options", optionCounts(form, scores), "item_list", items(form, score),
+                "options", optionCounts(form, scores), "item_list", score == null ? new JsonArray() : items(form, score),
                 "replys", score == null ? new JsonArray() : replyRows(score));
     }
 
@@ -338,8 +343,8 @@ class FormModule extends Module {
         String id = store.nextId("card_replies", "reply_id");
         store.add("card_replies", o("reply_id", id));
         a(sc, "replys").add(o("reply_id", id, "create_user", s(t, "teacher_id"), "create_user_name", s(t, "teacher_name"),
-                "create_user_type", "1", "create_time", String.valueOf(System.currentTimeMillis()),
-                "relate_id", r.s("relate_id"), "relate_user_name", r.s("relate_user_name"), "relation", "老师",
+                "create_user_type", "2", "create_time", String.valueOf(System.currentTimeMillis()),
+                "relate_id", r.s("relate_id"), "relate_user_name", r.s("relate_user_name"), "relation", "",
                 "content", r.s("content"), "face_school", s(t, "face")));
         JsonObject out = pok("回复成功");
         out.addProperty("reply_id", id);
@@ -370,14 +375,14 @@ class FormModule extends Module {
         String classId = classId(r);
         JsonArray list = new JsonArray();
         for (JsonObject sc : store.where("card_scores", "class_id", classId)) {
-            if (oneForm && (!s(sc, "form_id").equals(r.s("form_id"))
+            if (oneForm && !r.s("form_id").isEmpty() && (!s(sc, "form_id").equals(r.s("form_id"))
                     || (!r.s("form_date").isEmpty() && !s(sc, "form_date").equals(r.s("form_date"))))) {
                 continue;
             }
             JsonObject st = store.student(s(sc, "student_id"));
             for (JsonElement e : a(sc, "replys")) {
                 JsonObject p = e.getAsJsonObject();
-                if ("1".equals(s(p, "create_user_type"))) {
+                if ("2".equals(s(p, "create_user_type"))) {
                     continue;
                 }
                 list.add(o("content", s(p, "content"), "title", s(sc, "title"), "student_name", s(st, "uname"),
