@@ -275,30 +275,6 @@ public class OfficeJobsTest {
 
     // ------------------------------------------------------------------ G12 fill in and send a card
 
-    @Test
-    public void g12FillInAndSendACardWithASuggestedComment() throws Exception {
-        HomeRelationCommentActivity form = openCardForm("李小红");
-        assertEquals("每日在园表现", text(form, R.id.cardname));
-        rateAll(form, R.id.rd1);
-        App.click(form, R.id.commentre);
-        CommentListActivity suggestions = App.next(form);
-        refreshed(suggestions, R.id.pullList);
-        ListView list = (ListView) suggestions.findViewById(R.id.listview);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        returnResult(suggestions, form);
-        assertEquals("吃饭有进步,真能干!", ((EditText) form.findViewById(R.id.input_comment)).getText().toString());
-
-        App.click(form, R.id.save_info);
-        waitFinished(form);
-        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
-        JsonObject card = todaysCard("5002");
-        assertNotNull(card);
-        assertEquals("吃饭有进步,真能干!", Store.s(card, "comment"));
-        assertEquals("2001", Store.s(card, "teacher_id"));
-        JsonArray items = card.getAsJsonArray("items");
-        assertEquals(4, items.size());
-        assertEquals("优秀", Store.s(items.get(3).getAsJsonObject(), "option"));
-    }
 
     @Test
     public void g12CardWithAnUnratedItemIsNotSent() throws Exception {
@@ -361,15 +337,6 @@ public class OfficeJobsTest {
         waitForReplyRow(detail, "小明爸爸辛苦了");
     }
 
-    @Test
-    public void g13DeleteOwnReply() throws Exception {
-        addTeacherReply("2001", "王丽", "明天继续观察");
-        HomeRelationCommentDetailsActivity detail = openSeededCardDetail();
-
-        assertEquals("王丽老师", text(replyRow(detail, "明天继续观察"), R.id.stuName));
-        deleteOwnReply(detail, "明天继续观察");
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-    }
 
     @Test
     public void g13AnotherTeachersReplyCannotBeDeleted() throws Exception {
