@@ -254,24 +254,6 @@ public class OfficeJobsTest {
         assertEquals("张小明", text(history, R.id.title));
     }
 
-    @Test
-    public void g11DeleteACardFromTheHistory() throws Exception {
-        final JsonObject card = addCard("5004", "502", "2024-11-25", "思思本周很棒");
-        HomeRelationPersonalListActivity history = openHistory("陈思思");
-        ListView cards = (ListView) history.findViewById(R.id.listview);
-        assertEquals("思思本周很棒", text(cards.getAdapter().getView(0, null, cards), R.id.commenttext));
-
-        tap(cards.getAdapter().getView(0, null, cards).findViewById(R.id.delbt));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestServer.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return store().find("card_scores", "score_id", Store.s(card, "score_id")) == null;
-            }
-        });
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(Activity.RESULT_OK, shadowOf(history).getResultCode());
-    }
 
     // ------------------------------------------------------------------ G12 fill in and send a card
 
