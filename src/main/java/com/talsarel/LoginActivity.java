@@ -473,6 +473,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					break;
 				case HANDLE_LOGIN_OK:
 					mRequestLoadcard = new RequestLoadcard(loginResponseInfo.getClassid(),loginResponseInfo.getTerm_id());
+					mHandler.sendEmptyMessage(HANDLE_WEEK_LOAD_CARD_REQUEST_OK);
 					break;
 				case 626001:
 					String tempResMsg = (String) msg.obj;

@@ -3112,11 +3112,6 @@ public class IndexFragment extends Fragment implements
 
                 }
 
-                // 显示缓存的动态: the upload service sends the post it is about to upload
-                if (intent.getSerializableExtra("showPic") != null) {
-                    loadCacheDynamicList();
-                }
-
                 String stopFlag = intent.getStringExtra("startFlag");
                 if ("1".equals(stopFlag)) {
                     Log.i("image_path", "启动中");

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
@@ -73,6 +74,31 @@ public class AccountJobsTest {
 
         assertTrue(next instanceof MoreClassrSelChangeActivity);
         assertEquals(2, LoginState.getLoginList().size());
+    }
+
+    @Test
+    public void a1RememberedLoginOpensTheMainScreenOffline() throws Exception {
+        loginRemembered();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LoginState.setsLoginResponseInfo(null); // the app's process starts anew
+
+        Activity login = App.openLogin();
+        assertTrue(App.next(login) instanceof MainActivity);
+        assertEquals("3001", LoginState.getsLoginResponseInfo().getClassid());
+    }
+
+    /** Logs in with 记住密码 ticked; returns the main screen. */
+    private static Activity loginRemembered() throws Exception {
+        Activity login = App.openLogin();
+        ((EditText) login.findViewById(R.id.accout)).setText(App.TEACHER);
+        ((EditText) login.findViewById(R.id.password)).setText(App.PASSWORD);
+        ((CheckBox) login.findViewById(R.id.checkTerm)).setChecked(true);
+        ((CheckBox) login.findViewById(R.id.RememberPassword)).setChecked(true);
+        App.click(login, R.id.btn_login);
+        Activity main = App.next(login);
+        assertTrue(userInfo().getBoolean("saved", false));
+        return main;
     }
 
     // ------------------------------------------------------------------ A2
@@ -248,14 +274,7 @@ public class AccountJobsTest {
 
     @Test
     public void a7LogOutReturnsToTheLoginFormWithoutAutoLogin() throws Exception {
-        Activity login = App.openLogin();
-        ((EditText) login.findViewById(R.id.accout)).setText(App.TEACHER);
-        ((EditText) login.findViewById(R.id.password)).setText(App.PASSWORD);
-        ((CheckBox) login.findViewById(R.id.checkTerm)).setChecked(true);
-        ((CheckBox) login.findViewById(R.id.RememberPassword)).setChecked(true);
-        App.click(login, R.id.btn_login);
-        Activity main = App.next(login);
-        assertTrue(userInfo().getBoolean("saved", false));
+        Activity main = loginRemembered();
         App.click(main, R.id.btn_more);
         App.click(main, R.id.loginoff);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

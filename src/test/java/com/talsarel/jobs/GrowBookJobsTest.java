@@ -1,6 +1,7 @@
 package com.talsarel.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,8 +24,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.talsarel.MyWebViewActivity;
 import com.talsarel.R;
+import com.talsarel.common.imageLoader.ImageLoaderUtils;
 import com.talsarel.common.view.MyAlbumView;
 import com.talsarel.common.view.MyTextView;
+import com.talsarel.constant.FamilyConstant;
 import com.talsarel.index.grow.CollaborationActivity;
 import com.talsarel.index.grow.GrowBookStudentListActivity;
 import com.talsarel.index.grow.GrowBookSychronousActivity;
@@ -40,6 +43,7 @@ import com.talsarel.index.grow.set.SetMilageAlbumActivity;
 import com.talsarel.testing.App;
 import com.talsarel.testing.TestServer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -90,6 +94,31 @@ public class GrowBookJobsTest {
         assertEquals("我的幼儿园", text(theme, R.id.title));
         assertEquals("编辑", text(page(theme, 0), R.id.edit_img));
         assertEquals("制作", text(page(theme, 2), R.id.edit_img));
+    }
+
+    @Test
+    public void h3SaveTheOpenedPageFromThePreview() throws Exception {
+        StudentGrowBookListActivity pages = openPages("张小明");
+        View theme = row((ListView) pages.findViewById(R.id.listview), 0);
+        page(theme, 1).findViewById(R.id.coverImg).performClick();
+        Activity preview = App.next(pages);
+        final File shown = ImageLoaderUtils.getDiskCacheFile("http://static.photobook.example/static/grow/page1201_402.jpg");
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown.exists();
+            }
+        });
+
+        App.click(preview, R.id.save_bt);
+        final File saved = new File(FamilyConstant.DJT_ALBUM, "page1201_402.jpg");
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return saved.length() > 0;
+            }
+        });
+        assertFalse(new File(FamilyConstant.DJT_ALBUM, "page1201_401.jpg").exists());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -39,17 +40,22 @@ import com.talsarel.index.grow.GrowHomeActivity;
 import com.talsarel.index.parentcontact.ParentContaceHomeActivity;
 import com.talsarel.message.MyMessagesActivity;
 import com.talsarel.testing.App;
+import com.talsarel.testing.LocalMedia;
 import com.talsarel.testing.TestServer;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +69,9 @@ import stubserver.Store;
 public class HomeJobsTest {
 
     private static final String TEACHER_ID = "2001";
+
+    @Rule
+    public TemporaryFolder device = new TemporaryFolder();
 
     @Test
     public void b1FeedShowsTheClassPosts() throws Exception {
@@ -247,20 +256,34 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void b8TextPostMadeOfflineIsUploadedByTheRetry() throws Exception {
+    public void b8PostsMadeOfflineAreUploadedByTheRetryAndShownOnce() throws Exception {
         MainActivity main = openHome();
+        File camera = new File(device.getRoot(), "DCIM/Camera");
+        LocalMedia.addPhoto(camera, "rain.jpg", Color.GRAY);
+        LocalMedia.addPhoto(camera, "umbrella.jpg", Color.YELLOW);
         ClassAlbumAddActivity add = openPostForm(main);
         String text = "离线时发的班级圈 " + System.nanoTime();
         ((EditText) add.findViewById(R.id.class_album_content)).setText(text);
-
         postOffline(add);
-        waitForPost(main, text);
+        ClassAlbumAddActivity photos = openPostForm(main);
+        BackgroundJobsTest.pickPhotos(photos, 0, 1);
+        String photoText = "离线时选的两张照片 " + System.nanoTime();
+        ((EditText) photos.findViewById(R.id.class_album_content)).setText(photoText);
+        postOffline(photos);
         assertEquals(1, pendingRows(text));
+        assertEquals(1, pendingRows(photoText));
 
+        retryAfterAMinute();
         retryAfterAMinute();
 
         assertEquals(0, pendingRows(text));
-        assertNotNull(TestServer.start().getStore().find("dynamics", "message", text));
+        assertEquals(0, pendingRows(photoText));
+        assertEquals(2, TestServer.start().getStore().find("dynamics", "message", photoText).get("picture")
+                .getAsString().split("\\|").length);
+        ((in.srain.cube.views.ptr.PtrFrameLayout) main.findViewById(R.id.pullList)).autoRefresh();
+        waitForPost(main, photoText);
+        assertEquals(1, Collections.frequency(feedMessages(main), text));
+        assertEquals(1, Collections.frequency(feedMessages(main), photoText));
     }
 
     @Test
@@ -278,7 +301,6 @@ public class HomeJobsTest {
         ((EditText) add.findViewById(R.id.class_album_content)).setText(text);
 
         postOffline(add);
-        waitForPost(main, text);
 
         retryAfterAMinute();
 
@@ -379,7 +401,9 @@ public class HomeJobsTest {
     private static void postOffline(Activity add) throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        network = cm.getActiveNetworkInfo();
+        if (cm.getActiveNetworkInfo() != null) {
+            network = cm.getActiveNetworkInfo();
+        }
         shadowOf(cm).setActiveNetworkInfo(null);
         App.click(add, R.id.btn_save);
         Intent next;
@@ -387,11 +411,10 @@ public class HomeJobsTest {
                 && !"com.talsarel.service.UploadFileMoreIntentService".equals(next.getAction())) {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); // the push client: not needed here
         }
-        assertNotNull(App.startNextService());
-        TestServer.run(0);
+        runToItsEnd(App.startNextService());
     }
 
-    /** The network comes back; a minute later the home tab's timer starts the upload of the pending post. */
+    /** The network comes back; a minute later the home tab's timer starts the upload of the oldest pending post. */
     private static void retryAfterAMinute() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -401,13 +424,18 @@ public class HomeJobsTest {
         Intent retry = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
         assertNotNull("no retry started", retry);
         assertEquals("1", retry.getStringExtra("flag"));
-        App.startNextService();
+        runToItsEnd(App.startNextService());
+    }
+
+    /** Waits for the upload service to finish its work and stop; its last broadcast arms the retry timer again. */
+    private static void runToItsEnd(final Service upload) throws Exception {
         TestServer.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "上传完毕，请刷新".equals(ShadowToast.getTextOfLatestToast());
+                return shadowOf(upload).isStoppedBySelf();
             }
         });
+        TestServer.run(0);
     }
 
     /** Rows of the app's table of posts waiting for upload that hold the text. */

@@ -106,23 +106,15 @@ public class PublishJobsTest {
         File video = new File(recorder, "clip.mp4");
         Files.write(video.toPath(), "ftyp-mp4 a short clip".getBytes("UTF-8"));
 
-        // the recorder's result (the recorder itself needs the camera)
+        // Main›+ → 小视频 opens the recorder, whose result (it records on the camera) comes back to the main screen
+        App.click(main, R.id.btn_add_2);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_video).performClick();
         Intent recorded = new Intent().putExtra("path", video.getAbsolutePath())
                 .putExtra("thumbnail", new String[] {thumbnail});
         shadowOf(main).callOnActivityResult(10001, Activity.RESULT_OK, recorded);
-        final File kept = new File(FamilyConstant.QUPAI_APP_DIR);
-        final String[] copies = new String[2];
-        TestServer.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                copies[0] = newestFile(kept, ".mp4");
-                copies[1] = newestFile(kept, ".jpg");
-                return copies[0] != null && copies[1] != null;
-            }
-        });
-        // MainActivity opens the video screen once the recorder's draft is deleted, which needs the recorder SDK
-        ClassDynamicVideoAddActivity publish = App.open(new Intent(main, ClassDynamicVideoAddActivity.class)
-                .putExtra("videoPath", copies[0]).putExtra("lastImgFilePath", copies[1]));
+        ClassDynamicVideoAddActivity publish = App.next(main);
+        assertTrue(publish.getIntent().getStringExtra("videoPath").startsWith(FamilyConstant.QUPAI_APP_DIR));
         ((EditText) publish.findViewById(R.id.class_album_content)).setText("D2 做早操的视频");
         App.click(publish, R.id.btn_save);
         runStartedService(UploadFileMoreIntentService.class);
@@ -258,16 +250,5 @@ public class PublishJobsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String newestFile(File dir, String suffix) {
-        File newest = null;
-        File[] files = dir.listFiles();
-        for (File f : files == null ? new File[0] : files) {
-            if (f.getName().endsWith(suffix) && f.length() > 0 && (newest == null || f.lastModified() > newest.lastModified())) {
-                newest = f;
-            }
-        }
-        return newest == null ? null : newest.getAbsolutePath();
     }
 }

@@ -143,8 +143,8 @@ public class GrowBookPhotoBrowser extends BaseActivity implements View.OnClickLi
 		themegrowcreaterecord = (ThemeGrowCreateRecord) getIntent().getSerializableExtra("all_grow_book_info ");
 		mTempLateAllPicList = themegrowcreaterecord.getList();
 		setPhotoInfo();
-		// The record list must hold at least one page, or get(0) throws here.
-		mTempletDir = mPicList.get(0).getPhoto_path();
+		// The record list must hold the opened page, or get(pos) throws here.
+		mTempletDir = mPicList.get(pos).getPhoto_path();
 		pagerAdapter = new PicPagerAdapter(this, mViewPager, mPicList);
 		pagerAdapter.setOnImageClickLinstener(new PicPagerAdapter.OnImageClickLinstener() {
 			

@@ -8,7 +8,7 @@ import com.alibaba.sdk.android.callback.FailureCallback;
 
 /**
  * Stand-in for the qupai video recorder SDK (not available): the recorder service's interface.
- * No implementation is installed ({@code AlibabaSDK.getService(QupaiService.class)} answers null).
+ * {@code AlibabaSDK.getService(QupaiService.class)} hands out a plain stand-in that records nothing.
  */
 public interface QupaiService {
 
