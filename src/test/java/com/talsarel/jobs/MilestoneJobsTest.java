@@ -18,6 +18,8 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -187,7 +189,16 @@ public class MilestoneJobsTest {
     @Test
     public void f2AddAPhotoTakesOneAndOpensThePostFormForThisMilestone() throws Exception {
         newAlbum("F2 拍照用的里程");
-        BabyThemeActivity theme = openMilestone("F2 拍照用的里程");
+        final BabyThemeActivity theme = openMilestone("F2 拍照用的里程");
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pageOf(theme, 0).findViewById(R.id.tvEmpty) != null;
+            }
+        });
+        Spanned hint = (Spanned) ((TextView) pageOf(theme, 0).findViewById(R.id.tvEmpty)).getText();
+        // the hint shows the add button's icon, which it names by its number
+        assertEquals(50, hint.getSpans(0, hint.length(), ImageSpan.class)[0].getDrawable().getBounds().width());
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 
         App.click(theme, R.id.add_mile_photo_btn);
