@@ -356,7 +356,7 @@ public class AttendanceJobsTest {
     }
 
     /** What the WebView would show at this address (Robolectric's WebView loads nothing). */
-    private static String fetch(String url) throws Exception {
+    static String fetch(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         InputStream in = c.getInputStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -1,6 +1,7 @@
 package com.talsarel.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.talsarel.MyWebViewActivity;
 import com.talsarel.R;
@@ -40,9 +42,13 @@ import com.talsarel.index.grow.set.SetMilageAlbumActivity;
 import com.talsarel.testing.App;
 import com.talsarel.testing.TestServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,6 +124,9 @@ public class GrowBookJobsTest {
 
     @Test
     public void h5PickAClassPhotoForASlot() throws Exception {
+        String small = uploaded(200, 150);
+        String large = uploaded(1280, 960);
+        newBatch("5003", small, large);
         MakeGrowBookActivity make = openMaker("王乐乐", 1);
 
         MyAlbumView slot = (MyAlbumView) ((ViewGroup) make.findViewById(R.id.containner)).getChildAt(0);
@@ -130,7 +139,19 @@ public class GrowBookJobsTest {
                 return find(photos, R.id.check_img_choose) != null;
             }
         });
-        find(photos, R.id.check_img_choose).performClick();
+        // the newest photos first: the small one is no HD cover for this slot, the large one is
+        List<View> hd = new ArrayList<View>();
+        List<View> checks = new ArrayList<View>();
+        collectById(photos, R.id.state_hd, hd);
+        collectById(photos, R.id.check_img_choose, checks);
+        assertEquals(View.GONE, hd.get(0).getVisibility());
+        assertEquals(View.VISIBLE, hd.get(1).getVisibility());
+        checks.get(0).performClick();
+        App.click(picker, R.id.mile_finish);
+        assertEquals("您需要选择1张高清照片作为模板封面", ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+
+        checks.get(1).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         App.click(picker, R.id.mile_finish);
         App.startNextService();
@@ -151,7 +172,7 @@ public class GrowBookJobsTest {
         runSave(make);
 
         JsonObject made = page("1203", "402");
-        assertEquals("/static/photo/b1102_1.jpg", made.getAsJsonArray("src_image_list").get(0).getAsString());
+        assertEquals(large, made.getAsJsonArray("src_image_list").get(0).getAsString());
     }
 
     @Test
@@ -400,6 +421,34 @@ public class GrowBookJobsTest {
 
     private static Store store() throws Exception {
         return TestServer.start().getStore();
+    }
+
+    /** A photo of this size as the server keeps an upload; its path. */
+    private static String uploaded(int width, int height) throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        String path = store().newFilePath("upload/img", ".jpg");
+        store().putFile(path, jpeg.toByteArray(), "image/jpeg");
+        return path;
+    }
+
+    /** A teacher's post of these photos in the class, tagging a student, made now. */
+    private static void newBatch(String studentId, String... paths) throws Exception {
+        Store store = store();
+        JsonObject batch = JsonParser.parseString("{'album_id':'0','class_id':'3001','userid':'2001','is_teacher':'1',"
+                + "'name':'王丽','photos':[],'diggs':[],'replies':[]}").getAsJsonObject();
+        batch.addProperty("batch_id", store.nextId("batches", "batch_id"));
+        batch.addProperty("create_time", Store.epochSeconds());
+        batch.add("student_ids", new JsonArray());
+        batch.getAsJsonArray("student_ids").add(studentId);
+        for (String path : paths) {
+            JsonObject photo = new JsonObject();
+            photo.addProperty("photo_id", store.nextId("photos", "photo_id"));
+            photo.addProperty("path", path);
+            photo.addProperty("type", "0");
+            batch.getAsJsonArray("photos").add(photo);
+        }
+        store.add("batches", batch);
     }
 
     private static View studentCell(AdapterView<?> grid, String name) {

@@ -169,7 +169,7 @@ public class MilestoneJobsTest {
     public void f2AMilestoneShowsTheClassPhotosAndTheParentsPhotos() throws Exception {
         JsonObject album = newAlbum("F2 运动会");
         newBatch(album, true, "F2 老师拍的接力赛", "5004");
-        newBatch(album, false, "F2 家长拍的跳远", "5004");
+        newBatch(album, false, "F2 家长拍的跳远", "5001");
         BabyThemeActivity theme = openMilestone("F2 运动会");
 
         assertEquals("F2 运动会", ((TextView) theme.findViewById(R.id.title)).getText().toString());
@@ -180,7 +180,7 @@ public class MilestoneJobsTest {
 
         clickTab(theme, "学生");
         ListView studentList = (ListView) pageOf(theme, 1).findViewById(R.id.stickListview);
-        waitForRow(studentList, "F2 家长拍的跳远");
+        assertTrue(texts(waitForRow(studentList, "F2 家长拍的跳远")).contains("张小明小朋友"));
         assertNull(row(studentList, "F2 老师拍的接力赛"));
     }
 
@@ -242,6 +242,7 @@ public class MilestoneJobsTest {
         JsonObject album = newAlbum("F5 点赞评论用的里程");
         final JsonObject batch = newBatch(album, true, "F5 小朋友们在做操");
         MiletonesDetailsActivity detail = openBatch(openMilestone("F5 点赞评论用的里程"), "F5 小朋友们在做操");
+        assertTrue(((TextView) detail.findViewById(R.id.tv_date_info)).getText().toString().endsWith(" 2024-2025学年第一学期"));
         final TextView likes = (TextView) detail.findViewById(R.id.tv_zan);
         assertEquals(View.GONE, likes.getVisibility());
 

@@ -1,5 +1,6 @@
 package com.talsarel.jobs;
 
+import static com.talsarel.jobs.AttendanceJobsTest.fetch;
 import static com.talsarel.jobs.StudentJobsTest.layOut;
 import static com.talsarel.jobs.StudentJobsTest.office;
 import static com.talsarel.jobs.StudentJobsTest.openModule;
@@ -34,6 +35,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.talsarel.MyWebViewActivity;
 import com.talsarel.R;
 import com.talsarel.index.homerelation.CommentListActivity;
@@ -197,6 +199,9 @@ public class OfficeJobsTest {
 
     @Test
     public void g9RecipesOpenTheKeyedMenuPage() throws Exception {
+        JsonObject today = JsonParser.parseString("{'meals':[{'name':'午餐','food':'G9 南瓜饭'}]}").getAsJsonObject();
+        today.addProperty("date", Store.today());
+        store().add("recipes", today);
         Activity main = office(App.TEACHER);
         openModule(main, "每日食谱");
         MyWebViewActivity web = App.next(main);
@@ -205,6 +210,8 @@ public class OfficeJobsTest {
                 .matcher(loadedUrl(web));
         assertTrue(loadedUrl(web), page.matches());
         assertEquals("2001", store().h5Session(page.group(1)).teacherId);
+        String menu = fetch(loadedUrl(web));
+        assertTrue(menu, menu.contains("大一班 · " + Store.today()) && menu.contains("午餐: G9 南瓜饭"));
     }
 
     @Test
@@ -294,6 +301,7 @@ public class OfficeJobsTest {
     public void g13CardDetailShowsTheCardAndTakesAReplyToAParent() throws Exception {
         HomeRelationCommentDetailsActivity detail = openSeededCardDetail();
         assertEquals("每日在园表现", text(detail, R.id.chartName));
+        assertTrue(text(detail, R.id.timeInfo).endsWith(" 王丽老师填写"));
         assertEquals("小明今天吃饭很棒!", text(detail, R.id.commenttext));
         ListView groups = (ListView) detail.findViewById(R.id.list_comment);
         ListView items = (ListView) groups.getAdapter().getView(0, null, groups).findViewById(R.id.listview);
@@ -335,11 +343,38 @@ public class OfficeJobsTest {
 
     @Test
     public void g14ParentsRepliesListAndOpenTheirCard() throws Exception {
+        JsonObject card = addCard("5002", "502", "2024-11-18", "红红这周很有礼貌");
+        card.addProperty("title", "G14 每周成长记录");
+        for (String content : new String[] {"G14 谢谢老师", "G14 在家也很有礼貌"}) {
+            JsonObject reply = JsonParser.parseString("{'create_user':'6002','create_user_name':'李梅','create_user_type':'1',"
+                    + "'relation':'妈妈','create_time':'1733140000000'}").getAsJsonObject();
+            reply.addProperty("reply_id", store().nextId("card_replies", "reply_id"));
+            reply.addProperty("content", content);
+            card.getAsJsonArray("replys").add(reply);
+        }
         ParentContaceHomeActivity contact = openContactCards();
         App.click(contact, R.id.right_bt);
         HomeRelationMessageListActivity replies = App.next(contact);
         refreshed(replies, R.id.pullList);
         ListView list = (ListView) replies.findViewById(R.id.listview);
+
+        // the filter lists each card once, however many parents replied to it
+        App.click(replies, R.id.filter_list);
+        ListView cards = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.listview);
+        int listed = 0;
+        for (int i = 0; i < cards.getAdapter().getCount(); i++) {
+            listed += "G14 每周成长记录".equals(text(cards.getAdapter().getView(i, null, cards), R.id.msgcard)) ? 1 : 0;
+        }
+        assertEquals(1, listed);
+        int mine = rowWith(cards, R.id.msgcard, "G14 每周成长记录");
+        cards.performItemClick(cards.getAdapter().getView(mine, null, cards), mine, mine);
+        refreshed(replies, R.id.pullList);
+        assertEquals(2, list.getAdapter().getCount());
+        rowWith(list, R.id.msg_content, "G14 在家也很有礼貌");
+
+        cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, 0);
+        refreshed(replies, R.id.pullList);
 
         int row = rowWith(list, R.id.msg_content, "谢谢老师,在家也会鼓励他。");
         View view = list.getAdapter().getView(row, null, list);

@@ -9,6 +9,7 @@ package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.text.ParseException;
@@ -31,7 +32,7 @@ class AccountModule extends Module {
         j("openAssistant", this::openAssistant);
         j("getMemberList", this::memberList);
         j("invite", this::invite);
-        j("checkDevice", r -> ok(o("have_device", s(store.school(), "have_device"))));
+        j("checkDevice", r -> ok(o("have_device", ofSchool(r) ? s(store.school(), "have_device") : "0")));
         j("getAd", this::ads);
         j("weather", r -> ok(weatherOf(classId(r))));
         j("getMonitorList", this::monitors);
@@ -272,7 +273,7 @@ class AccountModule extends Module {
         String today = Store.today();
         JsonArray out = new JsonArray();
         for (JsonObject ad : store.where("ads", "position_id", position)) {
-            if (today.compareTo(s(ad, "start_time")) >= 0 && today.compareTo(s(ad, "end_time")) <= 0) {
+            if (ofSchool(r) && today.compareTo(s(ad, "start_time")) >= 0 && today.compareTo(s(ad, "end_time")) <= 0) {
                 out.add(ad.deepCopy());
             }
         }
@@ -295,13 +296,9 @@ class AccountModule extends Module {
         Calendar day = Calendar.getInstance();
         day.setTime(f.parse(start));
         Date last = f.parse(end);
-        String[] weekdays = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
         for (int n = 0; n < 366 && !day.getTime().after(last); n++) {
             String date = f.format(day.getTime());
-            JsonObject menu = store.find("recipes", "date", date);
-            if (menu == null) {
-                menu = store.find("recipes", "date", weekdays[day.get(Calendar.DAY_OF_WEEK) - 1]);
-            }
+            JsonObject menu = menuOf(store, day);
             for (JsonElement e : a(menu, "meals")) {
                 JsonObject meal = e.getAsJsonObject();
                 out.add(o("date", date, "name", s(meal, "name"), "food", s(meal, "food")));
@@ -311,7 +308,18 @@ class AccountModule extends Module {
         return ok(out);
     }
 
-    private JsonObject weatherOf(String classId) {
+    /** The school's menu of a day: its own when the store has one for that date, else its weekday's (null: none). */
+    static JsonObject menuOf(Store store, Calendar day) {
+        JsonObject menu = store.find("recipes", "date", new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
+        String[] weekdays = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+        return menu != null ? menu : store.find("recipes", "date", weekdays[day.get(Calendar.DAY_OF_WEEK) - 1]);
+    }
+
+    /** The weather of the school's city for a class of the school; JSON null for another class id. */
+    private JsonElement weatherOf(String classId) {
+        if (store.clazz(classId) == null) {
+            return JsonNull.INSTANCE;
+        }
         JsonObject w = store.obj("weather").deepCopy();
         w.remove("aqi");
         w.remove("aqi_desc");
@@ -334,14 +342,17 @@ class AccountModule extends Module {
     private JsonObject weatherInfo(Req r) {
         JsonObject d = store.find("pm_devices", "class_id", classId(r));
         JsonObject w = store.obj("weather");
-        JsonObject weather = o("aqi", s(w, "aqi"), "aqi_desc", s(w, "aqi_desc"), "lowest", s(w, "lowest"),
-                "hightest", s(w, "hightest"), "city_name", s(w, "city_name"), "tip", s(w, "tip"),
-                "pubtime", String.valueOf(System.currentTimeMillis()), "weather", s(w, "weather"),
-                "fx_name", s(w, "fx_name"), "fl_name", s(w, "fl_name"));
         JsonElement pm = d == null ? new JsonArray()
                 : o("PM25", s(d, "PM25"), "temp", s(d, "temp"), "humity", s(d, "humity"), "HCHO", s(d, "HCHO"));
+        JsonObject data = o("pm", pm);
+        if (store.clazz(classId(r)) != null) {
+            data.add("weather", o("aqi", s(w, "aqi"), "aqi_desc", s(w, "aqi_desc"), "lowest", s(w, "lowest"),
+                    "hightest", s(w, "hightest"), "city_name", s(w, "city_name"), "tip", s(w, "tip"),
+                    "pubtime", String.valueOf(System.currentTimeMillis()), "weather", s(w, "weather"),
+                    "fx_name", s(w, "fx_name"), "fl_name", s(w, "fl_name")));
+        }
         JsonObject out = pok("");
-        out.add("data", o("pm", pm, "weather", weather));
+        out.add("data", data);
         return out;
     }
 
@@ -361,13 +372,14 @@ class AccountModule extends Module {
         return out;
     }
 
-    /** The contact-card templates of a class and term (work:load_card). */
+    /** The contact-card templates of a class and term (work:load_card; the store's templates are of its one term). */
     private JsonObject loadCard(Req r) {
         JsonArray list = new JsonArray();
         String classId = classId(r);
+        boolean term = r.s("term_id").equals(s(store.obj("term"), "term_id"));
         for (JsonObject f : store.all("card_templates")) {
             JsonArray classes = a(f, "class_ids");
-            if (classes.size() == 0 || contains(classes, classId)) {
+            if (term && (classes.size() == 0 || contains(classes, classId))) {
                 list.add(o("card_template_id", s(f, "form_id"), "card_title", s(f, "title")));
             }
         }

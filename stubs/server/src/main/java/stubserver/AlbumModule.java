@@ -51,10 +51,11 @@ class AlbumModule extends Module {
     }
 
     private JsonObject photoInfo(JsonObject album, JsonObject p) {
+        int[] size = store.size(s(p, "photo_path"));
         return o("photo_id", s(p, "photo_id"), "album_id", s(album, "album_id"), "photo_path", s(p, "photo_path"),
                 "photo_thumb", s(p, "photo_thumb"), "photo_desc", s(p, "photo_desc"), "name", s(album, "album_name"),
                 "digg", "0", "creater_name", s(p, "creater_name"), "is_teacher", s(p, "is_teacher"), "replies", "0",
-                "type", s(p, "type").isEmpty() ? "0" : s(p, "type"), "width", 640, "height", 480);
+                "type", s(p, "type").isEmpty() ? "0" : s(p, "type"), "width", size[0], "height", size[1]);
     }
 
     private JsonObject albumInfo(JsonObject album, int photosShown) {
@@ -231,7 +232,7 @@ class AlbumModule extends Module {
             out.add(o("photo_id", s(m, "photo_id"), "album_id", s(m, "album_id"), "photo_path", s(m, "path"),
                     "photo_thumb", s(m, "thumb"), "photo_desc", s(m, "digst"), "name", s(m, "name"),
                     "digg", s(m, "digg"), "replies", s(m, "replies"), "is_teacher", s(m, "is_teacher"),
-                    "type", s(m, "type"), "width", 640, "height", 480, "day", day(s(m, "create_time"))));
+                    "type", s(m, "type"), "width", m.get("width"), "height", m.get("height"), "day", day(s(m, "create_time"))));
         }
         return out;
     }
@@ -340,7 +341,7 @@ class AlbumModule extends Module {
     private JsonObject weekList(Req r) {
         JsonArray list = new JsonArray();
         String schoolId = s(store.school(), "school_id");
-        for (JsonObject w : store.all("weeks")) {
+        for (JsonObject w : ofSchool(r) ? store.all("weeks") : new ArrayList<JsonObject>()) {
             list.add(o("school_id", schoolId, "week_index", s(w, "week_index"), "term_name", s(store.obj("term"), "term_name"),
                     "week_name", s(w, "week_name")));
         }

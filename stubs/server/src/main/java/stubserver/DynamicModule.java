@@ -181,8 +181,9 @@ class DynamicModule extends Module {
                 "diggs", new JsonArray(), "replies", new JsonArray(), "attention", attention);
         store.add("dynamics", d);
         if (!media.isEmpty()) {
+            // the post's visual_type ("1" public, "2" not public, the publish screens' default) is the batch's
             String batchId = MilestoneModule.addBatch(store, toMilestone ? albumId : "0", classId, t,
-                    r.s("message"), media, studentIds, "2");
+                    r.s("message"), media, studentIds, r.s("visual_type").isEmpty() ? "2" : r.s("visual_type"));
             d.addProperty("batch_id", batchId);
             if ("0".equals(albumFlag) && !albumId.isEmpty() && !toMilestone) {
                 AlbumModule.addPhotos(store, albumId, t, media);

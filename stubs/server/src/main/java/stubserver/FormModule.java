@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
@@ -36,7 +37,7 @@ class FormModule extends Module {
         p("form:form_score", this::studentCards);
         p("form:del_form", this::deleteCard);
         p("form:comment", this::suggestions);
-        p("form:school_form_select", r -> replies(r, false));
+        p("form:school_form_select", this::repliedCards);
         p("form:school_form_reply", r -> replies(r, true));
     }
 
@@ -143,7 +144,7 @@ class FormModule extends Module {
                 "form_id", s(form, "form_id"), "form_date", formDate, "title", s(form, "title"),
                 "comment", score == null ? s(form, "comment") : s(score, "comment"),
                 "student_name", s(st, "uname"), "student_id", s(st, "student_id"), "score_id", s(score, "score_id"),
-                "teacher_name", s(creator, "teacher_name"), "create_user", s(creator, "teacher_id"), "create_user_type", "1",
+                "teacher_name", s(creator, "teacher_name"), "create_user", s(creator, "teacher_name"), "create_user_type", "1",
                 "create_time", score == null ? s(form, "create_time") : s(score, "create_time"),
                 "update_time", score == null ? updated : s(score, "update_time"),
                 "finish_count", String.valueOf(scores.size()), "reply_count", String.valueOf(replies),
@@ -367,6 +368,19 @@ class FormModule extends Module {
     private JsonObject suggestions(Req r) {
         JsonObject out = pok("");
         out.add("list", store.list("comment_suggestions").deepCopy());
+        return out;
+    }
+
+    /** The class's cards (template and date) with parents' replies, one row each: the filter of the replies. */
+    private JsonObject repliedCards(Req r) {
+        Map<String, JsonObject> cards = new LinkedHashMap<String, JsonObject>();
+        for (JsonElement e : replies(r, false).getAsJsonArray("datalist")) {
+            JsonObject p = e.getAsJsonObject();
+            cards.put(s(p, "form_id") + "|" + s(p, "form_date"),
+                    o("form_id", s(p, "form_id"), "form_date", s(p, "form_date"), "title", s(p, "title")));
+        }
+        JsonObject out = pok("");
+        out.add("datalist", arr(cards.values()));
         return out;
     }
 

@@ -274,8 +274,9 @@ class GrowModule extends Module {
                 JsonArray items = new JsonArray();
                 for (String p : group.split("\\|")) {
                     if (!p.isEmpty()) {
-                        items.add(o("file_path", p, "image_thumb", p, "file_type", p.contains("mp4") ? "1" : "0",
-                                "is_cover", items.size() == 0 ? "1" : "0", "width", 640, "height", 480));
+                        int[] size = store.size(p);
+                        items.add(o("file_path", p, "image_thumb", thumbOf(p), "file_type", p.contains("mp4") ? "1" : "0",
+                                "is_cover", items.size() == 0 ? "1" : "0", "width", size[0], "height", size[1]));
                     }
                 }
                 gallery.add(items);
@@ -288,6 +289,18 @@ class GrowModule extends Module {
         JsonObject out = pok("保存成功");
         out.add("data", o("image_url", s(page, "image_path"), "image_thumb_url", s(page, "image_thumb")));
         return out;
+    }
+
+    /** The thumbnail of the class photo at a path (the path itself when no photo batch holds it). */
+    private String thumbOf(String path) {
+        for (JsonObject b : store.all("batches")) {
+            for (JsonElement e : a(b, "photos")) {
+                if (s(e.getAsJsonObject(), "path").equals(path)) {
+                    return Store.firstOf(e.getAsJsonObject(), "thumb", "path");
+                }
+            }
+        }
+        return path;
     }
 
     /** The page's picture: made from its first photo (else the template's background). */

@@ -197,7 +197,7 @@ class MessageModule extends Module {
     private JsonObject teachers(Req r) {
         JsonArray out = new JsonArray();
         String schoolId = s(store.school(), "school_id");
-        for (JsonObject t : store.all("teachers")) {
+        for (JsonObject t : ofSchool(r) ? store.all("teachers") : new ArrayList<JsonObject>()) {
             out.add(o("teacher_id", s(t, "teacher_id"), "teacher_name", s(t, "teacher_name"), "face", s(t, "face"),
                     "school_id", schoolId));
         }

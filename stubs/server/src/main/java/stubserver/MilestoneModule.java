@@ -114,6 +114,7 @@ class MilestoneModule extends Module {
     static JsonObject photoView(Store store, JsonObject b, JsonObject p) {
         JsonObject album = store.find("mileages", "album_id", s(b, "album_id"));
         Date d = new Date(Store.toLong(s(b, "create_time")) * 1000);
+        int[] size = store.size(s(p, "path"));
         return o("photo_id", s(p, "photo_id"), "path", s(p, "path"), "thumb", s(p, "thumb").isEmpty() ? s(p, "path") : s(p, "thumb"),
                 "type", s(p, "type").isEmpty() ? "0" : s(p, "type"),
                 "create_y", new SimpleDateFormat("yyyy").format(d), "create_m", new SimpleDateFormat("MM").format(d),
@@ -122,8 +123,7 @@ class MilestoneModule extends Module {
                 "name", album == null ? s(b, "name") : s(album, "name"), "digst", s(b, "digst"),
                 "digg", String.valueOf(a(b, "diggs").size()), "replies", String.valueOf(a(b, "replies").size()),
                 "mileage_type", s(album, "mileage_type"), "is_teacher", s(b, "is_teacher"),
-                "width", p.has("width") ? (int) Store.toLong(s(p, "width")) : 640,
-                "height", p.has("height") ? (int) Store.toLong(s(p, "height")) : 480,
+                "width", size[0], "height", size[1],
                 "message", s(b, "digst"));
     }
 
@@ -136,8 +136,11 @@ class MilestoneModule extends Module {
         for (JsonElement e : a(b, "photos")) {
             photos.add(photoView(store, b, e.getAsJsonObject()));
         }
+        // a parent's batch is shown as "<name>小朋友" (BabyBaseThemeAdapter): the name of the parent's child
+        String name = "1".equals(s(b, "is_teacher")) ? s(b, "name")
+                : s(store.student(s(store.find("parents", "mid", s(b, "mid")), "student_id")), "uname");
         return o("batch_id", s(b, "batch_id"), "album_id", s(b, "album_id"), "class_id", s(b, "class_id"),
-                "name", s(b, "name"), "digst", s(b, "digst"), "create_time", s(b, "create_time"),
+                "name", name, "digst", s(b, "digst"), "create_time", s(b, "create_time"),
                 "create_term", s(b, "create_term"), "mileage_type", album == null ? "2" : s(album, "mileage_type"),
                 "visual_type", s(b, "visual_type"), "mid", s(b, "mid"), "userid", s(b, "userid"),
                 "face", s(b, "face"), "is_teacher", s(b, "is_teacher"),
@@ -348,11 +351,13 @@ class MilestoneModule extends Module {
                     }
                 }
             }
+            String path = cover == null ? s(album, "cover") : s(cover, "path");
+            int[] size = store.size(path);
             out.add(o("album_id", s(album, "album_id"), "name", s(album, "name"), "mileage_type", s(album, "mileage_type"),
                     "pic_num", String.valueOf(pics), "video_num", String.valueOf(videos), "h5_num", "0",
-                    "photo_id", s(cover, "photo_id"), "path", cover == null ? s(album, "cover") : s(cover, "path"),
+                    "photo_id", s(cover, "photo_id"), "path", path,
                     "thumb", cover == null ? s(album, "cover") : Store.firstOf(cover, "thumb", "path"),
-                    "width", "640", "height", "480", "up_time", s(album, "update_time"),
+                    "width", String.valueOf(size[0]), "height", String.valueOf(size[1]), "up_time", s(album, "update_time"),
                     "create_time", s(album, "ctime"), "digst", s(album, "digst")));
         }
         return out;
@@ -387,9 +392,11 @@ class MilestoneModule extends Module {
             newer.addAll(replyList);
             replyList = newer;
         }
+        JsonObject term = store.obj("term");
         return ok(o("batch_id", s(b, "batch_id"), "mid", s(b, "mid"), "name", s(b, "name"), "face", s(b, "face"),
                 "userid", s(b, "userid"), "is_teacher", s(b, "is_teacher"), "relation", s(b, "relation"),
-                "create_time", s(b, "create_time"), "create_term", s(b, "create_term"), "digst", s(b, "digst"),
+                "create_time", s(b, "create_time"), "digst", s(b, "digst"),
+                "create_term", s(term, "term_id").equals(s(b, "create_term")) ? s(term, "term_name") : "",
                 "digg", String.valueOf(diggList.size()), "have_digg", digged(b, r.s("userid")) ? "1" : "0",
                 "replies", String.valueOf(replyList.size()), "picture", picture,
                 "diggList", diggList, "replyList", replyList));
@@ -527,9 +534,15 @@ class MilestoneModule extends Module {
         return ok(o("id", s(play, "id"), "title", s(play, "name"), "detail", detail));
     }
 
+    /** The class's plays of one tab: "album" those of a milestone album, else ("term") those picked by time. */
     private JsonObject myPlays(Req r) {
+        boolean ofAlbum = "album".equals(r.s("type"));
         JsonArray out = new JsonArray();
         for (JsonObject play : store.where("plays", "class_id", classId(r))) {
+            String albumId = s(play, "album_id");
+            if (ofAlbum == (albumId.isEmpty() || "0".equals(albumId))) {
+                continue;
+            }
             out.add(o("id", s(play, "id"), "name", s(play, "name"), "have_pic", a(play, "photo_ids").size() > 0 ? "1" : "0",
                     "create_time", s(play, "create_time"), "update_time", s(play, "update_time"), "url", s(play, "url")));
         }

@@ -126,6 +126,11 @@ public abstract class Module {
         return store.school();
     }
 
+    /** Whether the request's school_id is the school's (the store keeps one school). */
+    protected boolean ofSchool(Req r) {
+        return s(store.school(), "school_id").equals(r.s("school_id"));
+    }
+
     // ------------------------------------------------------------------ building JSON
 
     /** An object from key/value pairs; values are strings, numbers, booleans or JSON elements. */

@@ -12,6 +12,7 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -52,7 +53,7 @@ class Pages {
             return messages(session);
         }
         if (path.startsWith("/dailydiet/recipesIndex")) {
-            return recipes();
+            return recipes(session);
         }
         if (path.startsWith("/version")) {
             StringBuilder b = new StringBuilder();
@@ -157,17 +158,20 @@ class Pages {
         return page("消息", b.toString());
     }
 
-    private String recipes() {
-        StringBuilder b = new StringBuilder();
-        for (JsonObject day : store.all("recipes")) {
-            b.append("<h3>").append(esc(Store.s(day, "date"))).append("</h3><ul>");
-            for (JsonElement m : Module.a(day, "meals")) {
-                JsonObject meal = m.getAsJsonObject();
-                b.append("<li>").append(esc(Store.s(meal, "name"))).append(": ").append(esc(Store.s(meal, "food"))).append("</li>");
-            }
-            b.append("</ul>");
+    /** Today's menu for the key's class (the school's menu of the day, as J recipes/getRecipes answers it). */
+    private String recipes(Store.Session session) {
+        if (session == null) {
+            return page("每日食谱", "<p>请从应用内打开食谱页面。</p>");
         }
-        return page("每日食谱", b.toString());
+        JsonObject c = store.clazz(session.classId);
+        StringBuilder b = new StringBuilder("<p>").append(esc(Store.s(c, "class_name"))).append(" · ").append(Store.today())
+                .append("</p><ul>");
+        JsonObject menu = c == null ? null : AccountModule.menuOf(store, Calendar.getInstance());
+        for (JsonElement m : Module.a(menu, "meals")) {
+            JsonObject meal = m.getAsJsonObject();
+            b.append("<li>").append(esc(Store.s(meal, "name"))).append(": ").append(esc(Store.s(meal, "food"))).append("</li>");
+        }
+        return page("每日食谱", b.append(menu == null ? "</ul><p>今天没有食谱。</p>" : "</ul>").toString());
     }
 
     private String dynamicShare(String tid) {

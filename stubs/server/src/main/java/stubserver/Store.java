@@ -14,6 +14,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -31,6 +33,8 @@ import java.util.Map.Entry;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
+import javax.imageio.ImageIO;
+
 public class Store {
 
     public static final String SEED = "stubserver/school.json";
@@ -38,14 +42,24 @@ public class Store {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    /** A file kept by the server, served back at its path. */
+    /** A file kept by the server, served back at its path; a picture's size is read when it is stored. */
     public static class StoredFile {
         public final byte[] bytes;
         public final String contentType;
+        public final int width;
+        public final int height;
 
         StoredFile(byte[] bytes, String contentType) {
             this.bytes = bytes;
             this.contentType = contentType;
+            BufferedImage image = null;
+            try {
+                image = ImageIO.read(new ByteArrayInputStream(bytes));
+            } catch (Exception e) {
+                // not a picture
+            }
+            this.width = image == null ? 0 : image.getWidth();
+            this.height = image == null ? 0 : image.getHeight();
         }
     }
 
@@ -357,31 +371,15 @@ public class Store {
         files.put(path, new StoredFile(bytes, contentType));
     }
 
-    /**
-     * The file at a path. A name the client derived from a stored one (its thumbnail rule is its
-     * own: "<stem>_290_290.jpg", "thumbnail/.../<name>" ...) gets the stored file it names.
-     */
+    /** The file at a path (or at the path of a URL); null when none is stored there. */
     public synchronized StoredFile file(String path) {
-        StoredFile f = files.get(path);
-        if (f != null) {
-            return f;
-        }
-        String want = baseName(path);
-        String wantStem = stem(want);
-        StoredFile best = null;
-        int bestLen = 0;
-        for (Entry<String, StoredFile> e : files.entrySet()) {
-            String have = baseName(e.getKey());
-            String haveStem = stem(have);
-            if (haveStem.length() < 4) {
-                continue;
-            }
-            if (have.equals(want) || (wantStem.startsWith(haveStem) && haveStem.length() > bestLen)) {
-                best = e.getValue();
-                bestLen = have.equals(want) ? Integer.MAX_VALUE : haveStem.length();
-            }
-        }
-        return best;
+        return files.get(pathOf(path));
+    }
+
+    /** Width and height of the picture stored at a path ({0, 0} when there is none). */
+    public synchronized int[] size(String path) {
+        StoredFile f = file(path);
+        return f == null ? new int[] {0, 0} : new int[] {f.width, f.height};
     }
 
     public synchronized String newFilePath(String dir, String ext) {
@@ -403,10 +401,7 @@ public class Store {
             }
         } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
             for (String p : e.getAsString().split("[|#]")) {
-                if (p.startsWith("http://") || p.startsWith("https://")) {
-                    int slash = p.indexOf('/', p.indexOf("//") + 2);
-                    p = slash < 0 ? "" : p.substring(slash);
-                }
+                p = pathOf(p);
                 String low = p.toLowerCase();
                 if (p.startsWith("/") && (low.endsWith(".png") || low.endsWith(".jpg") || low.endsWith(".jpeg"))
                         && !files.containsKey(p)) {
@@ -487,17 +482,13 @@ public class Store {
         return sb.toString();
     }
 
-    static String baseName(String path) {
-        int q = path.indexOf('?');
-        if (q >= 0) {
-            path = path.substring(0, q);
+    /** The path of a URL ("http://host/a/b.jpg" gives "/a/b.jpg"); a path stays as it is. */
+    static String pathOf(String p) {
+        if (p.startsWith("http://") || p.startsWith("https://")) {
+            int slash = p.indexOf('/', p.indexOf("//") + 2);
+            return slash < 0 ? "" : p.substring(slash);
         }
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
-    static String stem(String name) {
-        int dot = name.indexOf('.');
-        return dot < 0 ? name : name.substring(0, dot);
+        return p;
     }
 
     public static JsonObject copy(JsonObject o) {
