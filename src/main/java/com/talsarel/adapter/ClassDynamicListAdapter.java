@@ -362,16 +362,8 @@ public class ClassDynamicListAdapter extends BaseAdapter {
         }
     }
 
-    public DynamicPlOnItemClickListener getPlListener() {
-        return plListener;
-    }
-
     public void setPlListener(DynamicPlOnItemClickListener plListener) {
         this.plListener = plListener;
-    }
-
-    public List<ClassDynamicShowInfo> getClassCircleDynInfoList() {
-        return classCircleDynInfoList;
     }
 
     public void setClassCircleDynInfoList(List<ClassDynamicShowInfo> classCircleDynInfoList) {

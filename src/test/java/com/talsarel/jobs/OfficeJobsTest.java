@@ -254,9 +254,51 @@ public class OfficeJobsTest {
         assertEquals("张小明", text(history, R.id.title));
     }
 
+    @Test
+    public void g11DeleteACardFromTheHistory() throws Exception {
+        JsonObject card = addCard("5004", "502", "2024-11-25", "思思本周很棒");
+        HomeRelationPersonalListActivity history = openHistory("陈思思");
+        final ListView cards = (ListView) history.findViewById(R.id.listview);
+        int row = rowWith(cards, R.id.commenttext, "思思本周很棒");
+
+        tap(cards.getAdapter().getView(row, null, cards).findViewById(R.id.delbt));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(cards, R.id.commenttext, "思思本周很棒") < 0;
+            }
+        });
+        assertNull(store().find("card_scores", "score_id", Store.s(card, "score_id")));
+        assertEquals(Activity.RESULT_OK, shadowOf(history).getResultCode());
+    }
 
     // ------------------------------------------------------------------ G12 fill in and send a card
 
+    @Test
+    public void g12FillInAndSendACardWithASuggestedComment() throws Exception {
+        HomeRelationCommentActivity form = openCardForm("李小红");
+        assertEquals("每日在园表现", text(form, R.id.cardname));
+        App.click(form, R.id.commentre);
+        CommentListActivity suggestions = App.next(form);
+        refreshed(suggestions, R.id.pullList);
+        ListView list = (ListView) suggestions.findViewById(R.id.listview);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        returnResult(suggestions, form);
+        assertEquals("吃饭有进步,真能干!", ((EditText) form.findViewById(R.id.input_comment)).getText().toString());
+        rateAll(form, R.id.rd1);
+
+        App.click(form, R.id.save_info);
+        waitFinished(form);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        JsonObject card = todaysCard("5002");
+        assertNotNull(card);
+        assertEquals("吃饭有进步,真能干!", Store.s(card, "comment"));
+        assertEquals("2001", Store.s(card, "teacher_id"));
+        JsonArray items = card.getAsJsonArray("items");
+        assertEquals(4, items.size());
+        assertEquals("优秀", Store.s(items.get(3).getAsJsonObject(), "option"));
+    }
 
     @Test
     public void g12CardWithAnUnratedItemIsNotSent() throws Exception {
@@ -319,6 +361,15 @@ public class OfficeJobsTest {
         waitForReplyRow(detail, "小明爸爸辛苦了");
     }
 
+    @Test
+    public void g13DeleteOwnReply() throws Exception {
+        addTeacherReply("2001", "王丽", "明天继续观察");
+        HomeRelationCommentDetailsActivity detail = openSeededCardDetail();
+
+        assertEquals("王丽老师", text(replyRow(detail, "明天继续观察"), R.id.stuName));
+        deleteOwnReply(detail, "明天继续观察");
+        assertNull(replyTo("1", "明天继续观察"));
+    }
 
     @Test
     public void g13AnotherTeachersReplyCannotBeDeleted() throws Exception {
@@ -570,14 +621,15 @@ public class OfficeJobsTest {
         TestServer.run(0);
     }
 
-    private static void deleteOwnReply(HomeRelationCommentDetailsActivity detail, final String content)
+    /** Deletes the reply and waits for its row to leave the screen. */
+    private static void deleteOwnReply(final HomeRelationCommentDetailsActivity detail, final String content)
             throws Exception {
         tap(replyRow(detail, content).findViewById(R.id.replydel));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.runUntil(new Callable<Boolean>() {
             @Override
-            public Boolean call() throws Exception {
-                return replyTo("1", content) == null;
+            public Boolean call() {
+                return find((ListView) detail.findViewById(R.id.list_replay), R.id.replytext, content) < 0;
             }
         });
     }

@@ -190,6 +190,31 @@ public class PublishJobsTest {
         assertEquals("902", Store.s(batch, "album_id"));
     }
 
+    /** On 王乐乐's third page, whose photo slot no other test fills (a filled slot opens its edit menu). */
+    @Test
+    public void d5UncheckAChosenPhotoInTheLocalPhotoBrowser() throws Exception {
+        File camera = new File(device.getRoot(), "DCIM/Camera");
+        LocalMedia.addPhoto(camera, "sand.jpg", Color.YELLOW);
+        LocalMedia.addPhoto(camera, "water.jpg", Color.BLUE);
+        SelectImageActivity chooser = BackgroundJobsTest.openSlotPicker("王乐乐", 2);
+        BackgroundJobsTest.addLocalPhotos(chooser, 0, 1);
+        assertEquals("完成(2/9)", text(chooser, R.id.mile_finish));
+
+        AdapterView<?> chosen = (AdapterView<?>) chooser.findViewById(R.id.mSelectGridView);
+        layOut(chosen);
+        chosen.performItemClick(chosen.getChildAt(0), 0, 0);
+        ListView actions = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        actions.performItemClick(actions.getChildAt(0), 0, 0);
+        TestServer.run(0);
+        Activity browser = App.next(chooser);
+        assertEquals("完成2/9", text(browser, R.id.tvFinish));
+        App.click(browser, R.id.checkBox);
+        assertEquals("完成1/9", text(browser, R.id.tvFinish));
+        App.click(browser, R.id.tvFinish);
+        returnResult(browser, chooser);
+
+        assertEquals("完成(1/9)", text(chooser, R.id.mile_finish));
+    }
 
     @Test
     public void d6CreateAnAlbumInTheOldAlbumManager() throws Exception {

@@ -154,7 +154,7 @@ public class StudentJobsTest {
             shown.add(((PhotoInfo) grid.getAdapter().getItem(i)).getPhoto_path());
         }
         assertEquals(photosTaggedWith("5003"), shown);
-        assertTrue(shown.get(0), shown.get(0).endsWith("/static/photo/b1102_1.jpg"));
+        assertTrue(shown.contains("http://static.photoapp.example/static/photo/b1102_1.jpg"));
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_thumb).performClick();
         Intent browse = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PictureBrowserActivity.class.getName(), browse.getComponent().getClassName());

@@ -32,8 +32,4 @@ public class RecipesResponse implements Serializable {
     public String getFood() {
         return food;
     }
-
-    public void setFood(String food) {
-        this.food = food;
-    }
 }

@@ -23,10 +23,6 @@ public class VoiceRectInfo {
         this.rect = rect;
     }
 
-    public String getVoicePath() {
-        return voicePath;
-    }
-
     public void setVoicePath(String voicePath) {
         this.voicePath = voicePath;
     }

@@ -21,17 +21,13 @@ import java.util.Set;
  * name; its columns are the fields (its own and inherited) marked with
  * com.talsarel.common.annotation.DatabaseField or ormlite's DatabaseField, named by the
  * annotation's name/columnName or else by the field. A generatedId field is the table's
- * autoincrement key and is not written on insert. A missing table or column is created on first
- * use.
+ * autoincrement key and is not written on insert. Each class's table and columns are DataHelper's.
  */
 public class DBManager {
 
 	private static DBManager sInstance;
 
 	private final SQLiteDatabase mDatabase;
-
-	/** Classes whose table has been checked against their fields. */
-	private final Set<Class<?>> mCheckedClasses = new HashSet<Class<?>>();
 
 	/** One mapped field. */
 	private static class Column {
@@ -67,7 +63,6 @@ public class DBManager {
 	public <T> List<T> query(Class<T> clazz, String[] columns, String selection,
 			String[] selectionArgs, String groupBy, String having, String orderBy)
 			throws InstantiationException, IllegalAccessException {
-		ensureTable(clazz);
 		List<T> result = new ArrayList<T>();
 		List<Column> mapped = columnsOf(clazz);
 		Cursor cursor = mDatabase.query(clazz.getSimpleName(), columns, selection, selectionArgs,
@@ -100,7 +95,6 @@ public class DBManager {
 	public long insert(Object entity) throws IllegalArgumentException, IllegalAccessException,
 			InvocationTargetException {
 		Class<?> clazz = entity.getClass();
-		ensureTable(clazz);
 		ContentValues values = new ContentValues();
 		for (Column column : columnsOf(clazz)) {
 			if (column.generatedId) {
@@ -159,71 +153,6 @@ public class DBManager {
 		}
 		sColumns.put(clazz, columns);
 		return columns;
-	}
-
-	/** Creates the class's table, or adds the columns it lacks, once per class. */
-	private synchronized void ensureTable(Class<?> clazz) {
-		if (mCheckedClasses.contains(clazz)) {
-			return;
-		}
-		String table = clazz.getSimpleName();
-		List<Column> columns = columnsOf(clazz);
-		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table).append('(');
-		boolean hasId = false;
-		for (Column column : columns) {
-			if (column.generatedId) {
-				hasId = true;
-			}
-		}
-		boolean first = true;
-		if (!hasId) {
-			sql.append("_id INTEGER PRIMARY KEY AUTOINCREMENT");
-			first = false;
-		}
-		for (Column column : columns) {
-			if (!first) {
-				sql.append(", ");
-			}
-			first = false;
-			sql.append(column.name).append(' ');
-			if (column.generatedId) {
-				sql.append("INTEGER PRIMARY KEY AUTOINCREMENT");
-			} else {
-				sql.append(sqlType(column.field.getType()));
-			}
-		}
-		sql.append(')');
-		mDatabase.execSQL(sql.toString());
-
-		Set<String> existing = new HashSet<String>();
-		Cursor cursor = mDatabase.rawQuery("PRAGMA table_info(" + table + ")", null);
-		try {
-			int nameIndex = cursor.getColumnIndex("name");
-			while (cursor.moveToNext()) {
-				existing.add(cursor.getString(nameIndex).toLowerCase());
-			}
-		} finally {
-			cursor.close();
-		}
-		for (Column column : columns) {
-			if (!existing.contains(column.name.toLowerCase()) && !column.generatedId) {
-				mDatabase.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column.name + " "
-						+ sqlType(column.field.getType()));
-			}
-		}
-		mCheckedClasses.add(clazz);
-	}
-
-	private static String sqlType(Class<?> type) {
-		if (type == int.class || type == Integer.class || type == long.class || type == Long.class
-				|| type == short.class || type == Short.class || type == boolean.class
-				|| type == Boolean.class) {
-			return "INTEGER";
-		}
-		if (type == double.class || type == Double.class || type == float.class || type == Float.class) {
-			return "REAL";
-		}
-		return "TEXT";
 	}
 
 	// ------------------------------------------------------------------ values

@@ -14,7 +14,7 @@ import com.talsarel.constant.FamilyConstant;
  *
  * Every table has an "_id INTEGER PRIMARY KEY AUTOINCREMENT"; a column is INTEGER where the code
  * reads it with getInt and TEXT otherwise. The tables of classes stored through DBManager
- * (AlbumInfo, PhotoInfo, GrowBookInfo, ...) are created here too, or by DBManager on first use.
+ * (AlbumInfo, PhotoInfo, GrowBookInfo, ...) are created here too.
  */
 public class DataHelper extends SQLiteOpenHelper {
 

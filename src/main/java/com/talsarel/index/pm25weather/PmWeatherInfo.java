@@ -14,10 +14,6 @@ public class PmWeatherInfo {
     @SerializedName("pm")
     private PmInfo mPmInfo;
 
-    public String getApp_type() {
-        return app_type;
-    }
-
     public void setApp_type(String app_type) {
         this.app_type = app_type;
     }
