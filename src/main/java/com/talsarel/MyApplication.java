@@ -12,39 +12,39 @@ import com.talsarel.common.helper.VolleyHelper;
  */
 public class MyApplication extends Application {
 
-    /** "1" while a screen of the app runs, "-1" once the main screen is gone. */
-    public static String current_run_flag = "";
-    /** "1" after the password was reset through the forgotten-password flow. */
-    public static String forget_key_flag = "";
-    /** "1" when the user logged out from the more tab. */
-    public static String cancelFlag = "";
-    public static String errorFlag = "";
-    /** versionName of the installed package, sent as "v" with each request. */
-    public static String current_version = "";
-    public static String current_net_flag = "";
+	/** "1" while a screen of the app runs, "-1" once the main screen is gone. */
+	public static String current_run_flag = "";
+	/** "1" after the password was reset through the forgotten-password flow. */
+	public static String forget_key_flag = "";
+	/** "1" when the user logged out from the more tab. */
+	public static String cancelFlag = "";
+	public static String errorFlag = "";
+	/** versionName of the installed package, sent as "v" with each request. */
+	public static String current_version = "";
+	public static String current_net_flag = "";
 
-    private UploadFileListenner uploadFileListenner;
+	private UploadFileListenner uploadFileListenner;
 
-    /** Progress of the background uploads: a count while uploading, -1 when all are done. */
-    public interface UploadFileListenner {
-        void uploadCountFile(int iUploadCount);
+	/** Progress of the background uploads: a count while uploading, -1 when all are done. */
+	public interface UploadFileListenner {
+		void uploadCountFile(int iUploadCount);
 
-        void uploadFinish();
-    }
+		void uploadFinish();
+	}
 
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        try {
-            current_version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        VolleyHelper.getInstance(this);
-    }
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		try {
+			current_version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		VolleyHelper.getInstance(this);
+	}
 
-    public void setUploadFileListenner(UploadFileListenner uploadFileListenner) {
-        this.uploadFileListenner = uploadFileListenner;
-    }
+	public void setUploadFileListenner(UploadFileListenner uploadFileListenner) {
+		this.uploadFileListenner = uploadFileListenner;
+	}
 }

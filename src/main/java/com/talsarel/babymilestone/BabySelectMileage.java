@@ -33,113 +33,113 @@ import net.sf.json.JSONObject;
  * the album as "MileageRo" and the play "id" when one was passed on.
  */
 public class BabySelectMileage extends BaseActivity implements View.OnClickListener,
-        MileageAlbumListAdapter.MileageSelOnItemClickListener {
+		MileageAlbumListAdapter.MileageSelOnItemClickListener {
 
-    private ImageButton btn_back;
-    private TextView finish;
-    private MyListView listView;
-    private MileageAlbumListAdapter mileageAlbumListAdapter;
-    private List<MileagelbumsInfo> mileageList = new ArrayList<MileagelbumsInfo>();
-    private String albumId;
+	private ImageButton btn_back;
+	private TextView finish;
+	private MyListView listView;
+	private MileageAlbumListAdapter mileageAlbumListAdapter;
+	private List<MileagelbumsInfo> mileageList = new ArrayList<MileagelbumsInfo>();
+	private String albumId;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_mileage_list);
-        listView = (MyListView) findViewById(R.id.mileage_List);
-        btn_back = (ImageButton) findViewById(R.id.btn_back);
-        finish = (TextView) findViewById(R.id.finish);
-        btn_back.setOnClickListener(this);
-        finish.setOnClickListener(this);
-        mileageAlbumListAdapter = new MileageAlbumListAdapter(this, this, mileageList);
-        listView.setAdapter(mileageAlbumListAdapter);
-        requestMileageAlbums();
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_mileage_list);
+		listView = (MyListView) findViewById(R.id.mileage_List);
+		btn_back = (ImageButton) findViewById(R.id.btn_back);
+		finish = (TextView) findViewById(R.id.finish);
+		btn_back.setOnClickListener(this);
+		finish.setOnClickListener(this);
+		mileageAlbumListAdapter = new MileageAlbumListAdapter(this, this, mileageList);
+		listView.setAdapter(mileageAlbumListAdapter);
+		requestMileageAlbums();
+	}
 
-    private void requestMileageAlbums() {
-        try {
-            if (!NetworkHelper.isNetworkAvailable(this)) {
-                return;
-            }
-            ProgressDialogUtil.startProgressBar(this, "加载中...");
-            MileageRo mileageRo = new MileageRo();
-            mileageRo.setParmKey("getMileageAlbums");
-            String requestMsg = Md5Util.organizeMileageAlbumsMsg(mileageRo);
-            HttpUtils.loadJsonStringPost(this, "http://interface.babyapp.example/mycen/interface3.0/photo",
-                    requestMsg, "getMileageAlbums", new HttpUtils.OnHttpListener() {
-                        @Override
-                        public <T> void onResponseJson(T response) {
-                            ProgressDialogUtil.stopProgressBar();
-                            if (response == null) {
-                                return;
-                            }
-                            JSONObject jsonObject = JSONObject.fromObject(response.toString());
-                            if ("0000".equals(jsonObject.getString("ret_code"))) {
-                                mileageList.clear();
-                                JSONArray myArrays = jsonObject.optJSONArray("ret_data");
-                                if (myArrays != null) {
-                                    Gson gson = new Gson();
-                                    for (int i = 0; i < myArrays.size(); i++) {
-                                        mileageList.add(gson.fromJson(myArrays.getJSONObject(i).toString(),
-                                                MileagelbumsInfo.class));
-                                    }
-                                }
-                                mileageAlbumListAdapter.notifyDataSetChanged();
-                            } else {
-                                String ret_msg = jsonObject.optString("ret_msg");
-                                if (!TextUtils.isEmpty(ret_msg)) {
-                                    showToast(ret_msg);
-                                }
-                            }
-                        }
+	private void requestMileageAlbums() {
+		try {
+			if (!NetworkHelper.isNetworkAvailable(this)) {
+				return;
+			}
+			ProgressDialogUtil.startProgressBar(this, "加载中...");
+			MileageRo mileageRo = new MileageRo();
+			mileageRo.setParmKey("getMileageAlbums");
+			String requestMsg = Md5Util.organizeMileageAlbumsMsg(mileageRo);
+			HttpUtils.loadJsonStringPost(this, "http://interface.babyapp.example/mycen/interface3.0/photo",
+					requestMsg, "getMileageAlbums", new HttpUtils.OnHttpListener() {
+						@Override
+						public <T> void onResponseJson(T response) {
+							ProgressDialogUtil.stopProgressBar();
+							if (response == null) {
+								return;
+							}
+							JSONObject jsonObject = JSONObject.fromObject(response.toString());
+							if ("0000".equals(jsonObject.getString("ret_code"))) {
+								mileageList.clear();
+								JSONArray myArrays = jsonObject.optJSONArray("ret_data");
+								if (myArrays != null) {
+									Gson gson = new Gson();
+									for (int i = 0; i < myArrays.size(); i++) {
+										mileageList.add(gson.fromJson(myArrays.getJSONObject(i).toString(),
+												MileagelbumsInfo.class));
+									}
+								}
+								mileageAlbumListAdapter.notifyDataSetChanged();
+							} else {
+								String ret_msg = jsonObject.optString("ret_msg");
+								if (!TextUtils.isEmpty(ret_msg)) {
+									showToast(ret_msg);
+								}
+							}
+						}
 
-                        @Override
-                        public void onHttpFail(VolleyError error) {
-                        }
-                    });
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
+						@Override
+						public void onHttpFail(VolleyError error) {
+						}
+					});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 
-    @Override
-    public void onItemMileageSelClickEvent(int position) {
-        albumId = mileageList.get(position).getAlbum_id();
-        mileageAlbumListAdapter.setAlbumId(albumId);
-        mileageAlbumListAdapter.notifyDataSetChanged();
-    }
+	@Override
+	public void onItemMileageSelClickEvent(int position) {
+		albumId = mileageList.get(position).getAlbum_id();
+		mileageAlbumListAdapter.setAlbumId(albumId);
+		mileageAlbumListAdapter.notifyDataSetChanged();
+	}
 
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.btn_back:
-                finish();
-                break;
-            case R.id.finish:
-                MileagelbumsInfo selected = null;
-                for (MileagelbumsInfo info : mileageList) {
-                    if (info.getAlbum_id() != null && info.getAlbum_id().equals(albumId)) {
-                        selected = info;
-                        break;
-                    }
-                }
-                if (selected == null) {
-                    showToast(getResources().getString(R.string.milestone_select_empty));
-                    return;
-                }
-                MileageRo mileageRo = new MileageRo();
-                mileageRo.setAlbum_id(selected.getAlbum_id());
-                mileageRo.setName(selected.getName());
-                Intent intent = new Intent(this, BabyplaySelectimg.class);
-                intent.putExtra("Flagby", getIntent().getStringExtra("Flagby"));
-                intent.putExtra("MileageRo", mileageRo);
-                if (!TextUtils.isEmpty(getIntent().getStringExtra("id"))) {
-                    intent.putExtra("id", getIntent().getStringExtra("id"));
-                }
-                startActivity(intent);
-                break;
-            default:
-                break;
-        }
-    }
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.btn_back:
+				finish();
+				break;
+			case R.id.finish:
+				MileagelbumsInfo selected = null;
+				for (MileagelbumsInfo info : mileageList) {
+					if (info.getAlbum_id() != null && info.getAlbum_id().equals(albumId)) {
+						selected = info;
+						break;
+					}
+				}
+				if (selected == null) {
+					showToast(getResources().getString(R.string.milestone_select_empty));
+					return;
+				}
+				MileageRo mileageRo = new MileageRo();
+				mileageRo.setAlbum_id(selected.getAlbum_id());
+				mileageRo.setName(selected.getName());
+				Intent intent = new Intent(this, BabyplaySelectimg.class);
+				intent.putExtra("Flagby", getIntent().getStringExtra("Flagby"));
+				intent.putExtra("MileageRo", mileageRo);
+				if (!TextUtils.isEmpty(getIntent().getStringExtra("id"))) {
+					intent.putExtra("id", getIntent().getStringExtra("id"));
+				}
+				startActivity(intent);
+				break;
+			default:
+				break;
+		}
+	}
 }

@@ -11,18 +11,18 @@ import android.support.v4.app.Fragment;
  */
 public abstract class BaseFragment extends Fragment {
 
-    /** True while this fragment is the page the user sees. */
-    protected boolean isVisible;
+	/** True while this fragment is the page the user sees. */
+	protected boolean isVisible;
 
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        isVisible = isVisibleToUser;
-        if (isVisibleToUser) {
-            lazyLoad();
-        }
-    }
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		isVisible = isVisibleToUser;
+		if (isVisibleToUser) {
+			lazyLoad();
+		}
+	}
 
-    /** Loads the page's data once it is prepared and visible. */
-    protected abstract void lazyLoad();
+	/** Loads the page's data once it is prepared and visible. */
+	protected abstract void lazyLoad();
 }

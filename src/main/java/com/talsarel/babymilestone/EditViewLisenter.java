@@ -13,28 +13,28 @@ import com.talsarel.common.PreferencesHelper;
  * again, but the second pass already matches, so it stops there.
  */
 public class EditViewLisenter implements TextWatcher {
-    private EditText editText;
+	private EditText editText;
 
-    public EditViewLisenter(EditText editText) {
-        super();
-        this.editText = editText;
-    }
+	public EditViewLisenter(EditText editText) {
+		super();
+		this.editText = editText;
+	}
 
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
 
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-        String editable = editText.getText().toString();
-        String str = PreferencesHelper.stringFilter(editable);
-        if (!editable.equals(str)) {
-            editText.setText(str);
-            editText.setSelection(str.length());
-        }
-    }
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		String editable = editText.getText().toString();
+		String str = PreferencesHelper.stringFilter(editable);
+		if (!editable.equals(str)) {
+			editText.setText(str);
+			editText.setSelection(str.length());
+		}
+	}
 
-    @Override
-    public void afterTextChanged(Editable s) {
-    }
+	@Override
+	public void afterTextChanged(Editable s) {
+	}
 }

@@ -5,22 +5,22 @@ package com.talsarel.babymilestone.bean;
  * in the head, id the entry's id.
  */
 public class BabyMileageInfo {
-    private String ckey;
-    private String id;
+	private String ckey;
+	private String id;
 
-    public String getCkey() {
-        return ckey;
-    }
+	public String getCkey() {
+		return ckey;
+	}
 
-    public void setCkey(String ckey) {
-        this.ckey = ckey;
-    }
+	public void setCkey(String ckey) {
+		this.ckey = ckey;
+	}
 
-    public String getId() {
-        return id;
-    }
+	public String getId() {
+		return id;
+	}
 
-    public void setId(String id) {
-        this.id = id;
-    }
+	public void setId(String id) {
+		this.id = id;
+	}
 }

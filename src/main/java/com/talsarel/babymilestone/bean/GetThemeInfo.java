@@ -7,5 +7,5 @@ import com.talsarel.common.ro.MileageRo;
  * getParmKey() and the count from getNum(), both inherited from MileageRo.
  */
 public class GetThemeInfo extends MileageRo {
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 }

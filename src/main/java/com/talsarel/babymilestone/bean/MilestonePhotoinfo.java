@@ -7,22 +7,22 @@ package com.talsarel.babymilestone.bean;
  * MilestonePhoto, and so does equality by path. The check flag is MilestonePhoto's isChecked.
  */
 public class MilestonePhotoinfo extends MilestonePhoto {
-    private static final long serialVersionUID = 11232L;
-    private String message;
+	private static final long serialVersionUID = 11232L;
+	private String message;
 
-    public String getMessage() {
-        return message;
-    }
+	public String getMessage() {
+		return message;
+	}
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
+	public void setMessage(String message) {
+		this.message = message;
+	}
 
-    public boolean getCheck() {
-        return isChecked();
-    }
+	public boolean getCheck() {
+		return isChecked();
+	}
 
-    public void setCheck(boolean check) {
-        setChecked(check);
-    }
+	public void setCheck(boolean check) {
+		setChecked(check);
+	}
 }

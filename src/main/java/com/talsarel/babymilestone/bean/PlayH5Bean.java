@@ -6,29 +6,29 @@ package com.talsarel.babymilestone.bean;
  * strings as sent by the server.
  */
 public class PlayH5Bean {
-    private String name;
-    private String create_time;
-    private String update_time;
-    private String have_pic;
-    private String url;
+	private String name;
+	private String create_time;
+	private String update_time;
+	private String have_pic;
+	private String url;
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 
-    public String getCreate_time() {
-        return create_time;
-    }
+	public String getCreate_time() {
+		return create_time;
+	}
 
-    public String getUpdate_time() {
-        return update_time;
-    }
+	public String getUpdate_time() {
+		return update_time;
+	}
 
-    public String getHave_pic() {
-        return have_pic;
-    }
+	public String getHave_pic() {
+		return have_pic;
+	}
 
-    public String getUrl() {
-        return url;
-    }
+	public String getUrl() {
+		return url;
+	}
 }

@@ -6,20 +6,20 @@ package com.talsarel.common.pojo;
  */
 public class AbsReasonInfo {
 
-    private String userid;
-    private String class_id;
-    private String student_id;
-    private String type;
-    private String reason;
-    private String term_id;
+	private String userid;
+	private String class_id;
+	private String student_id;
+	private String type;
+	private String reason;
+	private String term_id;
 
-    public AbsReasonInfo(String userid, String class_id, String student_id, String type, String reason,
-            String term_id) {
-        this.userid = userid;
-        this.class_id = class_id;
-        this.student_id = student_id;
-        this.type = type;
-        this.reason = reason;
-        this.term_id = term_id;
-    }
+	public AbsReasonInfo(String userid, String class_id, String student_id, String type, String reason,
+			String term_id) {
+		this.userid = userid;
+		this.class_id = class_id;
+		this.student_id = student_id;
+		this.type = type;
+		this.reason = reason;
+		this.term_id = term_id;
+	}
 }

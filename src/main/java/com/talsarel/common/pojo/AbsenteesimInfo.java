@@ -7,9 +7,9 @@ import java.util.List;
  */
 public class AbsenteesimInfo extends ResponseInfo {
 
-    private List<AbsenteeismStuInfo> list;
+	private List<AbsenteeismStuInfo> list;
 
-    public List<AbsenteeismStuInfo> getList() {
-        return list;
-    }
+	public List<AbsenteeismStuInfo> getList() {
+		return list;
+	}
 }

@@ -7,53 +7,53 @@ package com.talsarel.common.pojo;
  * the parent and child when recommending the app.
  */
 public class AddressBookResponse {
-    private String userid;
-    private String name;
-    private String teacher_name;
-    private String school_name;
-    private String face;
-    private String status;
-    private String logintime;
-    private String mid;
-    private String baby_id;
+	private String userid;
+	private String name;
+	private String teacher_name;
+	private String school_name;
+	private String face;
+	private String status;
+	private String logintime;
+	private String mid;
+	private String baby_id;
 
-    public String getUserid() {
-        return userid;
-    }
+	public String getUserid() {
+		return userid;
+	}
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 
-    public String getTeacher_name() {
-        return teacher_name;
-    }
+	public String getTeacher_name() {
+		return teacher_name;
+	}
 
-    public String getSchool_name() {
-        return school_name;
-    }
+	public String getSchool_name() {
+		return school_name;
+	}
 
-    public String getFace() {
-        return face;
-    }
+	public String getFace() {
+		return face;
+	}
 
-    public String getStatus() {
-        return status;
-    }
+	public String getStatus() {
+		return status;
+	}
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
+	public void setStatus(String status) {
+		this.status = status;
+	}
 
-    public String getLogintime() {
-        return logintime;
-    }
+	public String getLogintime() {
+		return logintime;
+	}
 
-    public String getMid() {
-        return mid;
-    }
+	public String getMid() {
+		return mid;
+	}
 
-    public String getBaby_id() {
-        return baby_id;
-    }
+	public String getBaby_id() {
+		return baby_id;
+	}
 }

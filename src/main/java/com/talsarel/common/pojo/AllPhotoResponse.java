@@ -5,14 +5,14 @@ package com.talsarel.common.pojo;
  */
 public class AllPhotoResponse {
 
-    private String path;
-    private String thumb;
+	private String path;
+	private String thumb;
 
-    public String getPath() {
-        return path;
-    }
+	public String getPath() {
+		return path;
+	}
 
-    public String getThumb() {
-        return thumb;
-    }
+	public String getThumb() {
+		return thumb;
+	}
 }

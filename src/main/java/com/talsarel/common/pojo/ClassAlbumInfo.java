@@ -8,13 +8,13 @@ import java.util.List;
  */
 public class ClassAlbumInfo extends ResponseInfo {
 
-    private List<AlbumInfo> albums;
+	private List<AlbumInfo> albums;
 
-    public List<AlbumInfo> getAlbums() {
-        return albums;
-    }
+	public List<AlbumInfo> getAlbums() {
+		return albums;
+	}
 
-    public void setAlbums(List<AlbumInfo> albums) {
-        this.albums = albums;
-    }
+	public void setAlbums(List<AlbumInfo> albums) {
+		this.albums = albums;
+	}
 }

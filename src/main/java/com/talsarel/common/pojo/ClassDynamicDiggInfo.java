@@ -10,40 +10,40 @@ import com.talsarel.common.ro.ClassDynamicDiggRo;
  */
 public class ClassDynamicDiggInfo extends ClassDynamicDiggRo {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    /**
-     * 动态id
-     */
-    private int tid;
+	/**
+	 * 动态id
+	 */
+	private int tid;
 
-    public ClassDynamicDiggInfo() {
-    }
+	public ClassDynamicDiggInfo() {
+	}
 
-    public int getTid() {
-        return tid;
-    }
+	public int getTid() {
+		return tid;
+	}
 
-    public void setTid(int tid) {
-        this.tid = tid;
-    }
+	public void setTid(int tid) {
+		this.tid = tid;
+	}
 
-    @Override
-    public boolean equals(Object o) {
-        if (o == this) {
-            return true;
-        }
-        if (!(o instanceof ClassDynamicDiggInfo)) {
-            return false;
-        }
-        String userid = getUserid();
-        String other = ((ClassDynamicDiggInfo) o).getUserid();
-        return userid == null ? other == null : userid.equals(other);
-    }
+	@Override
+	public boolean equals(Object o) {
+		if (o == this) {
+			return true;
+		}
+		if (!(o instanceof ClassDynamicDiggInfo)) {
+			return false;
+		}
+		String userid = getUserid();
+		String other = ((ClassDynamicDiggInfo) o).getUserid();
+		return userid == null ? other == null : userid.equals(other);
+	}
 
-    @Override
-    public int hashCode() {
-        String userid = getUserid();
-        return userid == null ? 0 : userid.hashCode();
-    }
+	@Override
+	public int hashCode() {
+		String userid = getUserid();
+		return userid == null ? 0 : userid.hashCode();
+	}
 }

@@ -10,87 +10,87 @@ import java.io.Serializable;
  */
 public class ClassDynamicReplyInfo implements Serializable {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    /**
-     * 评论id (returned by the server when a comment is posted)
-     */
-    private String pid;
-    private int tid;
-    /**
-     * 被回复人名称; empty for a plain comment
-     */
-    private String reply_name;
-    private String replay_message;
-    /**
-     * 评论人 id / 名称 / 头像 / 是否老师
-     */
-    private int send_id;
-    private String send_name;
-    private String face;
-    private String is_teacher;
-    private String createTime;
+	/**
+	 * 评论id (returned by the server when a comment is posted)
+	 */
+	private String pid;
+	private int tid;
+	/**
+	 * 被回复人名称; empty for a plain comment
+	 */
+	private String reply_name;
+	private String replay_message;
+	/**
+	 * 评论人 id / 名称 / 头像 / 是否老师
+	 */
+	private int send_id;
+	private String send_name;
+	private String face;
+	private String is_teacher;
+	private String createTime;
 
-    public ClassDynamicReplyInfo() {
-    }
+	public ClassDynamicReplyInfo() {
+	}
 
-    public String getPid() {
-        return pid;
-    }
+	public String getPid() {
+		return pid;
+	}
 
-    public void setPid(String pid) {
-        this.pid = pid;
-    }
+	public void setPid(String pid) {
+		this.pid = pid;
+	}
 
-    public int getTid() {
-        return tid;
-    }
+	public int getTid() {
+		return tid;
+	}
 
-    public void setTid(int tid) {
-        this.tid = tid;
-    }
+	public void setTid(int tid) {
+		this.tid = tid;
+	}
 
-    public String getReply_name() {
-        return reply_name;
-    }
+	public String getReply_name() {
+		return reply_name;
+	}
 
-    public void setReply_name(String reply_name) {
-        this.reply_name = reply_name;
-    }
+	public void setReply_name(String reply_name) {
+		this.reply_name = reply_name;
+	}
 
-    public String getReplay_message() {
-        return replay_message;
-    }
+	public String getReplay_message() {
+		return replay_message;
+	}
 
-    public void setReplay_message(String replay_message) {
-        this.replay_message = replay_message;
-    }
+	public void setReplay_message(String replay_message) {
+		this.replay_message = replay_message;
+	}
 
-    public int getSend_id() {
-        return send_id;
-    }
+	public int getSend_id() {
+		return send_id;
+	}
 
-    public String getSend_name() {
-        return send_name;
-    }
+	public String getSend_name() {
+		return send_name;
+	}
 
-    public void setSend_name(String send_name) {
-        this.send_name = send_name;
-    }
+	public void setSend_name(String send_name) {
+		this.send_name = send_name;
+	}
 
-    public String getFace() {
-        return face;
-    }
+	public String getFace() {
+		return face;
+	}
 
-    public void setFace(String face) {
-        this.face = face;
-    }
+	public void setFace(String face) {
+		this.face = face;
+	}
 
-    public String getIs_teacher() {
-        return is_teacher;
-    }
+	public String getIs_teacher() {
+		return is_teacher;
+	}
 
-    public String getCreateTime() {
-        return createTime;
-    }
+	public String getCreateTime() {
+		return createTime;
+	}
 }

@@ -7,9 +7,9 @@ import java.util.List;
  */
 public class ClassDynamicResponse extends ResponseInfo {
 
-    private List<Dynamic> list;
+	private List<Dynamic> list;
 
-    public List<Dynamic> getList() {
-        return list;
-    }
+	public List<Dynamic> getList() {
+		return list;
+	}
 }

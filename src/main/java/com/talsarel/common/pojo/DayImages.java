@@ -9,14 +9,14 @@ import java.util.List;
  */
 public class DayImages implements Serializable {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    /**
-     * Starts empty; the picker adds to it in place.
-     */
-    private List<LocalImageInfo> imageInfoList = new ArrayList<LocalImageInfo>();
+	/**
+	 * Starts empty; the picker adds to it in place.
+	 */
+	private List<LocalImageInfo> imageInfoList = new ArrayList<LocalImageInfo>();
 
-    public List<LocalImageInfo> getImageInfoList() {
-        return imageInfoList;
-    }
+	public List<LocalImageInfo> getImageInfoList() {
+		return imageInfoList;
+	}
 }

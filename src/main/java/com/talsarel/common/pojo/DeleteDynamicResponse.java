@@ -5,9 +5,9 @@ package com.talsarel.common.pojo;
  */
 public class DeleteDynamicResponse {
 
-    private String tid;
+	private String tid;
 
-    public DeleteDynamicResponse(String tid) {
-        this.tid = tid;
-    }
+	public DeleteDynamicResponse(String tid) {
+		this.tid = tid;
+	}
 }

@@ -6,22 +6,22 @@ package com.talsarel.common.pojo;
  */
 public class DeletePhotoRequest {
 
-    private String userid;
-    private String album_id;
-    private String photo_ids;
+	private String userid;
+	private String album_id;
+	private String photo_ids;
 
-    public DeletePhotoRequest() {
-    }
+	public DeletePhotoRequest() {
+	}
 
-    public void setUserid(String userid) {
-        this.userid = userid;
-    }
+	public void setUserid(String userid) {
+		this.userid = userid;
+	}
 
-    public void setAlbum_id(String album_id) {
-        this.album_id = album_id;
-    }
+	public void setAlbum_id(String album_id) {
+		this.album_id = album_id;
+	}
 
-    public void setPhoto_ids(String photo_ids) {
-        this.photo_ids = photo_ids;
-    }
+	public void setPhoto_ids(String photo_ids) {
+		this.photo_ids = photo_ids;
+	}
 }

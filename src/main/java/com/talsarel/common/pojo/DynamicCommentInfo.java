@@ -6,43 +6,43 @@ package com.talsarel.common.pojo;
  */
 public class DynamicCommentInfo {
 
-    private String tid;
-    private String author;
-    private String authorid;
-    /**
-     * "1" for a teacher
-     */
-    private String is_teacher;
-    private String message;
+	private String tid;
+	private String author;
+	private String authorid;
+	/**
+	 * "1" for a teacher
+	 */
+	private String is_teacher;
+	private String message;
 
-    public DynamicCommentInfo() {
-    }
+	public DynamicCommentInfo() {
+	}
 
-    public void setTid(String tid) {
-        this.tid = tid;
-    }
+	public void setTid(String tid) {
+		this.tid = tid;
+	}
 
-    public String getAuthor() {
-        return author;
-    }
+	public String getAuthor() {
+		return author;
+	}
 
-    public void setAuthor(String author) {
-        this.author = author;
-    }
+	public void setAuthor(String author) {
+		this.author = author;
+	}
 
-    public void setAuthorid(String authorid) {
-        this.authorid = authorid;
-    }
+	public void setAuthorid(String authorid) {
+		this.authorid = authorid;
+	}
 
-    public void setIs_teacher(String is_teacher) {
-        this.is_teacher = is_teacher;
-    }
+	public void setIs_teacher(String is_teacher) {
+		this.is_teacher = is_teacher;
+	}
 
-    public String getMessage() {
-        return message;
-    }
+	public String getMessage() {
+		return message;
+	}
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
+	public void setMessage(String message) {
+		this.message = message;
+	}
 }

@@ -9,18 +9,18 @@ package com.talsarel.common.pojo;
  */
 public class DynamicPicsTemp extends TempClassDynamicPic {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private String netPicFlag;
+	private String netPicFlag;
 
-    public DynamicPicsTemp() {
-    }
+	public DynamicPicsTemp() {
+	}
 
-    public String getNetPicFlag() {
-        return netPicFlag;
-    }
+	public String getNetPicFlag() {
+		return netPicFlag;
+	}
 
-    public void setNetPicFlag(String netPicFlag) {
-        this.netPicFlag = netPicFlag;
-    }
+	public void setNetPicFlag(String netPicFlag) {
+		this.netPicFlag = netPicFlag;
+	}
 }

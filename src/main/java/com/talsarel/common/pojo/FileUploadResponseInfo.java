@@ -5,9 +5,9 @@ package com.talsarel.common.pojo;
  */
 public class FileUploadResponseInfo extends ResponseInfo {
 
-    private String att_id;
+	private String att_id;
 
-    public String getAtt_id() {
-        return att_id;
-    }
+	public String getAtt_id() {
+		return att_id;
+	}
 }

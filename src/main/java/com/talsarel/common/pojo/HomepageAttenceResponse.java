@@ -7,43 +7,43 @@ package com.talsarel.common.pojo;
  */
 public class HomepageAttenceResponse {
 
-    private String date;
-    private String reason;
-    private String type;
-    private String student_detail_id;
+	private String date;
+	private String reason;
+	private String type;
+	private String student_detail_id;
 
-    public HomepageAttenceResponse() {
-    }
+	public HomepageAttenceResponse() {
+	}
 
-    public String getDate() {
-        return date;
-    }
+	public String getDate() {
+		return date;
+	}
 
-    public void setDate(String date) {
-        this.date = date;
-    }
+	public void setDate(String date) {
+		this.date = date;
+	}
 
-    public String getReason() {
-        return reason;
-    }
+	public String getReason() {
+		return reason;
+	}
 
-    public void setReason(String reason) {
-        this.reason = reason;
-    }
+	public void setReason(String reason) {
+		this.reason = reason;
+	}
 
-    public String getType() {
-        return type;
-    }
+	public String getType() {
+		return type;
+	}
 
-    public void setType(String type) {
-        this.type = type;
-    }
+	public void setType(String type) {
+		this.type = type;
+	}
 
-    public String getStudent_detail_id() {
-        return student_detail_id;
-    }
+	public String getStudent_detail_id() {
+		return student_detail_id;
+	}
 
-    public void setStudent_detail_id(String student_detail_id) {
-        this.student_detail_id = student_detail_id;
-    }
+	public void setStudent_detail_id(String student_detail_id) {
+		this.student_detail_id = student_detail_id;
+	}
 }

@@ -9,33 +9,33 @@ import java.util.List;
  */
 public class ImageFloder implements Serializable {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    /**
-     * Folder path; two folders with the same path are the same folder (ImageFloderComparator).
-     */
-    private String path;
-    /**
-     * Name shown in the list (the folder's name).
-     */
-    private String displayName;
+	/**
+	 * Folder path; two folders with the same path are the same folder (ImageFloderComparator).
+	 */
+	private String path;
+	/**
+	 * Name shown in the list (the folder's name).
+	 */
+	private String displayName;
 
-    private List<DayImages> dayImagesList = new ArrayList<DayImages>();
+	private List<DayImages> dayImagesList = new ArrayList<DayImages>();
 
-    public ImageFloder(String path, String displayName) {
-        this.path = path;
-        this.displayName = displayName;
-    }
+	public ImageFloder(String path, String displayName) {
+		this.path = path;
+		this.displayName = displayName;
+	}
 
-    public String getPath() {
-        return path;
-    }
+	public String getPath() {
+		return path;
+	}
 
-    public String getDisplayName() {
-        return displayName;
-    }
+	public String getDisplayName() {
+		return displayName;
+	}
 
-    public List<DayImages> getDayImagesList() {
-        return dayImagesList;
-    }
+	public List<DayImages> getDayImagesList() {
+		return dayImagesList;
+	}
 }

@@ -5,19 +5,19 @@ package com.talsarel.common.pojo;
  * device GUID; open_time holds the "HH:mm" ranges during which the camera may be watched.
  */
 public class KinderVideo {
-    private String id;
-    private String name;
-    private String open_time;
+	private String id;
+	private String name;
+	private String open_time;
 
-    public String getId() {
-        return id;
-    }
+	public String getId() {
+		return id;
+	}
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 
-    public String getOpen_time() {
-        return open_time;
-    }
+	public String getOpen_time() {
+		return open_time;
+	}
 }

@@ -10,81 +10,81 @@ import java.io.Serializable;
  */
 public class LocalImageInfo implements Serializable {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    /**
-     * _id of the DynamicPicsTemp row it was read from, when queued for upload
-     */
-    private int _id;
-    private String path;
-    /**
-     * Picked in the local picker.
-     */
-    private boolean checked;
-    /**
-     * "1" when the picture already is on the server (path is then its URL).
-     */
-    private String netPicFlag;
-    private int width;
-    private int height;
-    /**
-     * For a video: its cover picture.
-     */
-    private String tempVideoPicPath;
+	/**
+	 * _id of the DynamicPicsTemp row it was read from, when queued for upload
+	 */
+	private int _id;
+	private String path;
+	/**
+	 * Picked in the local picker.
+	 */
+	private boolean checked;
+	/**
+	 * "1" when the picture already is on the server (path is then its URL).
+	 */
+	private String netPicFlag;
+	private int width;
+	private int height;
+	/**
+	 * For a video: its cover picture.
+	 */
+	private String tempVideoPicPath;
 
-    public LocalImageInfo(String path) {
-        this.path = path;
-    }
+	public LocalImageInfo(String path) {
+		this.path = path;
+	}
 
-    public int get_id() {
-        return _id;
-    }
+	public int get_id() {
+		return _id;
+	}
 
-    public void set_id(int _id) {
-        this._id = _id;
-    }
+	public void set_id(int _id) {
+		this._id = _id;
+	}
 
-    public String getPath() {
-        return path;
-    }
+	public String getPath() {
+		return path;
+	}
 
-    public boolean isChecked() {
-        return checked;
-    }
+	public boolean isChecked() {
+		return checked;
+	}
 
-    public void setChecked(boolean checked) {
-        this.checked = checked;
-    }
+	public void setChecked(boolean checked) {
+		this.checked = checked;
+	}
 
-    public String getNetPicFlag() {
-        return netPicFlag;
-    }
+	public String getNetPicFlag() {
+		return netPicFlag;
+	}
 
-    public void setNetPicFlag(String netPicFlag) {
-        this.netPicFlag = netPicFlag;
-    }
+	public void setNetPicFlag(String netPicFlag) {
+		this.netPicFlag = netPicFlag;
+	}
 
-    public int getWidth() {
-        return width;
-    }
+	public int getWidth() {
+		return width;
+	}
 
-    public void setWidth(int width) {
-        this.width = width;
-    }
+	public void setWidth(int width) {
+		this.width = width;
+	}
 
-    public int getHeight() {
-        return height;
-    }
+	public int getHeight() {
+		return height;
+	}
 
-    public void setHeight(int height) {
-        this.height = height;
-    }
+	public void setHeight(int height) {
+		this.height = height;
+	}
 
-    public String getTempVideoPicPath() {
-        return tempVideoPicPath;
-    }
+	public String getTempVideoPicPath() {
+		return tempVideoPicPath;
+	}
 
-    public void setTempVideoPicPath(String tempVideoPicPath) {
-        this.tempVideoPicPath = tempVideoPicPath;
-    }
+	public void setTempVideoPicPath(String tempVideoPicPath) {
+		this.tempVideoPicPath = tempVideoPicPath;
+	}
 }

@@ -5,21 +5,21 @@ package com.talsarel.common.pojo;
  */
 public class LoginInfo {
 
-    private String userName;
-    private String password;
-    private String is_teacher;
+	private String userName;
+	private String password;
+	private String is_teacher;
 
-    public LoginInfo(String userName, String password, String is_teacher) {
-        this.userName = userName;
-        this.password = password;
-        this.is_teacher = is_teacher;
-    }
+	public LoginInfo(String userName, String password, String is_teacher) {
+		this.userName = userName;
+		this.password = password;
+		this.is_teacher = is_teacher;
+	}
 
-    public String getUserName() {
-        return userName;
-    }
+	public String getUserName() {
+		return userName;
+	}
 
-    public String getPassword() {
-        return password;
-    }
+	public String getPassword() {
+		return password;
+	}
 }

@@ -10,36 +10,36 @@ import com.j256.ormlite.table.DatabaseTable;
 @DatabaseTable
 public class MessListInfo {
 
-    @DatabaseField(generatedId = true)
-    private int _id;
-    @DatabaseField
-    private String title;
-    @DatabaseField
-    private String content;
-    @DatabaseField
-    private String userid;
+	@DatabaseField(generatedId = true)
+	private int _id;
+	@DatabaseField
+	private String title;
+	@DatabaseField
+	private String content;
+	@DatabaseField
+	private String userid;
 
-    public String getTitle() {
-        return title;
-    }
+	public String getTitle() {
+		return title;
+	}
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
+	public void setTitle(String title) {
+		this.title = title;
+	}
 
-    public String getContent() {
-        return content;
-    }
+	public String getContent() {
+		return content;
+	}
 
-    public void setContent(String content) {
-        this.content = content;
-    }
+	public void setContent(String content) {
+		this.content = content;
+	}
 
-    public String getUserid() {
-        return userid;
-    }
+	public String getUserid() {
+		return userid;
+	}
 
-    public void setUserid(String userid) {
-        this.userid = userid;
-    }
+	public void setUserid(String userid) {
+		this.userid = userid;
+	}
 }

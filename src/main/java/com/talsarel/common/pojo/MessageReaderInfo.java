@@ -6,19 +6,19 @@ package com.talsarel.common.pojo;
  */
 public class MessageReaderInfo {
 
-    private String real_name;
-    private String face;
-    private String receiver_type;
+	private String real_name;
+	private String face;
+	private String receiver_type;
 
-    public String getReal_name() {
-        return real_name;
-    }
+	public String getReal_name() {
+		return real_name;
+	}
 
-    public String getFace() {
-        return face;
-    }
+	public String getFace() {
+		return face;
+	}
 
-    public String getReceiver_type() {
-        return receiver_type;
-    }
+	public String getReceiver_type() {
+		return receiver_type;
+	}
 }

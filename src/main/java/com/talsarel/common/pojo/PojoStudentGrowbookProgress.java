@@ -5,19 +5,19 @@ package com.talsarel.common.pojo;
  */
 public class PojoStudentGrowbookProgress {
 
-    private String student_id;
-    private String nums;      //已完成的模板数
-    private String total_num; //模板总数
+	private String student_id;
+	private String nums;      //已完成的模板数
+	private String total_num; //模板总数
 
-    public String getStudent_id() {
-        return student_id;
-    }
+	public String getStudent_id() {
+		return student_id;
+	}
 
-    public String getNums() {
-        return nums;
-    }
+	public String getNums() {
+		return nums;
+	}
 
-    public String getTotal_num() {
-        return total_num;
-    }
+	public String getTotal_num() {
+		return total_num;
+	}
 }

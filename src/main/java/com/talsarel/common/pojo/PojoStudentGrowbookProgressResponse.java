@@ -7,9 +7,9 @@ import java.util.List;
  */
 public class PojoStudentGrowbookProgressResponse extends ResponseInfo {
 
-    private List<PojoStudentGrowbookProgress> datalist;
+	private List<PojoStudentGrowbookProgress> datalist;
 
-    public List<PojoStudentGrowbookProgress> getDatalist() {
-        return datalist;
-    }
+	public List<PojoStudentGrowbookProgress> getDatalist() {
+		return datalist;
+	}
 }

@@ -6,34 +6,34 @@ package com.talsarel.common.pojo;
  */
 public class PushUserInfo {
 
-    private String sender;
-    private String name;
-    private String face;
+	private String sender;
+	private String name;
+	private String face;
 
-    public PushUserInfo() {
-    }
+	public PushUserInfo() {
+	}
 
-    public String getSender() {
-        return sender;
-    }
+	public String getSender() {
+		return sender;
+	}
 
-    public void setSender(String sender) {
-        this.sender = sender;
-    }
+	public void setSender(String sender) {
+		this.sender = sender;
+	}
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 
-    public void setName(String name) {
-        this.name = name;
-    }
+	public void setName(String name) {
+		this.name = name;
+	}
 
-    public String getFace() {
-        return face;
-    }
+	public String getFace() {
+		return face;
+	}
 
-    public void setFace(String face) {
-        this.face = face;
-    }
+	public void setFace(String face) {
+		this.face = face;
+	}
 }

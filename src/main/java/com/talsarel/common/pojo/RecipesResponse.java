@@ -8,28 +8,28 @@ import java.io.Serializable;
  * dishes). Serializable because RecipesInfo is.
  */
 public class RecipesResponse implements Serializable {
-    private static final long serialVersionUID = 1L;
-    private String date;
-    private String name;
-    private String food;
+	private static final long serialVersionUID = 1L;
+	private String date;
+	private String name;
+	private String food;
 
-    public String getDate() {
-        return date;
-    }
+	public String getDate() {
+		return date;
+	}
 
-    public void setDate(String date) {
-        this.date = date;
-    }
+	public void setDate(String date) {
+		this.date = date;
+	}
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 
-    public void setName(String name) {
-        this.name = name;
-    }
+	public void setName(String name) {
+		this.name = name;
+	}
 
-    public String getFood() {
-        return food;
-    }
+	public String getFood() {
+		return food;
+	}
 }

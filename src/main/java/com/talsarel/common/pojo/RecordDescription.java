@@ -6,24 +6,24 @@ package com.talsarel.common.pojo;
  */
 public class RecordDescription {
 
-    private String content;
-    private String uid;
-    private String att_ids;
-    private String type;
+	private String content;
+	private String uid;
+	private String att_ids;
+	private String type;
 
-    public RecordDescription(String content) {
-        this.content = content;
-    }
+	public RecordDescription(String content) {
+		this.content = content;
+	}
 
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
 
-    public void setAtt_ids(String att_ids) {
-        this.att_ids = att_ids;
-    }
+	public void setAtt_ids(String att_ids) {
+		this.att_ids = att_ids;
+	}
 
-    public void setType(String type) {
-        this.type = type;
-    }
+	public void setType(String type) {
+		this.type = type;
+	}
 }

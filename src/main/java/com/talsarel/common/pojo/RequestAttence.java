@@ -6,9 +6,9 @@ package com.talsarel.common.pojo;
  */
 public class RequestAttence {
 
-    private String state;
+	private String state;
 
-    public String getState() {
-        return state;
-    }
+	public String getState() {
+		return state;
+	}
 }

@@ -5,19 +5,19 @@ package com.talsarel.common.pojo;
  */
 public class RequestLoadcard {
 
-    private String class_id;
-    private String term_id;
+	private String class_id;
+	private String term_id;
 
-    public RequestLoadcard(String class_id, String term_id) {
-        this.class_id = class_id;
-        this.term_id = term_id;
-    }
+	public RequestLoadcard(String class_id, String term_id) {
+		this.class_id = class_id;
+		this.term_id = term_id;
+	}
 
-    public String getClass_id() {
-        return class_id;
-    }
+	public String getClass_id() {
+		return class_id;
+	}
 
-    public String getTerm_id() {
-        return term_id;
-    }
+	public String getTerm_id() {
+		return term_id;
+	}
 }

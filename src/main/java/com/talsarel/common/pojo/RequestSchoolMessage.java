@@ -5,14 +5,14 @@ package com.talsarel.common.pojo;
  */
 public class RequestSchoolMessage {
 
-    private String content;
-    private String read_count;
+	private String content;
+	private String read_count;
 
-    public String getContent() {
-        return content;
-    }
+	public String getContent() {
+		return content;
+	}
 
-    public String getRead_count() {
-        return read_count;
-    }
+	public String getRead_count() {
+		return read_count;
+	}
 }

@@ -5,13 +5,13 @@ package com.talsarel.common.pojo;
  */
 public class RequsetAbsenteeism {
 
-    private String userid;
-    private String class_id;
-    private String date;
+	private String userid;
+	private String class_id;
+	private String date;
 
-    public RequsetAbsenteeism(String userid, String class_id, String date) {
-        this.userid = userid;
-        this.class_id = class_id;
-        this.date = date;
-    }
+	public RequsetAbsenteeism(String userid, String class_id, String date) {
+		this.userid = userid;
+		this.class_id = class_id;
+		this.date = date;
+	}
 }

@@ -6,5 +6,5 @@ package com.talsarel.common.pojo;
  */
 public class RequsetAttenceRecord extends AbsenteeismStuInfo {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 }

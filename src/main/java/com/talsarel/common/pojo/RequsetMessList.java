@@ -5,9 +5,9 @@ package com.talsarel.common.pojo;
  */
 public class RequsetMessList {
 
-    private String userid;
+	private String userid;
 
-    public RequsetMessList(String userid) {
-        this.userid = userid;
-    }
+	public RequsetMessList(String userid) {
+		this.userid = userid;
+	}
 }

@@ -5,9 +5,9 @@ package com.talsarel.common.pojo;
  */
 public class RequsetWeekList {
 
-    private String school_id;
+	private String school_id;
 
-    public RequsetWeekList(String school_id) {
-        this.school_id = school_id;
-    }
+	public RequsetWeekList(String school_id) {
+		this.school_id = school_id;
+	}
 }

@@ -5,31 +5,31 @@ package com.talsarel.common.pojo;
  * table single quotes of content are doubled.
  */
 public class SticknoteInfo {
-    private String content;
-    private String time;
-    private String user_id;
+	private String content;
+	private String time;
+	private String user_id;
 
-    public String getContent() {
-        return content;
-    }
+	public String getContent() {
+		return content;
+	}
 
-    public void setContent(String content) {
-        this.content = content;
-    }
+	public void setContent(String content) {
+		this.content = content;
+	}
 
-    public String getTime() {
-        return time;
-    }
+	public String getTime() {
+		return time;
+	}
 
-    public void setTime(String time) {
-        this.time = time;
-    }
+	public void setTime(String time) {
+		this.time = time;
+	}
 
-    public String getUser_id() {
-        return user_id;
-    }
+	public String getUser_id() {
+		return user_id;
+	}
 
-    public void setUser_id(String user_id) {
-        this.user_id = user_id;
-    }
+	public void setUser_id(String user_id) {
+		this.user_id = user_id;
+	}
 }

@@ -8,30 +8,30 @@ import android.graphics.Rect;
  */
 public class VoiceRectInfo {
 
-    private Rect rect;
-    private String voicePath;
-    private String voiceFlag; //"1" 有语音, "0" 没有
+	private Rect rect;
+	private String voicePath;
+	private String voiceFlag; //"1" 有语音, "0" 没有
 
-    public VoiceRectInfo() {
-    }
+	public VoiceRectInfo() {
+	}
 
-    public Rect getRect() {
-        return rect;
-    }
+	public Rect getRect() {
+		return rect;
+	}
 
-    public void setRect(Rect rect) {
-        this.rect = rect;
-    }
+	public void setRect(Rect rect) {
+		this.rect = rect;
+	}
 
-    public void setVoicePath(String voicePath) {
-        this.voicePath = voicePath;
-    }
+	public void setVoicePath(String voicePath) {
+		this.voicePath = voicePath;
+	}
 
-    public String getVoiceFlag() {
-        return voiceFlag;
-    }
+	public String getVoiceFlag() {
+		return voiceFlag;
+	}
 
-    public void setVoiceFlag(String voiceFlag) {
-        this.voiceFlag = voiceFlag;
-    }
+	public void setVoiceFlag(String voiceFlag) {
+		this.voiceFlag = voiceFlag;
+	}
 }

@@ -7,9 +7,9 @@ import java.util.List;
  */
 public class WeekListResponse extends ResponseInfo {
 
-    private List<WeekDateInfo> list;
+	private List<WeekDateInfo> list;
 
-    public List<WeekDateInfo> getList() {
-        return list;
-    }
+	public List<WeekDateInfo> getList() {
+		return list;
+	}
 }

@@ -7,9 +7,9 @@ import java.util.List;
  */
 public class WeekLoadCardResponse extends ResponseInfo {
 
-    private List<LoadCardInfo> list;
+	private List<LoadCardInfo> list;
 
-    public List<LoadCardInfo> getList() {
-        return list;
-    }
+	public List<LoadCardInfo> getList() {
+		return list;
+	}
 }

@@ -6,19 +6,19 @@ package com.talsarel.common.pojo;
  */
 public class WeekStudentinfo {
 
-    private String card_template_id;
-    private String home;
-    private String school;
+	private String card_template_id;
+	private String home;
+	private String school;
 
-    public String getCard_template_id() {
-        return card_template_id;
-    }
+	public String getCard_template_id() {
+		return card_template_id;
+	}
 
-    public String getHome() {
-        return home;
-    }
+	public String getHome() {
+		return home;
+	}
 
-    public String getSchool() {
-        return school;
-    }
+	public String getSchool() {
+		return school;
+	}
 }

@@ -9,5 +9,5 @@ import java.io.Serializable;
  */
 public class ClassDynamicAttentionRo implements Serializable {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 }

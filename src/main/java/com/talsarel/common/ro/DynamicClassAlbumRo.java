@@ -8,5 +8,5 @@ import java.io.Serializable;
  */
 public class DynamicClassAlbumRo implements Serializable {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 }

@@ -8,16 +8,16 @@ import com.talsarel.common.pojo.PushInfo;
  */
 public class PushInfoRo extends PushInfo {
 
-    private int count;
+	private int count;
 
-    public PushInfoRo() {
-    }
+	public PushInfoRo() {
+	}
 
-    public int getCount() {
-        return count;
-    }
+	public int getCount() {
+		return count;
+	}
 
-    public void setCount(int count) {
-        this.count = count;
-    }
+	public void setCount(int count) {
+		this.count = count;
+	}
 }

@@ -14,17 +14,17 @@ import android.widget.PopupWindow;
  */
 abstract class BottomPopupWindow extends PopupWindow implements View.OnClickListener {
 
-    BottomPopupWindow(Activity activity, int layoutRes, int... clickIds) {
-        super(activity);
-        View rootView = View.inflate(activity, layoutRes, null);
-        for (int id : clickIds) {
-            rootView.findViewById(id).setOnClickListener(this);
-        }
-        setContentView(rootView);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
-    }
+	BottomPopupWindow(Activity activity, int layoutRes, int... clickIds) {
+		super(activity);
+		View rootView = View.inflate(activity, layoutRes, null);
+		for (int id : clickIds) {
+			rootView.findViewById(id).setOnClickListener(this);
+		}
+		setContentView(rootView);
+		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+		setFocusable(true);
+		setOutsideTouchable(true);
+		setBackgroundDrawable(new ColorDrawable(0x00000000));
+	}
 }

@@ -12,46 +12,46 @@ import android.widget.RelativeLayout;
  */
 public class CheckableRelativeLayout extends RelativeLayout implements Checkable {
 
-    private static final int[] CHECKED_STATE_SET = { android.R.attr.state_checked };
+	private static final int[] CHECKED_STATE_SET = { android.R.attr.state_checked };
 
-    private boolean mChecked = false;
+	private boolean mChecked = false;
 
-    public CheckableRelativeLayout(Context context) {
-        super(context);
-    }
+	public CheckableRelativeLayout(Context context) {
+		super(context);
+	}
 
-    public CheckableRelativeLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public CheckableRelativeLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    public CheckableRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
+	public CheckableRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
 
-    @Override
-    public void setChecked(boolean checked) {
-        if (mChecked != checked) {
-            mChecked = checked;
-            refreshDrawableState();
-        }
-    }
+	@Override
+	public void setChecked(boolean checked) {
+		if (mChecked != checked) {
+			mChecked = checked;
+			refreshDrawableState();
+		}
+	}
 
-    @Override
-    public boolean isChecked() {
-        return mChecked;
-    }
+	@Override
+	public boolean isChecked() {
+		return mChecked;
+	}
 
-    @Override
-    public void toggle() {
-        setChecked(!mChecked);
-    }
+	@Override
+	public void toggle() {
+		setChecked(!mChecked);
+	}
 
-    @Override
-    protected int[] onCreateDrawableState(int extraSpace) {
-        int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
-        if (isChecked()) {
-            View.mergeDrawableStates(drawableState, CHECKED_STATE_SET);
-        }
-        return drawableState;
-    }
+	@Override
+	protected int[] onCreateDrawableState(int extraSpace) {
+		int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
+		if (isChecked()) {
+			View.mergeDrawableStates(drawableState, CHECKED_STATE_SET);
+		}
+		return drawableState;
+	}
 }

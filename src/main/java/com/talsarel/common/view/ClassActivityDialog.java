@@ -14,37 +14,37 @@ import com.talsarel.R;
  */
 public class ClassActivityDialog extends Dialog implements View.OnClickListener {
 
-    public interface MyListener {
-        void getClassName(String className);
-    }
+	public interface MyListener {
+		void getClassName(String className);
+	}
 
-    private MyListener mListener;
-    private EditText mNameEdit;
+	private MyListener mListener;
+	private EditText mNameEdit;
 
-    public ClassActivityDialog(Context context, MyListener listener) {
-        super(context, R.style.loading_dialog);
-        this.mListener = listener;
-        View view = View.inflate(context, R.layout.dialog_class_activity, null);
-        mNameEdit = (EditText) view.findViewById(R.id.et_class_activity_name);
-        TextView confirm = (TextView) view.findViewById(R.id.tv_class_activity_confirm);
-        TextView cancel = (TextView) view.findViewById(R.id.tv_class_activity_cancel);
-        confirm.setOnClickListener(this);
-        cancel.setOnClickListener(this);
-        setContentView(view);
-        setCanceledOnTouchOutside(true);
-        show();
-    }
+	public ClassActivityDialog(Context context, MyListener listener) {
+		super(context, R.style.loading_dialog);
+		this.mListener = listener;
+		View view = View.inflate(context, R.layout.dialog_class_activity, null);
+		mNameEdit = (EditText) view.findViewById(R.id.et_class_activity_name);
+		TextView confirm = (TextView) view.findViewById(R.id.tv_class_activity_confirm);
+		TextView cancel = (TextView) view.findViewById(R.id.tv_class_activity_cancel);
+		confirm.setOnClickListener(this);
+		cancel.setOnClickListener(this);
+		setContentView(view);
+		setCanceledOnTouchOutside(true);
+		show();
+	}
 
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.tv_class_activity_confirm) {
-            String name = mNameEdit.getText().toString();
-            dismiss();
-            if (mListener != null) {
-                mListener.getClassName(name);
-            }
-        } else {
-            dismiss();
-        }
-    }
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.tv_class_activity_confirm) {
+			String name = mNameEdit.getText().toString();
+			dismiss();
+			if (mListener != null) {
+				mListener.getClassName(name);
+			}
+		} else {
+			dismiss();
+		}
+	}
 }

@@ -22,58 +22,58 @@ import java.io.File;
  */
 public class CustomAddMedia extends BottomPopupWindow {
 
-    /** The request code the activity handles in onActivityResult. */
-    private static final int REQUEST_CODE_CAMERA = 3;
+	/** The request code the activity handles in onActivityResult. */
+	private static final int REQUEST_CODE_CAMERA = 3;
 
-    private Activity mActivity;
-    private MilestoneInfo mMilestoneInfo;
-    private BabyThemeActivity.VideoRecordClickListener mVideoListener;
-    private String mCreamerPath = "";
+	private Activity mActivity;
+	private MilestoneInfo mMilestoneInfo;
+	private BabyThemeActivity.VideoRecordClickListener mVideoListener;
+	private String mCreamerPath = "";
 
-    public CustomAddMedia(Activity activity, MilestoneInfo milestoneInfo) {
-        super(activity, R.layout.view_custom_add_media, R.id.tv_add_media_photo, R.id.tv_add_media_video,
-                R.id.tv_add_media_cancel);
-        this.mActivity = activity;
-        this.mMilestoneInfo = milestoneInfo;
-        TextView title = (TextView) getContentView().findViewById(R.id.tv_add_media_title);
-        if (milestoneInfo != null && milestoneInfo.getName() != null) {
-            title.setText(milestoneInfo.getName());
-        }
-    }
+	public CustomAddMedia(Activity activity, MilestoneInfo milestoneInfo) {
+		super(activity, R.layout.view_custom_add_media, R.id.tv_add_media_photo, R.id.tv_add_media_video,
+				R.id.tv_add_media_cancel);
+		this.mActivity = activity;
+		this.mMilestoneInfo = milestoneInfo;
+		TextView title = (TextView) getContentView().findViewById(R.id.tv_add_media_title);
+		if (milestoneInfo != null && milestoneInfo.getName() != null) {
+			title.setText(milestoneInfo.getName());
+		}
+	}
 
-    public void setVideoListener(BabyThemeActivity.VideoRecordClickListener videoListener) {
-        this.mVideoListener = videoListener;
-    }
+	public void setVideoListener(BabyThemeActivity.VideoRecordClickListener videoListener) {
+		this.mVideoListener = videoListener;
+	}
 
-    public String getmCreamerPath() {
-        return mCreamerPath;
-    }
+	public String getmCreamerPath() {
+		return mCreamerPath;
+	}
 
-    @Override
-    public void onClick(View v) {
-        dismiss();
-        int id = v.getId();
-        if (id == R.id.tv_add_media_photo) {
-            takePhoto();
-        } else if (id == R.id.tv_add_media_video) {
-            mVideoListener.playVideo();
-        }
-    }
+	@Override
+	public void onClick(View v) {
+		dismiss();
+		int id = v.getId();
+		if (id == R.id.tv_add_media_photo) {
+			takePhoto();
+		} else if (id == R.id.tv_add_media_video) {
+			mVideoListener.playVideo();
+		}
+	}
 
-    private void takePhoto() {
-        try {
-            File dir = new File(FamilyConstant.BABY_ALBUM_CREAMER_PATH);
-            if (!dir.exists()) {
-                dir.mkdirs();
-            }
-            File file = new File(dir, System.currentTimeMillis() + ".jpg");
-            mCreamerPath = file.getAbsolutePath();
-            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-            mActivity.startActivityForResult(intent, REQUEST_CODE_CAMERA);
-        } catch (ActivityNotFoundException e) {
-            mCreamerPath = "";
-            Toast.makeText(mActivity, "没有找到相机", Toast.LENGTH_SHORT).show();
-        }
-    }
+	private void takePhoto() {
+		try {
+			File dir = new File(FamilyConstant.BABY_ALBUM_CREAMER_PATH);
+			if (!dir.exists()) {
+				dir.mkdirs();
+			}
+			File file = new File(dir, System.currentTimeMillis() + ".jpg");
+			mCreamerPath = file.getAbsolutePath();
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+			mActivity.startActivityForResult(intent, REQUEST_CODE_CAMERA);
+		} catch (ActivityNotFoundException e) {
+			mCreamerPath = "";
+			Toast.makeText(mActivity, "没有找到相机", Toast.LENGTH_SHORT).show();
+		}
+	}
 }

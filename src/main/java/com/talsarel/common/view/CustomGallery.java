@@ -12,27 +12,27 @@ import android.widget.Gallery;
 @SuppressWarnings("deprecation")
 public class CustomGallery extends Gallery {
 
-    public CustomGallery(Context context) {
-        super(context);
-    }
+	public CustomGallery(Context context) {
+		super(context);
+	}
 
-    public CustomGallery(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public CustomGallery(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    public CustomGallery(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
+	public CustomGallery(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
 
-    @Override
-    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        int keyCode;
-        if (e1 != null && e2 != null && e2.getX() > e1.getX()) {
-            keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
-        } else {
-            keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
-        }
-        onKeyDown(keyCode, null);
-        return true;
-    }
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		int keyCode;
+		if (e1 != null && e2 != null && e2.getX() > e1.getX()) {
+			keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
+		} else {
+			keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
+		}
+		onKeyDown(keyCode, null);
+		return true;
+	}
 }

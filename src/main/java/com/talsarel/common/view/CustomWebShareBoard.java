@@ -12,31 +12,31 @@ import com.umeng.socialize.controller.UMSocialService;
  */
 public class CustomWebShareBoard extends CustomShareBoard {
 
-    private WebShareListener mShareListener;
+	private WebShareListener mShareListener;
 
-    public CustomWebShareBoard(Activity activity, WebShareListener shareListener, UMSocialService controller) {
-        super(activity, shareListener, controller, R.layout.view_custom_web_share_board, R.id.share_wechat,
-                R.id.share_wechat_circle, R.id.share_qq, R.id.share_sina, R.id.share_class_dynamic, R.id.share_web,
-                R.id.share_refresh, R.id.share_copy_url, R.id.share_cancel);
-        this.mShareListener = shareListener;
-    }
+	public CustomWebShareBoard(Activity activity, WebShareListener shareListener, UMSocialService controller) {
+		super(activity, shareListener, controller, R.layout.view_custom_web_share_board, R.id.share_wechat,
+				R.id.share_wechat_circle, R.id.share_qq, R.id.share_sina, R.id.share_class_dynamic, R.id.share_web,
+				R.id.share_refresh, R.id.share_copy_url, R.id.share_cancel);
+		this.mShareListener = shareListener;
+	}
 
-    @Override
-    boolean onItemClick(int id) {
-        if (super.onItemClick(id)) {
-            return true;
-        }
-        if (id == R.id.share_class_dynamic) {
-            mShareListener.classDynamic();
-        } else if (id == R.id.share_web) {
-            mShareListener.web();
-        } else if (id == R.id.share_refresh) {
-            mShareListener.refresh();
-        } else if (id == R.id.share_copy_url) {
-            mShareListener.copyUrl();
-        } else {
-            return false;
-        }
-        return true;
-    }
+	@Override
+	boolean onItemClick(int id) {
+		if (super.onItemClick(id)) {
+			return true;
+		}
+		if (id == R.id.share_class_dynamic) {
+			mShareListener.classDynamic();
+		} else if (id == R.id.share_web) {
+			mShareListener.web();
+		} else if (id == R.id.share_refresh) {
+			mShareListener.refresh();
+		} else if (id == R.id.share_copy_url) {
+			mShareListener.copyUrl();
+		} else {
+			return false;
+		}
+		return true;
+	}
 }

@@ -13,28 +13,28 @@ import com.talsarel.common.DelandAlterListener;
  */
 public class Customalterwindow extends BottomPopupWindow {
 
-    private DelandAlterListener mListener;
-    private TextView mAlterView;
+	private DelandAlterListener mListener;
+	private TextView mAlterView;
 
-    public Customalterwindow(Activity activity, DelandAlterListener listener) {
-        super(activity, R.layout.view_custom_alter_window, R.id.tv_alter, R.id.tv_delete, R.id.tv_alter_cancel);
-        this.mListener = listener;
-        mAlterView = (TextView) getContentView().findViewById(R.id.tv_alter);
-    }
+	public Customalterwindow(Activity activity, DelandAlterListener listener) {
+		super(activity, R.layout.view_custom_alter_window, R.id.tv_alter, R.id.tv_delete, R.id.tv_alter_cancel);
+		this.mListener = listener;
+		mAlterView = (TextView) getContentView().findViewById(R.id.tv_alter);
+	}
 
-    public void setEditIcon(int drawableRes, String text) {
-        mAlterView.setCompoundDrawablesWithIntrinsicBounds(0, drawableRes, 0, 0);
-        mAlterView.setText(text);
-    }
+	public void setEditIcon(int drawableRes, String text) {
+		mAlterView.setCompoundDrawablesWithIntrinsicBounds(0, drawableRes, 0, 0);
+		mAlterView.setText(text);
+	}
 
-    @Override
-    public void onClick(View v) {
-        dismiss();
-        int id = v.getId();
-        if (id == R.id.tv_alter) {
-            mListener.AlterAct();
-        } else if (id == R.id.tv_delete) {
-            mListener.DelAct();
-        }
-    }
+	@Override
+	public void onClick(View v) {
+		dismiss();
+		int id = v.getId();
+		if (id == R.id.tv_alter) {
+			mListener.AlterAct();
+		} else if (id == R.id.tv_delete) {
+			mListener.DelAct();
+		}
+	}
 }

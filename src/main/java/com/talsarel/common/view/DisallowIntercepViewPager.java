@@ -11,32 +11,32 @@ import android.view.MotionEvent;
  */
 public class DisallowIntercepViewPager extends ViewPager {
 
-    public DisallowIntercepViewPager(Context context) {
-        super(context);
-    }
+	public DisallowIntercepViewPager(Context context) {
+		super(context);
+	}
 
-    public DisallowIntercepViewPager(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public DisallowIntercepViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-        case MotionEvent.ACTION_DOWN:
-        case MotionEvent.ACTION_MOVE:
-            if (getParent() != null) {
-                getParent().requestDisallowInterceptTouchEvent(true);
-            }
-            break;
-        case MotionEvent.ACTION_UP:
-        case MotionEvent.ACTION_CANCEL:
-            if (getParent() != null) {
-                getParent().requestDisallowInterceptTouchEvent(false);
-            }
-            break;
-        default:
-            break;
-        }
-        return super.dispatchTouchEvent(ev);
-    }
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		switch (ev.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_MOVE:
+			if (getParent() != null) {
+				getParent().requestDisallowInterceptTouchEvent(true);
+			}
+			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			if (getParent() != null) {
+				getParent().requestDisallowInterceptTouchEvent(false);
+			}
+			break;
+		default:
+			break;
+		}
+		return super.dispatchTouchEvent(ev);
+	}
 }

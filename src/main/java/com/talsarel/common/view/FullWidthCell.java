@@ -12,27 +12,27 @@ import android.widget.GridView;
  */
 class FullWidthCell extends FrameLayout {
 
-    private final GridView mGrid;
+	private final GridView mGrid;
 
-    FullWidthCell(Context context, GridView grid) {
-        super(context);
-        this.mGrid = grid;
-    }
+	FullWidthCell(Context context, GridView grid) {
+		super(context);
+		this.mGrid = grid;
+	}
 
-    /** Moves view into this cell, out of the parent it was in before. */
-    void setContent(View view) {
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        addView(view);
-    }
+	/** Moves view into this cell, out of the parent it was in before. */
+	void setContent(View view) {
+		if (view.getParent() instanceof ViewGroup) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
+		addView(view);
+	}
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = mGrid.getMeasuredWidth() - mGrid.getPaddingLeft() - mGrid.getPaddingRight();
-        if (width > 0) {
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int width = mGrid.getMeasuredWidth() - mGrid.getPaddingLeft() - mGrid.getPaddingRight();
+		if (width > 0) {
+			widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
 }

@@ -19,138 +19,138 @@ import java.util.List;
  */
 public class GridViewWithHeaderAndFooter extends GridView {
 
-    private List<View> mFooterViews = new ArrayList<View>();
-    private FooterAdapter mFooterAdapter;
-    private int mColumns = 1;
+	private List<View> mFooterViews = new ArrayList<View>();
+	private FooterAdapter mFooterAdapter;
+	private int mColumns = 1;
 
-    public GridViewWithHeaderAndFooter(Context context) {
-        super(context);
-    }
+	public GridViewWithHeaderAndFooter(Context context) {
+		super(context);
+	}
 
-    public GridViewWithHeaderAndFooter(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public GridViewWithHeaderAndFooter(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    public GridViewWithHeaderAndFooter(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
+	public GridViewWithHeaderAndFooter(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
 
-    public void addFooterView(View view) {
-        mFooterViews.add(view);
-        if (mFooterAdapter != null) {
-            mFooterAdapter.notifyDataSetChanged();
-        }
-    }
+	public void addFooterView(View view) {
+		mFooterViews.add(view);
+		if (mFooterAdapter != null) {
+			mFooterAdapter.notifyDataSetChanged();
+		}
+	}
 
-    @Override
-    public void setAdapter(ListAdapter adapter) {
-        if (mFooterAdapter != null) {
-            mFooterAdapter.release();
-        }
-        mFooterAdapter = adapter == null ? null : new FooterAdapter(adapter);
-        super.setAdapter(mFooterAdapter);
-    }
+	@Override
+	public void setAdapter(ListAdapter adapter) {
+		if (mFooterAdapter != null) {
+			mFooterAdapter.release();
+		}
+		mFooterAdapter = adapter == null ? null : new FooterAdapter(adapter);
+		super.setAdapter(mFooterAdapter);
+	}
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int columns = Math.max(1, getNumColumns());
-        if (columns != mColumns) {
-            mColumns = columns;
-            if (mFooterAdapter != null) {
-                mFooterAdapter.notifyDataSetChanged();
-            }
-        }
-    }
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		int columns = Math.max(1, getNumColumns());
+		if (columns != mColumns) {
+			mColumns = columns;
+			if (mFooterAdapter != null) {
+				mFooterAdapter.notifyDataSetChanged();
+			}
+		}
+	}
 
-    private class FooterAdapter extends BaseAdapter {
+	private class FooterAdapter extends BaseAdapter {
 
-        private final ListAdapter mAdapter;
-        private final DataSetObserver mObserver = new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                notifyDataSetChanged();
-            }
+		private final ListAdapter mAdapter;
+		private final DataSetObserver mObserver = new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				notifyDataSetChanged();
+			}
 
-            @Override
-            public void onInvalidated() {
-                notifyDataSetInvalidated();
-            }
-        };
+			@Override
+			public void onInvalidated() {
+				notifyDataSetInvalidated();
+			}
+		};
 
-        FooterAdapter(ListAdapter adapter) {
-            mAdapter = adapter;
-            mAdapter.registerDataSetObserver(mObserver);
-        }
+		FooterAdapter(ListAdapter adapter) {
+			mAdapter = adapter;
+			mAdapter.registerDataSetObserver(mObserver);
+		}
 
-        void release() {
-            mAdapter.unregisterDataSetObserver(mObserver);
-        }
+		void release() {
+			mAdapter.unregisterDataSetObserver(mObserver);
+		}
 
-        private int itemCellCount() {
-            int count = mAdapter.getCount();
-            int rest = count % mColumns;
-            return rest == 0 ? count : count + mColumns - rest;
-        }
+		private int itemCellCount() {
+			int count = mAdapter.getCount();
+			int rest = count % mColumns;
+			return rest == 0 ? count : count + mColumns - rest;
+		}
 
-        @Override
-        public int getCount() {
-            return itemCellCount() + mFooterViews.size() * mColumns;
-        }
+		@Override
+		public int getCount() {
+			return itemCellCount() + mFooterViews.size() * mColumns;
+		}
 
-        @Override
-        public Object getItem(int position) {
-            return position < mAdapter.getCount() ? mAdapter.getItem(position) : null;
-        }
+		@Override
+		public Object getItem(int position) {
+			return position < mAdapter.getCount() ? mAdapter.getItem(position) : null;
+		}
 
-        @Override
-        public long getItemId(int position) {
-            return position < mAdapter.getCount() ? mAdapter.getItemId(position) : -1;
-        }
+		@Override
+		public long getItemId(int position) {
+			return position < mAdapter.getCount() ? mAdapter.getItemId(position) : -1;
+		}
 
-        @Override
-        public boolean hasStableIds() {
-            return mAdapter.hasStableIds();
-        }
+		@Override
+		public boolean hasStableIds() {
+			return mAdapter.hasStableIds();
+		}
 
-        @Override
-        public boolean areAllItemsEnabled() {
-            return false;
-        }
+		@Override
+		public boolean areAllItemsEnabled() {
+			return false;
+		}
 
-        @Override
-        public boolean isEnabled(int position) {
-            return position < mAdapter.getCount() && mAdapter.isEnabled(position);
-        }
+		@Override
+		public boolean isEnabled(int position) {
+			return position < mAdapter.getCount() && mAdapter.isEnabled(position);
+		}
 
-        @Override
-        public int getViewTypeCount() {
-            return mAdapter.getViewTypeCount();
-        }
+		@Override
+		public int getViewTypeCount() {
+			return mAdapter.getViewTypeCount();
+		}
 
-        @Override
-        public int getItemViewType(int position) {
-            if (position < mAdapter.getCount()) {
-                return mAdapter.getItemViewType(position);
-            }
-            // footer cells and blanks are never recycled
-            return IGNORE_ITEM_VIEW_TYPE;
-        }
+		@Override
+		public int getItemViewType(int position) {
+			if (position < mAdapter.getCount()) {
+				return mAdapter.getItemViewType(position);
+			}
+			// footer cells and blanks are never recycled
+			return IGNORE_ITEM_VIEW_TYPE;
+		}
 
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            int count = mAdapter.getCount();
-            if (position < count) {
-                return mAdapter.getView(position, convertView, parent);
-            }
-            int footerCell = position - itemCellCount();
-            if (footerCell >= 0 && footerCell % mColumns == 0) {
-                FullWidthCell cell = new FullWidthCell(parent.getContext(), GridViewWithHeaderAndFooter.this);
-                cell.setContent(mFooterViews.get(footerCell / mColumns));
-                return cell;
-            }
-            View blank = new View(parent.getContext());
-            return blank;
-        }
-    }
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			int count = mAdapter.getCount();
+			if (position < count) {
+				return mAdapter.getView(position, convertView, parent);
+			}
+			int footerCell = position - itemCellCount();
+			if (footerCell >= 0 && footerCell % mColumns == 0) {
+				FullWidthCell cell = new FullWidthCell(parent.getContext(), GridViewWithHeaderAndFooter.this);
+				cell.setContent(mFooterViews.get(footerCell / mColumns));
+				return cell;
+			}
+			View blank = new View(parent.getContext());
+			return blank;
+		}
+	}
 }

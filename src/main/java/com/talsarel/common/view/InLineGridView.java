@@ -10,21 +10,21 @@ import android.widget.GridView;
  */
 public class InLineGridView extends GridView {
 
-    public InLineGridView(Context context) {
-        super(context);
-    }
+	public InLineGridView(Context context) {
+		super(context);
+	}
 
-    public InLineGridView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public InLineGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    public InLineGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
+	public InLineGridView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
-    }
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
 }

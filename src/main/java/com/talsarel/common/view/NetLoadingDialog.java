@@ -13,38 +13,38 @@ import com.talsarel.R;
  */
 public class NetLoadingDialog {
 
-    private Context mContext;
-    private Dialog mDialog;
+	private Context mContext;
+	private Dialog mDialog;
 
-    public NetLoadingDialog(Context context) {
-        this.mContext = context;
-    }
+	public NetLoadingDialog(Context context) {
+		this.mContext = context;
+	}
 
-    public void loading() {
-        if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
-            return;
-        }
-        if (mDialog == null) {
-            mDialog = new Dialog(mContext, R.style.loading_dialog);
-            View view = View.inflate(mContext, R.layout.view_net_loading_dialog, null);
-            mDialog.setContentView(view);
-            mDialog.setCancelable(true);
-            mDialog.setCanceledOnTouchOutside(false);
-        }
-        if (!mDialog.isShowing()) {
-            mDialog.show();
-        }
-    }
+	public void loading() {
+		if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
+			return;
+		}
+		if (mDialog == null) {
+			mDialog = new Dialog(mContext, R.style.loading_dialog);
+			View view = View.inflate(mContext, R.layout.view_net_loading_dialog, null);
+			mDialog.setContentView(view);
+			mDialog.setCancelable(true);
+			mDialog.setCanceledOnTouchOutside(false);
+		}
+		if (!mDialog.isShowing()) {
+			mDialog.show();
+		}
+	}
 
-    public void dismissDialog() {
-        if (mDialog == null || !mDialog.isShowing()) {
-            return;
-        }
-        try {
-            mDialog.dismiss();
-        } catch (Exception e) {
-            // the window of a finished activity is already gone
-            e.printStackTrace();
-        }
-    }
+	public void dismissDialog() {
+		if (mDialog == null || !mDialog.isShowing()) {
+			return;
+		}
+		try {
+			mDialog.dismiss();
+		} catch (Exception e) {
+			// the window of a finished activity is already gone
+			e.printStackTrace();
+		}
+	}
 }

@@ -12,40 +12,40 @@ import android.widget.ScrollView;
  */
 public class ScrollViewNestedViewpager extends ScrollView {
 
-    /** Hears onScroll(boolean isPull), see SidewaysDragTracker.Listener. */
-    public interface OnScrollListener extends SidewaysDragTracker.Listener {
-    }
+	/** Hears onScroll(boolean isPull), see SidewaysDragTracker.Listener. */
+	public interface OnScrollListener extends SidewaysDragTracker.Listener {
+	}
 
-    private final SidewaysDragTracker mDragTracker;
+	private final SidewaysDragTracker mDragTracker;
 
-    public ScrollViewNestedViewpager(Context context) {
-        this(context, null);
-    }
+	public ScrollViewNestedViewpager(Context context) {
+		this(context, null);
+	}
 
-    public ScrollViewNestedViewpager(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.scrollViewStyle);
-    }
+	public ScrollViewNestedViewpager(Context context, AttributeSet attrs) {
+		this(context, attrs, android.R.attr.scrollViewStyle);
+	}
 
-    public ScrollViewNestedViewpager(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        mDragTracker = new SidewaysDragTracker(context);
-    }
+	public ScrollViewNestedViewpager(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		mDragTracker = new SidewaysDragTracker(context);
+	}
 
-    public void setOnScrollListener(OnScrollListener listener) {
-        mDragTracker.setListener(listener);
-    }
+	public void setOnScrollListener(OnScrollListener listener) {
+		mDragTracker.setListener(listener);
+	}
 
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        mDragTracker.onTouchEvent(ev);
-        return super.dispatchTouchEvent(ev);
-    }
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		mDragTracker.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
+	}
 
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (mDragTracker.isHorizontal()) {
-            return false;
-        }
-        return super.onInterceptTouchEvent(ev);
-    }
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (mDragTracker.isHorizontal()) {
+			return false;
+		}
+		return super.onInterceptTouchEvent(ev);
+	}
 }

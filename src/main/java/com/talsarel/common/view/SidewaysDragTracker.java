@@ -13,63 +13,63 @@ import android.view.ViewConfiguration;
  */
 class SidewaysDragTracker {
 
-    interface Listener {
-        void onScroll(boolean isPull);
-    }
+	interface Listener {
+		void onScroll(boolean isPull);
+	}
 
-    private Listener mListener;
-    private final int mTouchSlop;
-    private float mDownX, mDownY;
-    private boolean mDecided;
-    private boolean mHorizontal;
+	private Listener mListener;
+	private final int mTouchSlop;
+	private float mDownX, mDownY;
+	private boolean mDecided;
+	private boolean mHorizontal;
 
-    SidewaysDragTracker(Context context) {
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-    }
+	SidewaysDragTracker(Context context) {
+		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+	}
 
-    void setListener(Listener listener) {
-        this.mListener = listener;
-    }
+	void setListener(Listener listener) {
+		this.mListener = listener;
+	}
 
-    /** True while the current drag is a sideways one. */
-    boolean isHorizontal() {
-        return mHorizontal;
-    }
+	/** True while the current drag is a sideways one. */
+	boolean isHorizontal() {
+		return mHorizontal;
+	}
 
-    private void report(boolean isPull) {
-        if (mListener != null) {
-            mListener.onScroll(isPull);
-        }
-    }
+	private void report(boolean isPull) {
+		if (mListener != null) {
+			mListener.onScroll(isPull);
+		}
+	}
 
-    void onTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-        case MotionEvent.ACTION_DOWN:
-            mDownX = ev.getX();
-            mDownY = ev.getY();
-            mDecided = false;
-            mHorizontal = false;
-            report(true);
-            break;
-        case MotionEvent.ACTION_MOVE:
-            if (!mDecided) {
-                float dx = Math.abs(ev.getX() - mDownX);
-                float dy = Math.abs(ev.getY() - mDownY);
-                if (dx > mTouchSlop || dy > mTouchSlop) {
-                    mDecided = true;
-                    mHorizontal = dx > dy;
-                    report(!mHorizontal);
-                }
-            }
-            break;
-        case MotionEvent.ACTION_UP:
-        case MotionEvent.ACTION_CANCEL:
-            mDecided = false;
-            mHorizontal = false;
-            report(true);
-            break;
-        default:
-            break;
-        }
-    }
+	void onTouchEvent(MotionEvent ev) {
+		switch (ev.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			mDownX = ev.getX();
+			mDownY = ev.getY();
+			mDecided = false;
+			mHorizontal = false;
+			report(true);
+			break;
+		case MotionEvent.ACTION_MOVE:
+			if (!mDecided) {
+				float dx = Math.abs(ev.getX() - mDownX);
+				float dy = Math.abs(ev.getY() - mDownY);
+				if (dx > mTouchSlop || dy > mTouchSlop) {
+					mDecided = true;
+					mHorizontal = dx > dy;
+					report(!mHorizontal);
+				}
+			}
+			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			mDecided = false;
+			mHorizontal = false;
+			report(true);
+			break;
+		default:
+			break;
+		}
+	}
 }

@@ -9,33 +9,33 @@ import android.webkit.WebView;
  */
 public class WebViewEx extends WebView {
 
-    public interface ScrollInterface {
-        void onSChanged(int l, int t, int oldl, int oldt);
-    }
+	public interface ScrollInterface {
+		void onSChanged(int l, int t, int oldl, int oldt);
+	}
 
-    private ScrollInterface mScrollInterface;
+	private ScrollInterface mScrollInterface;
 
-    public WebViewEx(Context context) {
-        super(context);
-    }
+	public WebViewEx(Context context) {
+		super(context);
+	}
 
-    public WebViewEx(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public WebViewEx(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    public WebViewEx(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
+	public WebViewEx(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
 
-    public void setOnCustomScroolChangeListener(ScrollInterface scrollInterface) {
-        this.mScrollInterface = scrollInterface;
-    }
+	public void setOnCustomScroolChangeListener(ScrollInterface scrollInterface) {
+		this.mScrollInterface = scrollInterface;
+	}
 
-    @Override
-    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        super.onScrollChanged(l, t, oldl, oldt);
-        if (mScrollInterface != null) {
-            mScrollInterface.onSChanged(l, t, oldl, oldt);
-        }
-    }
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		if (mScrollInterface != null) {
+			mScrollInterface.onSChanged(l, t, oldl, oldt);
+		}
+	}
 }

@@ -8,14 +8,14 @@ import com.talsarel.common.pojo.DynamicCommentInfo;
  */
 public class DynamicComment extends DynamicCommentInfo {
 
-    private String dateline;
-    private String face;
+	private String dateline;
+	private String face;
 
-    public String getDateline() {
-        return dateline;
-    }
+	public String getDateline() {
+		return dateline;
+	}
 
-    public String getFace() {
-        return face;
-    }
+	public String getFace() {
+		return face;
+	}
 }

@@ -9,9 +9,9 @@ import java.util.List;
  */
 public class DynamicCommentResponse extends ResponseInfo {
 
-    private List<DynamicComment> list;
+	private List<DynamicComment> list;
 
-    public List<DynamicComment> getList() {
-        return list;
-    }
+	public List<DynamicComment> getList() {
+		return list;
+	}
 }

@@ -6,25 +6,25 @@ package com.talsarel.index.grow;
  */
 public class PageNumInfo {
 
-    private int mCurrentPagerNum;
-    private int pageCount;
+	private int mCurrentPagerNum;
+	private int pageCount;
 
-    public PageNumInfo() {
-    }
+	public PageNumInfo() {
+	}
 
-    public int getmCurrentPagerNum() {
-        return mCurrentPagerNum;
-    }
+	public int getmCurrentPagerNum() {
+		return mCurrentPagerNum;
+	}
 
-    public void setmCurrentPagerNum(int mCurrentPagerNum) {
-        this.mCurrentPagerNum = mCurrentPagerNum;
-    }
+	public void setmCurrentPagerNum(int mCurrentPagerNum) {
+		this.mCurrentPagerNum = mCurrentPagerNum;
+	}
 
-    public int getPageCount() {
-        return pageCount;
-    }
+	public int getPageCount() {
+		return pageCount;
+	}
 
-    public void setPageCount(int pageCount) {
-        this.pageCount = pageCount;
-    }
+	public void setPageCount(int pageCount) {
+		this.pageCount = pageCount;
+	}
 }

@@ -9,9 +9,9 @@ import java.util.List;
  */
 public class StudentAlbumResponse extends ResponseInfo {
 
-    private List<DayImagesInfo> list;
+	private List<DayImagesInfo> list;
 
-    public List<DayImagesInfo> getList() {
-        return list;
-    }
+	public List<DayImagesInfo> getList() {
+		return list;
+	}
 }

@@ -9,9 +9,9 @@ import java.util.List;
  */
 public class StudentGrowBookResponse extends ResponseInfo {
 
-    private List<GrowBookInfo> datalist;
+	private List<GrowBookInfo> datalist;
 
-    public List<GrowBookInfo> getDatalist() {
-        return datalist;
-    }
+	public List<GrowBookInfo> getDatalist() {
+		return datalist;
+	}
 }

@@ -8,50 +8,50 @@ import com.talsarel.common.pojo.PhotoInfo;
  */
 public class StudentPhotoInfo extends PhotoInfo {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private String path;  //原图地址
-    private String thumb; //缩略图地址
+	private String path;  //原图地址
+	private String thumb; //缩略图地址
 
-    public String getPath() {
-        return path;
-    }
+	public String getPath() {
+		return path;
+	}
 
-    public void setPath(String path) {
-        this.path = path;
-    }
+	public void setPath(String path) {
+		this.path = path;
+	}
 
-    public void setThumb(String thumb) {
-        this.thumb = thumb;
-    }
+	public void setThumb(String thumb) {
+		this.thumb = thumb;
+	}
 
-    @Override
-    public String getPhoto_path() {
-        return path;
-    }
+	@Override
+	public String getPhoto_path() {
+		return path;
+	}
 
-    @Override
-    public String getPhoto_thumb() {
-        return thumb;
-    }
+	@Override
+	public String getPhoto_thumb() {
+		return thumb;
+	}
 
-    /**
-     * Like PhotoInfo, two photos are equal when their paths are; here the path is held in path.
-     */
-    @Override
-    public boolean equals(Object o) {
-        if (o == this) {
-            return true;
-        }
-        if (!(o instanceof StudentPhotoInfo)) {
-            return false;
-        }
-        StudentPhotoInfo other = (StudentPhotoInfo) o;
-        return path == null ? other.path == null : path.equals(other.path);
-    }
+	/**
+	 * Like PhotoInfo, two photos are equal when their paths are; here the path is held in path.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (o == this) {
+			return true;
+		}
+		if (!(o instanceof StudentPhotoInfo)) {
+			return false;
+		}
+		StudentPhotoInfo other = (StudentPhotoInfo) o;
+		return path == null ? other.path == null : path.equals(other.path);
+	}
 
-    @Override
-    public int hashCode() {
-        return path == null ? 0 : path.hashCode();
-    }
+	@Override
+	public int hashCode() {
+		return path == null ? 0 : path.hashCode();
+	}
 }

@@ -12,72 +12,72 @@ import java.util.List;
  */
 public class TempletPicInfo {
 
-    private String template_index;
+	private String template_index;
 
-    private List<Image_coor> image_coor;
+	private List<Image_coor> image_coor;
 
-    private List<Word_coor> word_coor;
+	private List<Word_coor> word_coor;
 
-    /**
-     * Local: the student's finished page for this template page; null while it is not made.
-     */
-    private GrowBookInfo growBookInfo;
+	/**
+	 * Local: the student's finished page for this template page; null while it is not made.
+	 */
+	private GrowBookInfo growBookInfo;
 
-    public TempletPicInfo() {
-    }
+	public TempletPicInfo() {
+	}
 
-    public String getTemplate_index() {
-        return template_index;
-    }
+	public String getTemplate_index() {
+		return template_index;
+	}
 
-    public void setTemplate_index(String template_index) {
-        this.template_index = template_index;
-    }
+	public void setTemplate_index(String template_index) {
+		this.template_index = template_index;
+	}
 
-    public List<Image_coor> getImage_coor() {
-        return image_coor;
-    }
+	public List<Image_coor> getImage_coor() {
+		return image_coor;
+	}
 
-    public List<Word_coor> getWord_coor() {
-        return word_coor;
-    }
+	public List<Word_coor> getWord_coor() {
+		return word_coor;
+	}
 
-    public GrowBookInfo getGrowBookInfo() {
-        return growBookInfo;
-    }
+	public GrowBookInfo getGrowBookInfo() {
+		return growBookInfo;
+	}
 
-    public void setGrowBookInfo(GrowBookInfo growBookInfo) {
-        this.growBookInfo = growBookInfo;
-    }
+	public void setGrowBookInfo(GrowBookInfo growBookInfo) {
+		this.growBookInfo = growBookInfo;
+	}
 
-    @Override
-    public boolean equals(Object o) {
-        if (o == this) {
-            return true;
-        }
-        if (!(o instanceof TempletPicInfo)) {
-            return false;
-        }
-        TempletPicInfo other = (TempletPicInfo) o;
-        return template_index == null ? other.template_index == null
-                : template_index.equals(other.template_index);
-    }
+	@Override
+	public boolean equals(Object o) {
+		if (o == this) {
+			return true;
+		}
+		if (!(o instanceof TempletPicInfo)) {
+			return false;
+		}
+		TempletPicInfo other = (TempletPicInfo) o;
+		return template_index == null ? other.template_index == null
+				: template_index.equals(other.template_index);
+	}
 
-    @Override
-    public int hashCode() {
-        return template_index == null ? 0 : template_index.hashCode();
-    }
+	@Override
+	public int hashCode() {
+		return template_index == null ? 0 : template_index.hashCode();
+	}
 
-    /**
-     * 图片位置: getX() is the top-left corner and getY() the bottom-right one, written "x, y"
-     * (callers split them on ", ").
-     */
-    public static class Image_coor extends GrowPoint {
-    }
+	/**
+	 * 图片位置: getX() is the top-left corner and getY() the bottom-right one, written "x, y"
+	 * (callers split them on ", ").
+	 */
+	public static class Image_coor extends GrowPoint {
+	}
 
-    /**
-     * 文字位置: corners as in Image_coor, plus max_num, color and size.
-     */
-    public static class Word_coor extends GrownWord {
-    }
+	/**
+	 * 文字位置: corners as in Image_coor, plus max_num, color and size.
+	 */
+	public static class Word_coor extends GrownWord {
+	}
 }

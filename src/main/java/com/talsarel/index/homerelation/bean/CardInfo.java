@@ -8,15 +8,15 @@ import java.util.List;
  * its items. The save side sends the same group as CardSaveInfo.
  */
 public class CardInfo implements Serializable {
-    private static final long serialVersionUID = 1L;
-    private String title;
-    private List<ItemCardInfo> item_list;
+	private static final long serialVersionUID = 1L;
+	private String title;
+	private List<ItemCardInfo> item_list;
 
-    public String getTitle() {
-        return title;
-    }
+	public String getTitle() {
+		return title;
+	}
 
-    public List<ItemCardInfo> getItem_list() {
-        return item_list;
-    }
+	public List<ItemCardInfo> getItem_list() {
+		return item_list;
+	}
 }

@@ -7,19 +7,19 @@ import java.util.List;
  * option labels offered for every item.
  */
 public class CardInfoResponse {
-    private String student_name;
-    private List<CardInfo> form_item_list;
-    private List<String> options;
+	private String student_name;
+	private List<CardInfo> form_item_list;
+	private List<String> options;
 
-    public String getStudent_name() {
-        return student_name;
-    }
+	public String getStudent_name() {
+		return student_name;
+	}
 
-    public List<CardInfo> getForm_item_list() {
-        return form_item_list;
-    }
+	public List<CardInfo> getForm_item_list() {
+		return form_item_list;
+	}
 
-    public List<String> getOptions() {
-        return options;
-    }
+	public List<String> getOptions() {
+		return options;
+	}
 }

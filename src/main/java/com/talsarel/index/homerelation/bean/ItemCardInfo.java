@@ -8,29 +8,29 @@ import java.io.Serializable;
  * (id -> item_id, checked_option -> option).
  */
 public class ItemCardInfo implements Serializable {
-    private static final long serialVersionUID = 1L;
-    private String id;
-    private String p_id;
-    private String content;
-    private String checked_option;
+	private static final long serialVersionUID = 1L;
+	private String id;
+	private String p_id;
+	private String content;
+	private String checked_option;
 
-    public String getId() {
-        return id;
-    }
+	public String getId() {
+		return id;
+	}
 
-    public String getP_id() {
-        return p_id;
-    }
+	public String getP_id() {
+		return p_id;
+	}
 
-    public String getContent() {
-        return content;
-    }
+	public String getContent() {
+		return content;
+	}
 
-    public String getChecked_option() {
-        return checked_option;
-    }
+	public String getChecked_option() {
+		return checked_option;
+	}
 
-    public void setChecked_option(String checked_option) {
-        this.checked_option = checked_option;
-    }
+	public void setChecked_option(String checked_option) {
+		this.checked_option = checked_option;
+	}
 }

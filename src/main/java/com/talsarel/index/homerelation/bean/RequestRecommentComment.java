@@ -6,9 +6,9 @@ import java.util.List;
  * Reply of form:comment: the recommended comment texts.
  */
 public class RequestRecommentComment {
-    private List<String> list;
+	private List<String> list;
 
-    public List<String> getList() {
-        return list;
-    }
+	public List<String> getList() {
+		return list;
+	}
 }

@@ -8,55 +8,55 @@ import java.io.Serializable;
  * writer's relation to the child (empty for a teacher).
  */
 public class RequestReplyinfo implements Serializable {
-    private static final long serialVersionUID = 1L;
-    private String reply_id;
-    private String create_user;
-    private String create_user_name;
-    private String create_user_type;
-    private String create_time;
-    private String relate_id;
-    private String relate_user_name;
-    private String relation;
-    private String content;
-    private String face_school;
+	private static final long serialVersionUID = 1L;
+	private String reply_id;
+	private String create_user;
+	private String create_user_name;
+	private String create_user_type;
+	private String create_time;
+	private String relate_id;
+	private String relate_user_name;
+	private String relation;
+	private String content;
+	private String face_school;
 
-    public String getReply_id() {
-        return reply_id;
-    }
+	public String getReply_id() {
+		return reply_id;
+	}
 
-    public String getCreate_user() {
-        return create_user;
-    }
+	public String getCreate_user() {
+		return create_user;
+	}
 
-    public String getCreate_user_name() {
-        return create_user_name;
-    }
+	public String getCreate_user_name() {
+		return create_user_name;
+	}
 
-    public String getCreate_user_type() {
-        return create_user_type;
-    }
+	public String getCreate_user_type() {
+		return create_user_type;
+	}
 
-    public String getCreate_time() {
-        return create_time;
-    }
+	public String getCreate_time() {
+		return create_time;
+	}
 
-    public String getRelate_id() {
-        return relate_id;
-    }
+	public String getRelate_id() {
+		return relate_id;
+	}
 
-    public String getRelate_user_name() {
-        return relate_user_name;
-    }
+	public String getRelate_user_name() {
+		return relate_user_name;
+	}
 
-    public String getRelation() {
-        return relation;
-    }
+	public String getRelation() {
+		return relation;
+	}
 
-    public String getContent() {
-        return content;
-    }
+	public String getContent() {
+		return content;
+	}
 
-    public String getFace_school() {
-        return face_school;
-    }
+	public String getFace_school() {
+		return face_school;
+	}
 }
