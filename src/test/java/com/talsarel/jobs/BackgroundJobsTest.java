@@ -81,13 +81,7 @@ public class BackgroundJobsTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
         publishText(main, "L1 下雨天在教室里做手工");
-        final Service offline = runStartedService(UploadFileMoreIntentService.class);
-        TestServer.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(offline).isStoppedBySelf();
-            }
-        });
+        runToItsEnd(runStartedService(UploadFileMoreIntentService.class));
         assertEquals(1, localPosts("L1 下雨天在教室里做手工"));
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
@@ -477,6 +471,17 @@ public class BackgroundJobsTest {
             }
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
+    }
+
+    /** Waits for the upload service to finish its work and stop; its last broadcast arms the retry timer again. */
+    static void runToItsEnd(final Service upload) throws Exception {
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(upload).isStoppedBySelf();
+            }
+        });
+        TestServer.run(0);
     }
 
     /** The row of a list that shows this text (null if none), after laying the list out. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -411,7 +410,7 @@ public class HomeJobsTest {
                 && !"com.talsarel.service.UploadFileMoreIntentService".equals(next.getAction())) {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); // the push client: not needed here
         }
-        runToItsEnd(App.startNextService());
+        BackgroundJobsTest.runToItsEnd(App.startNextService());
     }
 
     /** The network comes back; a minute later the home tab's timer starts the upload of the oldest pending post. */
@@ -424,18 +423,7 @@ public class HomeJobsTest {
         Intent retry = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
         assertNotNull("no retry started", retry);
         assertEquals("1", retry.getStringExtra("flag"));
-        runToItsEnd(App.startNextService());
-    }
-
-    /** Waits for the upload service to finish its work and stop; its last broadcast arms the retry timer again. */
-    private static void runToItsEnd(final Service upload) throws Exception {
-        TestServer.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(upload).isStoppedBySelf();
-            }
-        });
-        TestServer.run(0);
+        BackgroundJobsTest.runToItsEnd(App.startNextService());
     }
 
     /** Rows of the app's table of posts waiting for upload that hold the text. */
