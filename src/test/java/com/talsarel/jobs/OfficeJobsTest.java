@@ -738,10 +738,13 @@ public class OfficeJobsTest {
         return null;
     }
 
+    /** Holds the store's lock: the server adds replies while a test waits for one. */
     private static JsonObject replyTo(String scoreId, String content) throws Exception {
-        for (com.google.gson.JsonElement e : store().find("card_scores", "score_id", scoreId).getAsJsonArray("replys")) {
-            if (content.equals(Store.s(e.getAsJsonObject(), "content"))) {
-                return e.getAsJsonObject();
+        synchronized (store()) {
+            for (com.google.gson.JsonElement e : store().find("card_scores", "score_id", scoreId).getAsJsonArray("replys")) {
+                if (content.equals(Store.s(e.getAsJsonObject(), "content"))) {
+                    return e.getAsJsonObject();
+                }
             }
         }
         return null;
