@@ -157,8 +157,10 @@ public class BackgroundJobsTest {
         TestServer.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                JsonObject page = pageOf(store, "1204", "401");
-                return page != null && page.toString().contains("L3 思思的第一天");
+                synchronized (store) {
+                    JsonObject page = pageOf(store, "1204", "401");
+                    return page != null && page.toString().contains("L3 思思的第一天");
+                }
             }
         });
         JsonObject page = pageOf(store, "1204", "401");
