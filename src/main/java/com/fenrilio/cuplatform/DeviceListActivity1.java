@@ -398,12 +398,19 @@ public class DeviceListActivity1 extends BaseActivity implements View.OnClickLis
 		{
 			try
 			{
-				Thread.sleep(2000);	
 				new Thread(new Runnable()
 				{
 					@Override
 					public void run()
 					{
+						try
+						{
+							Thread.sleep(2000);
+						}
+						catch (InterruptedException e)
+						{
+							e.printStackTrace();
+						}
 						if(!m_bInited)
 						{
 							if(LibAPI.InitLibInstance() != -1)
