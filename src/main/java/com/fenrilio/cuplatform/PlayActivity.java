@@ -111,7 +111,7 @@ public class PlayActivity extends BaseActivity
 
 	private final int CtlSpeed = 4;
 
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 
 	private String strName = "";
 	private String strGUID = "";
@@ -579,6 +579,8 @@ public class PlayActivity extends BaseActivity
 			catch (FileNotFoundException e)
 			{
 				e.printStackTrace();
+				isTakePhoto = false;
+				return;
 			}
 			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOut);
 			try
@@ -656,7 +658,7 @@ public class PlayActivity extends BaseActivity
 			mTimerTask.cancel();
 			mTimerTask = null;
 		}
-		if (mBitmap != null)
+		if (mBitmap != null && executor.isTerminated())
 		{
 			mBitmap.recycle();
 			mBitmap = null;
@@ -924,8 +926,8 @@ public class PlayActivity extends BaseActivity
 						}
 						
 						
-						// Only proceeds if the device is marked open ("1"); otherwise it just
-						// shows a toast.
+						// Only proceeds if the device is marked open ("1"); otherwise it shows a
+						// toast and the current camera plays on.
 						closeVideoOrOpen(true);
 					}else{
 						//所选设备信息为空时立即结束播放
@@ -982,10 +984,22 @@ public class PlayActivity extends BaseActivity
 						// started.
 						if (is_Open) {
 							mHandler.sendEmptyMessage(i);
+						} else {
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									ProgressDialogUtil.stopProgressBar();
+								}
+							});
 						}
 						if (i != 0) {
-							Toast.makeText(PlayActivity.this, "打开视频失败",
-									Toast.LENGTH_SHORT).show();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(PlayActivity.this, "打开视频失败",
+											Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -994,6 +1008,14 @@ public class PlayActivity extends BaseActivity
 			}).start();
 		} else {
 			Toast.makeText(this, "该摄像头已关闭", Toast.LENGTH_SHORT).show();
+			if (is_Open) {
+				changeVideoPlayParam();
+				if (transPending != null) {
+					transPending.cancel(true);
+				}
+				Vthread = new vRunable();
+				transPending = executor.submit(Vthread);
+			}
 		}
 	}
 
