@@ -26,6 +26,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		isRunning=true;
+		sharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		ActivitiesUtil.pushActivity(this);
 		MobclickAgent.openActivityDurationTrack(false);
 	}
