@@ -317,7 +317,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			try {
 				List<LoginResponseInfo> loginResponseInfoList = new ArrayList<LoginResponseInfo>();
 				operateLoginResponse(loginResponseInfoList);
-				if (loginResponseInfoList.size() > 0) {
+				if (loginResponseInfoList.size() > 0
+						&& mUserName.equals(sharedPreferences.getString("userName", ""))
+						&& mPassword.equals(sharedPreferences.getString("password", ""))) {
 					loginResponseInfo = loginResponseInfoList.get(0);
 					getStudentList(loginResponseInfo);
 					Message msg = mHandler.obtainMessage(
@@ -383,6 +385,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					.getColumnIndex("userid")));
 			studentInfoList.add(studentInfo);
 		}
+		studentCursor.close();
 		tempLoginResponseInfo.setStudents(studentInfoList);
 	}
 
@@ -432,6 +435,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					.getColumnIndex("userid")));
 			loginResponseInfoList.add(loginResponseInfo);
 		}
+		cursor.close();
 	}
 
 	private Handler mHandler = new Handler() {
@@ -477,6 +481,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					break;
 				case 626001:
 					String tempResMsg = (String) msg.obj;
+					ProgressDialogUtil.stopProgressBar();
 					if (tempResMsg != null && !"".equals(tempResMsg)) {
 						Toast.makeText(LoginActivity.this, tempResMsg, Toast.LENGTH_LONG).show();
 					}
@@ -499,6 +504,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
 						Intent intent1 = new Intent(LoginActivity.this, MoreClassrSelChangeActivity.class);
 						startActivity(intent1);
+						ProgressDialogUtil.stopProgressBar();
 						finish();
 					} else if (loginList != null && loginList.size() == 1) {
 						SaveData();// 登录成功存储用户名以及密码，以便于下次登录显示
@@ -508,6 +514,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
 						Intent intent1 = new Intent(LoginActivity.this, MainActivity.class);
 						startActivity(intent1);
+						ProgressDialogUtil.stopProgressBar();
 						finish();
 					} else {
 						ProgressDialogUtil.stopProgressBar();
@@ -534,6 +541,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			String schollName = "";
 			if(loginList != null && loginList.size() > 0){
 				LoginResponseInfo info = loginList.get(0);
+				if (info != null) {
+					schollName = info.getSchoolname();
+				}
 			}
 			editor.putString("schoolName", schollName);
 			if (rememberPasswordChecBox.isChecked()) {
