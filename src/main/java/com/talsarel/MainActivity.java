@@ -108,7 +108,7 @@ import net.sf.json.JSONObject;
 	public static final int PHOTORESOULT = 3;// 拍照结果
 	private String retMsg = "";
 	// 监听后退键
-	private boolean isFirstRequstQuit = true;
+	private volatile boolean isFirstRequstQuit = true;
 	private long exitTime = 0;
 	public static Boolean isHasAttDevice = false;
 	private Map<String, String> pushUserMap = new ConcurrentHashMap<String, String>();
@@ -577,7 +577,7 @@ import net.sf.json.JSONObject;
 						mUploadMessage = null;
 					}
 					super.onActivityResult(requestCode, resultCode, data);
-					break;
+					return;
 				case RESULT_CANCELED :
 					if (requestCode == 1) {
 						if (null == mUploadMessage) { return; }
@@ -587,7 +587,7 @@ import net.sf.json.JSONObject;
 						mUploadMessage = null;
 					}
 					super.onActivityResult(requestCode, resultCode, data);
-					break;
+					return;
 				// The dynamic whose tid matches is located in the home list. If delFlag is "0", it
 				// is removed there. The list is redrawn either way, and the loop stops at the
 				// first match.
@@ -832,19 +832,26 @@ import net.sf.json.JSONObject;
 							if (oldfile.exists()) { //文件存在时
 								InputStream inStream = null; //读入原文件
 								FileOutputStream fs = null;
-								if (i == 0) {
-									inStream = new FileInputStream(videoFilePath);
-									fs = new FileOutputStream(newVideoFile);
-								} else {
-									inStream = new FileInputStream(imgFilePath);
-									fs = new FileOutputStream(newImgFile);
+								try {
+									if (i == 0) {
+										inStream = new FileInputStream(videoFilePath);
+										fs = new FileOutputStream(newVideoFile);
+									} else {
+										inStream = new FileInputStream(imgFilePath);
+										fs = new FileOutputStream(newImgFile);
+									}
+									byte[] buffer = new byte[1444];
+									while ( (byteread = inStream.read(buffer)) != -1) {
+										bytesum += byteread; //字节数 文件大小
+										fs.write(buffer, 0, byteread);
+									}
+								} finally {
+									try {
+										if (inStream != null) inStream.close();
+									} finally {
+										if (fs != null) fs.close();
+									}
 								}
-								byte[] buffer = new byte[1444];
-								while ( (byteread = inStream.read(buffer)) != -1) {
-									bytesum += byteread; //字节数 文件大小
-									fs.write(buffer, 0, byteread);
-								}
-								inStream.close();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
