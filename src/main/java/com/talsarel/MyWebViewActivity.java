@@ -220,7 +220,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
                         try {
                             if ("1".equals(type)) {
                                 other_operate.setVisibility(View.GONE);
-                                mShareBt.setVisibility(View.VISIBLE);
+                                mShareBt.setVisibility(isHideShare ? View.GONE : View.VISIBLE);
                             } else {
                                 other_operate.setText(content);
                                 other_operate.setVisibility(View.VISIBLE);
@@ -593,7 +593,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.contains("url=")) {
+            if (url.contains("?url=") || url.contains("&url=")) {
                 String u = toUrl(url);
                 Intent intent = new Intent(MyWebViewActivity.this, MyWebViewActivity.class);
                 intent.putExtra("URL", u);
@@ -610,7 +610,8 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
                 browser.getSettings().setLoadsImagesAutomatically(true);
             }
             if("http://wx.kidsapp.example/kq/classKqIndex/relogin".equals(url) || "http://wx.kidsapp.example/dailydiet/recipesIndex/relogin".equals(url)){
-                mUrl = beforeUri;
+                int keyIdx = beforeUri.indexOf("/key/");
+                mUrl = keyIdx >= 0 ? beforeUri.substring(0, keyIdx) : beforeUri;
                 requestKeyService();
             }else{
                 beforeUri = url;
@@ -657,7 +658,10 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
 
     private String toUrl(String url) {
         String index = "url=";
-        String u = url.substring(url.indexOf(index) + index.length());
+        int start = url.indexOf("?" + index);
+        int amp = url.indexOf("&" + index);
+        if (start < 0 || (amp >= 0 && amp < start)) start = amp;
+        String u = url.substring(start + 1 + index.length());
         try {
             u = URLDecoder.decode(u, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -781,9 +785,12 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
                     secClick = System.currentTimeMillis();
                     if (secClick - firClick < 500) { //双击事件
                         hideCustomView();
+                        count = 0;
+                        firClick = 0;
+                    } else {
+                        count = 1;
+                        firClick = secClick;
                     }
-                    count = 0;
-                    firClick = 0;
                     secClick = 0;
                 }
             }
@@ -804,6 +811,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
                             mHandler.sendMessage(msg);
                             return;
                         }
+                        try {
                         JSONObject jsonObject = JSONObject.fromObject(t);
                         String ret_code = jsonObject.getString("ret_code");
                         if ("0000".equals(ret_code)) {
@@ -822,6 +830,10 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
                         } else {
                             String ret_msg = jsonObject.getString("ret_msg");
                             Message msg = mHandler.obtainMessage(626008, ret_msg);
+                            mHandler.sendMessage(msg);
+                        }
+                        } catch (Exception e) {
+                            Message msg = mHandler.obtainMessage(626001);
                             mHandler.sendMessage(msg);
                         }
                     }
