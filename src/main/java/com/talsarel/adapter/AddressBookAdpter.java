@@ -127,7 +127,7 @@ public class AddressBookAdpter extends BaseAdapter {
     	   vholder.m_name.setText(list.get(position).getName());
 		// Status "1" is an active account. getLogintime() is in seconds, and appending "000" turns
 		// it into milliseconds, for example "1500000000" becomes "1500000000000".
-		if (list.get(position).getStatus().equals("1")) { //是否激活
+		if ("1".equals(list.get(position).getStatus())) { //是否激活
 			String loginTime = PreferencesHelper
 					.toSimpleDateFormatString(list.get(position).getLogintime() + "000", "yyyy年MM月dd日");
 			vholder.m_dec.setText(list.get(position).getUserid() + " 最后登入:" + loginTime);
@@ -135,7 +135,7 @@ public class AddressBookAdpter extends BaseAdapter {
 		} else  {
 			// Status "2" and any other value show the same text, but "2" gets
 			// has_recommended_installation and the rest get recommended_installation.
-			if (list.get(position).getStatus().equals("2")) {
+			if ("2".equals(list.get(position).getStatus())) {
 				vholder.m_dec.setText(list.get(position).getUserid() + " 暂未使用童印用户");
 				vholder.m_callImage.setImageResource(R.drawable.has_recommended_installation);
 			}else {

@@ -490,9 +490,8 @@ public class AddressBookActivity extends BaseActivity implements
 											// a student falls into it, so it stays null when none
 											// do.
 											for (AddressBookResponse addressBookResponse : studentList) {
-												if (addressBookResponse
-														.getStatus().equals(
-																"1")) {
+												if ("1".equals(addressBookResponse
+														.getStatus())) {
 
 													if (mInstalledList == null) {
 														mInstalledList = new ArrayList<>();
