@@ -78,8 +78,8 @@ public class AllphtotoAdapter  extends BaseAdapter{
 		layoutParams.width = thumbImgWidth;
 		layoutParams.height = thumbImgWidth;
 		
-		String thumburl = "http://static.example" + list.get(position).getThumb();
-		String url = "http://static.example" + list.get(position).getPath();
+		String thumburl = withHost(list.get(position).getThumb());
+		String url = withHost(list.get(position).getPath());
 		// Video paths load their thumbnail instead of the file and show the camera overlay. Other
 		// rows hide the overlay because a recycled view may still show it.
 		if (url.contains(".mp4")) {
@@ -98,7 +98,7 @@ public class AllphtotoAdapter  extends BaseAdapter{
 					// Videos open in an external player chosen by the system for the video/mp4
 					// type.
 					Intent intent = new Intent(Intent.ACTION_VIEW);  
-			        String url = "http://static.example"+list.get(position).getPath(); 
+			        String url = withHost(list.get(position).getPath()); 
 			       Uri uri = Uri.parse( url );  
 			        intent.setDataAndType(uri, "video/mp4");  
 			             context.startActivity(intent);  
@@ -143,6 +143,10 @@ public class AllphtotoAdapter  extends BaseAdapter{
 		});
 
 		return convertView;
+	}
+
+	private String withHost(String path) {
+		return path != null && path.startsWith("http") ? path : "http://static.example" + path;
 	}
 
 	/* 缩略图列表项的item */
