@@ -151,7 +151,7 @@ public class CalendarEveryDayDetail extends BaseAdapter {
 
                     int studentNum = requestAttence.size();
                     //全部返回为正常状态
-                    if(all_normal_count == studentNum){
+                    if(studentNum > 0 && all_normal_count == studentNum){
                         tv_att.setText("今日全勤");
                     }else {
                         // A summary is built only when someone is on sick or personal leave. The
@@ -187,9 +187,9 @@ public class CalendarEveryDayDetail extends BaseAdapter {
             }
         }else if(fileName.equals("photo")){
             if(calendarResponse.getPhoto() == null){
-                return null;
+                return new View(context);
             }else if(calendarResponse.getPhoto().size() <= 0){
-                return null;
+                return new View(context);
             }
             vi = LayoutInflater.from(context).inflate(R.layout.item_rl_album, null);
             ImageView imageView1 = (ImageView) vi.findViewById(R.id.one);
