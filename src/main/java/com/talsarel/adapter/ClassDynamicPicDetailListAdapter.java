@@ -249,8 +249,8 @@ public class ClassDynamicPicDetailListAdapter extends BaseAdapter {
 					String newVdeoPath;
 					Uri uri = null;
 					if (tid > 0) {
-						// The prefix decision tests the thumbnail path, not videoPath itself.
-						if (path.indexOf("http") > -1) {
+						// The prefix decision tests videoPath itself.
+						if (videoPath != null && videoPath.indexOf("http") > -1) {
 							newVdeoPath = videoPath;
 						} else {
 							newVdeoPath = "http://static.kidspace.example" + videoPath;
