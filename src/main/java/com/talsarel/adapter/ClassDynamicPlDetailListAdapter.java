@@ -3,6 +3,7 @@ package com.talsarel.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,18 +86,22 @@ public class ClassDynamicPlDetailListAdapter extends BaseAdapter {
 		// A non-empty reply name gives "sender 回复 receiver:message". Otherwise the line is
 		// "sender:message". Names are coloured through font tags parsed by Html.fromHtml.
 		if (replyList.get(position).getReply_name() != null && !"".equals(replyList.get(position).getReply_name())) {
-			String userReplay = "<font color='#86aec3'>" + replyList.get(position).getSend_name() + "</font>" + "回复"
-					+ "<font color='#86aec3'>" + replyList.get(position).getReply_name() + "</font>:"
-					+ replyList.get(position).getReplay_message();
+			String userReplay = "<font color='#86aec3'>" + esc(replyList.get(position).getSend_name()) + "</font>" + "回复"
+					+ "<font color='#86aec3'>" + esc(replyList.get(position).getReply_name()) + "</font>:"
+					+ esc(replyList.get(position).getReplay_message());
 			// The whole line, message included, goes into userName. chatMessage is not set here.
 			hodler.userName.setText(Html.fromHtml(userReplay));
 		} else {
-			String userReplay = "<font color='#86aec3'>" + replyList.get(position).getSend_name() + "</font>:"
-					+ replyList.get(position).getReplay_message();
+			String userReplay = "<font color='#86aec3'>" + esc(replyList.get(position).getSend_name()) + "</font>:"
+					+ esc(replyList.get(position).getReplay_message());
 			hodler.userName.setText(Html.fromHtml(userReplay));
 		}
 		return convertView;
 
+	}
+
+	private static String esc(Object s) {
+		return TextUtils.htmlEncode(String.valueOf(s));
 	}
 
 	private class Hodler {
