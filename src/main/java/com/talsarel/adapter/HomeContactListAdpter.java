@@ -18,14 +18,13 @@ public class HomeContactListAdpter extends BaseAdapter {
 
 	private Context mContext;
 	/**
-	 * The list is static, so creating any new instance replaces the list for every existing
-	 * adapter.
+	 * Each adapter instance keeps its own list.
 	 */
-	private static List<LoadCardInfo> list;
+	private List<LoadCardInfo> list;
 
 	public HomeContactListAdpter(Context context, List<LoadCardInfo> list) {
 		this.mContext = context;
-		HomeContactListAdpter.list = list;
+		this.list = list;
 
 	}
 
