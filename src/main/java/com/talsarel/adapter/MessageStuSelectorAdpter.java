@@ -75,7 +75,7 @@ public class MessageStuSelectorAdpter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				if(deleList.contains(list.get(position))){
+				if(!deleList.contains(list.get(position))){
 					deleList.add(list.get(position));
 				}
 				// Removes the student from the same list object that getList returns, then
