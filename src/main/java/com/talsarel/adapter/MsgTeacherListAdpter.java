@@ -45,7 +45,7 @@ public class MsgTeacherListAdpter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return this.list.get(position);
+		return position == 0 ? null : this.list.get(position - 1);
 	}
 
 	@Override
