@@ -155,8 +155,8 @@ public class PersonDynamicGridAdapter extends BaseAdapter {
 						// Posts with tid > 0 get the static host prefix. Otherwise paths are used
 						// as stored.
 						if (tid > 0) {
-							if(totalImgUriLs[position].indexOf(".mp4") > -1){
-								String videopath = path;
+							if(totalImgUriLs[i].indexOf(".mp4") > -1){
+								String videopath = totalImgUriLs[i];
 								potoInfo.setPhoto_path("http://static.media.example" + thumbPath);
 								potoInfo.setPhoto_thumb("http://static.media.example" + videopath);
 								potoInfo.setType("1");
@@ -170,7 +170,7 @@ public class PersonDynamicGridAdapter extends BaseAdapter {
 								photoInfoList.add(potoInfo);
 							}
 						}else{
-							if(totalImgUriLs[position].indexOf(".mp4") > -1){
+							if(totalImgUriLs[i].indexOf(".mp4") > -1){
 								potoInfo.setPhoto_path(videopicPath);
 								potoInfo.setPhoto_thumb(videopicPath);
 								potoInfo.setType("1");
