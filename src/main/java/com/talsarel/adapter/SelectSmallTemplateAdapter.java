@@ -56,8 +56,7 @@ public class SelectSmallTemplateAdapter extends BaseAdapter{
 
 	/**
 	 * Groups records as (0,1), (2,3) and so on. A trailing odd record is dropped, so 5 records
-	 * give 2 rows and the fifth is never shown. On null or empty input doublelist keeps its
-	 * previous contents.
+	 * give 2 rows and the fifth is never shown. On null or empty input doublelist is emptied.
 	 */
 	private void dealData(List<GrowCreateRecord> list) {
 		if(list != null && list.size()>0){
@@ -76,6 +75,9 @@ public class SelectSmallTemplateAdapter extends BaseAdapter{
 				doublelist.add(tmp);
 			}
 		}else{
+			if(doublelist!=null){
+				doublelist.clear();
+			}
 			Toast.makeText(context, "list不存在", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -142,6 +144,10 @@ public class SelectSmallTemplateAdapter extends BaseAdapter{
 						.inflate(
 							com.talsarel.R.layout.item_grow_selector_templte, null);
 				ViewUtils.inject(viewHolder,convertView); // 注入view和事件
+				convertView.setTag(viewHolder);
+			} else {
+				viewHolder = (ViewHolder) convertView.getTag();
+			}
 				// 自适应宽高
 				double ratio = Double.parseDouble(record.getTemplate_height())
 						/ Double.parseDouble(record.getTemplate_width());
@@ -163,10 +169,6 @@ public class SelectSmallTemplateAdapter extends BaseAdapter{
 					viewHolder.thumTemplte.getLayoutParams().width = (int) (viewHolder.thumTemplte.getLayoutParams().height / ratio);
 					viewHolder.thumTempltesec.setVisibility(View.GONE);
 				}
-				convertView.setTag(viewHolder);
-			} else {
-				viewHolder = (ViewHolder) convertView.getTag();
-			}
 			if(record.getIsCheck()){
 				viewHolder.checkBox.setChecked(true);
 			}else{
