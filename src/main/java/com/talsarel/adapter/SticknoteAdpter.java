@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Lists sticky notes and deletes them from the SticknoteInfo table on tap. The database handle is
- * opened once here and held for the adapter's lifetime.
+ * opened for each delete and closed after it.
  */
 public class SticknoteAdpter extends BaseAdapter {
 	private Context mContext;
@@ -29,7 +29,6 @@ public class SticknoteAdpter extends BaseAdapter {
 		this.mContext = Context;
 		this.list = list;
 		myOpenHelper = new DataHelper(mContext);
-		sqlitedb = myOpenHelper.getReadableDatabase();
 	}
 	@Override
 	public int getCount() {
@@ -70,7 +69,12 @@ public class SticknoteAdpter extends BaseAdapter {
 			public void onClick(View v) {	
 				// Deletes every row with this note's time, then drops the item from the in-memory
 				// list and refreshes. The position was captured at this bind.
-				sqlitedb.delete("SticknoteInfo", "time=?", new String[]{""+list.get(position).getTime()});
+				sqlitedb = myOpenHelper.getWritableDatabase();
+				try {
+					sqlitedb.delete("SticknoteInfo", "time=?", new String[]{""+list.get(position).getTime()});
+				} finally {
+					myOpenHelper.close();
+				}
 				list.remove(position);
 				notifyDataSetChanged();
 				// 0 equals Toast.LENGTH_SHORT.
