@@ -107,7 +107,7 @@ public class TeacherListAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(uri) == false && uri.indexOf("http") > -1) {
 
         } else {
-            uri = "http://static.example" + uri;
+            uri = "http://static.example" + (uri == null ? "" : uri);
         }
         hodler.studentIcon.setTag(uri);
         ImageLoaderUtils.displayRoundImage(uri,
