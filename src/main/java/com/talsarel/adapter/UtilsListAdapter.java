@@ -108,7 +108,7 @@ public class UtilsListAdapter extends BaseAdapter {
                 String name = sceneInfo.getName();
                 // setUtilsOnItemClickListener must have been called before any tap, or this
                 // throws.
-                utilsOnItemClickListener.onItemUtilsSceneClickEvent((RoundImageView) holder.imagev, albumId, name);
+                utilsOnItemClickListener.onItemUtilsSceneClickEvent((RoundImageView) v, albumId, name);
 
             }
         });
