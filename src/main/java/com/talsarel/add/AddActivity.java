@@ -50,6 +50,7 @@ public class AddActivity extends Activity implements View.OnClickListener {
 
 	private UploadService mUploadService;// 后台服务
 	private boolean isServiceBound = false;// 是否已绑定后台服务
+	private List<ToUploadRecord> mPendingUploadRecords = new ArrayList<ToUploadRecord>();// 等待服务连接后添加的记录
 
 	public static final int REQUEST_CODE_TAKE_VIDEO = 21;// 拍摄视频
 	public static final int REQUEST_CODE_TAKE_PICTURE = 22;// 拍摄照片
@@ -65,6 +66,9 @@ public class AddActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			isToUploadPicture = savedInstanceState.getBoolean("isToUploadPicture", false);
+		}
 		setContentView(R.layout.activity_add);
 		initVar();
 		initView();
@@ -244,7 +248,11 @@ public class AddActivity extends Activity implements View.OnClickListener {
 					toUploadRecord.setTargetUrl("http://v1.appserver.example/api/server.php?action=activity:upload");
 					// mUploadService is non-null only between onServiceConnected and
 					// onServiceDisconnected or onDestroy.
-					mUploadService.addUploadRecord(toUploadRecord);
+					if (mUploadService != null) {
+						mUploadService.addUploadRecord(toUploadRecord);
+					} else {
+						mPendingUploadRecords.add(toUploadRecord);
+					}
 				}
 			}
 
@@ -270,6 +278,10 @@ public class AddActivity extends Activity implements View.OnClickListener {
 			// cast its IBinder to a concrete class and directly access it.
 			UploadService.LocalBinder binder = (UploadService.LocalBinder) service;
 			mUploadService = binder.getService();
+			for (ToUploadRecord record : mPendingUploadRecords) {
+				mUploadService.addUploadRecord(record);
+			}
+			mPendingUploadRecords.clear();
 		}
 
 		@Override
@@ -289,6 +301,12 @@ public class AddActivity extends Activity implements View.OnClickListener {
 		}
 		mUploadService = null;
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isToUploadPicture", isToUploadPicture);
 	}
 
 	@Override
