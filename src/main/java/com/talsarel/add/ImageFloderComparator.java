@@ -12,11 +12,11 @@ public class ImageFloderComparator implements Comparator<ImageFloder> {
 
 	@Override
 	public int compare(ImageFloder lhs, ImageFloder rhs) {
-		// Only the paths are compared. Equal paths give 0; any other pair gives -1.
+		// Only the paths are compared. Equal paths give 0; other pairs are ordered by path.
 		if (lhs.getPath().equals(rhs.getPath())) {
 			return 0;
 		} else {
-			return -1;
+			return lhs.getPath().compareTo(rhs.getPath());
 		}
 	}
 }
