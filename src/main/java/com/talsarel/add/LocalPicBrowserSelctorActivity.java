@@ -180,6 +180,7 @@ public class LocalPicBrowserSelctorActivity extends BaseActivity implements View
                         m_checkBox.setChecked(false);
                         Toast.makeText(LocalPicBrowserSelctorActivity.this, "最多选择"+num_limit+"张",  Toast.LENGTH_LONG).show();
                     } else {
+                        isChangce=true;
                         select_num--;
                         mLocalPhotoInfoList.get(mCurrentIndex).setChecked(false);
                     }
