@@ -155,8 +155,12 @@ public class SelectAlbumActivity extends Activity implements View.OnClickListene
 						if (albumName.isCheck()) {
 							// 如果已选数目达到限制，则清空已选项目
 							if (mAlbumLimitNum != -1 && Cache.sChosenAlbumNameInteList.size() >= mAlbumLimitNum) {
-								Cache.sChosenAlbumNameInteList.get(0).setCheck(false);
+								for (int i = 0; i < Cache.sChosenAlbumNameInteList.size(); i++) {
+									Cache.sChosenAlbumNameInteList.get(i).setCheck(false);
+								}
 								Cache.sChosenAlbumNameInteList.clear();
+								mClassAlbumListView.invalidateViews();
+								mStuentAlbumListView.invalidateViews();
 								if (mLastChooseCheckBox != null) {
 									mLastChooseCheckBox.setChecked(false);
 								}
@@ -173,6 +177,11 @@ public class SelectAlbumActivity extends Activity implements View.OnClickListene
 				});
 				nameAdapter.setAlbumLimitNum(mAlbumLimitNum);// 数目限制
 				mClassAlbumListView.setAdapter(nameAdapter);
+				break;
+			}
+			// 课堂活动类型初始化失败
+			case HANDLE_CLASS_ALBUM_INITIAL_ERROR: {
+				Toast.makeText(SelectAlbumActivity.this, String.valueOf(msg.obj), Toast.LENGTH_LONG).show();
 				break;
 			}
 			// 网络不可用
@@ -213,8 +222,12 @@ public class SelectAlbumActivity extends Activity implements View.OnClickListene
 				if (albumName.isCheck()) {
 					// 如果已选数目达到限制，则清空已选项目
 					if (mAlbumLimitNum != -1 && Cache.sChosenAlbumNameInteList.size() >= mAlbumLimitNum) {
-						Cache.sChosenAlbumNameInteList.get(0).setCheck(false);
+						for (int i = 0; i < Cache.sChosenAlbumNameInteList.size(); i++) {
+							Cache.sChosenAlbumNameInteList.get(i).setCheck(false);
+						}
 						Cache.sChosenAlbumNameInteList.clear();
+						mClassAlbumListView.invalidateViews();
+						mStuentAlbumListView.invalidateViews();
 						if (mLastChooseCheckBox != null) {
 							mLastChooseCheckBox.setChecked(false);
 						}
