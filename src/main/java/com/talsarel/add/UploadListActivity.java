@@ -142,7 +142,9 @@ public class UploadListActivity extends Activity implements View.OnClickListener
 				break;
 			// Needs the adapter created by HANDLE_UPLOAD_LIST_INIT.
 			case HANDLE_UPDATE_PROGRESS:
-				uploadListAdapter.notifyDataSetChanged();
+				if (uploadListAdapter != null) {
+					uploadListAdapter.notifyDataSetChanged();
+				}
 				break;
 			case 100:
 				Toast.makeText(UploadListActivity.this, "请稍后...", Toast.LENGTH_SHORT).show();
@@ -193,6 +195,10 @@ public class UploadListActivity extends Activity implements View.OnClickListener
 		Log.d(TAG, "--- onDestroy() ---");
 		// mServiceBound stays false if init never ran or the bind failed.
 		if (mServiceBound) {
+			if (mUploadService != null) {
+				mUploadService.setOnUploadListener(null);
+			}
+			mHandler.removeCallbacksAndMessages(null);
 			unbindService(mConnection);
 			mServiceBound = false;
 			mUploadService = null;
