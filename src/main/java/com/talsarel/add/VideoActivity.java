@@ -32,6 +32,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Sur
 	private MediaRecorder mRecorder;
 	private boolean isRecording = false;
 	private String mOutputPath;
+	private boolean mStopFailed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +56,13 @@ public class VideoActivity extends Activity implements View.OnClickListener, Sur
 		case R.id.btn_record:
 			if (isRecording) {
 				stopRecording();
+				if (mStopFailed) {
+					new File(mOutputPath).delete();
+					Toast.makeText(this, "无法录制视频", Toast.LENGTH_SHORT).show();
+					setResult(RESULT_CANCELED);
+					finish();
+					break;
+				}
 				Intent data = new Intent();
 				data.setData(Uri.fromFile(new File(mOutputPath)));
 				setResult(RESULT_OK, data);
@@ -99,10 +107,12 @@ public class VideoActivity extends Activity implements View.OnClickListener, Sur
 	}
 
 	private void stopRecording() {
+		mStopFailed = false;
 		try {
 			mRecorder.stop();
 		} catch (RuntimeException e) {
 			Log.w(TAG, "stop recording failed", e);
+			mStopFailed = true;
 		}
 		isRecording = false;
 		releaseRecorder();
@@ -114,6 +124,15 @@ public class VideoActivity extends Activity implements View.OnClickListener, Sur
 			mRecorder.release();
 			mRecorder = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (isRecording) {
+			stopRecording();
+			new File(mOutputPath).delete();
+		}
+		super.onDestroy();
 	}
 
 	@Override
