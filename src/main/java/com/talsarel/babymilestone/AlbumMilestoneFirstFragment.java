@@ -99,6 +99,10 @@ public class AlbumMilestoneFirstFragment extends BaseFragment {
                         break;
                     case 626072:
                         List<SingleMilestoneInfo> tempList = (List<SingleMilestoneInfo>) msg.obj;
+                        // A refresh replaces the list rather than appending to it.
+                        if (mPtrFrame.isRefreshing()) {
+                            mineList.clear();
+                        }
                         if (tempList != null && tempList.size() > 0) {
                             mineList.addAll(tempList);
                         }
@@ -111,8 +115,10 @@ public class AlbumMilestoneFirstFragment extends BaseFragment {
                             if (m_empty == null) {
                                 m_empty = LayoutInflater.from(mActivity).inflate(R.layout.empty_view_miletones, null);
                                 emptyLinearLayout.addView(m_empty);
-                                emptyLinearLayout.setVisibility(View.VISIBLE);
                             }
+                            emptyLinearLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            emptyLinearLayout.setVisibility(View.GONE);
                         }
                         // The adapter is built once over mineList itself. Later pages are added to
                         // that same list, so notifyDataSetChanged is enough to show them.
@@ -202,6 +208,9 @@ public class AlbumMilestoneFirstFragment extends BaseFragment {
                                 // the list instead of being appended to it.
                                 if (mPtrFrame.isRefreshing()) {
                                     mineList.clear();
+                                    if (babyBaseThemeAdapter != null) {
+                                        babyBaseThemeAdapter.notifyDataSetChanged();
+                                    }
                                 }
                                 if (jsonObject.get("ret_data") != null) {
                                     final JSONObject jsonObjectDetail = jsonObject.getJSONObject("ret_data");
@@ -216,7 +225,11 @@ public class AlbumMilestoneFirstFragment extends BaseFragment {
                                     if (jsonObjectDetail.get("list") != null) {
                                         JSONArray myArrays = jsonObjectDetail.getJSONArray("list");
                                         operateDataObj(myArrays);
+                                    } else {
+                                        mHandler.sendMessage(mHandler.obtainMessage(626072, new ArrayList<SingleMilestoneInfo>()));
                                     }
+                                } else {
+                                    mHandler.sendMessage(mHandler.obtainMessage(626072, new ArrayList<SingleMilestoneInfo>()));
                                 }
                             } else {
                                 String retMsg = jsonObject.getString("ret_msg");
@@ -262,11 +275,6 @@ public class AlbumMilestoneFirstFragment extends BaseFragment {
                             list.add(singleMilestoneInfo);
                         }
                     }
-                }
-                // Same refresh rule as in the response callback: a refresh replaces the list
-                // rather than appending to it.
-                if (mPtrFrame.isRefreshing()) {
-                    mineList.clear();
                 }
                 Message msg = mHandler.obtainMessage(626072, list);
                 mHandler.sendMessage(msg);
