@@ -172,8 +172,7 @@ public class BabyH5PlayAcitivity extends BaseActivity
 								{
 									JSONArray myArrays = jsonObject
 										.getJSONArray("ret_data");
-									if (null == myArrays
-										|| myArrays.size() == 0)
+									if (null == myArrays)
 									{
 										if (mPtrFrame.isRefreshing())
 											mPtrFrame.refreshComplete();
@@ -192,7 +191,11 @@ public class BabyH5PlayAcitivity extends BaseActivity
 										list.add(playH5Bean);
 									}
 									typeHashedMap.put(type, list);
-									if (null == playH5Adapter)
+									if (!type.equals(BabyH5PlayAcitivity.this.type))
+									{
+										// another tab is now shown; its list stays displayed
+									}
+									else if (null == playH5Adapter)
 									{
 										playH5Adapter = new PlayH5Adapter(
 											BabyH5PlayAcitivity.this,
