@@ -235,8 +235,8 @@ public class BabyThemeActivity extends BaseFragmentActivity implements View.OnCl
             try{
                 switch (msg.what) {
                 case 0:
-                    // tempData is set only after a valid recording result, so the draft is deleted
-                    // only once the copy has been attempted.
+                    // tempData is set only after a valid recording result and cleared when the copy
+                    // fails, so the draft is deleted only after a successful copy.
                     if(tempData != null){//需要删除草稿箱中的文件路径信息
                         QupaiService qupaiService = AlibabaSDK.getService(QupaiService.class);
                         qupaiService.deleteDraft(getApplicationContext(), tempData);//删除草稿箱视频
@@ -430,28 +430,37 @@ public class BabyThemeActivity extends BaseFragmentActivity implements View.OnCl
                             // 源文件
                             InputStream inStream = null;
                             FileOutputStream fs = null;
-                            if (j == 0) {// 视频
-                                inStream = new FileInputStream(videoFilePath);
-                                fs = new FileOutputStream(newVideoFile);
-                            } else {
-                                inStream = new FileInputStream(imgFilePath);// 图片
-                                fs = new FileOutputStream(newImgFile);
-                            }
+                            try {
+                                if (j == 0) {// 视频
+                                    inStream = new FileInputStream(videoFilePath);
+                                    fs = new FileOutputStream(newVideoFile);
+                                } else {
+                                    inStream = new FileInputStream(imgFilePath);// 图片
+                                    fs = new FileOutputStream(newImgFile);
+                                }
 
-                            // The file is copied in 1444-byte chunks, and only byteread bytes are
-                            // written each time because the last read may fill the buffer only in
-                            // part. For example, a 3000-byte file is read as 1444, 1444 and 112.
-                            byte[] buffer = new byte[1444];
-                            while ((byteread = inStream.read(buffer)) != -1) {
-                                bytesum += byteread; // 字节数 文件大小
-                                fs.write(buffer, 0, byteread);
+                                // The file is copied in 1444-byte chunks, and only byteread bytes are
+                                // written each time because the last read may fill the buffer only in
+                                // part. For example, a 3000-byte file is read as 1444, 1444 and 112.
+                                byte[] buffer = new byte[1444];
+                                while ((byteread = inStream.read(buffer)) != -1) {
+                                    bytesum += byteread; // 字节数 文件大小
+                                    fs.write(buffer, 0, byteread);
+                                }
+                            } finally {
+                                if (inStream != null) {
+                                    inStream.close();
+                                }
+                                if (fs != null) {
+                                    fs.close();
+                                }
                             }
-                            inStream.close();
-                            fs.close();
                         }
                     }
                 }catch (Exception e) {
                     e.printStackTrace();
+                    new File(newVideoFile).delete();
+                    tempData = null;
                 } finally{
                     // Message 0 is posted from finally, so even after an exception the progress
                     // bar is stopped and the activity finishes.
