@@ -147,7 +147,7 @@ public class ClassMilestoneFragment extends BaseFragment implements
 	 * Nothing is sent when no network is available. The response is parsed off the UI thread, and
 	 * all view changes go through mHandler.
 	 */
-	void requestMineTheme(int pagerIndex) {
+	void requestMineTheme(final int pagerIndex) {
 		try {
 			if (NetworkHelper.isNetworkAvailable(mActivity)) {
 				String requestMileageBatchMsg = Md5Util
@@ -165,6 +165,7 @@ public class ClassMilestoneFragment extends BaseFragment implements
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
+										try {
 										if (null != response) {
 											JSONObject jsonObject = JSONObject
 													.fromObject(response
@@ -180,17 +181,27 @@ public class ClassMilestoneFragment extends BaseFragment implements
 													// optInt gives 0 when a key is absent, so a missing
 													// pageCount stops further paging because 0 is never
 													// greater than the index.
-													mIndexPagerNum = jsonObjectDetail
+													final int curPage = jsonObjectDetail
 															.optInt("curPage");
-													mPagerCount = jsonObjectDetail
+													final int pageCount = jsonObjectDetail
 															.optInt("pageCount");
 													// A pull or auto refresh always asks for page 1, so
-													// the old list is dropped here and the new page
-													// replaces it instead of being appended.
-													if (mPtrFrame
-															.isRefreshing()) {
-														mineList.clear();
-													}
+													// the old list is dropped on the UI thread and the new
+													// page replaces it instead of being appended.
+													mHandler.post(new Runnable() {
+														@Override
+														public void run() {
+															mIndexPagerNum = curPage;
+															mPagerCount = pageCount;
+															if (mPtrFrame
+																	.isRefreshing()) {
+																mineList.clear();
+																if (babyBaseThemeAdapter != null) {
+																	babyBaseThemeAdapter.notifyDataSetChanged();
+																}
+															}
+														}
+													});
 													if (jsonObjectDetail
 															.get("list") != null) {
 														JSONArray myArrays = jsonObjectDetail
@@ -239,6 +250,9 @@ public class ClassMilestoneFragment extends BaseFragment implements
 													.obtainMessage(626001);
 											mHandler.sendMessage(msg);
 										}
+										} catch (Exception e) {
+											e.printStackTrace();
+										}
 										// Sent after every response, whatever the outcome. Because
 										// the handler runs messages in order, the data or error
 										// message above is handled before the progress bar stops
@@ -250,13 +264,18 @@ public class ClassMilestoneFragment extends BaseFragment implements
 
 							@Override
 							public void onHttpFail(VolleyError error) {
-								// A transport failure only closes the refresh header; no message
-								// or toast is shown.
+								// A transport failure closes the refresh header and steps back a
+								// next-page index; no message or toast is shown.
+								if (pagerIndex > 1 && mIndexPagerNum == pagerIndex) {
+									mIndexPagerNum--;
+								}
 								if (mPtrFrame.isRefreshing()) {
 									mPtrFrame.refreshComplete();
 								}
 							}
 						});
+			} else {
+				mHandler.sendEmptyMessage(5374771);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
