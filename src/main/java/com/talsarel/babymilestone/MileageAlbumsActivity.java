@@ -145,8 +145,9 @@ public class MileageAlbumsActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Runs on the main thread. 3001 shows the loading dialog, 626070 replaces the album list, and
-     * 626008 dismisses the dialog and toasts the server message. Any other code does nothing.
+     * Runs on the main thread. 3001 shows the loading dialog, 626070 replaces the album list,
+     * 626008 dismisses the dialog and toasts the server message, and 626001 dismisses the dialog.
+     * Any other code does nothing.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -172,6 +173,12 @@ public class MileageAlbumsActivity extends BaseActivity implements View.OnClickL
                         break;
                     }
 
+
+                    case 626001:
+                        if (mDailog != null) {
+                            mDailog.dismissDialog();
+                        }
+                        break;
 
                     case 3001:
                         if (mDailog == null) {
@@ -215,8 +222,8 @@ public class MileageAlbumsActivity extends BaseActivity implements View.OnClickL
 
             // With no network no request is sent, so the list stays as it is.
             if (conn) {
-                // Shows the loading dialog before the request goes out. The 626070 or 626008
-                // handler cases dismiss it.
+                // Shows the loading dialog before the request goes out. The 626070, 626008 or
+                // 626001 handler cases dismiss it.
                 mHandler.sendEmptyMessage(3001);
 
                 MileageRo mileageRo = new MileageRo();
@@ -257,6 +264,7 @@ public class MileageAlbumsActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onHttpFail(VolleyError error) {
+                        mHandler.sendEmptyMessage(626001);
                         Toast.makeText(MileageAlbumsActivity.this, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
                     }
                 }
