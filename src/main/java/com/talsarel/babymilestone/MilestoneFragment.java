@@ -176,6 +176,10 @@ public class MilestoneFragment extends BaseFragment {
 					if (emptyLinearLayout.isShown()) {
 						emptyLinearLayout.setVisibility(View.GONE);
 					}
+					// 如果刷新就清空数据
+					if (mPtrFrame.isRefreshing()) {
+						milestoneList.clear();
+					}
 					if (list!=null) {
 						milestoneList.addAll(list);
 					}
@@ -251,6 +255,7 @@ public class MilestoneFragment extends BaseFragment {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
+								try {
 								if (response != null) {
 									JSONObject jsonObject = JSONObject.fromObject(response.toString());
 									String ret_code = jsonObject.getString("ret_code");
@@ -298,10 +303,6 @@ public class MilestoneFragment extends BaseFragment {
 													}
 													// 判断list是否有值，如果没有值 给个空的数组list
 													ArrayList<MilestoneInfo> hashList = mDataKeyHashMap.get(selectType);
-													// 如果刷新就清空数据
-													if (mPtrFrame.isRefreshing()) {
-														milestoneList.clear();
-													}
 													if (hashList == null) {
 														hashList = new ArrayList<MilestoneInfo>();
 													}
@@ -321,12 +322,15 @@ public class MilestoneFragment extends BaseFragment {
 										}
 									} else {
 										String retMsg = jsonObject.getString("ret_msg");
-										Message msg = mHandler.obtainMessage(MILESTONES_LIST_EXCEPTION_NODATA, retMsg);
+										Message msg = mHandler.obtainMessage(MILESTONES_LIST_EXCEPTION, retMsg);
 										mHandler.sendMessage(msg);
 									}
 								} else {
 									Message msg = mHandler.obtainMessage(NET_UNAVAILABLE_EXCEPTION);
 									mHandler.sendMessage(msg);
+								}
+								} catch (Exception e) {
+									e.printStackTrace();
 								}
 								mHandler.sendEmptyMessage(CANCEL_PROGRESS_BAR);
 							}
@@ -335,10 +339,13 @@ public class MilestoneFragment extends BaseFragment {
 
 					@Override
 					public void onHttpFail(VolleyError error) {
-						Toast.makeText(mActivity, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+						Toast.makeText(mActivity, mActivity.getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+						mHandler.sendEmptyMessage(CANCEL_PROGRESS_BAR);
 					}
 				});
 
+			} else {
+				mHandler.sendEmptyMessage(CANCEL_PROGRESS_BAR);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -426,7 +433,7 @@ public class MilestoneFragment extends BaseFragment {
 
 					@Override
 					public void onHttpFail(VolleyError error) {
-						Toast.makeText(mActivity, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+						Toast.makeText(mActivity, mActivity.getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
 					}
 				});
 			}
