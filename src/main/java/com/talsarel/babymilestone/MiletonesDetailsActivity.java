@@ -383,6 +383,7 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
+							try {
 							if (response != null) {
 								JSONObject jsonObject = JSONObject.fromObject(response.toString());
 								String ret_code = jsonObject.getString("ret_code");
@@ -400,13 +401,17 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
 									mHandler.sendEmptyMessage(11);
 								}
 							}
+							} catch (Exception e) {
+								e.printStackTrace();
+								mHandler.sendEmptyMessage(5374771);
+							}
 						}
 					}).start();
 				}
 				
 				@Override
 			    public void onHttpFail(VolleyError error) {
-
+					mHandler.sendEmptyMessage(5374771);
 				}
 			});
 		} catch (Exception e) {
@@ -720,7 +725,7 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
 				WeiXinShareContent weiXinShareContent = new WeiXinShareContent();
 				weiXinShareContent.setTitle("童印分享_班级圈");
 				weiXinShareContent.setShareContent(dec);
-				UMImage umImage = new UMImage(MiletonesDetailsActivity.this, "http://static.classmoments.example" + firstImageUrl);
+				UMImage umImage = new UMImage(MiletonesDetailsActivity.this, firstImageUrl.startsWith("http") ? firstImageUrl : "http://static.classmoments.example" + firstImageUrl);
 				weiXinShareContent.setShareImage(umImage);
 				weiXinShareContent.setTargetUrl(classDynamicUrl);
 				mControllerService.setShareMedia(weiXinShareContent);
@@ -736,7 +741,7 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
 			try {
 				SinaShareContent sinaContent = new SinaShareContent();
 				sinaContent.setTitle("童印分享_班级圈");
-				UMImage umImage = new UMImage(MiletonesDetailsActivity.this,"http://static.classmoments.example" + firstImageUrl);
+				UMImage umImage = new UMImage(MiletonesDetailsActivity.this, firstImageUrl.startsWith("http") ? firstImageUrl : "http://static.classmoments.example" + firstImageUrl);
 				sinaContent.setShareImage(umImage);
 				sinaContent.setShareContent(dec + "\n链接:"+classDynamicUrl);
 				mControllerService.setShareMedia(sinaContent);
@@ -751,7 +756,7 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
 			try {
 				QZoneShareContent qzone = new QZoneShareContent();
 				qzone.setTitle("童印分享_班级圈");
-				UMImage umImage = new UMImage(MiletonesDetailsActivity.this, "http://static.classmoments.example" + firstImageUrl);
+				UMImage umImage = new UMImage(MiletonesDetailsActivity.this, firstImageUrl.startsWith("http") ? firstImageUrl : "http://static.classmoments.example" + firstImageUrl);
 				qzone.setShareImage(umImage);
 				qzone.setShareContent(dec);
 				qzone.setTargetUrl(classDynamicUrl);
@@ -769,7 +774,7 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
 			try {
 				QQShareContent qqShareContent = new QQShareContent();
 				qqShareContent.setTitle("童印分享_宝宝里程");
-				UMImage umImage = new UMImage(MiletonesDetailsActivity.this, "http://static.classmoments.example" + firstImageUrl);
+				UMImage umImage = new UMImage(MiletonesDetailsActivity.this, firstImageUrl.startsWith("http") ? firstImageUrl : "http://static.classmoments.example" + firstImageUrl);
 				qqShareContent.setShareImage(umImage);
 				qqShareContent.setShareContent(dec);
 				qqShareContent.setTargetUrl(classDynamicUrl);
@@ -786,7 +791,7 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
 			try {
 				CircleShareContent circleShareContent = new CircleShareContent();
 				circleShareContent.setTitle("童印分享_班级圈");
-				UMImage umImage = new UMImage(MiletonesDetailsActivity.this, "http://static.classmoments.example" + firstImageUrl);
+				UMImage umImage = new UMImage(MiletonesDetailsActivity.this, firstImageUrl.startsWith("http") ? firstImageUrl : "http://static.classmoments.example" + firstImageUrl);
 				circleShareContent.setShareImage(umImage);
 				circleShareContent.setShareContent(dec);
 				circleShareContent.setTargetUrl(classDynamicUrl);
