@@ -177,6 +177,9 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
                         String retMsg = (String) msg.obj;
                         if (mPtrFrame.isRefreshing()) {
                             mineList.clear();
+                            if (babyBaseThemeAdapter != null) {
+                                babyBaseThemeAdapter.notifyDataSetChanged();
+                            }
                             mPtrFrame.refreshComplete();
                         }
                         ProgressDialogUtil.stopProgressBar();
@@ -306,6 +309,7 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                try {
                                 if (response != null) {
                                     JSONObject jsonObject = JSONObject.fromObject(response.toString());
                                     String ret_code = jsonObject.getString("ret_code");
@@ -315,16 +319,26 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
                                         // the end is sent.
                                         if(jsonObject.get("ret_data") != null) {
                                             JSONObject jsonObjectDetail = jsonObject.getJSONObject("ret_data");
-                                            mIndexPagerNum = jsonObjectDetail.optInt("curPage");
-                                            mPagerCount = jsonObjectDetail.optInt("pageCount");
-                                            if (mPtrFrame.isRefreshing()) {
-                                                // During a pull-to-refresh, the old rows are cleared
-                                                // before the new page is posted, so a refresh
-                                                // replaces the list instead of appending to it. The
-                                                // first load also counts, because autoRefresh puts
-                                                // the frame into the refreshing state.
-                                                mineList.clear();
-                                            }
+                                            final int curPage = jsonObjectDetail.optInt("curPage");
+                                            final int pageCount = jsonObjectDetail.optInt("pageCount");
+                                            mHandler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    mIndexPagerNum = curPage;
+                                                    mPagerCount = pageCount;
+                                                    if (mPtrFrame.isRefreshing()) {
+                                                        // During a pull-to-refresh, the old rows are cleared
+                                                        // before the new page is posted, so a refresh
+                                                        // replaces the list instead of appending to it. The
+                                                        // first load also counts, because autoRefresh puts
+                                                        // the frame into the refreshing state.
+                                                        mineList.clear();
+                                                        if (babyBaseThemeAdapter != null) {
+                                                            babyBaseThemeAdapter.notifyDataSetChanged();
+                                                        }
+                                                    }
+                                                }
+                                            });
                                             if (jsonObjectDetail.get("list") != null) {
                                                 JSONArray myArrays = jsonObjectDetail.getJSONArray("list");
                                                 List<SingleMilestoneInfo> list = new ArrayList<>();
@@ -357,6 +371,9 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
                                     mHandler.sendMessage(msg);
 
                                 }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                                 // Always sent last by the worker, after any result message.
                                 // Messages are handled in order, so the progress bar and refresh
                                 // header close only after the result has been applied.
@@ -367,6 +384,9 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onHttpFail(VolleyError error) {
+                        if (pagerIndex > 1 && mIndexPagerNum == pagerIndex) {
+                            mIndexPagerNum = pagerIndex - 1;
+                        }
                         // Volley delivers failures on the main thread, so the header can be closed
                         // directly here.
                         if (mPtrFrame.isRefreshing()) {
@@ -376,9 +396,15 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
                         mHandler.sendEmptyMessage(5374771);
                     }
                 });
+            } else {
+                if (pagerIndex > 1 && mIndexPagerNum == pagerIndex) {
+                    mIndexPagerNum = pagerIndex - 1;
+                }
+                mHandler.sendEmptyMessage(5374771);
             }
         }catch (Exception e){
             e.printStackTrace();
+            mHandler.sendEmptyMessage(5374771);
         }
     }
 
