@@ -125,9 +125,12 @@ public class StudentListFragment extends BaseFragment {
 
 					@Override
 					public void onHttpFail(VolleyError error) {
-						Toast.makeText(mActivity, StudentListFragment.this.getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+						Toast.makeText(mActivity, mActivity.getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+						mHandler.sendEmptyMessage(626001);
 					}
 				});
+			} else {
+				mHandler.sendEmptyMessage(626001);
 			}
 			} catch (Exception e) {
 				e.printStackTrace();
