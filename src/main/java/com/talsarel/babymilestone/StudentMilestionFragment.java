@@ -116,7 +116,7 @@ public class StudentMilestionFragment extends BaseFragment {
         });
     }
 
-    private void requestMineTheme(int pagerIndex,String Tag){
+    private void requestMineTheme(final int pagerIndex,String Tag){
     try {
         if (NetworkHelper.isNetworkAvailable(mActivity)){
             String requestMileageBatchMsg = Md5Util.organizeMileageBatchMsg(setRequestParm(pagerIndex,Tag));
@@ -126,6 +126,7 @@ public class StudentMilestionFragment extends BaseFragment {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            try {
                             if (response != null) {
                                 JSONObject jsonObject = JSONObject.fromObject(response.toString());
                                 String ret_code = jsonObject.getString("ret_code");
@@ -134,12 +135,22 @@ public class StudentMilestionFragment extends BaseFragment {
                                     if (jsonObject.get("ret_data") != null) {
                                         JSONObject jsonObjectDetail = jsonObject.getJSONObject("ret_data");
                                         //当前数
-                                        mIndexPagerNum = jsonObjectDetail.optInt("curPage");
+                                        final int curPage = jsonObjectDetail.optInt("curPage");
                                         //总页数
-                                        mPagerCount = jsonObjectDetail.optInt("pageCount");
-                                        if (mPtrFrame.isRefreshing()) {
-                                            mineList.clear();
-                                        }
+                                        final int pageCount = jsonObjectDetail.optInt("pageCount");
+                                        mHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                mIndexPagerNum = curPage;
+                                                mPagerCount = pageCount;
+                                                if (mPtrFrame.isRefreshing()) {
+                                                    mineList.clear();
+                                                    if (babyBaseThemeAdapter != null) {
+                                                        babyBaseThemeAdapter.notifyDataSetChanged();
+                                                    }
+                                                }
+                                            }
+                                        });
                                         if (jsonObjectDetail.get("list") != null) {
                                             JSONArray myArrays = jsonObjectDetail.getJSONArray("list");
                                             List<SingleMilestoneInfo> list = new ArrayList<SingleMilestoneInfo>();
@@ -173,16 +184,24 @@ public class StudentMilestionFragment extends BaseFragment {
                                 Message msg = mHandler.obtainMessage(626001);
                                 mHandler.sendMessage(msg);
                             }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             mHandler.sendEmptyMessage(5374771);
                         }
                     }).start();
                 }
                 @Override
                 public void onHttpFail(VolleyError error) {
-                    Toast.makeText(mActivity, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mActivity, mActivity.getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+                    if (pagerIndex > 1 && pagerIndex == mIndexPagerNum) {
+                        mIndexPagerNum--;
+                    }
                     mHandler.sendEmptyMessage(5374771);
                 }
             });
+        }else{
+            mHandler.sendEmptyMessage(5374771);
         }
     }catch (Exception e){
         e.printStackTrace();
@@ -295,6 +314,9 @@ public class StudentMilestionFragment extends BaseFragment {
                     case 626008://请求失败
                         if(mPtrFrame.isRefreshing()){
                             mineList.clear();
+                            if (babyBaseThemeAdapter != null) {
+                                babyBaseThemeAdapter.notifyDataSetChanged();
+                            }
                             mPtrFrame.refreshComplete();
                         }
                         String retMsg = (String)msg.obj;
@@ -379,7 +401,9 @@ public class StudentMilestionFragment extends BaseFragment {
 
                             }
                             List<String> listAdv = new ArrayList<String>();
-                            setAdv(advList,viewPager);
+                            if (advList != null) {
+                                setAdv(advList,viewPager);
+                            }
 
                         }
 
