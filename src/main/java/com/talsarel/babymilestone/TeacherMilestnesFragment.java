@@ -105,6 +105,11 @@ public class TeacherMilestnesFragment extends BaseFragment{
 		// otherwise hit a null list.
 		ViewUtils.inject(this, v);
 		initVar();
+		if (miletonesHomeAdapter != null) {
+			m_listview.setAdapter(miletonesHomeAdapter);
+		}
+		m_empty = null;
+		mHasLoadedOnce = false;
 		// isPrepared is set before lazyLoad so that this first call can pass its guard when the
 		// fragment is already visible.
 		isPrepared = true;
@@ -244,9 +249,9 @@ public class TeacherMilestnesFragment extends BaseFragment{
 						if (m_empty == null) {
 							m_empty = LayoutInflater.from(mActivity).inflate(
 									R.layout.empty_view_miletones, null);
-							emptyLinearLayout.setVisibility(View.VISIBLE);
 							emptyLinearLayout.addView(m_empty);
 						}
+						emptyLinearLayout.setVisibility(View.VISIBLE);
 						TextView textView = (TextView) m_empty
 								.findViewById(R.id.tv_empty);
 						textView.setText("暂无创建班级里程\n赶快去创建吧!");
@@ -295,7 +300,7 @@ public class TeacherMilestnesFragment extends BaseFragment{
 									
 									@Override
 									public void run() {
-			
+										try {
 										if (response != null) {
 											net.sf.json.JSONObject jsonObject = net.sf.json.JSONObject
 													.fromObject(response
@@ -337,7 +342,15 @@ public class TeacherMilestnesFragment extends BaseFragment{
 													// before the new page arrives, so a refresh replaces
 													// the list while scroll loads append to it.
 													if (mPtrFrame.isRefreshing()) {
-														milestoneList.clear();
+														mHandler.post(new Runnable() {
+															@Override
+															public void run() {
+																milestoneList.clear();
+																if (miletonesHomeAdapter != null) {
+																	miletonesHomeAdapter.notifyDataSetChanged();
+																}
+															}
+														});
 													}
 													if (jsonObjectDetail.get("list") != null) {
 														JSONArray myArrays = jsonObjectDetail.getJSONArray("list");
@@ -415,6 +428,9 @@ public class TeacherMilestnesFragment extends BaseFragment{
 											Message msg = mHandler.obtainMessage(626001);
 											mHandler.sendMessage(msg);
 										}
+										} catch (Exception e) {
+											e.printStackTrace();
+										}
 
 										// This is sent after every branch above so that a progress
 										// dialog started for a non-refresh load gets dismissed.
@@ -427,13 +443,18 @@ public class TeacherMilestnesFragment extends BaseFragment{
 							@Override
 							public void onHttpFail(
 									VolleyError volleyError) {
+								if (mPtrFrame.isRefreshing()) {
+									mPtrFrame.refreshComplete();
+								}
 								Toast.makeText(
 										mActivity,
-										getResources().getString(
+										mActivity.getResources().getString(
 												R.string.net_error),
 										Toast.LENGTH_LONG).show();
 							}
 						});
+			} else {
+				mHandler.sendEmptyMessage(5374771);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -533,7 +554,7 @@ public class TeacherMilestnesFragment extends BaseFragment{
 									VolleyError volleyError) {
 								Toast.makeText(
 										mActivity,
-										getResources().getString(
+										mActivity.getResources().getString(
 												R.string.net_error),
 										Toast.LENGTH_LONG).show();
 							}
