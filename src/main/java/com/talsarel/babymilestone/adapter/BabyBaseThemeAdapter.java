@@ -107,6 +107,7 @@ public class BabyBaseThemeAdapter extends BaseAdapter implements StickyListHeade
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		holder.icon_zan.setTag(singleMilestoneInfo);
 		holder.icon_zan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -128,6 +129,8 @@ public class BabyBaseThemeAdapter extends BaseAdapter implements StickyListHeade
 			holder.m_babyGridview.setAdapter(imageOrVideoAdapter);
 			imageOrVideoAdapter.setmThumWidth(mThumWidth);
 			imageOrVideoAdapter.setmThumHeight(mThumWidth);
+		} else {
+			holder.m_babyGridview.setAdapter(null);
 		}
 
 		if (!mileage_Type.equals("1")) {
@@ -245,7 +248,7 @@ public class BabyBaseThemeAdapter extends BaseAdapter implements StickyListHeade
 				}
 				if ("0".equals(oldPhotoFlag)) {
 					holder.grade.setVisibility(View.GONE);
-				} else {
+				} else if (!TextUtils.isEmpty(grade) && !TextUtils.isEmpty(className)) {
 					holder.grade.setVisibility(View.VISIBLE);
 				}
 			} else if (this.mileage_Type.equals("1")) {
@@ -369,7 +372,7 @@ public class BabyBaseThemeAdapter extends BaseAdapter implements StickyListHeade
 
 	/** 点赞 */
 	private void requestZan(final int position, final ViewHolder viewHolder) {
-		SingleMilestoneInfo singleMilestoneInfo = list.get(position);
+		final SingleMilestoneInfo singleMilestoneInfo = list.get(position);
 		if (TextUtils.isEmpty(singleMilestoneInfo.getHave_digg())
 				|| !singleMilestoneInfo.getHave_digg().equals("1")) {
 			ProgressDialogUtil.startProgressBar(mContext, "点赞中...");
@@ -386,7 +389,10 @@ public class BabyBaseThemeAdapter extends BaseAdapter implements StickyListHeade
 									JSONObject jsonObject = JSONObject.fromObject(response.toString());
 									String ret_code = jsonObject.getString("ret_code");
 									if ("0000".equals(ret_code)) {
-										viewHolder.icon_zan.setImageResource(R.drawable.mileage_list_zan_presseds);
+										boolean sameRow = viewHolder.icon_zan.getTag() == singleMilestoneInfo;
+										if (sameRow) {
+											viewHolder.icon_zan.setImageResource(R.drawable.mileage_list_zan_presseds);
+										}
 										String diggtCout = list.get(position).getDigg();
 										String commentCount = list.get(position).getReplies();
 										if (TextUtils.isEmpty(diggtCout)) {
@@ -400,12 +406,14 @@ public class BabyBaseThemeAdapter extends BaseAdapter implements StickyListHeade
 										if (TextUtils.isEmpty(commentCount)) {
 											commentCount = "0";
 										}
-										viewHolder.mTvDiggtCommentNum.setText("点赞数: " + diggtCout + "  " + "评论数: "
-												+ commentCount);
+										if (sameRow) {
+											viewHolder.mTvDiggtCommentNum.setText("点赞数: " + diggtCout + "  " + "评论数: "
+													+ commentCount);
+										}
 									} else {
 										String ret_msg = jsonObject.getString("ret_msg");
 										if (!TextUtils.isEmpty(ret_msg)) {
-											Toast.makeText(mContext, "已点赞", Toast.LENGTH_LONG).show();
+											Toast.makeText(mContext, ret_msg, Toast.LENGTH_LONG).show();
 										}
 									}
 								}
