@@ -51,11 +51,9 @@ public class BabyplayImageThumbAdapter extends BaseAdapter {
         mContext = _context;
         photoInfoList = _photoInfoList;
         inflater = LayoutInflater.from(mContext);
-        // Thumbnails are square, each a quarter of the screen width. On a 1080-pixel-wide screen
-        // that is 270 by 270.
-        thumbImgWidth = UIUtil.getScreenWidth(mContext);
-        thumbImgHeight = thumbImgWidth / 4;
-        thumbImgWidth = thumbImgWidth / 4;
+        // Thumbnails take the width and height given by the caller.
+        thumbImgWidth = _thumbWidth;
+        thumbImgHeight = _thumbHeight;
     }
 
     public void setData(List<? extends PhotoInfo> _photoInfoList) {
