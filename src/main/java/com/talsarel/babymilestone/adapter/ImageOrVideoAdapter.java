@@ -261,7 +261,8 @@ public class ImageOrVideoAdapter extends BaseAdapter {
                             // operateImgPath first and get type "0". Both paths and thumbnails are
                             // prefixed with the photo host, so the stored values are expected to
                             // be host-relative.
-                            if (list.get(ind).getPath().indexOf(".mp4") > -1) {
+                            if (list.get(ind).getPath() != null
+                                    && list.get(ind).getPath().indexOf(".mp4") > -1) {
                                 String tempPath = list.get(ind).getThumb();
                                 potoInfo.setPhoto_path("http://static.photoserver.example"
                                         + list.get(ind).getPath());
