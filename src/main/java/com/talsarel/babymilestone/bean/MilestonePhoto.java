@@ -334,10 +334,16 @@ public class MilestonePhoto implements Serializable {
 			final MilestonePhoto anotherStudentInfo = (MilestonePhoto) o;
 
 			if (anotherStudentInfo != null) {
-				isEqual = this.path.equals(anotherStudentInfo.getPath());
+				isEqual = this.path == null ? anotherStudentInfo.getPath() == null
+						: this.path.equals(anotherStudentInfo.getPath());
 			}
 		}
 
 		return isEqual;
+	}
+
+	@Override
+	public int hashCode() {
+		return path == null ? 0 : path.hashCode();
 	}
 }
