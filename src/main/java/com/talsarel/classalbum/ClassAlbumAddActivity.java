@@ -542,6 +542,7 @@ public class ClassAlbumAddActivity extends BaseActivity implements
 					noPhotoFlag = "0";
 				}
 				Toast.makeText(this, "加入上传队列，正在上传中...", Toast.LENGTH_LONG).show();
+				boolean saved = false;
 				try {
 					// 根据所选图片设置是否有照片需要上传
 					if (Cache.sChosenLocalImageInfoList != null
@@ -588,6 +589,7 @@ public class ClassAlbumAddActivity extends BaseActivity implements
 					// saveLocalInfo assigns the uid to the object before it is serialized for the
 					// service, so the service payload and the local rows share one uid.
 					saveLocalInfo(classGroupInfoRo);
+					saved = true;
 					Intent intentService = new Intent(
 							"com.talsarel.service.UploadFileMoreIntentService");
 					Bundle bundle = new Bundle();
@@ -598,8 +600,20 @@ public class ClassAlbumAddActivity extends BaseActivity implements
 					startService(intentService);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (!saved) {
+						Cache.sChosenLocalImageInfoList.addAll(classGroupInfoRo
+								.getsChosenLocalImageInfoList());
+						classGroupInfoRo.getsChosenLocalImageInfoList().clear();
+						btnSave.setEnabled(true);
+						btnSave.setFocusable(true);
+						btnSave.setClickable(true);
+						loadAddAlbum();
+						mHandler.sendEmptyMessage(626008);
+						break;
+					}
 				}
-				// The result is OK and the screen closes even if the upload step above threw.
+				// The result is OK and the screen closes once the post is saved locally: the
+				// upload timer sends a saved post again.
 				setResult(RESULT_OK);
 				close();
 			} else {
