@@ -152,6 +152,10 @@ public class ClassDynamicVideoAddActivity extends BaseActivity implements View.O
 		if(sqlitedb != null){
 			sqlitedb.close();
 		}
+		if(mediaPlayer != null){
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 	private void initVar(){
 		mDailog = new NetLoadingDialog(this);
@@ -286,9 +290,12 @@ public class ClassDynamicVideoAddActivity extends BaseActivity implements View.O
 			case 626012:
 				Bundle b = data.getExtras();
 				studentList.clear();
-				// The returned list replaces the field; the attention adapter is built from it
-				// only the first time.
-				studentList = b.getParcelableArrayList("xzStundentList");
+				// The returned list replaces the contents of the field; the attention adapter is
+				// built from it only the first time.
+				ArrayList<StudentInfo> xzStundentList = b.getParcelableArrayList("xzStundentList");
+				if(xzStundentList != null){
+					studentList.addAll(xzStundentList);
+				}
 				System.out.println("");
 				loadAttentionAlbum();
 				break;
@@ -617,7 +624,7 @@ public class ClassDynamicVideoAddActivity extends BaseActivity implements View.O
 					String tempPath=getIntent().getStringExtra("thumbPath");
 					// A thumbnail path without "http" is prefixed with the fixed static host, so a
 					// relative server path becomes an absolute URL.
-					if(tempPath==null||"".equals(tempPath)||tempPath.indexOf("http")<=-1){
+					if(tempPath!=null&&!"".equals(tempPath)&&tempPath.indexOf("http")<=-1){
 						tempPath="http://static.example"+tempPath;
 					}
 					temp.setTempVideoPicPath(tempPath);
