@@ -603,6 +603,9 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 					List<ClassDynamicReplyInfo> classDynamicReplyList = new ArrayList<ClassDynamicReplyInfo>();
 
 					// 1.获取表digg数据
+					if (showClassDynamicDetail.getTid() == null) {
+						return;
+					}
 					int tid = showClassDynamicDetail.getTid();
 					List<ClassDynamicDiggInfo> dynamicDiggList = getDynamicDiggDbData(tid);
 					showClassDynamicDetail.setDigg(dynamicDiggList);
@@ -645,6 +648,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 						.getColumnIndex("member_name")));
 				dynamicAttentionList.add(attention);
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -673,6 +677,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 				reply.setTid(tid);
 				dynamicReplyList.add(reply);
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -694,6 +699,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 				digg.setFace(cursor.getString(cursor.getColumnIndex("face")));
 				dynamicDiggList.add(digg);
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -717,7 +723,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 				dynamic.setFace(cursor.getString(cursor.getColumnIndex("face")));
 				dynamic.setDigg_count(cursor.getInt(cursor
 						.getColumnIndex("digg_count")));
-				dynamic.setLastpost(cursor.getString(cursor
+				dynamic.setLastposter(cursor.getString(cursor
 						.getColumnIndex("lastposter")));
 				dynamic.setTag(cursor.getString(cursor.getColumnIndex("tag")));
 				dynamic.setIs_teacher(cursor.getInt(cursor
@@ -750,6 +756,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 				dynamic.setHave_digg((cursor.getInt(cursor
 						.getColumnIndex("have_digg"))));
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -799,7 +806,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 					digg.get(j).setTid(classDynamicMain.getTid());// 设置动态id
 					ContentValues dynamicDiggCv = new ContentValues();
 					createContentDiggValues(dynamicDiggCv, digg.get(j));// 点赞列表
-					sqlitedb.insert("digg", null, dynamicDiggCv);
+					sqlitedb.insert("ClassDynamicDiggInfo", null, dynamicDiggCv);
 				}
 			}
 
@@ -809,7 +816,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 					reply.get(j).setTid(classDynamicMain.getTid());// 设置动态id
 					ContentValues dynamicReplyCv = new ContentValues();
 					createContentReplyValues(dynamicReplyCv, reply.get(j));// 班级动态评论
-					sqlitedb.insert("reply", null, dynamicReplyCv);
+					sqlitedb.insert("ClassDynamicReplyInfo", null, dynamicReplyCv);
 				}
 			}
 
@@ -821,7 +828,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 					ContentValues dynamicAttentionCv = new ContentValues();
 					createContentAttentionValues(dynamicAttentionCv,
 							attention.get(j));// 班级动态提醒
-					sqlitedb.insert("attention", null, dynamicAttentionCv);
+					sqlitedb.insert("ClassDynamicAttentionInfo", null, dynamicAttentionCv);
 				}
 			}
 		} catch (Exception e) {
@@ -1167,6 +1174,9 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 			Cursor cursor = sqlitedb.rawQuery(sql, selectionArgs);
 			while (cursor != null && cursor.moveToNext()) {
 				count = cursor.getInt(0);
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 
 		} catch (Exception e) {
@@ -2014,6 +2024,14 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (myOpenHelper != null) {
+			myOpenHelper.close();
 		}
 	}
 

@@ -489,7 +489,7 @@ public class UploadFileMoreIntentService extends IntentService {
                   dynamic.setFace(facepath);
                   dynamic.setName(teachName);
                   dynamic.setDigg_count(cursor.getInt(cursor.getColumnIndex("digg_count")));
-                  dynamic.setLastpost(cursor.getString(cursor.getColumnIndex("lastposter")));
+                  dynamic.setLastposter(cursor.getString(cursor.getColumnIndex("lastposter")));
                   dynamic.setTag(cursor.getString(cursor.getColumnIndex("tag")));
                   dynamic.setIs_teacher(cursor.getInt(cursor.getColumnIndex("is_teacher")));
                   dynamic.setSubject(cursor.getString(cursor.getColumnIndex("subject")));

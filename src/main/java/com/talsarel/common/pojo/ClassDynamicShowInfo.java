@@ -198,6 +198,10 @@ public class ClassDynamicShowInfo implements Serializable {
 		return lastposter;
 	}
 
+	public void setLastposter(String lastposter) {
+		this.lastposter = lastposter;
+	}
+
 	public int getAlbums_id() {
 		return albums_id;
 	}
