@@ -281,6 +281,9 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
                 HttpUtils.loadJsonStringPost(this,REQUEST_URL,requeMsg,"deleteMessageComment",new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(T response) {
+                        if(netLoadingDialog != null){
+                            netLoadingDialog.dismissDialog();
+                        }
                         if (response != null && !"".equals(response)) {
                             JSONObject jsonObject = JSONObject.fromObject(response);
                             String ret_code = jsonObject.getString("ret_code");
@@ -309,12 +312,12 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onHttpFail(VolleyError error) {
+                        if(netLoadingDialog != null){
+                            netLoadingDialog.dismissDialog();
+                        }
                         Toast.makeText(NoticeDetailActivity.this,"请检查网络",Toast.LENGTH_LONG).show();
                     }
                 });
-                if(netLoadingDialog != null){
-                    netLoadingDialog.dismissDialog();
-                }
             }catch (Exception e){
                 e.printStackTrace();
                if(netLoadingDialog!=null){
@@ -392,9 +395,16 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
                     //设置id
                     messageComment.setId(id);
                     //添加评论
-                    messageDeailResponse.getComment().add(0, messageComment);
-                    //刷新适配器
-                    messageCommentAdapter.notifyDataSetChanged();
+                    if (messageDeailResponse != null && messageDeailResponse.getComment() != null) {
+                        messageDeailResponse.getComment().add(0, messageComment);
+                        //刷新适配器
+                        if (messageCommentAdapter == null) {
+                            messageCommentAdapter = new MessageCommentAdapter(NoticeDetailActivity.this, messageDeailResponse.getComment());
+                            m_list_comment.setAdapter(messageCommentAdapter);
+                        } else {
+                            messageCommentAdapter.notifyDataSetChanged();
+                        }
+                    }
 
                     //清除所有数据
                     isReply = false;
@@ -403,7 +413,9 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
                     m_pl_add_tv.setText("");
                     m_pl_add_tv.setHint("说点什么...");
 
-                    m_tv_comment_num.setText("一共" + messageDeailResponse.getComment().size() + "条回复");
+                    if (messageDeailResponse != null && messageDeailResponse.getComment() != null) {
+                        m_tv_comment_num.setText("一共" + messageDeailResponse.getComment().size() + "条回复");
+                    }
                     break;
                 case 1:
                     Toast.makeText(getApplicationContext(),"回复失败,有非法字符",Toast.LENGTH_LONG).show();
@@ -521,6 +533,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
                                         messageDeailResponse = gson.fromJson(retData, MessageDeailResponse.class);
                                         Message message = mHandler.obtainMessage(0);
                                         mHandler.sendMessage(message);
+                                        return;
                                     }
                                 }
                             }
@@ -529,6 +542,9 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
                             if (mPtrFrame.isRefreshing()) {
                                 mPtrFrame.refreshComplete();
                             }
+                        }
+                        if (mPtrFrame.isRefreshing()) {
+                            mPtrFrame.refreshComplete();
                         }
                     }
 
@@ -548,9 +564,9 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
             }
         }else{
             Toast.makeText(this, "请检查网络", Toast.LENGTH_LONG).show();
-        }
-        if (mPtrFrame.isRefreshing()) {
-            mPtrFrame.refreshComplete();
+            if (mPtrFrame.isRefreshing()) {
+                mPtrFrame.refreshComplete();
+            }
         }
     }
 
@@ -591,7 +607,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
                                                     mHandler.sendMessage(message);
                                                 }
                                             } else {
-                                                Toast.makeText(getApplicationContext(), "回复失败", Toast.LENGTH_LONG).show();
+                                                mHandler.sendEmptyMessage(HANDLE_HTTP_ERROR);
                                             }
                                         }
                                     } catch (Exception e) {
@@ -603,6 +619,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(HANDLE_HTTP_ERROR);
                         }
                     }
 
@@ -613,6 +630,9 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                if (netLoadingDialog != null) {
+                    netLoadingDialog.dismissDialog();
+                }
             }
         } else {
             Toast.makeText(this, "请检查网络", Toast.LENGTH_LONG).show();
