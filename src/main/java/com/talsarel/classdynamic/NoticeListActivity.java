@@ -312,6 +312,8 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Message msg = mHandler.obtainMessage(626002);
+                                mHandler.sendMessage(msg);
                             }
                         }
                     } else {
@@ -459,6 +461,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                                 Message msg = mHandler.obtainMessage(626023);
                                 mHandler.sendMessage(msg);
                             } else {
+                                rollbackPage(currentPageIndex);
                                 try {
                                     String newSecret = Md5Util.getSign(jsonObject);
                                     String responseSecret = jsonObject.getString("signature");
@@ -472,22 +475,37 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Message msg = mHandler.obtainMessage(626002);
+                                    mHandler.sendMessage(msg);
                                 }
                             }
                         } else {
+                            rollbackPage(currentPageIndex);
                             Message msg = mHandler.obtainMessage(626003);
                             mHandler.sendMessage(msg);
                         }
                     }
                     @Override
                     public void onHttpFail(VolleyError error) {
+                        rollbackPage(currentPageIndex);
                         Message msg = mHandler.obtainMessage(626001);
                         mHandler.sendMessage(msg);
                     }
                 });
+            } else {
+                rollbackPage(currentPageIndex);
+                Toast.makeText(this, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+                mHandler.sendEmptyMessage(3002);
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private void rollbackPage(int pageIndex) {
+        if (pageIndex > 1 && currentPage == pageIndex) {
+            currentPage--;
+            lastSavedFirstVisibleItem = -1;
         }
     }
 
@@ -540,6 +558,9 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                             gardenInfoResponseValues(gardenInfoValues, gardenInfo);
                             sqlitedb.insert("GardenInfo", null, gardenInfoValues);
                         }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                }
             }
