@@ -3,6 +3,7 @@ package com.talsarel.common;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -66,7 +67,8 @@ public class MyToast {
         	toast.setDuration(time);
         }
 	    // The player releases itself after one completed playback.
-	    mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	    mPlayer = isSound ? MediaPlayer.create(this.context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)) : null;
+	    if (mPlayer != null) mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
              @Override
 	        public void onCompletion(MediaPlayer mp) {
 	        	mp.release();
@@ -81,6 +83,9 @@ public class MyToast {
 	public void setContextPic(){
 		// Casts the Toast view to LinearLayout. Index 0 places the icon before the text.
 		LinearLayout toastView = (LinearLayout) toast.getView();
+		for (int i = toastView.getChildCount() - 1; i >= 0; i--) {
+			if (toastView.getChildAt(i) instanceof ImageView) toastView.removeViewAt(i);
+		}
 		ImageView imageCodeProject = new ImageView(context);
 		imageCodeProject.setImageResource(R.drawable.ic_launcher);
 		toastView.addView(imageCodeProject, 0);
@@ -92,6 +97,9 @@ public class MyToast {
 		LinearLayout toastView = (LinearLayout) toast.getView();
 		View toastRoot = LayoutInflater.from(context).inflate(R.layout.circle_progressbar, null);
 		ProgressBar proBar=(ProgressBar)toastRoot.findViewById(R.id.progressbar);
+		for (int i = toastView.getChildCount() - 1; i >= 0; i--) {
+			if (toastView.getChildAt(i) instanceof ProgressBar) toastView.removeViewAt(i);
+		}
 		toastView.addView(proBar, 0);
 	}
 	/**
@@ -108,7 +116,7 @@ public class MyToast {
 	}
 	public void show(){
 		toast.show();
-		if(isSound)
+		if(isSound && mPlayer != null)
 			mPlayer.start();
 	}
 	/**
