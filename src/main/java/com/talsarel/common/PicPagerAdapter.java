@@ -268,8 +268,8 @@ public class PicPagerAdapter extends PagerAdapter {
 			public void onProgressUpdate(String imageUri, View view, int current, int total) {
 				// Integer arithmetic, so current=512 and total=2048 gives "25%".
 				tvProgressNum.setText(current*100/total+"%");
-				// At exactly 1% the counter is hidden and reset to "0%".
-				if(current*100/total==1){
+				// At 100% the counter is hidden and reset to "0%".
+				if(current*100/total==100){
 					tvProgressNum.setVisibility(View.GONE);
 					tvProgressNum.setText("0%");
 				}
