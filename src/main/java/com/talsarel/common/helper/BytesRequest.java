@@ -31,7 +31,7 @@ public class BytesRequest extends Request<JSONObject> {
     @Override
     public String getUrl() {
         String url = super.getUrl();
-        return url + mPostBody;
+        return url;
     }
 
     @Override
