@@ -175,6 +175,8 @@ public class HttpUtils {
 					onHttpListener.onResponseJson(s);
 				} catch (Exception e) {
 					e.printStackTrace();
+					ProgressDialogUtil.stopProgressBar();
+					onHttpListener.onHttpFail(null);
 				}
 			}
 			}
@@ -221,7 +223,7 @@ public class HttpUtils {
 					// "signature" field. An empty computed sign never matches.
 					String newSecret = Md5Util.getSign(tempJsonObject);
 					String responseSecret = tempJsonObject.optString("signature");
-					// On a signature mismatch neither listener method is called.
+					// On a signature mismatch failure is reported through onHttpFail(null).
 					if(!TextUtils.isEmpty(newSecret) && newSecret.equals(responseSecret)){
 						// Only ret_code "0" counts as success. Any other code, including a missing
 						// one, is reported through onHttpFail(null).
@@ -231,6 +233,8 @@ public class HttpUtils {
 						}else{
 							onHttpListener.onHttpFail(null);
 						}
+					}else{
+						onHttpListener.onHttpFail(null);
 					}
 					}
 				} catch (Exception e) {
