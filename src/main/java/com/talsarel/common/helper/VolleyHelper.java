@@ -145,7 +145,7 @@ public class VolleyHelper<T> {
 			Response.Listener<JSONObject> listenner, JSONObject jsonRequest,
 			Response.ErrorListener error) {
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonRequest, listenner, error);
-		LogHelper.d(TAG, "url:===" + url + "-----jsonRequest:-----"+jsonRequest.toString());
+		LogHelper.d(TAG, "url:===" + url);
 		addToRequestQueue(request, timeout, tag);
 	}
 	/**
