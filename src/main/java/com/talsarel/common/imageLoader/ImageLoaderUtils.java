@@ -32,6 +32,7 @@ public class ImageLoaderUtils {
 				// resetViewBeforeLoading(true) clears a reused view so it doesn't briefly show its
 				// previous image.
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
+						.showImageOnLoading(imgLoading)
 						.showImageForEmptyUri(imgEmpty)
 						.showImageOnFail(imgLoadFail)
 						.resetViewBeforeLoading(true).cacheInMemory(true)
@@ -60,6 +61,7 @@ public class ImageLoaderUtils {
 					ImgUrl = "http://img.example" + ImgUrl;
 				}
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
+						.showImageOnLoading(imgLoading)
 						.showImageForEmptyUri(imgEmpty)
 						.showImageOnFail(imgLoadFail)
 						.resetViewBeforeLoading(true).cacheInMemory(true)
