@@ -161,10 +161,15 @@ public class AlbumInfo implements AlbumNameInte,Serializable {
 		} else if (o instanceof AlbumInfo) {
 			AlbumInfo albumInfo = (AlbumInfo) o;
 			if (albumInfo != null) {
-				resultBoolean = album_id.equals(albumInfo.getAlbum_id());
+				resultBoolean = album_id != null && album_id.equals(albumInfo.getAlbum_id());
 			}
 		}
 		return resultBoolean;
+	}
+
+	@Override
+	public int hashCode() {
+		return album_id == null ? 0 : album_id.hashCode();
 	}
 
 	public int get_id() {
