@@ -44,6 +44,8 @@ public class GrowReponse implements Serializable{
 	public void setResponseResult(String responseResult) {
 		this.responseResult = responseResult;
 	}
+	GrowReponse() {
+	}
 	/**
 	 * This sets the three ids only; responseResult stays null until setResponseResult is called.
 	 */
@@ -58,15 +60,19 @@ public class GrowReponse implements Serializable{
 	@Override
 	public boolean equals(Object o) {
 		// Equality depends on grow_id alone, so student_id, teacher_id and responseResult are
-		// ignored. grow_id on this object must be non-null when compared with another instance.
+		// ignored.
 		boolean isEqual = false;
 		if(o == this){
 			isEqual = true;
 		}else if(o instanceof GrowReponse){
 			GrowReponse growReponse = (GrowReponse) o;
-			isEqual = grow_id.equals(growReponse.getGrow_id());
+			isEqual = grow_id != null && grow_id.equals(growReponse.getGrow_id());
 		}
 		return isEqual;
+	}
+	@Override
+	public int hashCode() {
+		return grow_id == null ? 0 : grow_id.hashCode();
 	}
 	
 }
