@@ -266,6 +266,11 @@ public class PhotoInfo implements Serializable {
 		return isEqual;
 	}
 
+	@Override
+	public int hashCode() {
+		return photo_path == null ? 0 : photo_path.hashCode();
+	}
+
 	public String getReplies() {
 		return replies;
 	}
