@@ -323,12 +323,17 @@ public class GrowCreateRecord implements Serializable {
             GrowCreateRecord anotherStudentInfo = (GrowCreateRecord) o;
 
             if (anotherStudentInfo != null) {
-                // Throws NullPointerException when this record's template_id is null. A null
-                // template_id on the argument just gives false.
-                isEqual = this.template_id.equals(anotherStudentInfo.getTemplate_id());
+                // A null template_id on either record gives false.
+                isEqual = this.template_id != null
+                        && this.template_id.equals(anotherStudentInfo.getTemplate_id());
             }
         }
         return isEqual;
+    }
+
+    @Override
+    public int hashCode() {
+        return template_id == null ? 0 : template_id.hashCode();
     }
 
 }
