@@ -319,4 +319,9 @@ public class ClassDynamicInfoRo implements Serializable{
         }
         return isEqual;
      }
+
+	@Override
+	public int hashCode() {
+		return uid == null ? 0 : uid.hashCode();
+	}
 }
