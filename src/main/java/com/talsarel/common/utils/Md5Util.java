@@ -253,7 +253,7 @@ public class Md5Util {
             req.put("class_id",class_id);
             req.put("date", date);
             req.put("userid", userid);
-            req.put("week", "1");
+            req.put("week", week);
             requestClassMsg = doSign30(req).toString();
 
         } catch (Exception e) {
@@ -601,7 +601,7 @@ public class Md5Util {
     public static String organizeBindCardMsg(String card_no,String userid) {
         String requestBindCardMsg = null;
         try {
-            JSONObject req=organizeHead("send");
+            JSONObject req=organizeHead("bingCard");
             req.put("card_no",card_no);
             req.put("is_teacher","1");
             req.put("userid",userid);
@@ -1201,7 +1201,7 @@ public class Md5Util {
             JSONObject req =organizeHead("getMonitorList");
             req.put("school_id",school_id);
             req.put("type",type);
-            req.put("class_id ",class_id);
+            req.put("class_id",class_id);
             requestReplyClassDynamicMsg = doSign30(req).toString();
 
         } catch (Exception e) {
