@@ -220,7 +220,7 @@ public class OtherUtils {
 
         // Only the time of day is compared. The result is "1", "-1" or "0", or "" if either string
         // fails to parse.
-        DateFormat df = new SimpleDateFormat("hh:mm:ss");
+        DateFormat df = new SimpleDateFormat("HH:mm:ss");
         String msg = "";
         try {
             Date d1 = df.parse(DATE1);
@@ -275,8 +275,11 @@ public class OtherUtils {
             }
             FileOutputStream mFileOutputStream = new FileOutputStream(
                     new File(file));
-            mFileOutputStream.write(fileString.getBytes("UTF-8"));
-            mFileOutputStream.close();
+            try {
+                mFileOutputStream.write(fileString.getBytes("UTF-8"));
+            } finally {
+                mFileOutputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -301,12 +304,15 @@ public class OtherUtils {
                         new FileInputStream(file), encoding);//考虑到编码格式
 
                 BufferedReader bufferedReader = new BufferedReader(read);
-                String lineTxt = null;
-                while ((lineTxt = bufferedReader.readLine()) != null) {
-                    System.out.println(lineTxt);
-                    templateJson.append(lineTxt);
+                try {
+                    String lineTxt = null;
+                    while ((lineTxt = bufferedReader.readLine()) != null) {
+                        System.out.println(lineTxt);
+                        templateJson.append(lineTxt);
+                    }
+                } finally {
+                    read.close();
                 }
-                read.close();
 
             } else {
                 System.out.println("找不到指定的文件");
@@ -382,7 +388,7 @@ public class OtherUtils {
             if (position != null && !"".equals(position)) {
                 count = position.length();
             }
-            int ipostion = result.indexOf(position);
+            int ipostion = position != null ? result.indexOf(position) : 0;
 
             if (ipostion < 0) {
                 ipostion = 0;
