@@ -124,7 +124,8 @@ public class RecordUploader extends Observable implements Observer {
                 f.delete();
             }
             try {
-                SoftReference<Bitmap> bmSoftReference = new SoftReference<Bitmap>(decodeUriAsBitmap(oldFilePath, 800, 1280));
+                Bitmap bm = decodeUriAsBitmap(oldFilePath, 800, 1280);
+                SoftReference<Bitmap> bmSoftReference = new SoftReference<Bitmap>(bm);
 
                 String orientation = "1";
                 try {
@@ -154,12 +155,13 @@ public class RecordUploader extends Observable implements Observer {
                         degree = 270;
                         break;
                 }
-                SoftReference<Bitmap> resizedBmSoftReference = new SoftReference<Bitmap>(UIUtil.rotateBitmap(bmSoftReference.get(), degree));
+                Bitmap resizedBm = UIUtil.rotateBitmap(bm, degree);
+                SoftReference<Bitmap> resizedBmSoftReference = new SoftReference<Bitmap>(resizedBm);
 
                 FileOutputStream out = new FileOutputStream(f);
 
 
-                if (resizedBmSoftReference != null && resizedBmSoftReference.get() != null) {
+                if (resizedBm != null) {
 
                     System.out.print("" + tempFile.length());
                     //获取图片分辨率
@@ -173,9 +175,9 @@ public class RecordUploader extends Observable implements Observer {
                     int scalWidth = options.outWidth;
                     int scalHeight = options.outHeight;
                     if (scalHeight > 1600 || scalWidth > 1600 || tempFile.length() > 1024 * 1024) {
-                        resizedBmSoftReference.get().compress(Bitmap.CompressFormat.JPEG, 75, out);
+                        resizedBm.compress(Bitmap.CompressFormat.JPEG, 75, out);
                     } else {
-                        resizedBmSoftReference.get().compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        resizedBm.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     }
 
                 }
@@ -244,13 +246,15 @@ public class RecordUploader extends Observable implements Observer {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inJustDecodeBounds = false;
             InputStream is = new FileInputStream(new File(path));
-            SoftReference<Bitmap> softReference = new SoftReference<Bitmap>(BitmapFactory.decodeStream(is, null, options));
             try {
-                is.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+                bitmap = BitmapFactory.decodeStream(is, null, options);
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
-            bitmap = softReference.get();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             System.gc();
@@ -263,11 +267,13 @@ public class RecordUploader extends Observable implements Observer {
     }
 
     /**
-     * The over state is broadcast at once on the caller's thread, while the pause and cancel flags
-     * are set on a separate thread. Before the first file starts, only the notification is sent.
+     * The over state is broadcast at once on the caller's thread. The pause and cancel flags are
+     * set at once, and the current file uploader, if any, is cancelled on a separate thread.
      */
     public void cancel() {
 
+        isPause = true;
+        isToCancel = true;
 
         if (currentFileUploader != null) {
 
@@ -331,12 +337,6 @@ public class RecordUploader extends Observable implements Observer {
                 FileUploader.FileUploadResponseContent responseContent = (FileUploader.FileUploadResponseContent) data;
                 ToUploadFile uploadFile = responseContent.getToUploadFile();
 
-                String filePath = uploadFile.getFile();
-                File file = new File(filePath);
-                if (file.exists()) {
-                    file.delete();
-                }
-
                 if (200 == responseContent.getStatusCode()) {
                     Log.d(TAG, "responseContent :" + responseContent.getResponseText());
                     Gson gson = new Gson();
@@ -359,6 +359,11 @@ public class RecordUploader extends Observable implements Observer {
                     }
 
                     if (isUploadSuccess) {
+                        String filePath = uploadFile.getFile();
+                        File file = new File(filePath);
+                        if (file.exists()) {
+                            file.delete();
+                        }
                         // Attachment ids accumulate with a trailing comma, e.g. "12,15,".
                         att_ids += fileUploadResponseInfo.getAtt_id() + ",";
                         // Each following file starts on a fresh thread rather than inside this
