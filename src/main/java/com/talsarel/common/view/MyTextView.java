@@ -426,10 +426,18 @@ public class MyTextView extends ImageView implements View.OnClickListener {
 
 						break;
 					case MotionEvent.ACTION_UP:
+						if (startTime == 0) {
+							return true;
+						}
 						stopTime = (int) System.currentTimeMillis();
 
 						if (stopTime - startTime < RECORD_TIME_MIN) {
 							mRecordDialog.dismiss();
+							try {
+								recorder.stopRecording();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 							Toast.makeText(c, "录制时间太短", Toast.LENGTH_LONG).show();
 							startTime = 0;
 							return true;
@@ -447,11 +455,20 @@ public class MyTextView extends ImageView implements View.OnClickListener {
 							recorder.stopRecording();
 						} catch (IOException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(626003);
 						}
 						startTime = 0;
 						break;
 					case MotionEvent.ACTION_CANCEL:
 						mRecordDialog.dismiss();
+						if (startTime != 0) {
+							try {
+								recorder.stopRecording();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+							startTime = 0;
+						}
 					default:
 						break;
 					}
@@ -613,6 +630,9 @@ public class MyTextView extends ImageView implements View.OnClickListener {
 
 			mRecordDialog.show();
 		} catch (IOException e) {
+			e.printStackTrace();
+			startTime = 0;
+			Toast.makeText(c, "录音处理失败，请重试录音", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -730,12 +750,12 @@ public class MyTextView extends ImageView implements View.OnClickListener {
 			this.setDrawingCacheEnabled(true);
 
 		Bitmap bit2 = this.getDrawingCache();
-		if (bit2 != null)
+		if (bit2 == null) {
 			System.out
 					.println("--------------text drawchache 0--------------");
+			return null;
+		}
 		Bitmap bit = Bitmap.createScaledBitmap(bit2, 800, 1280, true);
-		if (bit2 != null && !bit2.isRecycled())
-			bit2.recycle();
 
 		return bit;
 	}
