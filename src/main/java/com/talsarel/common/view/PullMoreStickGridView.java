@@ -50,6 +50,7 @@ public class PullMoreStickGridView extends GridView {
 	private OnLastItemVisibleListener mOnLastItemVisibleListener;
 	private AbsListView.OnScrollListener mUserScrollListener;
 	private int mState = STATE_IDLE;
+	private boolean mRetryArmed;
 
 	private View mFooterView;
 	private TextView mFooterText;
@@ -74,6 +75,9 @@ public class PullMoreStickGridView extends GridView {
 		super.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+					mRetryArmed = true;
+				}
 				if (mUserScrollListener != null) {
 					mUserScrollListener.onScrollStateChanged(view, scrollState);
 				}
@@ -81,8 +85,11 @@ public class PullMoreStickGridView extends GridView {
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				if (totalItemCount > 0 && visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
-						&& (mState == STATE_IDLE || mState == STATE_FAIL) && mStickyAdapter != null
+				boolean atEnd = totalItemCount > 0 && visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
+				if (!atEnd) {
+					mRetryArmed = true;
+				}
+				if (atEnd && (mState == STATE_IDLE || (mState == STATE_FAIL && mRetryArmed)) && mStickyAdapter != null
 						&& mStickyAdapter.getCount() > 0) {
 					mState = STATE_LOADING;
 					updateFooter();
@@ -127,6 +134,7 @@ public class PullMoreStickGridView extends GridView {
 	/** Loading a page failed; reaching the end again retries. */
 	public void notifyDidMoreFail() {
 		mState = STATE_FAIL;
+		mRetryArmed = false;
 		updateFooter();
 	}
 
