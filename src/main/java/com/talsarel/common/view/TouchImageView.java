@@ -186,6 +186,9 @@ public class TouchImageView extends ImageView {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		fitImage();
+		if (!mHotspots.isEmpty()) {
+			buildHotspots();
+		}
 	}
 
 	private void fitImage() {
