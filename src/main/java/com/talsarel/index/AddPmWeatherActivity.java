@@ -164,7 +164,7 @@ public class AddPmWeatherActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void requesPmInfo(String mapp_type, String mclass_id, String teacher_id, String mmobile, String mteacherid) {
-        // Without a network, nothing is sent and no message is posted.
+        // Without a network, nothing is sent and a network error message is posted.
         if (NetworkHelper.isNetworkAvailable(this)) {
             PmWeatherInfo mPmWeatherInfo = new PmWeatherInfo();
             mPmWeatherInfo.setApp_type(mapp_type);
@@ -192,7 +192,7 @@ public class AddPmWeatherActivity extends BaseActivity implements View.OnClickLi
                                 // "" and goes to 626008 like any other code.
                                 if ("0".equals(result)) {
                                     try {
-                                        if (jsonObject.get("data") != null) {
+                                        if (jsonObject.opt("data") != null) {
                                             JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                                             Gson gson = new Gson();
                                             // The whole data object is also mapped to
@@ -269,10 +269,15 @@ public class AddPmWeatherActivity extends BaseActivity implements View.OnClickLi
                                         if (mPtrFrame.isRefreshing()) {
                                             mPtrFrame.refreshComplete();
                                         }
+                                    } catch (NumberFormatException e) {
+                                        e.printStackTrace();
+                                        if (mPtrFrame.isRefreshing()) {
+                                            mPtrFrame.refreshComplete();
+                                        }
                                     }
 
                                 } else {
-                                    Message msgMessage = mHandler.obtainMessage(626008);
+                                    Message msgMessage = mHandler.obtainMessage(626008, jsonObject.optString("message"));
                                     mHandler.sendMessage(msgMessage);
                                 }
                             } else {
@@ -285,8 +290,13 @@ public class AddPmWeatherActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onHttpFail(VolleyError error) {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+                            if (mPtrFrame.isRefreshing()) {
+                                mPtrFrame.refreshComplete();
+                            }
                         }
                     });
+        } else {
+            mHandler.sendMessage(mHandler.obtainMessage(626001));
         }
 
     }
@@ -328,9 +338,9 @@ public class AddPmWeatherActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.updateImg:
-                // Installs the header and handler again and schedules autoRefresh, which triggers
-                // a new request.
-                initPullView();
+                // Starts autoRefresh on the existing header and handler, which triggers a new
+                // request.
+                mPtrFrame.autoRefresh();
                 break;
             default:
                 break;
