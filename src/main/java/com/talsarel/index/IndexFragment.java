@@ -228,7 +228,6 @@ public class IndexFragment extends Fragment implements
         public void run() {
             synchronized (advertisement_vp) {
                 if (picViews != null && picViews.size() > 0) {
-                    currentItem = (currentItem + 1) % picViews.size();
                     Message msg = mHandler.obtainMessage(626061);
                     mHandler.sendMessage(msg);
 
@@ -569,7 +568,7 @@ public class IndexFragment extends Fragment implements
                             progressBarFoot.setVisibility(View.GONE);
                         }
 
-                        String tempRetMsg = (String) msg.obj;
+                        String tempRetMsg = msg.obj != null ? (String) msg.obj : retMsg;
                         if (tempRetMsg != null && !"".equals(tempRetMsg)) {
                             Toast.makeText(mActivity, tempRetMsg,
                                     Toast.LENGTH_SHORT).show();
@@ -738,6 +737,7 @@ public class IndexFragment extends Fragment implements
                         if (advertisementInfoList != null
                                 && advertisementInfoList.size() > 0) {
                             advertisement_vp.setVisibility(View.VISIBLE);
+                            picViews.clear();
                             for (int i = 0; i < advertisementInfoList.size(); i++) {
                                 View tempiews = mActivity.getLayoutInflater()
                                         .inflate(R.layout.item_image_view, null);
@@ -790,6 +790,7 @@ public class IndexFragment extends Fragment implements
                         break;
 
                     case 626061:
+                        currentItem = (currentItem + 1) % picViews.size();
                         advertisement_vp.setCurrentItem(currentItem);
                         break;
 
@@ -1420,6 +1421,7 @@ public class IndexFragment extends Fragment implements
                 };
             }
 
+            timerHandler.removeCallbacks(runnable);
             timerHandler.postDelayed(runnable, 60 * 1000);// 延迟一分钟
 
         } catch (Exception e) {
@@ -1514,6 +1516,7 @@ public class IndexFragment extends Fragment implements
                                         mHandler.sendMessage(msg);
 
                                     } else {
+                                        rollbackPage(currentIndex);
                                         String newSecret = Md5Util
                                                 .getSign(jsonObject);
                                         String responseSecret = jsonObject
@@ -1533,19 +1536,22 @@ public class IndexFragment extends Fragment implements
 
                                     }
                                 } else {
+                                    rollbackPage(currentIndex);
                                     Message msg = mHandler.obtainMessage(626003);
                                     mHandler.sendMessage(msg);
                                 }
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                rollbackPage(currentIndex);
+                                mHandler.sendMessage(mHandler.obtainMessage(626001));
                             }
 
                         }
 
                         @Override
                         public void onHttpFail(VolleyError error) {
-
+                            rollbackPage(currentIndex);
                             Message msg = mHandler.obtainMessage(626001);
                             mHandler.sendMessage(msg);
 
@@ -1555,9 +1561,17 @@ public class IndexFragment extends Fragment implements
             classCircleListView
                     .setOnItemClickListener(new ClassCircleListOnItemClickListener());
         } else {
+            rollbackPage(currentIndex);
             Message msg = mHandler.obtainMessage(626001);
             mHandler.sendMessage(msg);
 
+        }
+    }
+
+    private void rollbackPage(int currentIndex) {
+        if (currentIndex > 1 && pageIndex == currentIndex) {
+            pageIndex--;
+            lastSavedFirstVisibleItem = -1;
         }
     }
 
@@ -1654,6 +1668,7 @@ public class IndexFragment extends Fragment implements
                 dynamicAttentionList.add(attention);
 
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -1694,6 +1709,7 @@ public class IndexFragment extends Fragment implements
                 dynamicReplyList.add(reply);
 
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -1724,6 +1740,7 @@ public class IndexFragment extends Fragment implements
                 dynamicDiggList.add(digg);
 
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -1772,6 +1789,9 @@ public class IndexFragment extends Fragment implements
 
                     }
 
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     sql = "SELECT count(*) FROM PushInfo where userId =?";
 
                     int iCount = 0;
@@ -1779,6 +1799,9 @@ public class IndexFragment extends Fragment implements
                     Cursor cursor1 = sqlitedb.rawQuery(sql, selectionArgs);
                     while (cursor1 != null && cursor1.moveToNext()) {
                         iCount = cursor1.getInt(0);
+                    }
+                    if (cursor1 != null) {
+                        cursor1.close();
                     }
 
                     pushInfoRo.setCount(iCount);
@@ -1855,7 +1878,7 @@ public class IndexFragment extends Fragment implements
                 dynamic.setFace(cursor.getString(cursor.getColumnIndex("face")));
                 dynamic.setDigg_count(cursor.getInt(cursor
                         .getColumnIndex("digg_count")));
-                dynamic.setLastpost(cursor.getString(cursor
+                dynamic.setLastposter(cursor.getString(cursor
                         .getColumnIndex("lastposter")));
                 dynamic.setTag(cursor.getString(cursor.getColumnIndex("tag")));
                 dynamic.setIs_teacher(cursor.getInt(cursor
@@ -2062,7 +2085,7 @@ public class IndexFragment extends Fragment implements
                 dynamic.setFace(cursor.getString(cursor.getColumnIndex("face")));
                 dynamic.setDigg_count(cursor.getInt(cursor
                         .getColumnIndex("digg_count")));
-                dynamic.setLastpost(cursor.getString(cursor
+                dynamic.setLastposter(cursor.getString(cursor
                         .getColumnIndex("lastposter")));
                 dynamic.setTag(cursor.getString(cursor.getColumnIndex("tag")));
                 dynamic.setIs_teacher(cursor.getInt(cursor
@@ -2098,6 +2121,7 @@ public class IndexFragment extends Fragment implements
                 tempDynamicMainList.add(dynamic);
 
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -2490,7 +2514,7 @@ public class IndexFragment extends Fragment implements
 
                                             Toast.makeText(
                                                     mActivity,
-                                                    getResources().getString(
+                                                    mActivity.getResources().getString(
                                                             R.string.net_error),
                                                     Toast.LENGTH_LONG).show();
 
@@ -2656,7 +2680,7 @@ public class IndexFragment extends Fragment implements
 
                                     Toast.makeText(
                                             mActivity,
-                                            getResources().getString(
+                                            mActivity.getResources().getString(
                                                     R.string.net_error),
                                             Toast.LENGTH_LONG).show();
 
@@ -2731,6 +2755,16 @@ public class IndexFragment extends Fragment implements
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("班级圈"); //统计页面
+    }
+
+    @Override
+    public void onDestroy() {
+        if (uploadFileListenner != null) {
+            ((MyApplication) mActivity.getApplication())
+                    .setUploadFileListenner(null);
+            uploadFileListenner = null;
+        }
+        super.onDestroy();
     }
 
     private ClassDynamicInfoRo classGroupInfoPlRo;
