@@ -170,19 +170,20 @@ public class StickynoteActivity extends BaseActivity implements View.OnClickList
         try {
             ContentValues sticknoteInfoValues = new ContentValues();
             sticknoteInfoValues(sticknoteInfoValues, sticknoteInfo);
-            sqlitedb.insert("SticknoteInfo", null, sticknoteInfoValues);
-            // Success means a row exists with the same time string. Time has one-second
-            // resolution, so another note saved in the same second also matches.
+            long rowId = sqlitedb.insert("SticknoteInfo", null, sticknoteInfoValues);
+            // Success needs the insert to return a row id and a row to exist with the same
+            // time string.
             String sql = "SELECT * FROM SticknoteInfo where time=?";
             String[] selectionArgs = {sticknoteInfo.getTime() + ""};
             Cursor cursor = sqlitedb.rawQuery(sql, selectionArgs);
             boolean flag = false;
-            if (cursor.moveToLast()) {
+            if (rowId != -1 && cursor.moveToLast()) {
                 flag = true;
             }
             cursor.close();
             if (!flag) {
                 Toast.makeText(this, "添加失败，请重新添加", Toast.LENGTH_SHORT).show();
+                return;
             } else {
                 Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show();
 
