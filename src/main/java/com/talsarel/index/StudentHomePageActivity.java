@@ -89,6 +89,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -120,6 +121,7 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 	// 定义要提交的学生信息
 	private StudentInfo mStudentInfo;
 	private UploadService mUploadService;
+	private List<ToUploadRecord> mPendingUploadRecords = new ArrayList<ToUploadRecord>();// 等待服务连接后添加的记录
 
 	// 用于弹框输入框处理
 	private PopupWindow popupWindow;
@@ -453,6 +455,10 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			UploadService.LocalBinder binder = (UploadService.LocalBinder) service;
 			mUploadService = binder.getService();
+			for (ToUploadRecord record : mPendingUploadRecords) {
+				mUploadService.addUploadRecord(record);
+			}
+			mPendingUploadRecords.clear();
 		}
 	};
 
@@ -489,6 +495,7 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 				mHandler.sendEmptyMessage(HANDLE_SHOW_PROGRESS_DIALOG);
 				RequestStudentDetail(request);
 			} else {
+				sqlitedb.acquireReference();
 				new Thread(new Runnable() {
 
 					@Override
@@ -527,6 +534,8 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							sqlitedb.releaseReference();
 						}
 					}
 				}).start();
@@ -574,11 +583,14 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 											&& studentDetailInfoResponse
 													.getResult().equals("0")) {
 										mHandler.sendEmptyMessage(HANDLE_STUDENT_DETAIL_INITIAL);
+										if (sqlitedb.isOpen()) {
+										sqlitedb.acquireReference();
 										new Thread(new Runnable() {
 
 											@Override
 											public void run() {
 
+												try {
 												String album_id = studentRequest.getAlbum_id();
 												String grade_id = studentRequest.getGrade_id();
 												String grow_id = studentRequest.getGrow_id();
@@ -599,8 +611,7 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 														userid,week_index);
 												if (studentDetailInfoResponseList != null &&
 														studentDetailInfoResponseList.size() > 0) {
-													StudentDetailInfoResponse  studentDetailInfoResponse = studentDetailInfoResponseList.get(0);
-													int old_id = studentDetailInfoResponse.get_id();// 主键
+													int old_id = studentDetailInfoResponseList.get(0).get_id();// 主键
 													sqlitedb.delete("PhotoInfo",
 															"pho_stu_detail_id=?",
 															new String[] { "" + old_id });
@@ -616,6 +627,7 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 													sqlitedb.delete("StudentDetailInfoResponse", 
 															"album_id = ? and grade_id = ? and grow_id = ? and school_id = ? and student_id = ? and term_id = ? and userid = ? and week_index = ? ",
 															new String[] { album_id, grade_id, grow_id, school_id, student_id, term_id, userid, week_index });
+												}
 													studentDetailInfoResponse.setAlbum_id(album_id);
 													studentDetailInfoResponse
 															.setGrade_id(grade_id);
@@ -632,11 +644,6 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 													studentDetailInfoResponse
 															.setWeek_index(week_index);
 													StudentDetailInfoResponse toSaveStudentDetailInfoResponse = studentDetailInfoResponse;
-													if (toSaveStudentDetailInfoResponse.getCard_school_content() != null) {
-														String str = toSaveStudentDetailInfoResponse.getCard_school_content().replace(
-																"'", "''");
-														toSaveStudentDetailInfoResponse.setCard_school_content(str);
-													}
 													ContentValues studentDetailInfoValues = new ContentValues();
 													studentDetailInfoResponseValues(
 															studentDetailInfoValues,
@@ -714,9 +721,12 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 																	null, attenceValues);
 														}
 													}
+												} finally {
+													sqlitedb.releaseReference();
 												}
 											}
 										}).start();
+										}
 									} else {
 										Message msg = mHandler
 												.obtainMessage(
@@ -726,6 +736,9 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 										mHandler.sendMessage(msg);
 									}
 								} catch (Exception ex) {
+									ex.printStackTrace();
+									mHandler.sendMessage(mHandler.obtainMessage(
+											HANDLE_STUDENT_DETAIL_INITIAL_ERROR, ""));
 
 								}
 							} else {
@@ -757,6 +770,7 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 		String tempSql = "select * from HomepageAttenceResponse where student_detail_id =?";
 		String[] tempSelectionArgs = new String[] { "" + _id };
 		Cursor cursor = sqlitedb.rawQuery(tempSql, tempSelectionArgs);
+		try {
 		while (cursor.moveToNext()) {
 			HomepageAttenceResponse homepageAttenceResponse = new HomepageAttenceResponse();
 			String date = cursor.getString(cursor.getColumnIndex("date"));
@@ -770,6 +784,9 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 			homepageAttenceResponse.setType(type);
 			homepageAttenceResponseList.add(homepageAttenceResponse);
 		}
+		} finally {
+			cursor.close();
+		}
 	}
 
 	private void getHomePageContactList(
@@ -777,6 +794,7 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 		String tempSql = "select * from HomepageContactInfo where hom_stu_detail_id =?";
 		String[] tempSelectionArgs = new String[] { "" + _id };
 		Cursor cursor = sqlitedb.rawQuery(tempSql, tempSelectionArgs);
+		try {
 		while (cursor.moveToNext()) {
 			HomepageContactInfo homepageContactInfo = new HomepageContactInfo();
 			String card_template_id = cursor.getString(cursor
@@ -791,6 +809,9 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 			homepageContactInfo.setSchool(school);
 			homepageContactInfoList.add(homepageContactInfo);
 		}
+		} finally {
+			cursor.close();
+		}
 	}
 
 	private void getGrowBookInfoList(List<GrowBookInfo> growBookInfoList,
@@ -798,6 +819,7 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 		String tempSql = "select * from GrowBookInfo where gro_stu_detail_id =?";
 		String[] tempSelectionArgs = new String[] { "" + _id };
 		Cursor cursor = sqlitedb.rawQuery(tempSql, tempSelectionArgs);
+		try {
 		while (cursor.moveToNext()) {
 			GrowBookInfo growBookInfo = new GrowBookInfo();
 			String album_id = cursor
@@ -848,6 +870,9 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 			growBookInfo.setType(type);
 			growBookInfoList.add(growBookInfo);
 		}
+		} finally {
+			cursor.close();
+		}
 	}
 
 	private void getPhotoList(List<PhotoInfo> photoInfoList, int _id) {
@@ -855,6 +880,7 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 		String[] tempSelectionArgs = new String[] { ""
 				+ studentDetailInfoResponse.get_id() };
 		Cursor cursor = sqlitedb.rawQuery(tempSql, tempSelectionArgs);
+		try {
 		while (cursor.moveToNext()) {
 			PhotoInfo photo = new PhotoInfo();
 			String album_id = cursor
@@ -887,6 +913,9 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 			photo.setType(type);
 			photoInfoList.add(photo);
 		}
+		} finally {
+			cursor.close();
+		}
 	}
 
 	private void getStudentDetailList(
@@ -899,6 +928,7 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 		String[] tempSelectionArgs = new String[] { album_id, grade_id, grow_id,
 				school_id, student_id, term_id, userid,week_index };
 		Cursor cursor = sqlitedb.rawQuery(tempSql, tempSelectionArgs);
+		try {
 		while (cursor.moveToNext()) {
 			StudentDetailInfoResponse studentResponse = 
 					new StudentDetailInfoResponse ();
@@ -947,6 +977,9 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 			int _id = cursor.getInt(cursor.getColumnIndex("_id"));
 			studentResponse.set_id(_id);
 			list.add(studentResponse);
+		}
+		} finally {
+			cursor.close();
 		}
 	}
 
@@ -1194,7 +1227,11 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 					toUploadRecord.setToUploadFileList(toUploadFileList);
 					toUploadRecord
 							.setTargetUrl("http://v1.school-app.example/api/server.php?action=activity:upload");
-					mUploadService.addUploadRecord(toUploadRecord);
+					if (mUploadService != null) {
+						mUploadService.addUploadRecord(toUploadRecord);
+					} else {
+						mPendingUploadRecords.add(toUploadRecord);
+					}
 				}
 			}
 			Cache.sChosenLocalImageInfoList.clear();
@@ -1257,9 +1294,18 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 			File small = new File(StorageUtils.getFileRoot(), "small.jpg");
 			if (small.exists()) {
 				try {
-					Bitmap photo = BitmapFactory.decodeStream(this
-							.getContentResolver().openInputStream(
-									Uri.fromFile(small)));
+					InputStream in = this.getContentResolver().openInputStream(
+							Uri.fromFile(small));
+					Bitmap photo;
+					try {
+						photo = BitmapFactory.decodeStream(in);
+					} finally {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					if (photo != null) {
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						photo.compress(Bitmap.CompressFormat.JPEG, 75, baos);
@@ -1405,7 +1451,7 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 												} else {
 													message = mHandler
 															.obtainMessage(
-																	1, ret_msg);
+																	HANDLE_ACTION_ERROR, ret_msg);
 												}
 												mHandler.sendMessage(message);
 											} else {
