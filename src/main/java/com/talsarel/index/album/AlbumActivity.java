@@ -421,6 +421,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener, Obs
 
         switch (v.getId()) {
         case R.id.btn_back:
+            Cache.sChosenAlbumImageInfoList.clear();
             finish();
             break;
         case R.id.btn_copy_to:
