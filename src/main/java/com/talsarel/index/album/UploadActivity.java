@@ -236,6 +236,9 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 				mNameAdapter.notifyDataSetChanged();
 				Toast.makeText(getApplicationContext(), "操作成功", Toast.LENGTH_SHORT).show();
 				break;
+			case HANDLE_CLASS_ALBUM_INITIAL_ERROR:
+				Toast.makeText(getApplicationContext(), "操作失败," +(String)msg.obj, Toast.LENGTH_SHORT).show();
+				break;
 			case HANDLE_NET_ERROR_PROMPT:
 				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
 				break;
