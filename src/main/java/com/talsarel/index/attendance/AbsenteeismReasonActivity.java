@@ -183,7 +183,10 @@ public class AbsenteeismReasonActivity extends BaseActivity implements
 			if(responseContent.getStatusCode()==200){
 				Gson gson=new Gson();
 				AttenceAllcResponse attenceAllcResponse=gson.fromJson(responseContent.getResponseText(),AttenceAllcResponse.class);
-				if(attenceAllcResponse.getResult().equals("0")){
+				if(attenceAllcResponse==null){
+					Message msg=mHandler.obtainMessage(12);
+					mHandler.sendMessage(msg);
+				}else if(attenceAllcResponse.getResult().equals("0")){
 					Message msg=mHandler.obtainMessage(HANDLE_REQUEST_OK, attenceAllcResponse.getMessage());
 					mHandler.sendMessage(msg);
 				}else{

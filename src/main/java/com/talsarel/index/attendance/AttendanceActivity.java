@@ -154,7 +154,10 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
 			{
 				Gson gson=new Gson();
 				AttenceAllcResponse attenceAllcResponse=gson.fromJson(response.getResponseText(), AttenceAllcResponse.class);
-				if(attenceAllcResponse.getResult().equals("0")){
+				if(attenceAllcResponse==null){
+					Message msg=mHandler.obtainMessage(12);
+					mHandler.sendMessage(msg);
+				}else if(attenceAllcResponse.getResult().equals("0")){
 					// A result of "0" means the full-attendance request succeeded. Any other value
 					// shows the server message and leaves the screen open.
 					Message msg=mHandler.obtainMessage(HANDLE_ATT_ALL_REQUEST_OK, attenceAllcResponse.getMessage());
