@@ -161,8 +161,8 @@ public class AllPhotoOfDayActivity extends BaseActivity
                                         if ("0000".equals(ret_code))
                                         {
                                             String retData = jsonObject.getString("ret_data");
-                                            // If ret_data is empty, no message is sent and the
-                                            // grid keeps what it shows.
+                                            // If ret_data is empty, only the refresh is ended and
+                                            // the grid keeps what it shows.
                                             if (retData != null && !retData.equals(""))
                                             {
                                                 Gson gson = new Gson();
@@ -174,6 +174,19 @@ public class AllPhotoOfDayActivity extends BaseActivity
                                                 Message message =
                                                         mHandler.obtainMessage(REQUEST__SUCCESS, list.getRet_data());
                                                 mHandler.sendMessage(message);
+                                            } else
+                                            {
+                                                mHandler.post(new Runnable()
+                                                {
+                                                    @Override
+                                                    public void run()
+                                                    {
+                                                        if (mPtrClassicFrameLayout.isRefreshing())
+                                                        {
+                                                            mPtrClassicFrameLayout.refreshComplete();
+                                                        }
+                                                    }
+                                                });
                                             }
                                         } else
                                         {
@@ -183,9 +196,10 @@ public class AllPhotoOfDayActivity extends BaseActivity
                                 }
                                 catch (Exception e)
                                 {
-                                    // A parse error is only printed. No message is sent to the
-                                    // handler.
+                                    // A parse error is printed and reported to the handler as a
+                                    // failure.
                                     e.printStackTrace();
+                                    mHandler.sendEmptyMessage(REQUEST__NET_EEOER);
                                 }
                             }
 
