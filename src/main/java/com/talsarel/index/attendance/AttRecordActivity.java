@@ -103,6 +103,8 @@ public class AttRecordActivity extends BaseActivity implements View.OnClickListe
             pullToRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
+                    if (requsetAbsenteeism == null)
+                        requsetAbsenteeism = new RequsetAbsenteeism(loginResponseInfo.getUserid(),loginResponseInfo.getClassid(),"");
                     requestAttenceStuInfo(requsetAbsenteeism);
                     pullToRefreshGridView.onRefreshComplete();
                 }
@@ -139,6 +141,7 @@ public class AttRecordActivity extends BaseActivity implements View.OnClickListe
                     mcaluaNum = 0;
                     for (int i=0; i<mStu_Info_list.size();i++) {
                         stu_id = mStu_Info_list.get(i).getStudent_id();
+                        mStu_Info_list.get(i).setAbsenteeismReason("3");
 
                         for (int j=0;j<absenteeismStuInfosList.size();j++) {
                             if(stu_id.equals(absenteeismStuInfosList.get(j).getStudent_id())&&"1".equals(absenteeismStuInfosList.get(j).getType())){
@@ -225,7 +228,7 @@ public class AttRecordActivity extends BaseActivity implements View.OnClickListe
                             dialog.dismiss();
                     }
                 }).create();// 建立对话框
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         dialog.show();
     }
     //考勤数据上传
@@ -331,12 +334,17 @@ public class AttRecordActivity extends BaseActivity implements View.OnClickListe
             if(responseContent.getStatusCode() == 200){
                 if(responseContent.getResponseText() != null){
                     Gson gson = new Gson();
+                    try {
                     AttenceAllcResponse attenceAllcResponse = gson.fromJson(responseContent.getResponseText(), AttenceAllcResponse.class);
                     if(attenceAllcResponse.getResult().equals("0")){
                         Message msg = mHandler.obtainMessage(HANDLE_REQUEST_PUSH_MESSAGE_SUCCESS, attenceAllcResponse.getMessage());
                         mHandler.sendMessage(msg);
                     }else {
                         Message msg = mHandler.obtainMessage(HANDLE_REQUEST_PUSH_MESSAGE_FAIL, attenceAllcResponse.getMessage());
+                        mHandler.sendMessage(msg);
+                    }
+                    } catch (Exception e) {
+                        Message msg = mHandler.obtainMessage(HANDLE_REQUEST_NO);
                         mHandler.sendMessage(msg);
                     }
 
