@@ -103,12 +103,19 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
 
 	private void loadFromLocal() {
 		try {
-			adapterData = DBManager.getInstance(getApplicationContext()).query(
+			final List<Dynamic> localData = DBManager.getInstance(getApplicationContext()).query(
 					Dynamic.class,
 					null,
 					"classid = ?",
 					new String[] { LoginState.getsLoginResponseInfo()
 							.getClassid() }, null, null, null);
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					adapterData.clear();
+					adapterData.addAll(localData);
+				}
+			});
 			mHandler.sendEmptyMessage(31);
 		} catch (InstantiationException e) {
 			Log.e(TAG, e.getMessage());
@@ -179,7 +186,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
 
 					}).setNegativeButton("取消", null);
 			builder1.create().show();
-			return false;
+			return true;
 		}
 
 	}
@@ -228,12 +235,6 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
 							dynamic.setClassid(LoginState
 									.getsLoginResponseInfo().getClassid());
 							Dynamic toSaveDynamic = dynamic;
-							String newSubject = toSaveDynamic.getSubject()
-									.replaceAll("'", "''");
-							String newMessage = toSaveDynamic.getMessage()
-									.replaceAll("'", "''");
-							toSaveDynamic.setSubject(newSubject);
-							toSaveDynamic.setMessage(newMessage);
 							DBManager
 									.getInstance(getApplicationContext())
 									.insert(toSaveDynamic);
