@@ -23,7 +23,12 @@ public class UploadFileHttpEntity extends HttpEntityWrapper {
     public void writeTo(final OutputStream out) throws IOException {
         // The listener is read at write time, so setListener must come before writeTo. A null
         // listener is allowed.
-        wrappedEntity.writeTo(out instanceof CountingOutputStream? out: new CountingOutputStream(out, listener));
+        CountingOutputStream counting = out instanceof CountingOutputStream
+                ? (CountingOutputStream) out : new CountingOutputStream(out, listener);
+        wrappedEntity.writeTo(counting);
+        if (counting.writeError != null) {
+            throw counting.writeError;
+        }
     }
 
     public interface ProgressListener {
@@ -34,6 +39,7 @@ public class UploadFileHttpEntity extends HttpEntityWrapper {
 
         private final ProgressListener listener;
         private long transferred;
+        private IOException writeError;
         /**
          * Starts running. After setRunning(false), writes drop their bytes and reset the count to
          * 0.
@@ -57,7 +63,10 @@ public class UploadFileHttpEntity extends HttpEntityWrapper {
 
         @Override
         public void write(byte[] b, int off, int len) {
-            // An IOException here is printed and not rethrown, unlike write(int).
+            // An IOException here is printed and kept, then rethrown by writeTo, unlike write(int).
+            if (writeError != null) {
+                return;
+            }
             try {
                 if (isRunning) {
                     out.write(b, off, len);
@@ -72,6 +81,7 @@ public class UploadFileHttpEntity extends HttpEntityWrapper {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                writeError = e;
             }
         }
 
