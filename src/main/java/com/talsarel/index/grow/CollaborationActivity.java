@@ -188,6 +188,8 @@ public class CollaborationActivity extends BaseActivity implements View.OnClickL
             HttpManager.getInstance().post("http://v1.server.example/api/server.php?action=grow:template_list_v3", braceInfo, this);
         } else {
             Toast.makeText(this.getApplicationContext(), "网络不可用！", Toast.LENGTH_LONG).show();
+            if (mPtrFrame.isRefreshing())
+                mPtrFrame.refreshComplete();
         }
     }
 
@@ -261,6 +263,7 @@ public class CollaborationActivity extends BaseActivity implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(626001);
         }
     }
 
