@@ -111,7 +111,6 @@ public class GrowBookPhotoBrowser extends BaseActivity implements View.OnClickLi
 		// Without a login the activity finishes and opens the login screen, so init() and
 		// bindView() never run and every view field stays unset.
 		if (LoginState.isLogin() && LoginState.getsLoginResponseInfo() != null) {
-			mMediaPlayer = new MediaPlayer();
 			mControllerService.getConfig().closeToast();
 			new AddShareUtils(GrowBookPhotoBrowser.this, mControllerService);
 			init();
@@ -301,6 +300,7 @@ public class GrowBookPhotoBrowser extends BaseActivity implements View.OnClickLi
 				// change.
 				mTempletDir =  mPicList.get(position).getPhoto_path();
 				pos = position;
+				m_gallery.setAdapter(GrowBookPhotoBrowser.this, myGalleryAdapter);
 				m_gallery.setCenter(position);
 				// Leaving a page stops its voice; the field is cleared so the next voice click
 				// creates a new player.
@@ -377,6 +377,9 @@ public class GrowBookPhotoBrowser extends BaseActivity implements View.OnClickLi
 				Bitmap bitmap = ImageLoaderUtils.getDiskCacheBitmap(filePath);
 				if (bitmap != null) {
 					FileUtils.saveBitmap(FamilyConstant.DJT_ALBUM + filtString, bitmap);
+				} else {
+					Toast.makeText(this, "保存异常", Toast.LENGTH_LONG).show();
+					return;
 				}
 			} else {
 				FileUtils.copyFile(tempFile, FamilyConstant.DJT_ALBUM + File.separator + filtString);
@@ -561,8 +564,10 @@ public class GrowBookPhotoBrowser extends BaseActivity implements View.OnClickLi
 				});
 				// 非当前页的缩略图加灰色滤镜
 				if(pos != position) {
-					// The filter is only applied here, never cleared, so a recycled view keeps it.
+					// The filter is applied here and cleared for the current page, so a recycled view does not keep it.
 					viewHolder.tempLateImage.setColorFilter(getResources().getColor(R.color.filterColor));
+				} else {
+					viewHolder.tempLateImage.clearColorFilter();
 				}
 				viewHolder.tempLateImage.setOnClickListener(new View.OnClickListener() {
 					@SuppressLint("NewApi")
@@ -590,6 +595,7 @@ public class GrowBookPhotoBrowser extends BaseActivity implements View.OnClickLi
 	protected void onPause() {
 		if(mMediaPlayer != null) {
 			VoiceRecorder.stopPlay(mMediaPlayer);
+			mMediaPlayer = null;
 		}
 		super.onPause();
 	}
