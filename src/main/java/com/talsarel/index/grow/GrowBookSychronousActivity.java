@@ -233,6 +233,8 @@ public class GrowBookSychronousActivity extends BaseActivity implements
 
 				break;
 			case 626047:
+			case 626042:
+			case 626001:
 				String messages = (String) msg.obj;
 				Toast.makeText(GrowBookSychronousActivity.this, messages, 1)
 						.show();
