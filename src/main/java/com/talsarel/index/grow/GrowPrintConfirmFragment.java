@@ -142,7 +142,7 @@ public class GrowPrintConfirmFragment extends Fragment implements OnClickListene
 					});
 					// 提交份数
 					final TextView number_order_Text = (TextView) helper.getView(R.id.number_order);
-					String temp_number_order = number_order_Text.getText().toString();
+					String temp_number_order = growStudentInfo.getGrow_nums();
 					if ("1".equals(temp_number_order)) {
 						subText.setTextColor(Color.parseColor("#edecec"));
 					} else {
@@ -208,7 +208,7 @@ public class GrowPrintConfirmFragment extends Fragment implements OnClickListene
 					growStudentInfo.getPrint_count();
 					maskView.setVisibility(View.GONE);
 					view_proc.setVisibility(View.GONE);
-					number_order_Text.setText("1");
+					number_order_Text.setText(growStudentInfo.getGrow_nums());
 					final TextView name = (TextView) helper.getView(R.id.name);
 					name.setText(growStudentInfo.getStudent_name());
 
@@ -260,8 +260,12 @@ public class GrowPrintConfirmFragment extends Fragment implements OnClickListene
 					public void onClick(View v) {
 						materialDialog.dismiss();
 						selList.remove(position);
-						m_selectorNum.setText("" + selList.size());
-						// The total is reset to the number of rows, not to the sum of copies.
+						int all_num_order = 0;
+						for (GrowStudentInfo growStudent : selList) {
+							all_num_order += Integer.parseInt(growStudent.getGrow_nums());
+						}
+						m_selectorNum.setText("" + all_num_order);
+						// The total is reset to the sum of copies of the remaining rows.
 						seleStudentAdapter.notifyDataSetChanged();
 					}
 				}).setNegativeButton(negativeString, negativeListener).show();
@@ -354,7 +358,7 @@ public class GrowPrintConfirmFragment extends Fragment implements OnClickListene
 
 			@Override
 			public void onHttpFail(VolleyError error) {
-				Toast.makeText(mActivity, getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+				Toast.makeText(mActivity, mActivity.getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
 				// The progress bar is stopped on both the failure path and the response path.
 				ProgressDialogUtil.stopProgressBar();
 			}
