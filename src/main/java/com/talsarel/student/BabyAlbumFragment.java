@@ -155,7 +155,7 @@ public class BabyAlbumFragment extends Fragment implements View.OnClickListener{
 
 						@Override
 						public void onHttpFail(VolleyError error) {
-							Toast.makeText(mActivity, getResources().getString(R.string.net_error), 1)
+							Toast.makeText(mActivity, mActivity.getResources().getString(R.string.net_error), 1)
 									.show();
 						}
 					}

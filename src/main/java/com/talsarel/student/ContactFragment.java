@@ -424,7 +424,7 @@ public class ContactFragment extends Fragment {
 								public void onHttpFail(VolleyError error) {
 									Toast.makeText(
 											mActivity,
-											getResources().getString(
+											mActivity.getResources().getString(
 													R.string.net_error),
 											Toast.LENGTH_LONG).show();
 
@@ -554,7 +554,7 @@ public class ContactFragment extends Fragment {
 						public void onHttpFail(VolleyError error) {
 							Toast.makeText(
 									mActivity,
-									getResources().getString(
+									mActivity.getResources().getString(
 											R.string.net_error),
 									Toast.LENGTH_LONG).show();
 						}
@@ -732,7 +732,7 @@ public class ContactFragment extends Fragment {
 							public void onHttpFail(VolleyError error) {
 								Toast.makeText(
 										mActivity,
-										getResources().getString(
+										mActivity.getResources().getString(
 												R.string.net_error),
 										Toast.LENGTH_LONG).show();
 

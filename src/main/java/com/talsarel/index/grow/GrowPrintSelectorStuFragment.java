@@ -159,13 +159,13 @@ public class GrowPrintSelectorStuFragment extends Fragment implements View.OnCli
                     selList.add(studentList.get(i));
                     if (studentList.get(i).getPrint_count() != null
                             && !"".equals(studentList.get(i).getPrint_count())) {
-                        if(iMoreSelectCount<=1){
+                        if(iMoreSelectCount<=0){
                             iMoreSelectCount =  Integer.parseInt(studentList.get(i).getPrint_count());
                         }
                     }
                 }
             }
-            if(iMoreSelectCount>1){
+            if(iMoreSelectCount>0){
                 showPrintAttention(selList);
                 return;
             }
@@ -289,7 +289,7 @@ public class GrowPrintSelectorStuFragment extends Fragment implements View.OnCli
 
             @Override
             public void onHttpFail(VolleyError error) {
-                Toast.makeText(mActivity, GrowPrintSelectorStuFragment.this.getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, mActivity.getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
                 ProgressDialogUtil.stopProgressBar();
             }
         });
