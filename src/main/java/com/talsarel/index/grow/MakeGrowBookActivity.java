@@ -601,7 +601,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 					
 					
 					String url = decoImageList.get(i);
-					if (url == null || "".equals(url) || url.indexOf("http") <= 0) {
+					if (url == null || "".equals(url) || url.indexOf("http") != 0) {
 						url = "http://static.growbook.example" + url;
 					}
 
@@ -1092,7 +1092,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 					// Saved text takes priority. Otherwise default_txt serves as both hint and
 					// finished text, and an empty default shows only the prompt, with no finished
 					// text.
-					if (finishTextlList != null && finishTextlList.size() > 0) {
+					if (finishTextlList != null && i < finishTextlList.size()) {
 						if (!"".equals(finishTextlList.get(i))) {
 							templateTextview.setDefaultText(word_coor.getFinishText());
 							templateTextview.setFinishText(word_coor.getFinishText());
@@ -2204,6 +2204,9 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 						}
 					}
 
+					if (cursor != null) {
+						cursor.close();
+					}
 					int currentRecordPostion = (tempPageIndex - 1) * 10;
 
 					if (currentRecordPostion < 0) {
@@ -2225,6 +2228,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 						growMaterial.setCreate_time(cursor.getString(cursor.getColumnIndex("create_time")));
 						growMaterialList.add(growMaterial);
 					}
+					cursor.close();
 					Message msg = mHandler.obtainMessage(626045, growMaterialList);
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
@@ -2312,11 +2316,11 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 
 					} else {
 						String content = jsonObject.getString("message");
-						Message msg = mHandler.obtainMessage(626042, content);
+						Message msg = mHandler.obtainMessage(HANDLE_UPLOAD_ERROR, content);
 						mHandler.sendMessage(msg);
 					}
 				} else {
-					Message msg = mHandler.obtainMessage(626001, "请求服务器异常");
+					Message msg = mHandler.obtainMessage(HANDLE_UPLOAD_ERROR, "请求服务器异常");
 					mHandler.sendMessage(msg);
 
 				}
@@ -2613,7 +2617,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 				camperPath1 = "http://static.growbook.example" + camperPath1;
 			}
 			String camperPath2 = mTempletPicInfo.getImage_coor().get(index).getPath();
-			if (!path.startsWith("http")) {
+			if (camperPath2 == null || !camperPath2.startsWith("http")) {
 				camperPath2 = "http://static.growbook.example" + camperPath2;
 			}
 			// If the photo is the same as the current one, nothing is reloaded.
