@@ -335,10 +335,13 @@ public class RevokeOrderListActivity extends FragmentActivity implements View.On
 						HttpUtils.loadJson2Post(this, "http://v1.server.example/api/server.php?action=grow:print_cancel", json, new HttpUtils.OnHttpListener() {
 							@Override
 							public <T> void onResponseJson(T response) {
+								ProgressDialogUtil.stopProgressBar();
 								if (response != null) {
 									String result = ((JSONObject) response).optString("result");
 									if ("0".equals(result)) {
 										mHandler.sendMessage(mHandler.obtainMessage(626109));
+									} else {
+										Toast.makeText(RevokeOrderListActivity.this, "撤销订单失败", 0).show();
 									}
 								} else {
 									mHandler.sendMessage(mHandler.obtainMessage(626001));
@@ -346,6 +349,7 @@ public class RevokeOrderListActivity extends FragmentActivity implements View.On
 							}
 							@Override
 							public void onHttpFail(VolleyError error) {
+								ProgressDialogUtil.stopProgressBar();
 								mHandler.sendMessage(mHandler.obtainMessage(626001));
 							}
 						});
@@ -353,7 +357,6 @@ public class RevokeOrderListActivity extends FragmentActivity implements View.On
 						e.printStackTrace();
 						ProgressDialogUtil.stopProgressBar();
 					}
-					ProgressDialogUtil.stopProgressBar();
 				} else {
 					Toast.makeText(this, "网络异常，请检查网络设置", 0).show();
 				}
