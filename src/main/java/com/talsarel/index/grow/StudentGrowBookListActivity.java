@@ -180,7 +180,7 @@ public class StudentGrowBookListActivity extends BaseActivity implements View.On
 			if (NetworkHelper.isNetworkAvailable(getApplicationContext())) {
 				mPtrFrame.autoRefresh();
 			} else {
-				mHandler.sendEmptyMessage(HANDLE_NET_NOT_AVAILABLE);
+				mHandler.sendEmptyMessage(HANDLE_NET_ERROR_PROMPT);
 			}
 		}
 	}
@@ -505,6 +505,7 @@ public class StudentGrowBookListActivity extends BaseActivity implements View.On
 						public void onHttpFail(VolleyError error) {
 							Toast.makeText(StudentGrowBookListActivity.this, getResources().getString(R.string.net_error),
 									Toast.LENGTH_LONG).show();
+							mHandler.sendEmptyMessage(HANDLE_GROW_BOOK_INITIAL_ERROR);
 						}
 					});
 
