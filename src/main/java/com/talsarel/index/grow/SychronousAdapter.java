@@ -87,6 +87,8 @@ public class SychronousAdapter extends BaseAdapter {
 
 		if (null != studentInfo.getUname()) {
 			viewHolder.nameTv.setText(studentInfo.getUname());
+			} else {
+			viewHolder.nameTv.setText("");
 			}
 
 		// The check box is set on both branches because recycled rows keep the previous row's
