@@ -36,15 +36,17 @@ public class GrowFragmentAdapter {
 
     public void showTab(int dex) {
 
+        mfragmentActivity.getSupportFragmentManager().popBackStack();
+        getCurrentFragment().onPause();
         for (int i = 0; i < mfragments.size(); i++) {
             Fragment fragment = mfragments.get(i);
             // The direction compares against mcurrentTab, which changes only after the loop. So
             // every transaction in one call slides the same way.
             FragmentTransaction fTransaction = obtainFragmentTransaction(dex);
-            mfragmentActivity.getSupportFragmentManager().popBackStack();
-            getCurrentFragment().onPause();
             if (fragment.isAdded()) {
-                fragment.onResume();
+                if (dex == i) {
+                    fragment.onResume();
+                }
             } else {
                 fTransaction.add(mfragmentContentId, fragment);
             }
