@@ -169,6 +169,7 @@ public class SelectStudentPicActivity extends BaseActivity implements View.OnCli
                     }
                     break;
                 case 626072:
+                    dayImagesList = (List<DayImagesInfo>) msg.obj;
                     showPic();
                     break;
                 default:
@@ -361,7 +362,7 @@ public class SelectStudentPicActivity extends BaseActivity implements View.OnCli
      */
     private void requestVolleyPhotoList(int page) {
         // Any exception while building or sending the request is only printed. With no network,
-        // nothing is sent.
+        // no request is sent and a prompt is posted.
         try {
             if (NetworkHelper.isNetworkAvailable(this)) {
                 MileageRo mileageRo = new MileageRo();
@@ -383,19 +384,20 @@ public class SelectStudentPicActivity extends BaseActivity implements View.OnCli
                                     JSONObject jsonObject = JSONObject.fromObject(response.toString());
                                     String ret_code = jsonObject.getString("ret_code");
                                     if ("0000".equals(ret_code)) {
-                                        // Without ret_data or list, operateDataObj is not called
-                                        // and the current list is left as it is.
+                                        // Without ret_data or list, operateDataObj gets null and
+                                        // the current list is emptied.
+                                        JSONArray myArrays = null;
                                         if (jsonObject.get("ret_data") != null) {
                                             JSONObject jsonObjectDetail = jsonObject.getJSONObject("ret_data");
                                             if (jsonObjectDetail.get("list") != null) {
-                                                JSONArray myArrays = jsonObjectDetail.getJSONArray("list");
-                                                operateDataObj(myArrays);
+                                                myArrays = jsonObjectDetail.getJSONArray("list");
                                             }
                                         }
+                                        operateDataObj(myArrays);
                                     } else {
                                         String retMsg = jsonObject.getString("ret_msg");
                                         // The server's ret_msg travels as the message object.
-                                        Message msg = mHandler.obtainMessage(626008, retMsg);
+                                        Message msg = mHandler.obtainMessage(HANDLE_STUDENT_VAR_INITIALIZE_ERROR, retMsg);
                                         mHandler.sendMessage(msg);
                                     }
                                 } else {
@@ -406,12 +408,15 @@ public class SelectStudentPicActivity extends BaseActivity implements View.OnCli
             
                             @Override
                             public void onHttpFail(VolleyError error) {
-                                // Transport failures only show a toast here, with no handler
-                                // message.
+                                // Transport failures show a toast and end the refresh here, with
+                                // no handler message.
                                 Toast.makeText(SelectStudentPicActivity.this,
                                         SelectStudentPicActivity.this.getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+                                mPtrFrame.refreshComplete();
                             }
                         });
+            } else {
+                mHandler.sendEmptyMessage(HANDLE_NET_NOT_AVAILABLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -429,9 +434,9 @@ public class SelectStudentPicActivity extends BaseActivity implements View.OnCli
             @Override
             public void run() {
                 List<PhotostoneFirstInfo> list = new ArrayList<PhotostoneFirstInfo>();
-                // The list is cleared before each parse, so a refresh replaces the previous
+                // A fresh list is built on each parse, so a refresh replaces the previous
                 // content instead of appending to it.
-                dayImagesList.clear();
+                List<DayImagesInfo> dayImagesList = new ArrayList<DayImagesInfo>();
                 if (myArrays != null && myArrays.size() > 0) {
                     int icount = myArrays.size();
                     for (int i = 0; i < icount; i++) {
@@ -566,7 +571,7 @@ public class SelectStudentPicActivity extends BaseActivity implements View.OnCli
     
                 // This is posted after the grouping finishes, so showPic always sees the fully
                 // built list.
-                Message msg = mHandler.obtainMessage(626072);
+                Message msg = mHandler.obtainMessage(626072, dayImagesList);
                 mHandler.sendMessage(msg);
             }
         }).start();
