@@ -221,7 +221,7 @@ public class SelectTemplteActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onCheckClick(int position, CheckBox checkBox) {
                     if (checkBox.isChecked()) {
-                        if(mTemplateCount >= 30){
+                        if(mTemplateCount + ("1".equals(growResponse.getIs_double()) ? 2 : 1) > 30){
                             showToast(getResources().getString(R.string.growtemplate_max_count));
                             checkBox.setChecked(false);
                         }else{
@@ -349,6 +349,8 @@ public class SelectTemplteActivity extends BaseActivity implements View.OnClickL
                             ProgressDialogUtil.stopProgressBar();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ProgressDialogUtil.stopProgressBar();
+                            showToast(getResources().getString(R.string.net_error));
                         }
                     }
                     @Override
