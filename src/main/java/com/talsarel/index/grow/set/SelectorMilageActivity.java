@@ -206,6 +206,10 @@ public class SelectorMilageActivity extends BaseActivity implements View.OnClick
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(getResources().getString(R.string.net_error));
+                        if (mPtrFrame.isRefreshing()) {
+                            mPtrFrame.refreshComplete();
+                        }
                     }
 
 
@@ -277,10 +281,12 @@ public class SelectorMilageActivity extends BaseActivity implements View.OnClick
                                 mPtrFrame.refreshComplete();
                             }
                             // The dialog is closed on both result branches and in onHttpFail. A
-                            // JSONException skips this line.
+                            // JSONException skips this line and closes it in the catch instead.
                             ProgressDialogUtil.stopProgressBar();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast(getResources().getString(R.string.net_error));
+                            ProgressDialogUtil.stopProgressBar();
                         }
 
 
