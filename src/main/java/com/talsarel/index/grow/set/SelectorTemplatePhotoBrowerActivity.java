@@ -228,6 +228,8 @@ public class SelectorTemplatePhotoBrowerActivity extends BaseActivity implements
                             ProgressDialogUtil.stopProgressBar();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ProgressDialogUtil.stopProgressBar();
+                            showToast(getResources().getString(R.string.net_error));
                         }
                     }
 
@@ -291,6 +293,7 @@ public class SelectorTemplatePhotoBrowerActivity extends BaseActivity implements
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
+            viewHolder.checkBox.setOnCheckedChangeListener(null);
             //显示是否选择
             if(isdouble){
                 if(growCreateRecordList.get(position*2).getIsCheck()){
@@ -315,9 +318,11 @@ public class SelectorTemplatePhotoBrowerActivity extends BaseActivity implements
                     if(isChecked){
                         // mTemplateCount starts from the "GrowTemplateMCount" extra. The limit is
                         // tested before adding, so in two-page mode the count rises by 2 per pair.
-                        if(mTemplateCount >= 30){
+                        if(mTemplateCount + (isdouble ? 2 : 1) > 30){
                             showToast(getResources().getString(R.string.growtemplate_max_count));
+                            finalViewHolder.checkBox.setOnCheckedChangeListener(null);
                             finalViewHolder.checkBox.setChecked(false);
+                            finalViewHolder.checkBox.setOnCheckedChangeListener(this);
                         }else{
                             if(isdouble){
                                 growCreateRecordList.get(position * 2).setIsCheck(true);
