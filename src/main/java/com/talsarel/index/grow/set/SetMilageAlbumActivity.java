@@ -226,13 +226,18 @@ public class SetMilageAlbumActivity extends BaseActivity implements OnClickListe
                     @Override
                     public void onHttpFail(VolleyError error) {
                         showToast(getResources().getString(R.string.net_error));
+                        if (mPtrFrame.isRefreshing())
+                            mPtrFrame.refreshComplete();
                     }
                 });
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else
+        } else {
             showToast(getResources().getString(R.string.no_connect_net));
+            if (mPtrFrame.isRefreshing())
+                mPtrFrame.refreshComplete();
+        }
     }
 
     private void initPullView() {
@@ -636,6 +641,8 @@ public class SetMilageAlbumActivity extends BaseActivity implements OnClickListe
                                                 dialogEditMilageTheme = new DialogEditMilageTheme(SetMilageAlbumActivity.this,
                                                         R.style.beijing_loading_dialog);
                                             }
+                                            dialogEditMilageTheme.setTitle("模板主题:");
+                                            dialogEditMilageTheme.setMaxEditLength(7);
                                             String titleName = growOfMilageInfo.getList().get(position2).getTemplate_title();
                                             if (TextUtils.isEmpty(titleName))
                                                 titleName = "";
@@ -752,6 +759,7 @@ public class SetMilageAlbumActivity extends BaseActivity implements OnClickListe
                                         growMilageList.get(position1).getList().remove(position2 * 2);
                                         growMilageList.get(position1).getList().remove(position2 * 2);
                                         milageListAdapter();
+                                        mTemplateCount = mTemplateCount > 2 ? mTemplateCount - 2 : 0;
                                     }
                                 }
                                 showToast("删除成功");
@@ -764,6 +772,8 @@ public class SetMilageAlbumActivity extends BaseActivity implements OnClickListe
                             ProgressDialogUtil.stopProgressBar();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ProgressDialogUtil.stopProgressBar();
+                            showToast(getResources().getString(R.string.net_error));
                         }
                     }
 
@@ -891,6 +901,8 @@ public class SetMilageAlbumActivity extends BaseActivity implements OnClickListe
                             ProgressDialogUtil.stopProgressBar();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ProgressDialogUtil.stopProgressBar();
+                            showToast(getResources().getString(R.string.net_error));
                         }
                     }
 
@@ -916,6 +928,7 @@ public class SetMilageAlbumActivity extends BaseActivity implements OnClickListe
             for (int i = 0; i < growMilageList.size(); i++) {
 
                 GrowCreateRecord growCreateRecord = new GrowCreateRecord();
+                growCreateRecord.setYuLiuMoBan(true);
                 growMilageList.get(i).getList().add(growCreateRecord);
             }
             milageListAdapter();
@@ -928,7 +941,7 @@ public class SetMilageAlbumActivity extends BaseActivity implements OnClickListe
         if (growMilageList != null) {
             for (int i = 0; i < growMilageList.size(); i++) {
                 size = growMilageList.get(i).getList().size();
-                if (size > 0)
+                if (size > 0 && growMilageList.get(i).getList().get(size - 1).getYuLiuMoBan())
                     growMilageList.get(i).getList().remove(size -1);
             }
         }
@@ -1069,9 +1082,9 @@ public class SetMilageAlbumActivity extends BaseActivity implements OnClickListe
                             mClipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
 
-                        if (mClipboard.hasPrimaryClip()) {
-                            // Gets the clipboard data from the clipboard
-                            ClipData clip = mClipboard.getPrimaryClip();
+                        if (mClipData != null) {
+                            // Gets the clip data of the current drag
+                            ClipData clip = mClipData;
                             String text = null;
                             ClipData.Item item = clip.getItemAt(0);
 
@@ -1105,8 +1118,11 @@ public class SetMilageAlbumActivity extends BaseActivity implements OnClickListe
 
                                     if (growMilageList.get(fromdex).getDoubleList().size() > 1)
                                         growMilageList.get(fromdex).getDoubleList().remove(from);
-                                    else
+                                    else {
                                         growMilageList.remove(fromdex);
+                                        if (todex > fromdex)
+                                            todex--;
+                                    }
                                     GrowCreateRecord tempGrowCreateRecord = null;
                                     if (growMilageList.size() > fromdex) {
                                         int listCount = growMilageList.get(fromdex).getList().size();
@@ -1239,7 +1255,7 @@ public class SetMilageAlbumActivity extends BaseActivity implements OnClickListe
                                 }
                             }
 
-                            if (!(from == to && fromdex == todex)) {
+                            if (!(from == to && fromdex == themIndex)) {
                                 requestSort(false);
                             }
 
@@ -1277,8 +1293,7 @@ public class SetMilageAlbumActivity extends BaseActivity implements OnClickListe
             if (v != null) {
                 if (mClipboard == null)
                     mClipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData cdata = ClipData.newPlainText("clipTemplateId", clipTemplateId);
-                mClipboard.setPrimaryClip(cdata);
+                mClipData = ClipData.newPlainText("clipTemplateId", clipTemplateId);
 
                 float max = 1.2f;
                 // Width and height is larger than View
@@ -1428,6 +1443,7 @@ public class SetMilageAlbumActivity extends BaseActivity implements OnClickListe
                     @Override
                     public void onHttpFail(VolleyError error) {
                         Toast.makeText(SetMilageAlbumActivity.this, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+                        ProgressDialogUtil.stopProgressBar();
                     }
                 });
             }
