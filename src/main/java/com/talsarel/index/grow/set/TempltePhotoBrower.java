@@ -131,7 +131,7 @@ public class TempltePhotoBrower extends BaseActivity implements View.OnClickList
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 curIndex = position;
                 Log.d("curIndex", "" + curIndex);
-                if (curIndex == 0 && templteList.size() == 1) {
+                if (curIndex == 0 && ("0".equals(is_double) ? templteList.size() : doubleTemplteList.size()) == 1) {
                     m_btRight.setVisibility(View.INVISIBLE);
                     m_btLeft.setVisibility(View.INVISIBLE);
                 } else {
@@ -421,7 +421,7 @@ public class TempltePhotoBrower extends BaseActivity implements View.OnClickList
                 titleName = doubleTemplteList.get(position).getList().get(0).getTemplate_title();
             }
             viewHolder.btnEdit.setText(titleName);
-            double f = Double.parseDouble(templteList.get(position).getTemplate_height()) / Double.parseDouble(templteList.get(position).getTemplate_width());
+            double f = Double.parseDouble(doubleTemplteList.get(position).getList().get(0).getTemplate_height()) / Double.parseDouble(doubleTemplteList.get(position).getList().get(0).getTemplate_width());
             int height = ScreenUtil.getScreenWidth(TempltePhotoBrower.this) - UIUtil.dip2px(TempltePhotoBrower.this, 10);
             int width = (int) (height / f);
 
@@ -548,11 +548,14 @@ public class TempltePhotoBrower extends BaseActivity implements View.OnClickList
                             ProgressDialogUtil.stopProgressBar();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ProgressDialogUtil.stopProgressBar();
+                            showToast(getResources().getString(R.string.net_error));
                         }
                     }
 
                     @Override
                     public void onHttpFail(VolleyError error) {
+                        ProgressDialogUtil.stopProgressBar();
                         showToast(getResources().getString(R.string.net_error));
                     }
                 });
@@ -616,11 +619,14 @@ public class TempltePhotoBrower extends BaseActivity implements View.OnClickList
                             ProgressDialogUtil.stopProgressBar();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ProgressDialogUtil.stopProgressBar();
+                            showToast(getResources().getString(R.string.net_error));
                         }
                     }
 
                     @Override
                     public void onHttpFail(VolleyError error) {
+                        ProgressDialogUtil.stopProgressBar();
                         showToast(getResources().getString(R.string.net_error));
                     }
                 });
