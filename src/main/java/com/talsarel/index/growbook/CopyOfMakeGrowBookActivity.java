@@ -276,6 +276,7 @@ public class CopyOfMakeGrowBookActivity extends Activity implements
 													cacheFile.getName());
 								} catch (IOException e) {
 									e.printStackTrace();
+									postDownloadError();
 								}
 							}
 						}).start();
@@ -317,6 +318,7 @@ public class CopyOfMakeGrowBookActivity extends Activity implements
 										cacheFile.getName());
 							} catch (IOException e) {
 								e.printStackTrace();
+								postDownloadError();
 							}
 						}
 					}).start();
@@ -375,6 +377,7 @@ public class CopyOfMakeGrowBookActivity extends Activity implements
 													cacheFile.getName());
 								} catch (IOException e) {
 									e.printStackTrace();
+									postDownloadError();
 								}
 							}
 						}).start();
@@ -415,6 +418,7 @@ public class CopyOfMakeGrowBookActivity extends Activity implements
 										cacheFile.getName());
 							} catch (IOException e) {
 								e.printStackTrace();
+								postDownloadError();
 							}
 						}
 					}).start();
@@ -771,8 +775,18 @@ public class CopyOfMakeGrowBookActivity extends Activity implements
 		if (!isNetworkAvailable) {
 			Toast.makeText(this, "网络不可用!", Toast.LENGTH_SHORT).show();
 		} else {
-			// Compositing, writing and uploading run off the main thread; UI changes go through
-			// mHandler.
+			final Bitmap temp;
+			try {
+				/**
+				 * 截取图片
+				 */
+				temp = getmBitmap(viewBox);
+			} catch (OutOfMemoryError e) {
+				mHandler.sendEmptyMessage(HANDLE_UPLOAD_ERROR);
+				return;
+			}
+			// Compositing reads the views on the main thread; writing and uploading run off it,
+			// and UI changes go through mHandler.
 			new Thread(new Runnable() {
 
 				@Override
@@ -780,10 +794,6 @@ public class CopyOfMakeGrowBookActivity extends Activity implements
 					mHandler.sendEmptyMessage(HANDLE_SHOW_PROGRESS_DIALOG);
 
 					try {
-						/**
-						 * 截取图片
-						 */
-						Bitmap temp = getmBitmap(viewBox);
 						// 照片保存路径
 						savePath = Constants.DIR_ALBUM
 								+ File.separator
@@ -823,9 +833,9 @@ public class CopyOfMakeGrowBookActivity extends Activity implements
 								CopyOfMakeGrowBookActivity.this);
 
 					} catch (OutOfMemoryError e) {
-						// Out of memory while compositing closes the progress dialog.
+						// Out of memory while saving closes the progress dialog.
 						mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
-						mHandler.sendMessage(mHandler.obtainMessage(110));
+						mHandler.sendMessage(mHandler.obtainMessage(HANDLE_UPLOAD_ERROR));
 					}
 				}
 			}).start();
@@ -855,10 +865,9 @@ public class CopyOfMakeGrowBookActivity extends Activity implements
 			View v = backBit.getChildAt(j);
 			if (v instanceof MyAlbumView) {
 				MyAlbumView view = (MyAlbumView) v;
-				// Each view's bitmap is drawn before recyleRes is called on it; keep this order.
+				// The view stays on screen, so recyleRes is called on it in onDestroy.
 				Bitmap bitmap = view.getBitmap();
 				mCanvas.drawBitmap(bitmap, 0, 0, mPaint);
-				view.recyleRes();
 			}
 		}
 
@@ -878,7 +887,8 @@ public class CopyOfMakeGrowBookActivity extends Activity implements
 			// type there throws ClassCastException.
 			MyTextView textView = (MyTextView) textViewsParent.getChildAt(j);
 			Bitmap bitmap = textView.getBitmap();
-			mCanvas.drawBitmap(bitmap, 0, 0, mPaint);
+			if (bitmap != null)
+				mCanvas.drawBitmap(bitmap, 0, 0, mPaint);
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
@@ -1087,7 +1097,23 @@ public class CopyOfMakeGrowBookActivity extends Activity implements
 		// The Cache list is static and outlives the activity; it is emptied so the next session
 		// sees no old picks.
 		Cache.sChosenLocalImageInfoList.clear();
+		for (int j = 0; j < viewBox.getChildCount(); j++) {
+			View v = viewBox.getChildAt(j);
+			if (v instanceof MyAlbumView) {
+				((MyAlbumView) v).recyleRes();
+			}
+		}
 		super.onDestroy();
+	}
+
+	private void postDownloadError() {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(CopyOfMakeGrowBookActivity.this, "图片下载失败",
+						Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	/**
