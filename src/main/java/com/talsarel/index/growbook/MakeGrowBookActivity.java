@@ -59,6 +59,7 @@ public class MakeGrowBookActivity  extends Activity implements OnClickListener{
 	private static final int HANDLE_SHOW_PROGRESS_DIALOG = 21;
 	private static final int HANDLE_DISMISS_PROGRESS_DIALOG = 22;
 	private NetLoadingDialog mDailog;
+	private VariableImageView mPhotoView;
 	
 	/**
 	 * Created in a field initializer, so it is bound to the main looper and every case runs on the
@@ -96,7 +97,7 @@ public class MakeGrowBookActivity  extends Activity implements OnClickListener{
 				int h=UIUtil.getsScreenHeight(MakeGrowBookActivity.this);
 				// scale template coordinates to the screen
 				float rateW=w/(float)TEMPLET_HEIGHT;
-				float rateH=h*rateW/TEMPLET_WIDTH;
+				float rateH=h/(float)TEMPLET_WIDTH;
 				// The X string supplies the left and top of the slot, and the Y string supplies
 				// its right and bottom.
 				int[] point1=new int[]{Integer.parseInt(point1Str[0]),Integer.parseInt(point1Str[1])};
@@ -106,6 +107,9 @@ public class MakeGrowBookActivity  extends Activity implements OnClickListener{
 						MakeGrowBookActivity.this);
 				Rect rect = new Rect((int)(point1[0]*rateW), (int)(point1[1]*rateH),(int)(point2[0]*rateW), (int)(point2[1]*rateH));
 				imageView.setDrawableRect(rect);
+				if (mPhotoView != null)
+					viewBox.removeView(mPhotoView);
+				mPhotoView = imageView;
 				viewBox.addView(imageView);
 				mAsyncImageDisplayManager.displayImage(imageView,
 						localImageInfo.getPath(), PIC_MAX_WIDTH, PIC_MAX_HEIGHT, null);
@@ -267,6 +271,8 @@ public class MakeGrowBookActivity  extends Activity implements OnClickListener{
 	protected void onDestroy() {
 		// Clears the shared selection so it does not carry over to the next picker use.
 		Cache.sChosenLocalImageInfoList.clear();
+		if (backgroud != null && backgroud.getContext() == this)
+			backgroud = null;
 		super.onDestroy();
 	}
 }
