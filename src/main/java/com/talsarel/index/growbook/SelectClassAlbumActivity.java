@@ -113,6 +113,7 @@ public class SelectClassAlbumActivity extends Activity implements android.view.V
 
                         }});
                     break;
+                case HANDLE_CLASS_ALBUM_INITIAL_ERROR:
                 case HANDLE_ACTION_ERROR:
                     Toast.makeText(getApplicationContext(), "操作失败," + msg.obj, Toast.LENGTH_SHORT).show();
                     break;
