@@ -35,6 +35,7 @@ import com.talsarel.index.album.AlbumMorePhoteResponse;
 import com.talsarel.index.album.RequestMorePhotos;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -132,6 +133,7 @@ public class SelectImgActivity extends Activity implements View.OnClickListener,
 						"操作失败 " + (String) msg.obj, Toast.LENGTH_LONG).show();
 				cancelChoose();
 				break;
+			case HANDLE_HTTP_ERROR:
 			case HANDLE_NET_ERROR_PROMPT:
 				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG)
 						.show();
@@ -214,6 +216,10 @@ public class SelectImgActivity extends Activity implements View.OnClickListener,
 						mAlbumInfo.getPhoto().get(pos).setChecked(true);
 					}
 				}
+			}
+
+			if (mAlbumInfo.getPhoto() == null) {
+				mAlbumInfo.setPhoto(new ArrayList<PhotoInfo>());
 			}
 
 			// 36 is the page size. A first batch smaller than a full page means nothing more can
