@@ -22,6 +22,7 @@ import com.talsarel.common.utils.HttpManager;
 import com.talsarel.common.view.NetLoadingDialog;
 import com.talsarel.index.growbook.adapter.StudentDayImagesAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -180,9 +181,14 @@ public class SelectStudentPicActivity extends Activity implements
 
 			if (content.getStatusCode() == 200) {
 				Gson gson = new Gson();
-				mStudentAlbumResponse = gson.fromJson(
-						content.getResponseText(),
-						StudentAlbumResponse.class);
+				try {
+					mStudentAlbumResponse = gson.fromJson(
+							content.getResponseText(),
+							StudentAlbumResponse.class);
+				} catch (JsonParseException e) {
+					Log.w(TAG, "album response parse failed", e);
+					mStudentAlbumResponse = null;
+				}
 
 				// A result of "0" is success. A null parse, from an empty body, counts as a
 				// failure.
