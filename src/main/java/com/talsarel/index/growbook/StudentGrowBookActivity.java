@@ -205,6 +205,11 @@ public class StudentGrowBookActivity extends Activity implements
 				}
 			}
 
+			if (dataJsonInfo == null) {
+				finish();
+				return;
+			}
+
 			if (NetworkHelper.isNetworkAvailable(getApplicationContext())) {
 				mHandler.sendEmptyMessage(HANDLE_SHOW_PROGRESS_DIALOG);
 				HttpManager
@@ -472,7 +477,7 @@ public class StudentGrowBookActivity extends Activity implements
 		switch (requestCode) {
 		case REQUEST_MAKE_GROW_BOOK:
 			if (resultCode == RESULT_OK) {
-				String imageTextPath = getIntent().getStringExtra("intent_data_file_path");
+				String imageTextPath = data.getStringExtra("intent_data_file_path");
 				Intent intent = new Intent(this, MakeGrowbookOverActivity.class);
 				intent.putExtra("intent_data_file_path", imageTextPath);
 				startActivity(intent);
