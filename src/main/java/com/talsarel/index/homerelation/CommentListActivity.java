@@ -196,6 +196,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                                         mEmpty.setVisibility(View.VISIBLE);
                                     }
                                 }
+                                mHandler.sendEmptyMessage(0);
                             } else {
                                 mHandler.sendMessage(mHandler.obtainMessage(626001));
                             }
@@ -211,9 +212,9 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     e.printStackTrace();
                     ProgressDialogUtil.stopProgressBar();
                 }
-                ProgressDialogUtil.stopProgressBar();
             } else {
                 Toast.makeText(CommentListActivity.this, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
+                mHandler.sendEmptyMessage(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
