@@ -184,7 +184,7 @@ public class HomeRelationCommentActivity extends BaseActivity implements View.On
     protected void onPause() {
         super.onPause();
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            VoiceRecorder.stopPlay(mMediaPlayer);
             mMediaPlayer = null;
         }
     }
@@ -222,7 +222,7 @@ public class HomeRelationCommentActivity extends BaseActivity implements View.On
             cardname.setVisibility(View.VISIBLE);
             cardname.setText("生活经验表格-默认");
         }
-        if (mTermlistInfo.getItem_list() != null && mTermlistInfo.getItem_list().size() > 0) {
+        if (mTermlistInfo != null && mTermlistInfo.getItem_list() != null && mTermlistInfo.getItem_list().size() > 0) {
             saveFlag = true;
         }
     }
@@ -265,10 +265,13 @@ public class HomeRelationCommentActivity extends BaseActivity implements View.On
                                     } else {
                                         mHandler.sendMessage(mHandler.obtainMessage(626097));//失败
                                     }
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
+                                    mHandler.sendMessage(mHandler.obtainMessage(626097));//失败
                                 }
 
+                            } else {
+                                mHandler.sendMessage(mHandler.obtainMessage(626097));//失败
                             }
                         } else {
                             mHandler.sendMessage(mHandler.obtainMessage(626001));//失败
@@ -316,6 +319,7 @@ public class HomeRelationCommentActivity extends BaseActivity implements View.On
                     }
                     break;
                 case 626097://失败
+                    Toast.makeText(HomeRelationCommentActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     break;
                 case 626001://连接服务端失败
                     Toast.makeText(HomeRelationCommentActivity.this, "连接服务端失败", Toast.LENGTH_SHORT).show();
@@ -822,6 +826,7 @@ public class HomeRelationCommentActivity extends BaseActivity implements View.On
     // upload record
     private void uploadRecord(final String voicePath){
         netfileDirPath = "";//clear uploadpath
+        save_info.setEnabled(false);
         bg_paly.setVisibility(View.VISIBLE);
         bg_record.setVisibility(View.GONE);
         tv_re_recording.setVisibility(View.VISIBLE);
@@ -887,6 +892,12 @@ public class HomeRelationCommentActivity extends BaseActivity implements View.On
                             && httpClient.getConnectionManager() != null) {
                         httpClient.getConnectionManager().shutdown();
                     }
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            save_info.setEnabled(true);
+                        }
+                    });
                 }
 
 
