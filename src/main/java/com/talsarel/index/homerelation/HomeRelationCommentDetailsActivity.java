@@ -251,6 +251,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 		super.onPause();
 		if (mMediaPlayer != null) {
 			mMediaPlayer.stop();
+			mMediaPlayer.release();
 			mMediaPlayer = null;
 
 			mrecplay.setImageDrawable(getResources().getDrawable(
@@ -460,6 +461,9 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 													mHandler.sendMessage(mHandler
 															.obtainMessage(626099));
 												}
+											} else {
+												mHandler.sendMessage(mHandler
+														.obtainMessage(626001));
 											}
 										} else {
 											mHandler.sendMessage(mHandler
@@ -477,6 +481,9 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 						});
 			} else {
 				Toast.makeText(this, "网络异常，请检查网路", 0).show();
+				if (mPtrFrame.isRefreshing()) {
+					mPtrFrame.refreshComplete();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -960,6 +967,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 							@Override
 							public <T> void onResponseJson(T response) {
 								if (response != null) {
+									ProgressDialogUtil.stopProgressBar();
 									JSONObject jsonObject = (JSONObject) response;
 									String result = jsonObject
 											.optString("result");
@@ -988,7 +996,6 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 										.obtainMessage(626001));
 							}
 						});
-				ProgressDialogUtil.stopProgressBar();
 			} else {
 				Toast.makeText(this, "网络异常，请检查网路", 0).show();
 			}
