@@ -77,6 +77,13 @@ public class HomeRelationListActivity extends BaseActivity implements View.OnCli
                     }
                     showStuRelationList();
                     break;
+                case 626008:
+                case 626001:
+                    Toast.makeText(HomeRelationListActivity.this, msg.obj != null ? msg.obj.toString() : HomeRelationListActivity.this.getString(R.string.net_error), Toast.LENGTH_LONG).show();
+                    if (mPtrFrame.isRefreshing()) {
+                        mPtrFrame.refreshComplete();
+                    }
+                    break;
             }
         }
     };
@@ -206,9 +213,12 @@ public class HomeRelationListActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onHttpFail(VolleyError error) {
                         Toast.makeText(HomeRelationListActivity.this, HomeRelationListActivity.this.getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+                        mPtrFrame.refreshComplete();
                     }
 
                 });
+            } else {
+                mHandler.sendEmptyMessage(626001);
             }
         } catch (Exception e) {
             e.printStackTrace();
