@@ -201,6 +201,9 @@ public class HomeRelationMessageListActivity extends BaseActivity implements
 						if(response != null){
 							JSONObject jsonObject = (JSONObject) response;	
 							String result = jsonObject.optString("result");
+							if(!"0".equals(result)){
+								mHandler.sendMessage(mHandler.obtainMessage(626001));
+							}
 							if("0".equals(result)){
 								if(jsonObject.opt("datalist") != null){
 									try {
@@ -263,6 +266,9 @@ public class HomeRelationMessageListActivity extends BaseActivity implements
 										if(response != null){
 											JSONObject jsonObject = (JSONObject) response;	
 											String result = jsonObject.optString("result");
+											if(!"0".equals(result)){
+												mHandler.sendMessage(mHandler.obtainMessage(626001));
+											}
 											if("0".equals(result)){			
 												if(jsonObject.opt("datalist") != null){
 													Gson gson = new Gson();
@@ -285,6 +291,7 @@ public class HomeRelationMessageListActivity extends BaseActivity implements
 			}
 			else {
 				Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
+				mHandler.sendMessage(mHandler.obtainMessage(626001));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -419,19 +426,16 @@ public class HomeRelationMessageListActivity extends BaseActivity implements
 					popList.addAll(dataList);
 				}
 				break;
+			case 626105:
 			case 626104:
 				RequestMsgList mRequestMsgList = (RequestMsgList) msg.obj;
-				if(mRequestMsgList != null){
-					if(mRequestMsgList.getDatalist() != null){
-						if(mRequestMsgList.getDatalist().size() > 0){
-							homeRelationList.clear();
-							homeRelationList.addAll(mRequestMsgList.getDatalist());
-							showStuRelationList();
-						}else{
-							showToast("消息为空");
-						}
-					}
+				homeRelationList.clear();
+				if(mRequestMsgList != null && mRequestMsgList.getDatalist() != null && mRequestMsgList.getDatalist().size() > 0){
+					homeRelationList.addAll(mRequestMsgList.getDatalist());
+				}else{
+					showToast("消息为空");
 				}
+				showStuRelationList();
 				break;
 			}
 			if (mPtrFrame.isRefreshing()) {
