@@ -167,10 +167,18 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements On
                     mEmptyimg.setVisibility(View.GONE);
                     showpersonallist();
                 } else {
+                    if (personaldatalist != null) {
+                        personaldatalist.clear();
+                        showpersonallist();
+                    }
                     mEmptyimg.setVisibility(View.VISIBLE);
                 }
                 break;
             case 626103:
+                if (personaldatalist != null) {
+                    personaldatalist.clear();
+                    showpersonallist();
+                }
                 mEmptyimg.setVisibility(View.VISIBLE);
                 break;
             default:
@@ -200,6 +208,7 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements On
                     @Override
                     public <T> void onResponseJson(T response) {
                         if (response != null) {
+                            ProgressDialogUtil.stopProgressBar();
                             JSONObject jsonObject = (JSONObject) response;
                             String result = jsonObject.optString("result");
                             if ("0".equals(result)) {
@@ -224,7 +233,6 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements On
                     }
 
                 });
-                ProgressDialogUtil.stopProgressBar();
             } else {
                 Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
             }
@@ -271,7 +279,7 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements On
                     }
                 });
             } else {
-                Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
+                mHandler.sendEmptyMessage(626001);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -360,6 +368,7 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements On
         super.onPause();
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
             mMediaPlayer = null;
             if (replayimg != null) {
                 replayimg.setImageDrawable(getResources().getDrawable(R.drawable.a004_2));
@@ -665,11 +674,7 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements On
                             if(!TextUtils.isEmpty(result)&&result.equals("0")){
                                 String dataString = jsonObject.optString("datalist");
                                 try {
-                                    if(dataList == null){
-                                        dataList = new ArrayList<RequestCardInfo>();
-                                    }else{
-                                        dataList.clear();
-                                    }
+                                    final List<RequestCardInfo> parsedList = new ArrayList<RequestCardInfo>();
                                     JSONArray jsonArray = new JSONArray(dataString);
                                     if(jsonArray!= null &&jsonArray.length() > 0){
                                         for(int i = 0; i <jsonArray.length() ;i ++){
@@ -679,11 +684,17 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements On
                                                     String data = jsonArray2.get(j).toString();
                                                     Gson gson =new Gson();
                                                     RequestCardInfo contactListResponse = gson.fromJson(data, RequestCardInfo.class);
-                                                    dataList.add(contactListResponse);
+                                                    parsedList.add(contactListResponse);
                                                 }
                                             }
                                         }
                                     }
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            dataList = parsedList;
+                                        }
+                                    });
                                     
                                     mHandler.sendEmptyMessage(0);
                                 } catch (JSONException e) {
