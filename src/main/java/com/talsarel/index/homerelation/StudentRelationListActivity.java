@@ -244,7 +244,11 @@ public class StudentRelationListActivity extends BaseActivity implements View.On
                                         mPtrFrame.refreshComplete();
                                     }
                                 }
+                            } else {
+                                mHandler.sendMessage(mHandler.obtainMessage(REQUEST_STUDENTLIST_NO));
                             }
+                        } else {
+                            mHandler.sendMessage(mHandler.obtainMessage(626001));
                         }
                     }
 
@@ -264,6 +268,9 @@ public class StudentRelationListActivity extends BaseActivity implements View.On
             }
         } else {
             Toast.makeText(this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
+            if (mPtrFrame.isRefreshing()) {
+                mPtrFrame.refreshComplete();
+            }
         }
     }
 
