@@ -198,6 +198,12 @@ public class RequestCardInfo implements Serializable{
 	public void setUpdate_time(String update_time) {
 		this.update_time = update_time;
 	}
+	//与equals一致，仅由form_date与form_id计算
+	@Override
+	public int hashCode() {
+		int result = form_date == null ? 0 : form_date.hashCode();
+		return 31 * result + (form_id == null ? 0 : form_id.hashCode());
+	}
 	//form_date与form_id都相同时视为相等
 		@Override
 		public boolean equals(Object o) {
