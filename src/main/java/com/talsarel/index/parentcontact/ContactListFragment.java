@@ -62,12 +62,21 @@ public class ContactListFragment extends BaseFragment {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 0:
+                    if (dataList == null) {
+                        dataList = new ArrayList<RequestCardInfo>();
+                    } else {
+                        dataList.clear();
+                    }
+                    dataList.addAll((List<RequestCardInfo>) msg.obj);
                     Collections.sort(dataList, new HomeContactListComparator());
                     if (dataList != null && dataList.size() > 0) {
                         emptyLinearLayout.setVisibility(View.GONE);
                         setDataListAdapter();
                     } else {
                         emptyLinearLayout.setVisibility(View.VISIBLE);
+                        if (parentContactListAdapter != null) {
+                            parentContactListAdapter.notifyDataSetChanged();
+                        }
                     }
                     break;
                 case 1:
@@ -190,11 +199,7 @@ public class ContactListFragment extends BaseFragment {
                                             String dataString = jsonObject
                                                     .optString("datalist");
                                             try {
-                                                if (dataList == null) {
-                                                    dataList = new ArrayList<RequestCardInfo>();
-                                                } else {
-                                                    dataList.clear();
-                                                }
+                                                List<RequestCardInfo> newList = new ArrayList<RequestCardInfo>();
                                                 JSONArray jsonArray = new JSONArray(dataString);
                                                 if (jsonArray != null && jsonArray.length() > 0) {
                                                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -205,7 +210,7 @@ public class ContactListFragment extends BaseFragment {
                                                                     String data = jsonArray2.get(j).toString();
                                                                     Gson gson = new Gson();
                                                                     RequestCardInfo contactListResponse = gson.fromJson(data, RequestCardInfo.class);
-                                                                    dataList.add(contactListResponse);
+                                                                    newList.add(contactListResponse);
                                                                 }
                                                             }
                                                         }
@@ -213,7 +218,7 @@ public class ContactListFragment extends BaseFragment {
                                                 }
 
                                                 mHasLoadedOnce = true;
-                                                mHandler.sendEmptyMessage(0);
+                                                mHandler.obtainMessage(0, newList).sendToTarget();
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
