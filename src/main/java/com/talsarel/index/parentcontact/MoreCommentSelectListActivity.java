@@ -47,12 +47,16 @@ public class MoreCommentSelectListActivity extends BaseActivity implements
 				Toast.makeText(MoreCommentSelectListActivity.this, "请求服务器异常",
 						Toast.LENGTH_LONG).show();
 
-				mDialog.dismissDialog();
+				if (mDialog != null) {
+					mDialog.dismissDialog();
+				}
 				break;
 			case 626002:// 签名数据异常
 				Toast.makeText(MoreCommentSelectListActivity.this, "签名数据异常",
 						Toast.LENGTH_LONG).show();
-				mDialog.dismissDialog();
+				if (mDialog != null) {
+					mDialog.dismissDialog();
+				}
 				break;
 			case 626003:// 响应数据为空
 				Toast.makeText(MoreCommentSelectListActivity.this, "响应数据不能为空",
