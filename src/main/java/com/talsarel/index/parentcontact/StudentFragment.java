@@ -157,7 +157,7 @@ public class StudentFragment extends BaseFragment {
    }
 	
 	/**
-	 * Message codes: 0 hides the empty view, 1 carries a List<Studentinfo>, and 626001 means a
+	 * Message codes: 0 clears the list and shows the empty view, 1 carries a List<Studentinfo>, and 626001 means a
 	 * server or network failure. Every message ends a running refresh.
 	 */
 	private Handler mHandler = new Handler() {
@@ -165,7 +165,13 @@ public class StudentFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0:
-					emptyLinearLayout.setVisibility(View.GONE);
+					if (studentinfoslist != null) {
+						studentinfoslist.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+					}
+					emptyLinearLayout.setVisibility(View.VISIBLE);
 					break;
 				case 1:
 					if (studentinfoslist == null) {
@@ -252,9 +258,7 @@ public class StudentFragment extends BaseFragment {
 										}
 									} catch (final Exception e) {
 										e.printStackTrace();
-										if (mPtrFrame.isRefreshing()) {
-											mPtrFrame.refreshComplete();
-										}
+										mHandler.sendMessage(mHandler.obtainMessage(626001));
 									}
 								}
 							}).start();
@@ -267,6 +271,9 @@ public class StudentFragment extends BaseFragment {
 					});
 	   } else {
 			Toast.makeText(mActivity, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
+			if (mPtrFrame.isRefreshing()) {
+				mPtrFrame.refreshComplete();
+			}
 		}
 	}
 	
