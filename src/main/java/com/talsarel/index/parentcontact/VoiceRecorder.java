@@ -107,9 +107,12 @@ public class VoiceRecorder {
     public static void stopRecord() {
     	try {
     		if (mediaRecorder != null) {
-    	        // stop() throws if recording never started or produced no data. The catch still
-    	        // drops the reference, so a new record can begin.
-    	        mediaRecorder.stop();
+    	        // stop() throws if recording never started or produced no data; that is caught so
+    	        // reset and release still run.
+    	        try {
+    	            mediaRecorder.stop();
+    	        } catch (RuntimeException stopError) {
+    	        }
     	        mediaRecorder.reset();
     	        mediaRecorder.release();
     	        mediaRecorder = null;
@@ -147,7 +150,10 @@ public class VoiceRecorder {
     public static void stopPlay(MediaPlayer mediaPlayer ) {
 		try {
 	  		if (mediaPlayer != null) {
-	         	mediaPlayer.stop();
+	         	try {
+	         		mediaPlayer.stop();
+	         	} catch (IllegalStateException stopError) {
+	         	}
 	            mediaPlayer.reset();
 	            mediaPlayer.release();
 	          }
