@@ -129,17 +129,11 @@ public class MessageListActivity extends BaseActivity implements
 									"userid=?",
 									new String[] { LoginState
 											.getsLoginResponseInfo().getUserid() });
-					// Quotes are doubled in place, so a title such as it's becomes it''s. These
+					// Title and content are stored as received. These
 					// same objects also back the adapter built in mHandler.
 					for (MessListInfo messListInfo : messageListResponse
 							.getList()) {
 						try {
-							String content = messListInfo.getContent()
-									.replaceAll("'", "''");
-							String title = messListInfo.getTitle().replaceAll(
-									"'", "''");
-							messListInfo.setTitle(title);
-							messListInfo.setContent(content);
 							// Setting the user id lets the offline query "userid=?" find this row.
 							messListInfo.setUserid(LoginState
 									.getsLoginResponseInfo().getUserid());
