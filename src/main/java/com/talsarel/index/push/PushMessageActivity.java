@@ -243,10 +243,10 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
 
                             @Override
                             public void onHttpFail(VolleyError error) {
-                                // handleMessage has no case for 626001. It still ends the progress
-                                // dialog, because stopProgressBar runs before the switch.
+                                // Case 12 ends the progress dialog and shows the network error
+                                // toast.
                                 Message msg = mHandler
-                                        .obtainMessage(626001);
+                                        .obtainMessage(12);
                                 mHandler.sendMessage(msg);
                             }
                         });
