@@ -16,6 +16,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -66,6 +67,11 @@ public class AccountJobsTest {
         assertTrue(next instanceof MainActivity);
         assertEquals("3001", LoginState.getsLoginResponseInfo().getClassid());
         assertTrue(App.startNextService() instanceof com.talsarel.service.NettyClientService);
+
+        // the login form shown again names the teacher's school
+        Activity again = App.openLogin();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.bottomLay).getVisibility());
+        assertEquals(Store.s(store().school(), "school_name"), text(again, R.id.schoolName));
     }
 
     @Test
@@ -86,6 +92,23 @@ public class AccountJobsTest {
         Activity login = App.openLogin();
         assertTrue(App.next(login) instanceof MainActivity);
         assertEquals("3001", LoginState.getsLoginResponseInfo().getClassid());
+    }
+
+    @Test
+    public void a1WrongPasswordOfflineIsNotLoggedInFromLocalData() throws Exception {
+        App.login(App.TEACHER, App.PASSWORD);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LoginState.setsLoginResponseInfo(null); // the app's process starts anew
+
+        Activity login = App.openLogin();
+        ((EditText) login.findViewById(R.id.accout)).setText(App.TEACHER);
+        ((EditText) login.findViewById(R.id.password)).setText("111111");
+        ((CheckBox) login.findViewById(R.id.checkTerm)).setChecked(true);
+        App.click(login, R.id.btn_login);
+        TestServer.run(1000);
+
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     /** Logs in with 记住密码 ticked; returns the main screen. */

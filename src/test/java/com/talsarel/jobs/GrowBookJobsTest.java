@@ -301,6 +301,36 @@ public class GrowBookJobsTest {
         assertEquals("2", order.get("status").getAsString());
     }
 
+    @Test
+    public void h8CopiesOfARowStayWhenAnotherRowIsTakenOff() throws Exception {
+        madePage("1202", "5002");
+        madePage("1204", "5004");
+        GrowHomeActivity home = openGrowHome();
+        row((ListView) home.findViewById(R.id.listView), 0).findViewById(R.id.btn_print).performClick();
+        GrowPrintHomeActivity print = App.next(home);
+        ListView students = (ListView) print.findViewById(R.id.listView);
+        waitForRows(students);
+        for (String name : new String[] { "李小红", "陈思思" }) {
+            int at = position(students, name);
+            students.performItemClick(row(students, at), at, at);
+            TestServer.run(0);
+        }
+        shown(print, R.id.nextBtn).performClick();
+        TestServer.run(0);
+
+        ListView chosen = (ListView) shown(print, R.id.listView);
+        int hong = position(chosen, "李小红");
+        row(chosen, hong).findViewById(R.id.add).performClick();
+        row(chosen, 1 - hong).findViewById(R.id.relativeLayout1).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.material_positive).performClick();
+        TestServer.run(0);
+
+        assertEquals(1, chosen.getChildCount());
+        assertEquals("李小红", text(row(chosen, 0), R.id.name));
+        assertEquals("2", text(row(chosen, 0), R.id.number_order));
+        assertEquals("2", text(print.getWindow().getDecorView(), R.id.selectorNum2));
+    }
+
     // ------------------------------------------------------------------ navigation
 
     private GrowHomeActivity openGrowHome() throws Exception {
@@ -477,6 +507,16 @@ public class GrowBookJobsTest {
             batch.getAsJsonArray("photos").add(photo);
         }
         store.add("batches", batch);
+    }
+
+    /** A made page (a copy of a seeded one) in a student's book, on a template no test makes: the book is begun. */
+    private static void madePage(String growId, String studentId) throws Exception {
+        JsonObject made = page("1201", "401").deepCopy();
+        made.addProperty("page_id", store().nextId("grow_pages", "page_id"));
+        made.addProperty("grow_id", growId);
+        made.addProperty("student_id", studentId);
+        made.addProperty("template_id", "410");
+        store().add("grow_pages", made);
     }
 
     private static View studentCell(AdapterView<?> grid, String name) {

@@ -314,6 +314,25 @@ public class MilestoneJobsTest {
     }
 
     @Test
+    public void f5LikingABatchDeletedMeanwhileShowsTheServersMessage() throws Exception {
+        JsonObject album = newAlbum("F5 点赞时已删的里程");
+        JsonObject batch = newBatch(album, true, "F5 点赞前被删的照片");
+        BabyThemeActivity theme = openMilestone("F5 点赞时已删的里程");
+        View row = waitForRow((ListView) pageOf(theme, 0).findViewById(R.id.stickListview), "F5 点赞前被删的照片");
+        store().remove("batches", batch);
+
+        final int toasts = ShadowToast.shownToastCount();
+        row.findViewById(R.id.milage_list_zan).performClick();
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.shownToastCount() > toasts;
+            }
+        });
+        assertEquals("该内容已删除", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void f5AnEmptyCommentIsNotSent() throws Exception {
         JsonObject album = newAlbum("F5 空评论用的里程");
         JsonObject batch = newBatch(album, true, "F5 没人评论的照片");

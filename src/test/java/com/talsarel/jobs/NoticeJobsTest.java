@@ -447,6 +447,8 @@ public class NoticeJobsTest {
 
     @Test
     public void e7OldMessageListShowsTheTeachersNotices() throws Exception {
+        String quoted = "e7 Don't forget the children's coats";
+        addNotice("2001", quoted, "parent", "5001");
         App.login(App.TEACHER, App.PASSWORD);
         final MessageListActivity messages = App.open(
                 new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class));
@@ -460,12 +462,17 @@ public class NoticeJobsTest {
 
         ExpandableListAdapter a = list.getExpandableListAdapter();
         boolean shown = false;
+        boolean quotedShown = false;
         for (int i = 0; i < a.getGroupCount(); i++) {
             shown |= "明天请给孩子带一件备用外套。".equals(a.getChild(i, 0));
+            quotedShown |= quoted.equals(a.getChild(i, 0));
         }
         assertTrue(shown);
+        assertTrue(quotedShown);
         assertEquals(1, DBManager.getInstance(messages).query(MessListInfo.class, null, "userid = ? AND content = ?",
                 new String[] {"2001", "明天请给孩子带一件备用外套。"}, null, null, null).size());
+        assertEquals(1, DBManager.getInstance(messages).query(MessListInfo.class, null, "userid = ? AND content = ?",
+                new String[] {"2001", quoted}, null, null, null).size());
     }
 
     @Test

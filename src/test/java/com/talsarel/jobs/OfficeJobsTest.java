@@ -62,6 +62,8 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
@@ -278,6 +280,19 @@ public class OfficeJobsTest {
         });
         assertNull(store().find("card_scores", "score_id", Store.s(card, "score_id")));
         assertEquals(Activity.RESULT_OK, shadowOf(history).getResultCode());
+    }
+
+    @Test
+    public void g11ARefreshThatFindsNoCardsEmptiesTheHistory() throws Exception {
+        JsonObject card = addCard("5003", "502", "2024-11-11", "G11 乐乐本周爱劳动");
+        HomeRelationPersonalListActivity history = openHistory("王乐乐");
+        ListView cards = (ListView) history.findViewById(R.id.listview);
+        rowWith(cards, R.id.commenttext, "G11 乐乐本周爱劳动");
+
+        store().remove("card_scores", card);
+        ((PtrFrameLayout) history.findViewById(R.id.pullList)).autoRefresh();
+        refreshed(history, R.id.pullList);
+        assertEquals(0, cards.getAdapter().getCount());
     }
 
     // ------------------------------------------------------------------ G12 fill in and send a card

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -136,6 +138,33 @@ public class StudentJobsTest {
                 return "头像修改成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    @Test
+    public void g2AHomePageSeenOnlineOpensAgainOffline() throws Exception {
+        StudentListActivity list = openStudentList();
+        ListView rows = (ListView) list.findViewById(R.id.listview);
+        StudentHomePageActivity online = tap(list, rows, 1);
+        String name = text(online, R.id.homepage_name);
+        App.click(online, R.id.homepage_back);
+        assertTrue(online.isFinishing());
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        rows.performItemClick(row(rows, 1), 1, 1);
+        final StudentHomePageActivity offline = App.next(list);
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String toast = ShadowToast.getTextOfLatestToast();
+                return ((ViewPager) offline.findViewById(R.id.viewPager_main_content)).getAdapter() != null
+                        || (toast != null && toast.startsWith("获取学生信息失败"));
+            }
+        });
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast == null || !toast.startsWith("获取学生信息失败"));
+        assertNotNull(((ViewPager) offline.findViewById(R.id.viewPager_main_content)).getAdapter());
+        assertEquals(name, text(offline, R.id.homepage_name));
     }
 
     @Test
