@@ -539,9 +539,6 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            if (mPtrFrame.isRefreshing()) {
-                                mPtrFrame.refreshComplete();
-                            }
                         }
                         if (mPtrFrame.isRefreshing()) {
                             mPtrFrame.refreshComplete();
