@@ -2,6 +2,7 @@ package com.talsarel.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import com.talsarel.MyApplication;
 import com.talsarel.MyWebViewActivity;
 import com.talsarel.R;
 import com.talsarel.UpdatePasswordActivity;
+import com.talsarel.common.pojo.LoginResponseInfo;
 import com.talsarel.common.utils.DataHelper;
 import com.talsarel.more.PersonalDataActivity;
 import com.talsarel.moreclass.MoreClassrSelChangeActivity;
@@ -84,13 +86,23 @@ public class AccountJobsTest {
 
     @Test
     public void a1RememberedLoginOpensTheMainScreenOffline() throws Exception {
-        loginRemembered();
+        final Activity main = loginRemembered();
+        TestServer.runUntil(new Callable<Boolean>() { // the main screen has shown the class's posts
+            @Override
+            public Boolean call() {
+                ListView feed = (ListView) main.findViewById(R.id.listview);
+                return feed.getAdapter() != null
+                        && feed.getAdapter().getCount() > feed.getHeaderViewsCount() + feed.getFooterViewsCount();
+            }
+        });
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        LoginState.setsLoginResponseInfo(null); // the app's process starts anew
+        LoginResponseInfo online = LoginState.getsLoginResponseInfo();
 
+        // the app's process starts anew (the last one's screens, still held here, never see an empty login)
         Activity login = App.openLogin();
         assertTrue(App.next(login) instanceof MainActivity);
+        assertNotSame(online, LoginState.getsLoginResponseInfo());
         assertEquals("3001", LoginState.getsLoginResponseInfo().getClassid());
     }
 
@@ -99,7 +111,6 @@ public class AccountJobsTest {
         App.login(App.TEACHER, App.PASSWORD);
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        LoginState.setsLoginResponseInfo(null); // the app's process starts anew
 
         Activity login = App.openLogin();
         ((EditText) login.findViewById(R.id.accout)).setText(App.TEACHER);
