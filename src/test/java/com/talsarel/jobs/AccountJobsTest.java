@@ -1,5 +1,6 @@
 package com.talsarel.jobs;
 
+import static com.talsarel.jobs.HomeJobsTest.feedRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -90,9 +91,7 @@ public class AccountJobsTest {
         TestServer.runUntil(new Callable<Boolean>() { // the main screen has shown the class's posts
             @Override
             public Boolean call() {
-                ListView feed = (ListView) main.findViewById(R.id.listview);
-                return feed.getAdapter() != null
-                        && feed.getAdapter().getCount() > feed.getHeaderViewsCount() + feed.getFooterViewsCount();
+                return feedRows(main) > 0;
             }
         });
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()

@@ -342,11 +342,11 @@ public class HomeJobsTest {
         return store.add("dynamics", post);
     }
 
-    private static ListView feed(Activity main) {
+    static ListView feed(Activity main) {
         return (ListView) main.findViewById(R.id.listview);
     }
 
-    private static int feedRows(Activity main) {
+    static int feedRows(Activity main) {
         ListAdapter adapter = feed(main).getAdapter();
         return adapter == null ? 0 : adapter.getCount() - feed(main).getHeaderViewsCount() - feed(main).getFooterViewsCount();
     }
