@@ -222,6 +222,7 @@ public class PushMsgTeacherActivity extends BaseActivity implements
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
+										try {
 										if (response != null
 												&& !"".equals(response)) {
 											JSONObject jsonObject = JSONObject
@@ -244,23 +245,32 @@ public class PushMsgTeacherActivity extends BaseActivity implements
 													if (!newSecret
 															.equals(responseSecret)) {
 														Message msg = mHandler
-																.obtainMessage(626002);
+																.obtainMessage(12);
 														mHandler.sendMessage(msg);
+														mHandler.sendEmptyMessage(11);
 													} else {
 														retMsg = jsonObject
 																.getString("ret_msg");
+														mHandler.sendEmptyMessage(11);
 														Message msg = mHandler
-																.obtainMessage(626008);
+																.obtainMessage(HANDLE_PUSH_REQUEST_NO, retMsg);
 														mHandler.sendMessage(msg);
 													}
 
 												} catch (Exception e) {
 													e.printStackTrace();
+													mHandler.sendEmptyMessage(12);
+													mHandler.sendEmptyMessage(11);
 												}
 
 											}
 										} else {
 											// 在主线程提示网络异常
+											mHandler.sendEmptyMessage(12);
+											mHandler.sendEmptyMessage(11);
+										}
+										} catch (Exception e) {
+											e.printStackTrace();
 											mHandler.sendEmptyMessage(12);
 											mHandler.sendEmptyMessage(11);
 										}
@@ -382,12 +392,15 @@ public class PushMsgTeacherActivity extends BaseActivity implements
 														.obtainMessage(
 																QEQUEST_FOR_TEACHER_OK,
 																mteacherList));
+											} else {
+												netLoadingDialog.dismissDialog();
 											}
 
 										} else {
 											Toast.makeText(
 													PushMsgTeacherActivity.this,
 													"暂无同事", 0).show();
+											netLoadingDialog.dismissDialog();
 										}
 									} else {
 										mHandler.sendMessage(mHandler
@@ -409,6 +422,7 @@ public class PushMsgTeacherActivity extends BaseActivity implements
 						public void onHttpFail(VolleyError error) {
 							Toast.makeText(getApplicationContext(),
 									"网络不可用！", 1).show();
+							netLoadingDialog.dismissDialog();
 						}
 					});
 		} else {
