@@ -178,10 +178,12 @@ public class SelTeacherActivity extends BaseActivity implements View.OnClickList
                                                 }
                                                 mhandle.sendMessage(mhandle.obtainMessage(QEQUEST_FOR_TEACHER_OK,
                                                         mteacherList));
+                                            } else {
+                                                mhandle.sendMessage(mhandle.obtainMessage(QEQUEST_FOR_TEACHER_NO, "暂无同事"));
                                             }
 
                                         } else {
-                                            Toast.makeText(SelTeacherActivity.this, "暂无同事", Toast.LENGTH_SHORT).show();
+                                            mhandle.sendMessage(mhandle.obtainMessage(QEQUEST_FOR_TEACHER_NO, "暂无同事"));
                                         }
 
                                     } else {
