@@ -588,6 +588,8 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
     }
 
     public class MyWebViewClient extends WebViewClient {
+        private boolean mPageError;
+
         public MyWebViewClient() {
         }
 
@@ -624,7 +626,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
                 mWebErrorRelativeLayout.setVisibility(View.VISIBLE);
                 mfinishTv.setVisibility(View.VISIBLE);
                 mWebErrorProbar.setVisibility(View.GONE);
-            } else {
+            } else if (!mPageError) {
                 if (mWebErrorRelativeLayout.isShown()) {
                     mWebErrorRelativeLayout.setVisibility(View.GONE);
                     mWebErrorProbar.setVisibility(View.GONE);
@@ -643,11 +645,13 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
         }
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            mPageError = false;
             super.onPageStarted(view, url, favicon);
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            mPageError = true;
             mWebErrorRelativeLayout.setVisibility(View.VISIBLE);
             mfinishTv.setVisibility(View.VISIBLE);
             mWebErrorProbar.setVisibility(View.GONE);

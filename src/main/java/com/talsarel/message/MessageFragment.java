@@ -1,6 +1,7 @@
 package com.talsarel.message;
 
 import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -49,6 +50,7 @@ public class MessageFragment extends Fragment {
     private RelativeLayout mWebErrorRelativeLayout;
     private TextView mfinishTv;
     private ProgressBar mWebErrorProbar;
+    private boolean mPageError;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -117,12 +119,20 @@ public class MessageFragment extends Fragment {
             }
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                mPageError = false;
+                super.onPageStarted(view, url, favicon);
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 // An expired key sends the page to .../relogin: fetch a new key and reload.
                 if (url != null && url.endsWith("/relogin")) {
                     requestKeyService();
                 } else {
-                    mWebErrorRelativeLayout.setVisibility(View.GONE);
+                    if (!mPageError) {
+                        mWebErrorRelativeLayout.setVisibility(View.GONE);
+                    }
                     if (view.getTitle() != null && !"".equals(view.getTitle())) {
                         tvTitle.setText(view.getTitle());
                     }
@@ -132,6 +142,7 @@ public class MessageFragment extends Fragment {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                mPageError = true;
                 showError();
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
