@@ -176,6 +176,9 @@ public class AboutAct extends BaseActivity implements View.OnClickListener {
                     ProgressDialogUtil.stopProgressBar();
                     showToast("当前已是最新版本");
                     break;
+                case 9000:
+                    showToast("网络不可用，请检查网络设置");
+                    break;
                 default:
                     break;
             }
