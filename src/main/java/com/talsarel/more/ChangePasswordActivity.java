@@ -157,7 +157,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                                                 mHandler.sendMessage(msg);
                                             }
                                         } else {
-                                            Message msg = mHandler.obtainMessage(12);
+                                            Message msg = mHandler.obtainMessage(HANDLE_CHANE_PASSWORD_NO,
+                                                    getResources().getString(R.string.net_error));
                                             mHandler.sendMessage(msg);
                                         }
 
