@@ -285,6 +285,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
      */
     private void requestEditTeacher(String sex, String face) {
         if (!NetworkHelper.isNetworkAvailable(this)) {
+            mDialog.dismissDialog();
             showToast(getResources().getString(R.string.no_connect_net));
             return;
         }
