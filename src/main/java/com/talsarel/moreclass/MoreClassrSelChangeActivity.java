@@ -313,6 +313,7 @@ public class MoreClassrSelChangeActivity extends BaseActivity implements View.On
 
             mLoadCardInfoList.add(cardInfo);
         }
+        cursor.close();
 
     }
 
@@ -324,12 +325,14 @@ public class MoreClassrSelChangeActivity extends BaseActivity implements View.On
                 finish();
                 break;
             case R.id.btn_close:
-                // Does nothing without a current login. finish runs right after the request is
-                // posted, whether or not a reply has come.
+                // Does nothing without a current login. When online, the activity stays open
+                // until the reply has come.
                 if (LoginState.getsLoginResponseInfo() != null) {
                     mRequestLoadcard = new RequestLoadcard(LoginState.getsLoginResponseInfo().getClassid(), LoginState.getsLoginResponseInfo().getTerm_id());
                     requestWeekloadCard(mRequestLoadcard, LoginState.getsLoginResponseInfo());
-                    finish();
+                    if (!NetworkHelper.isNetworkAvailable(getApplicationContext())) {
+                        finish();
+                    }
                 }
                 break;
 
