@@ -65,6 +65,8 @@ public class AddressBookActivity extends BaseActivity implements
 	private List<AddressBookResponse> studentList;
 	private List<AddressBookResponse> teacherList;
 	private List<AddressBookResponse> schoolList;
+	private List<AddressBookResponse> mShownTeacherList;
+	private List<AddressBookResponse> mShownSchoolList;
 
 	private List<AddressBookResponse> mInstalledList;
 	private List<AddressBookResponse> mNotInstalledList;
@@ -146,10 +148,10 @@ public class AddressBookActivity extends BaseActivity implements
 				addressBookResponse = mInstalledList.get(position);
 				name = addressBookResponse.getName();
 			} else if (role == ROLE_TEACHER) {
-				addressBookResponse = teacherList.get(position);
+				addressBookResponse = (mShownTeacherList != null ? mShownTeacherList : teacherList).get(position);
 				name = addressBookResponse.getTeacher_name();
 			} else {
-				addressBookResponse = schoolList.get(position);
+				addressBookResponse = (mShownSchoolList != null ? mShownSchoolList : schoolList).get(position);
 				name = addressBookResponse.getSchool_name();
 			}
 
@@ -187,9 +189,9 @@ public class AddressBookActivity extends BaseActivity implements
 			if (role == ROLE_STUDENT)
 				addressBookResponse = mNotInstalledList.get(position);
 			else if (role == ROLE_TEACHER) {
-				addressBookResponse = teacherList.get(position);
+				addressBookResponse = (mShownTeacherList != null ? mShownTeacherList : teacherList).get(position);
 			} else {
-				addressBookResponse = schoolList.get(position);
+				addressBookResponse = (mShownSchoolList != null ? mShownSchoolList : schoolList).get(position);
 			}
 
 			if (dialogAddressBook == null) {
@@ -451,8 +453,9 @@ public class AddressBookActivity extends BaseActivity implements
 													.getString("ret_data");
 											if (retData == null
 													|| retData.equals("")) {
-												// An empty ret_data returns without messaging the
-												// handler.
+												// An empty ret_data is reported through message 1.
+												mHandler.sendMessage(mHandler
+														.obtainMessage(1));
 												return;
 											}
 											Gson gson = new Gson();
@@ -511,10 +514,14 @@ public class AddressBookActivity extends BaseActivity implements
 											// TabAdapter reads them in its constructor.
 											mHandler.sendEmptyMessage(0);
 
+										} else {
+											mHandler.sendMessage(mHandler
+													.obtainMessage(1));
 										}
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									mHandler.sendMessage(mHandler.obtainMessage(1));
 								}
 
 							}
@@ -526,6 +533,8 @@ public class AddressBookActivity extends BaseActivity implements
 										getResources().getString(
 												R.string.net_error),
 										Toast.LENGTH_LONG).show();
+								if (netLoadingDialog != null)
+									netLoadingDialog.dismissDialog();
 							}
 						});
 			} catch (Exception e) {
@@ -586,12 +595,15 @@ public class AddressBookActivity extends BaseActivity implements
 												String ret_code = jsonObject
 														.getString("ret_code");
 												// "0000" is success and "6666" means the user was
-												// already invited. Any other code sends no message.
+												// already invited. Any other code sends message 1.
 												if ("0000".equals(ret_code)) {
 													mHandler.sendEmptyMessage(REQUEST_INVATE_SUCCESS);
 
 												}else if(ret_code.equals("6666")){
 													mHandler.sendEmptyMessage(REQUEST_INVATE_FAIL);
+												}else{
+													mHandler.sendMessage(mHandler
+															.obtainMessage(1));
 												}
 											}
 										} catch (Exception e) {
@@ -609,6 +621,8 @@ public class AddressBookActivity extends BaseActivity implements
 										getResources().getString(
 												R.string.net_error),
 										Toast.LENGTH_LONG).show();
+								if (netLoadingDialog != null)
+									netLoadingDialog.dismissDialog();
 							}
 						});
 			} catch (Exception e) {
@@ -670,7 +684,7 @@ public class AddressBookActivity extends BaseActivity implements
 		List<AddressBookResponse> filterTeacherList = new ArrayList<>();
 		if (TextUtils.isEmpty(filterString)) {
 			filterSchoolList = schoolList;
-			filterTeacherList = teacherList;
+			filterTeacherList = teacherList != null ? teacherList : filterTeacherList;
 		} else {
 			filterSchoolList.clear();
 			filterTeacherList.clear();
@@ -685,6 +699,7 @@ public class AddressBookActivity extends BaseActivity implements
 				}
 			}
 
+			if (teacherList != null)
 			for (AddressBookResponse addressBookResponse : teacherList) {
 				String name = addressBookResponse.getTeacher_name();
 				if (name.indexOf(filterString.toString()) != -1
@@ -710,7 +725,10 @@ public class AddressBookActivity extends BaseActivity implements
 		}else{
 			mTvTeacher.setVisibility(View.VISIBLE);
 		}
-		colleaguesAdapter.updateData(filterTeacherList);
+		if (colleaguesAdapter != null)
+			colleaguesAdapter.updateData(filterTeacherList);
+		mShownSchoolList = filterSchoolList;
+		mShownTeacherList = filterTeacherList;
 
 	}
 
