@@ -238,6 +238,11 @@ public class OfficeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
             break;
+            case R.id.parentContact_bt: {
+                Intent intent = new Intent(getActivity(), ParentContaceHomeActivity.class);
+                startActivity(intent);
+            }
+            break;
             case R.id.class_active_bt: {
                 Intent i = new Intent(mActivity, ClassMilestoneHomeActivity.class);
                 i.putExtra("TYPE_MILESTONE", "0");
