@@ -109,7 +109,7 @@ public class NettyClient {
           if(clientHandler!=null){
         	  clientHandler = null;
           }
-          if(rereconnectionFlag){
+          if(rereconnectionFlag && !executor.isShutdown()){
 	            executor.execute(new Runnable() {
 	                @Override
 	                public void run() {
@@ -136,6 +136,7 @@ public class NettyClient {
     
     public void close() {
         try {group.shutdownGracefully();} catch (Exception e) {}
+        executor.shutdownNow();
     }
 
     private  boolean rereconnectionFlag = true;//默认重连
