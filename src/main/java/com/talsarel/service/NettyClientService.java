@@ -27,6 +27,8 @@ import com.talsarel.push.nettytest.NettyClient;
 import com.talsarel.push.util.StringUtils;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -40,6 +42,7 @@ public class NettyClientService extends Service {
 	private DataHelper myOpenHelper;
 	private Map<String,String> pushUserMap = new ConcurrentHashMap<String,String>();
 	private boolean pushFlag = false;
+	private boolean destroyed = false;
 
 	private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -81,8 +84,16 @@ public class NettyClientService extends Service {
 			sqlitedb = myOpenHelper.getWritableDatabase();
 			new Thread(){
 				public void run() {
-					client = new NettyClient(NettyClientService.this, "ms.nursery.example", 8090);
-					client.conntent();
+					NettyClient c = new NettyClient(NettyClientService.this, "ms.nursery.example", 8090);
+					synchronized (NettyClientService.this) {
+						if (destroyed) {
+							c.setRereconnectionFlag(false);
+							c.close();
+							return;
+						}
+						client = c;
+					}
+					c.conntent();
 				}
 			}.start();
 		}
@@ -111,10 +122,13 @@ public class NettyClientService extends Service {
 				}
 				new Thread(){
 					public void run() {
-						if(!pushFlag){
+						synchronized (NettyClientService.this) {
+							if(pushFlag){
+								return;
+							}
 							pushFlag = true;
-							requestUser();
 						}
+						requestUser();
 					}
 				}.start();
 				new Thread(){
@@ -148,7 +162,9 @@ public class NettyClientService extends Service {
 			StringBuffer sends = new StringBuffer("");
 			String sendUsers = "";
 			if(pushUserMap!=null&&pushUserMap.size()>0){
+				List<String> sentKeys = new ArrayList<String>();
 				for(String key:pushUserMap.keySet()){
+					sentKeys.add(key);
 					sends = sends.append(pushUserMap.get(key)+",");
 				}
 				sendUsers = sends.toString();
@@ -222,8 +238,10 @@ public class NettyClientService extends Service {
 						mHandler.sendMessage(msg);
 					}
 				});
-				pushUserMap.clear();
-				pushFlag = false;
+				pushUserMap.keySet().removeAll(sentKeys);
+				synchronized (this) {
+					pushFlag = false;
+				}
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -266,10 +284,16 @@ public class NettyClientService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (client != null) {
-			client.setRereconnectionFlag(false);
-			client.close();
-			client = null;
+		synchronized (this) {
+			destroyed = true;
+			if (client != null) {
+				client.setRereconnectionFlag(false);
+				client.close();
+				client = null;
+			}
+		}
+		if (myOpenHelper != null) {
+			myOpenHelper.close();
 		}
 	}
 }
