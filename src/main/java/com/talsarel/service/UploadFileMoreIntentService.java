@@ -250,6 +250,7 @@ public class UploadFileMoreIntentService extends IntentService {
                                   }
                                   String sql = "SELECT * FROM DynamicPicsTemp where uid=? ";
                                   String[] selectionArgs = { classGroupInfoRo.getUid() +"" };
+                                  cursor.close();
                                   cursor = sqlitedb.rawQuery(sql, selectionArgs);
                                   //遍历路径数据
                                   boolean testFlag = true;
@@ -385,6 +386,7 @@ public class UploadFileMoreIntentService extends IntentService {
                           
                           String sql = "SELECT * FROM DynamicPicsTemp where uid=? ";
                           String[] selectionArgs = { classGroupInfoRo.getUid() +"" };
+                          cursor.close();
                           cursor = sqlitedb.rawQuery(sql, selectionArgs);
                           //遍历路径数据
                           boolean testFlag = true;
@@ -452,11 +454,15 @@ public class UploadFileMoreIntentService extends IntentService {
           }
           catch(Exception e)
           {
+              Log.e("UploadFileMoreIntentService", "post dynamic failed", e);
               if (cursor != null) {
                   cursor.close();
               }
           }
           finally{
+              if (cursor != null) {
+                  cursor.close();
+              }
               Intent uploadCountIntent = new Intent("com.talsarel.upload.show");  
               Bundle uploadCountbundle = new Bundle();  
               uploadCountbundle.putSerializable("startFlag", "1"); 
@@ -550,6 +556,7 @@ public class UploadFileMoreIntentService extends IntentService {
                   
                   
               }
+              tempFileCursor.close();
               String newPicsPath = "";
               if(pics != null && !"".equals(pics))
               {
@@ -740,6 +747,7 @@ public class UploadFileMoreIntentService extends IntentService {
                                               String netWorkPath = jsonObj.getString("original");
                                               String netThumbVideoPath = jsonObj.getString("picture");
                                               createContentPics(dynamicTempPic,dynamicPicsTemp,netWorkPath,netThumbVideoPath);
+                                              cursor.close();
                                               
                                               String[] ids = {String.valueOf(localImage.get_id())};
                                               sqlitedb.update("DynamicPicsTemp", dynamicTempPic, "_id=?", ids);
@@ -846,6 +854,7 @@ public class UploadFileMoreIntentService extends IntentService {
                                               
                                               String netWorkPath = jsonObj.getString("original");
                                               createContentPics(dynamicTempPic,dynamicPicsTemp,netWorkPath,"");
+                                              cursor.close();
                                               String[] ids = {String.valueOf(localImage.get_id())};
                                               sqlitedb.update("DynamicPicsTemp", dynamicTempPic, "_id=?", ids);
                                               
@@ -926,6 +935,7 @@ public class UploadFileMoreIntentService extends IntentService {
                           targetURL = "http://upload.babyapp.example/uploadVideo?id=3&type=3&operate=screenshot";
                       }
                       
+                      filePath = (String) parms.getPathFileList().get(0);
                       Response response = OkHttpUtils.post(targetURL).tag(filePath)
                               .params("file",new File((String) parms.getPathFileList().get(0))).execute();
                       if(response != null)
