@@ -85,6 +85,7 @@ public class UploadPicOrVideoIntentService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		isSendFlag = true;
 		try {
             httpClient = new DefaultHttpClient();
             httpClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1); 
@@ -146,6 +147,10 @@ public class UploadPicOrVideoIntentService extends IntentService {
                         		 break;
                         	 }else{//上传成功
                         		 String piturePath = operateServerResult(result);
+                        		 if("".equals(piturePath)){//解析失败
+                        			 serverResultFail();
+                        			 break;
+                        		 }
                         		 //刷新系统列表
                         		 if(cacheCount>count){
 									 if (piturePath.indexOf("http") <= -1) {
@@ -162,6 +167,10 @@ public class UploadPicOrVideoIntentService extends IntentService {
                     		 break;
                     	 }else{//上传成功
                     		 String piturePath = operateServerResult(result);
+                    		 if("".equals(piturePath)){//解析失败
+                    			 serverResultFail();
+                    			 break;
+                    		 }
                     		 //刷新系统列表
                     		 if(cacheCount>count){
 								 if (piturePath.indexOf("http") <= -1) {
@@ -212,7 +221,7 @@ public class UploadPicOrVideoIntentService extends IntentService {
 							filePath = parms.getPathFileList().get(i);
 						}
 					}else if("1".equals(flag)){
-						if(parms.getPathFileList().get(i)!=null&&parms.getPathFileList().get(i).indexOf("mp4")>0){
+						if(parms.getPathFileList().get(i)!=null){
 							entitys.addPart("file",new FileBody(new File(parms.getPathFileList().get(i))));
 							targetURL =  "http://upload.nursery.example/uploadFlashImg?id=3&type=3&operate=screenshot";
 							filePath = parms.getPathFileList().get(i);
