@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -477,7 +478,7 @@ UploadFileMoreTaskListener{
      */
     public void onActivityResult(int requestCode, int resultCode,
             Intent imageReturnIntent) {
-        if (requestCode == PHOTOHRAPH) {
+        if (requestCode == PHOTOHRAPH && resultCode == RESULT_OK) {
             File picture = new File(FamilyConstant.APP_DIR,
                     picName);
             startPhotoZoom(Uri.fromFile(picture));
@@ -492,13 +493,22 @@ UploadFileMoreTaskListener{
             if (requestCode == PHOTORESOULT) {
                 // This is the file the cropper wrote through getTempUri. It is decoded only if it
                 // exists.
-                File file = new File(StorageUtils.getFileRoot(),
-                        "small.jpg");
+                File file = Environment.getExternalStorageState().equals("mounted")
+                        ? new File(StorageUtils.getFileRoot(), "small.jpg")
+                        : new File(getCacheDir(), "small.jpg");
                 if (file.exists()) {
                     try {
-                        photo = BitmapFactory.decodeStream(this
-                                .getContentResolver().openInputStream(
-                                        Uri.fromFile(file)));
+                        InputStream in = this.getContentResolver().openInputStream(
+                                Uri.fromFile(file));
+                        try {
+                            photo = BitmapFactory.decodeStream(in);
+                        } finally {
+                            try {
+                                in.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
 
                         if (photo != null) {
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
