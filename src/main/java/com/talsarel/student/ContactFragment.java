@@ -109,8 +109,13 @@ public class ContactFragment extends Fragment {
 
 			case HANDLE_WEEK_REQUEST_OK:
 				// 请求一学期列表，成功
-				mSpinnerTextView.setText(weekDateList.get(index).getTerm_name()
-						+ weekDateList.get(index).getWeek_name());
+				if (index > (weekDateList.size() - 1)) {
+					index = 0;
+				}
+				if (!weekDateList.isEmpty()) {
+					mSpinnerTextView.setText(weekDateList.get(index).getTerm_name()
+							+ weekDateList.get(index).getWeek_name());
+				}
 				// The cards may have come first; their step needs the weeks, so it goes on from here.
 				if (!mLoadCardInfoList.isEmpty()) {
 					sendEmptyMessage(HANDLE_WEEK_LOAD_CARD_REQUEST_OK);
@@ -220,6 +225,10 @@ public class ContactFragment extends Fragment {
 
 			case HANDLE_WEEK_STUDNET_REQUEST_NO:
 				// 请求某学生 联系卡信息，失败
+				Toast.makeText(mActivity, "获取联系卡失败", Toast.LENGTH_LONG).show();
+				if (netLoadingDialog != null) {
+					netLoadingDialog.dismissDialog();
+				}
 				break;
 
 			case 12:
@@ -314,8 +323,8 @@ public class ContactFragment extends Fragment {
 							teatherRecord.setVisibility(View.GONE);
 							teatherEdit.setVisibility(View.GONE);
 						} else {
-							parentRecord.setVisibility(View.GONE);
-							parentEdit.setVisibility(View.GONE);
+							teatherRecord.setVisibility(View.GONE);
+							teatherEdit.setVisibility(View.GONE);
 
 						}
 					}
@@ -427,6 +436,9 @@ public class ContactFragment extends Fragment {
 											mActivity.getResources().getString(
 													R.string.net_error),
 											Toast.LENGTH_LONG).show();
+									if (netLoadingDialog != null) {
+										netLoadingDialog.dismissDialog();
+									}
 
 								}
 							});
@@ -468,6 +480,7 @@ public class ContactFragment extends Fragment {
 		String studentSql = "SELECT * FROM WeekDateInfo where school_id=?";
 		String[] weekDateArgs = { LoginState.getsLoginResponseInfo()
 				.getSchoolid() };
+		weekDateList.clear();
 		Cursor weekDateCursor = sqlitedb.rawQuery(studentSql, weekDateArgs);
 		while (weekDateCursor.moveToNext()) {
 			WeekDateInfo weekDateInfo = new WeekDateInfo();
@@ -485,6 +498,7 @@ public class ContactFragment extends Fragment {
 			weekDateList.add(weekDateInfo);
 
 		}
+		weekDateCursor.close();
 	}
 
 	private void requestWeekloadCard(RequestLoadcard mRequestLoadcard) {
@@ -586,6 +600,7 @@ public class ContactFragment extends Fragment {
 
 	private void getLoadCardInfoList() {
 
+		Cursor cursor = null;
 		try {
 
 			String sql = "SELECT * FROM LoadCardInfo where classid=? and termid=?";
@@ -593,7 +608,7 @@ public class ContactFragment extends Fragment {
 					LoginState.getsLoginResponseInfo().getClassid(),
 					LoginState.getsLoginResponseInfo().getTerm_id(), };
 
-			Cursor cursor = sqlitedb.rawQuery(sql, selectionArgs);
+			cursor = sqlitedb.rawQuery(sql, selectionArgs);
 
 			while (cursor.moveToNext()) {
 				LoadCardInfo cardInfo = new LoadCardInfo();
@@ -614,6 +629,10 @@ public class ContactFragment extends Fragment {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 	}
@@ -665,6 +684,7 @@ public class ContactFragment extends Fragment {
 											Message msg = mHandler
 													.obtainMessage(HANDLE_WEEK_REQUEST_OK);
 											// 成功,存入到数据库中
+											if (sqlitedb.isOpen())
 											sqlitedb.delete(
 													"WeekDateInfo",
 													"school_id = ?",
@@ -672,7 +692,7 @@ public class ContactFragment extends Fragment {
 															+ LoginState
 																	.getsLoginResponseInfo()
 																	.getSchoolid() });
-											for (int i = 0; i < weekDateList
+											for (int i = 0; sqlitedb.isOpen() && i < weekDateList
 													.size(); i++) {
 												WeekDateInfo mWeekDateInfo = new WeekDateInfo();
 												mWeekDateInfo.setSchool_id(LoginState
@@ -992,7 +1012,8 @@ public class ContactFragment extends Fragment {
 		super.onDestroy();
 		if (getTeaerchMediaPlayer() != null) {
 			VoiceRecorder.stopPlay(getTeaerchMediaPlayer());
-		}else if(getHomeMediaPlayer() != null){
+		}
+		if(getHomeMediaPlayer() != null){
 			VoiceRecorder.stopPlay(getHomeMediaPlayer());
 		}
 	}
