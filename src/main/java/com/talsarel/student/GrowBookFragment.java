@@ -31,6 +31,7 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -71,14 +72,11 @@ public class GrowBookFragment extends Fragment implements Observer {
                     Toast.makeText(mActivity, "网络不可用！", Toast.LENGTH_LONG).show();
                     break;
                 case HANDLE_GROW_BOOK_INITIAL:
-                    // The adapter is built once, on the first list delivery. Later deliveries only
-                    // notify it.
-                    if (mGridView.getAdapter() == null) {
-                        homepageGrowBookAdapter = new GrowBookAdapter(mActivity, mGrowBookInfoList);
-                        mGridView.setAdapter(homepageGrowBookAdapter);
-                    } else {
-                        homepageGrowBookAdapter.notifyDataSetChanged();
-                    }
+                    // The adapter is rebuilt on every list delivery so it holds the list that clicks
+                    // index. A missing list is shown as an empty one.
+                    homepageGrowBookAdapter = new GrowBookAdapter(mActivity,
+                            mGrowBookInfoList != null ? mGrowBookInfoList : new ArrayList<GrowBookInfo>());
+                    mGridView.setAdapter(homepageGrowBookAdapter);
                     if (mGrowBookInfoList == null || mGrowBookInfoList.size() == 0) {
                         mGridView.setEmptyView(LayoutInflater.from(mActivity)
                                 .inflate(R.layout.view_empty_album, null));
