@@ -273,6 +273,7 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
+        MobclickAgent.onPageStart("学生列表");
         // Redraws the rows from the current list contents each time the screen comes back to the
         // front.
         if (mStudentListAdapter != null) {
@@ -334,12 +335,14 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(111111);
                         }
                     }
 
                     @Override
                     public void onHttpFail(VolleyError error) {
                         Toast.makeText(StudentListActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
+                        mHandler.sendEmptyMessage(111111);
                     }
                 });
             } catch (Exception e) {
