@@ -135,13 +135,14 @@ public class BabyAlbumFragment extends Fragment implements View.OnClickListener{
 								JSONObject jsonObject = JSONObject.fromObject(response.toString());
 								String ret_code = jsonObject.getString("ret_code");
 								if ("0000".equals(ret_code)) {
+									JSONArray myArrays = null;
 									if (jsonObject.get("ret_data") != null) {
 										JSONObject jsonObjectDetail = jsonObject.getJSONObject("ret_data");
 										if (jsonObjectDetail.get("list") != null) {
-											JSONArray myArrays = jsonObjectDetail.getJSONArray("list");
-										    operateDataObj(myArrays);
+											myArrays = jsonObjectDetail.getJSONArray("list");
 										}
 									}
+									operateDataObj(myArrays);
 								} else {
 										String retMsg = jsonObject.getString("ret_msg");
 										Message msg = mHandler.obtainMessage(626008, retMsg);
@@ -155,6 +156,7 @@ public class BabyAlbumFragment extends Fragment implements View.OnClickListener{
 
 						@Override
 						public void onHttpFail(VolleyError error) {
+							mDailog.dismissDialog();
 							Toast.makeText(mActivity, mActivity.getResources().getString(R.string.net_error), 1)
 									.show();
 						}
@@ -198,7 +200,7 @@ public class BabyAlbumFragment extends Fragment implements View.OnClickListener{
 									newPhoto.setPhoto_path(tempUri);
 									newPhoto.setPhoto_thumb(thumbUri);
 								}else{
-									if(photo.getPath().indexOf("http")>-1){
+									if(tempUri==null||tempUri.indexOf("http")>-1){
 										
 									}else{
 										tempUri = "http://static.photoapp.example"+tempUri;
@@ -254,6 +256,9 @@ public class BabyAlbumFragment extends Fragment implements View.OnClickListener{
 					mDailog.dismissDialog();
 					more_layout.setVisibility(View.GONE);
 					bindView();
+					break;
+				case 626001:
+					mDailog.dismissDialog();
 					break;
 				case 3001:
 					mDailog.loading();
