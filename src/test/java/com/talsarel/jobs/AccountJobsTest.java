@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -257,6 +258,18 @@ public class AccountJobsTest {
         }
         assertEquals(cards, rows.getCount());
         rows.close();
+    }
+
+    @Test
+    public void a5CloseStillOpensTheMainScreenWhenTheChooserIsDestroyedOnFinishing() throws Exception {
+        Activity chooser = App.login(App.TWO_CLASS_TEACHER, App.PASSWORD);
+        App.click(chooser, R.id.btn_close);
+        if (chooser.isFinishing()) {
+            // as the system does, a finished screen is destroyed before the server's reply comes
+            new Instrumentation().callActivityOnDestroy(chooser);
+        }
+
+        assertTrue(App.next(chooser) instanceof MainActivity);
     }
 
     @Test

@@ -272,6 +272,32 @@ public class NoticeJobsTest {
     }
 
     @Test
+    public void e4ARefusedTeacherNoticeShowsTheServersMessageAndEndsTheProgress() throws Exception {
+        PushMsgTeacherActivity push = pickFromAddMenu(openNotices(App.TEACHER), R.id.officenotice);
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        int before = store().list("notices").size();
+
+        // spaces pass the app's empty check; the server refuses them
+        ((EditText) push.findViewById(R.id.push_content)).setText("   ");
+        App.click(push, R.id.push_send);
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "通知内容不能为空".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(push.isFinishing());
+        assertEquals(before, store().list("notices").size());
+    }
+
+    @Test
     public void e5LikeAPostAddsMeToItsLikes() throws Exception {
         final String tid = addPost("e5 点赞我");
         ClassDynamicDetailActivity detail = openPost("e5 点赞我");

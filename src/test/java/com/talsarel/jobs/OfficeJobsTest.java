@@ -138,6 +138,20 @@ public class OfficeJobsTest {
         assertEquals("李娜", text(colleagues.getAdapter().getView(0, null, colleagues), R.id.name));
     }
 
+    @Test
+    public void g6CallingAColleagueFoundBySearchDialsThatColleague() throws Exception {
+        AddressBookActivity book = openAddressBook();
+        App.click(book, R.id.kindergartenRb);
+        ((EditText) book.findViewById(R.id.editSerch)).setText("li");
+        TestServer.run(0);
+
+        ListView colleagues = (ListView) book.findViewById(R.id.colleagues_listview);
+        tap(colleagues.getAdapter().getView(0, null, colleagues).findViewById(R.id.callImage));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("李娜", shown(dialog.findViewById(R.id.dialog_name)));
+        assertEquals(Store.s(store().teacher("2002"), "mobile"), shown(dialog.findViewById(R.id.dialog_phone)));
+    }
+
     // ------------------------------------------------------------------ G7 video monitoring
 
     /** The camera device SDK is a stand-in where no device answers: the furthest point is the refused login. */
