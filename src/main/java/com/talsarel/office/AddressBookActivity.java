@@ -65,8 +65,6 @@ public class AddressBookActivity extends BaseActivity implements
 	private List<AddressBookResponse> studentList;
 	private List<AddressBookResponse> teacherList;
 	private List<AddressBookResponse> schoolList;
-	private List<AddressBookResponse> mShownTeacherList;
-	private List<AddressBookResponse> mShownSchoolList;
 
 	private List<AddressBookResponse> mInstalledList;
 	private List<AddressBookResponse> mNotInstalledList;
@@ -135,8 +133,8 @@ public class AddressBookActivity extends BaseActivity implements
 
 	/**
 	 * Role picks which list the position refers to. Student calls use the installed list, student
-	 * recommends use the not-installed list, and any role other than student or teacher reads
-	 * schoolList.
+	 * recommends use the not-installed list, and teacher rows and any other role read the list the
+	 * colleague or director adapter shows, which the search may have filtered.
 	 */
 	private AddressBookAdpter.OnAddressBookClickListener onAddressBookClickListener = new AddressBookAdpter.OnAddressBookClickListener() {
 
@@ -148,10 +146,10 @@ public class AddressBookActivity extends BaseActivity implements
 				addressBookResponse = mInstalledList.get(position);
 				name = addressBookResponse.getName();
 			} else if (role == ROLE_TEACHER) {
-				addressBookResponse = (mShownTeacherList != null ? mShownTeacherList : teacherList).get(position);
+				addressBookResponse = (AddressBookResponse) colleaguesAdapter.getItem(position);
 				name = addressBookResponse.getTeacher_name();
 			} else {
-				addressBookResponse = (mShownSchoolList != null ? mShownSchoolList : schoolList).get(position);
+				addressBookResponse = (AddressBookResponse) directorAdapter.getItem(position);
 				name = addressBookResponse.getSchool_name();
 			}
 
@@ -189,9 +187,9 @@ public class AddressBookActivity extends BaseActivity implements
 			if (role == ROLE_STUDENT)
 				addressBookResponse = mNotInstalledList.get(position);
 			else if (role == ROLE_TEACHER) {
-				addressBookResponse = (mShownTeacherList != null ? mShownTeacherList : teacherList).get(position);
+				addressBookResponse = (AddressBookResponse) colleaguesAdapter.getItem(position);
 			} else {
-				addressBookResponse = (mShownSchoolList != null ? mShownSchoolList : schoolList).get(position);
+				addressBookResponse = (AddressBookResponse) directorAdapter.getItem(position);
 			}
 
 			if (dialogAddressBook == null) {
@@ -727,8 +725,6 @@ public class AddressBookActivity extends BaseActivity implements
 		}
 		if (colleaguesAdapter != null)
 			colleaguesAdapter.updateData(filterTeacherList);
-		mShownSchoolList = filterSchoolList;
-		mShownTeacherList = filterTeacherList;
 
 	}
 

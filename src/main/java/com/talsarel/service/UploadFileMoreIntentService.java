@@ -455,9 +455,6 @@ public class UploadFileMoreIntentService extends IntentService {
           catch(Exception e)
           {
               Log.e("UploadFileMoreIntentService", "post dynamic failed", e);
-              if (cursor != null) {
-                  cursor.close();
-              }
           }
           finally{
               if (cursor != null) {
