@@ -810,9 +810,9 @@ import net.sf.json.JSONObject;
 			@Override public void run() {
 				// Both target names are made before copying, so the finally block can always
 				// report them. Each gets its own unique key and keeps the source's extension as
-				// returned by getPrefixName.
-				String newVideoFile = FamilyConstant.QUPAI_APP_DIR + File.separator + TeacherOperateUtil.getUniqueKey()+"."+ TeacherOperateUtil.getPrefixName(videoFilePath);
-				String newImgFile = FamilyConstant.QUPAI_APP_DIR + File.separator + TeacherOperateUtil.getUniqueKey()+"."+ TeacherOperateUtil.getPrefixName(imgFilePath);
+				// returned by getExtension.
+				String newVideoFile = FamilyConstant.QUPAI_APP_DIR + File.separator + TeacherOperateUtil.getUniqueKey()+"."+ TeacherOperateUtil.getExtension(videoFilePath);
+				String newImgFile = FamilyConstant.QUPAI_APP_DIR + File.separator + TeacherOperateUtil.getUniqueKey()+"."+ TeacherOperateUtil.getExtension(imgFilePath);
 				try {
 					// 第一轮复制视频，第二轮复制缩略图；出错时停止复制
 					for (int i = 0; i < 2; i++) {

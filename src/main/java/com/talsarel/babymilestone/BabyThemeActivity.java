@@ -398,15 +398,15 @@ public class BabyThemeActivity extends BaseFragmentActivity implements View.OnCl
             @Override
             public void run() {
                 // Both target names are built before any copying: QUPAI_APP_DIR, a separator, a
-                // unique key, a dot and whatever getPrefixName returns for the source path. They
+                // unique key, a dot and whatever getExtension returns for the source path. They
                 // are sent even when a copy fails, which is why the handler checks that the video
                 // file exists.
                 String newVideoFile = FamilyConstant.QUPAI_APP_DIR
                         + File.separator + TeacherOperateUtil.getUniqueKey()
-                        + "." + TeacherOperateUtil.getPrefixName(videoFilePath);
+                        + "." + TeacherOperateUtil.getExtension(videoFilePath);
                 String newImgFile = FamilyConstant.QUPAI_APP_DIR
                         + File.separator + TeacherOperateUtil.getUniqueKey()
-                        + "." + TeacherOperateUtil.getPrefixName(imgFilePath);
+                        + "." + TeacherOperateUtil.getExtension(imgFilePath);
                 try {
                     // Two passes share one body: j == 0 copies the recorded video and j == 1
                     // copies its thumbnail. A source file that does not exist is skipped without

@@ -372,18 +372,17 @@ public class ImageLoaderUtils {
 	}
 
 	/**
-	 * Reads the memory cache, not the disk cache, keyed by the string as given; returns null if
-	 * the lookup throws.
+	 * Reads the memory cache, keyed by the string as given; returns null if the lookup throws.
 	 */
-	public static Bitmap getDiskCacheBitmap(String file) {
-		Bitmap diskCacheBitmap = null;
+	public static Bitmap getMemoryCacheBitmap(String file) {
+		Bitmap memoryCacheBitmap = null;
 		try {
-			diskCacheBitmap = ImageLoader.getInstance()
+			memoryCacheBitmap = ImageLoader.getInstance()
 					.getMemoryCache().get(file);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return diskCacheBitmap;
+		return memoryCacheBitmap;
 	}
 }

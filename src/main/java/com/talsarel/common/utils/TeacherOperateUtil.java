@@ -36,7 +36,7 @@ public class TeacherOperateUtil {
 	 * The extension of a file name or path, without the dot ("a/b.mp4" gives "mp4"); "" when there
 	 * is none.
 	 */
-	public static String getPrefixName(String path) {
+	public static String getExtension(String path) {
 		if (path == null) {
 			return "";
 		}

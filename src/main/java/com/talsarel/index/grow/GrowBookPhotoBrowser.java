@@ -374,7 +374,7 @@ public class GrowBookPhotoBrowser extends BaseActivity implements View.OnClickLi
 			// If the cached file is absent, the bitmap is decoded from the image cache instead; a
 			// null bitmap writes nothing.
 			if (!tempFile.exists()) {
-				Bitmap bitmap = ImageLoaderUtils.getDiskCacheBitmap(filePath);
+				Bitmap bitmap = ImageLoaderUtils.getMemoryCacheBitmap(filePath);
 				if (bitmap != null) {
 					FileUtils.saveBitmap(FamilyConstant.DJT_ALBUM + filtString, bitmap);
 				} else {

@@ -1305,8 +1305,8 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String newVideoFile = FamilyConstant.QUPAI_APP_DIR + File.separator + TeacherOperateUtil.getUniqueKey() + "." + TeacherOperateUtil.getPrefixName(videoFilePath);
-				String newImgFile = FamilyConstant.QUPAI_APP_DIR + File.separator + TeacherOperateUtil.getUniqueKey() + "." + TeacherOperateUtil.getPrefixName(imgFilePath);
+				String newVideoFile = FamilyConstant.QUPAI_APP_DIR + File.separator + TeacherOperateUtil.getUniqueKey() + "." + TeacherOperateUtil.getExtension(videoFilePath);
+				String newImgFile = FamilyConstant.QUPAI_APP_DIR + File.separator + TeacherOperateUtil.getUniqueKey() + "." + TeacherOperateUtil.getExtension(imgFilePath);
 				try {
 					for (int i = 0; i < 2; i++) {
 						int bytesum = 0;
