@@ -200,29 +200,29 @@ public class Md5Util {
     }
 
     public static String organizeShortcutMsg(SceneInfo sceneInfo) {
-        String requestAddClassDynamicMsg = null;
+        String requestShortcutMsg = null;
         try {
             JSONObject req =organizeHead("getShortcut");
             req.put("teacher_id",sceneInfo.getUserId());
-            requestAddClassDynamicMsg = doSign30(req).toString();
+            requestShortcutMsg = doSign30(req).toString();
             
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return requestAddClassDynamicMsg;
+        return requestShortcutMsg;
     }
     
     public static String organizeSaveShortcutMsg(SceneInfo sceneInfo) {
-        String requestAddClassDynamicMsg = null;
+        String requestSaveShortcutMsg = null;
         try {
             JSONObject req =organizeHead("saveShortcut");
             req.put("teacher_id",sceneInfo.getUserId());
             req.put("shortcut",sceneInfo.getAlbumId());
-            requestAddClassDynamicMsg = doSign30(req).toString();
+            requestSaveShortcutMsg = doSign30(req).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return requestAddClassDynamicMsg;
+        return requestSaveShortcutMsg;
     }
     
     public static String serachAlbum(String album_id){
@@ -273,16 +273,16 @@ public class Md5Util {
      * @return
     */
     public static String organizePushUserMsg(String senders){
-        String requestWeatherMsg = null;
+        String requestPushUserMsg = null;
         try {
             JSONObject req=organizeHead("getMemberFace");
             req.put("userids",senders);
-            requestWeatherMsg = doSign30(req).toString();
+            requestPushUserMsg = doSign30(req).toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return requestWeatherMsg;
+        return requestPushUserMsg;
     }
     
     public static String organizeReplyClassDynamicMsg(ClassDynamicInfoRo classGroupInfoRo,String plFlag) {
@@ -310,20 +310,20 @@ public class Md5Util {
     }
     
     public static String organizeDiggClassDynamicMsg(ClassDynamicInfoRo classGroupInfoRo) {
-        String requestReplyClassDynamicMsg = null;
+        String requestDiggClassDynamicMsg = null;
         try {
             JSONObject req =organizeHead("digg");
             req.put("tid",classGroupInfoRo.getTid());
             req.put("userid",classGroupInfoRo.getUserid());
             req.put("user_name",classGroupInfoRo.getUser_name());
             req.put("is_teacher",classGroupInfoRo.getIs_teacher());
-            requestReplyClassDynamicMsg = doSign30(req).toString();
+            requestDiggClassDynamicMsg = doSign30(req).toString();
 
             
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return requestReplyClassDynamicMsg;
+        return requestDiggClassDynamicMsg;
     }
     
     public static String organizeMessageSendMsg(MessageSendRo messageSendRo) {
@@ -388,34 +388,34 @@ public class Md5Util {
     }
     
     public static String organizeClassDynamicDetailMsg(ClassDynamicInfoRo classGroupInfoRo) {
-        String requestReplyClassDynamicMsg = null;
+        String requestClassDynamicDetailMsg = null;
         try {
             JSONObject req =organizeHead("dynamicDetail");
             req.put("id",classGroupInfoRo.getTid());
             req.put("userid",classGroupInfoRo.getUserid());
             req.put("is_teacher",classGroupInfoRo.getIs_teacher());
-            requestReplyClassDynamicMsg = doSign30(req).toString();
+            requestClassDynamicDetailMsg = doSign30(req).toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return requestReplyClassDynamicMsg;
+        return requestClassDynamicDetailMsg;
     }
     
     public static String organizeDelDynamicMsg(ClassDynamicInfoRo classGroupInfoRo) {
-        String requestReplyClassDynamicMsg = null;
+        String requestDelDynamicMsg = null;
         try {
             JSONObject req =organizeHead("deleteDynamic");
             req.put("userid",classGroupInfoRo.getUserid());
             req.put("is_teacher",classGroupInfoRo.getIs_teacher());
             req.put("tid",classGroupInfoRo.getTid());
-            requestReplyClassDynamicMsg =doSign30(req).toString();
+            requestDelDynamicMsg =doSign30(req).toString();
 
             
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return requestReplyClassDynamicMsg;
+        return requestDelDynamicMsg;
     }
     
     public static String organizeQQ(String qq) {
@@ -431,7 +431,7 @@ public class Md5Util {
     }
     
     public static String organizeClassDynamicMainMsg(ClassDynamicInfoRo classGroupInfoRo) {
-        String requestReplyClassDynamicMsg = null;
+        String requestClassDynamicMainMsg = null;
         try {
             JSONObject req =organizeHead("search");
             req.put("userid",classGroupInfoRo.getUserid());
@@ -440,29 +440,29 @@ public class Md5Util {
             
             req.put("page",classGroupInfoRo.getPage());
             req.put("pageSize",classGroupInfoRo.getPageSize());
-            requestReplyClassDynamicMsg = doSign30(req).toString();
+            requestClassDynamicMainMsg = doSign30(req).toString();
 
             
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return requestReplyClassDynamicMsg;
+        return requestClassDynamicMainMsg;
     }
     
     
     
     public static String organizeClassTodayCheckMsg(ClassDynamicInfoRo classGroupInfoRo) {
-        String requestReplyClassDynamicMsg = null;
+        String requestClassTodayCheckMsg = null;
         try {
             JSONObject req =organizeHead("getAttenceByStudentId");
             req.put("userid",classGroupInfoRo.getUserid());
-            requestReplyClassDynamicMsg = doSign30(req).toString();
+            requestClassTodayCheckMsg = doSign30(req).toString();
 
             
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return requestReplyClassDynamicMsg;
+        return requestClassTodayCheckMsg;
     }
     
     
@@ -498,36 +498,36 @@ public class Md5Util {
     
     
     public static String organizeGardenMsg(int teacherId,int currentPage,int pageSize) {
-        String requestReplyClassDynamicMsg = null;
+        String requestGardenMsg = null;
         try {
             JSONObject req =organizeHead("getMessageTeacher");
             req.put("teacher_id",teacherId);
             req.put("page",currentPage);
             req.put("pageSize",pageSize);
-            requestReplyClassDynamicMsg = doSign30(req).toString();
+            requestGardenMsg = doSign30(req).toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return requestReplyClassDynamicMsg;
+        return requestGardenMsg;
     }
     
    
     
     public static String organizeDelNoticeMsg(String userid,String message_id) {
-        String requestReplyClassDynamicMsg = null;
+        String requestDelNoticeMsg = null;
         try {
             JSONObject req =organizeHead("deleteMessage");
             req.put("userid",userid);
             req.put("is_teacher","1");
             req.put("message_id",message_id);
-            requestReplyClassDynamicMsg = doSign30(req).toString();
+            requestDelNoticeMsg = doSign30(req).toString();
 
             
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return requestReplyClassDynamicMsg;
+        return requestDelNoticeMsg;
     }
     
     
@@ -583,19 +583,19 @@ public class Md5Util {
     }
     
     public static String organizeValCodeMsg(String mobile) {
-        String requestWeatherMsg = null;
+        String requestValCodeMsg = null;
         try {
             JSONObject req=organizeHead("send");
             req.put("mobile",mobile);
             req.put("is_teacher","1");
             req.put("from","teacher");
             req.put("cache","60");
-            requestWeatherMsg = doSign30(req).toString();
+            requestValCodeMsg = doSign30(req).toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return requestWeatherMsg;
+        return requestValCodeMsg;
     }
     
     public static String organizeBindCardMsg(String card_no,String userid) {
@@ -620,7 +620,7 @@ public class Md5Util {
     * @return java.lang.String
     */
     public static String organizeUpdatePwdMsg(String mobile, String valCode, String pwd) {
-        String requestWeatherMsg = null;
+        String requestUpdatePwdMsg = null;
         try {
             JSONObject req =organizeHead("changePwd");
             req.put("mobile", mobile);
@@ -628,13 +628,13 @@ public class Md5Util {
             req.put("from","teacher");
             req.put("code", valCode);
             req.put("password",pwd);
-            requestWeatherMsg = doSign30(req).toString();
+            requestUpdatePwdMsg = doSign30(req).toString();
 
             
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return requestWeatherMsg;
+        return requestUpdatePwdMsg;
     }
     
     public static String organizeBindCardMsg(PeoplerBindAttend peoplerBindAttend) {
@@ -658,7 +658,7 @@ public class Md5Util {
     }
     
     public static String organizeUpdateTeacherMsg(String teacher_id,String sex,String face) {
-        String requestBindCardMsg = null;
+        String requestUpdateTeacherMsg = null;
         try {
             JSONObject req =organizeHead("editTeacher");
             req.put("teacher_id",teacher_id);
@@ -666,65 +666,65 @@ public class Md5Util {
             if(face!=null&&!"".equals(face)){
                 req.put("face",face);
             }
-            requestBindCardMsg = doSign30(req).toString();
+            requestUpdateTeacherMsg = doSign30(req).toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return requestBindCardMsg;
+        return requestUpdateTeacherMsg;
     }
   
     
-    public static  String organizeBindCardMsg(String userid) {
-        String requestReplyClassDynamicMsg = null;
+    public static  String organizeGetCardsMsg(String userid) {
+        String requestGetCardsMsg = null;
         try {
             JSONObject req =organizeHead("getCards");
             req.put("userid",userid);
             req.put("is_teacher","1");
-            requestReplyClassDynamicMsg = doSign30(req).toString();
+            requestGetCardsMsg = doSign30(req).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return requestReplyClassDynamicMsg;
+        return requestGetCardsMsg;
     }
     
     public static String organizeCancleCardMsg(String cardNum) {
-        String requestReplyClassDynamicMsg = null;
+        String requestCancleCardMsg = null;
         try {
             JSONObject req =organizeHead("relieve");
             req.put("card_id",cardNum);
-            requestReplyClassDynamicMsg = doSign30(req).toString();
+            requestCancleCardMsg = doSign30(req).toString();
 
             
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return requestReplyClassDynamicMsg;
+        return requestCancleCardMsg;
     }
     
     public static String organizeLossCardMsg(String cardNum) {
-        String requestReplyClassDynamicMsg = null;
+        String requestLossCardMsg = null;
         try {
             JSONObject req =organizeHead("loss");
             req.put("card_id",cardNum);
-            requestReplyClassDynamicMsg = doSign30(req).toString();
+            requestLossCardMsg = doSign30(req).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return requestReplyClassDynamicMsg;
+        return requestLossCardMsg;
     }
     
     
     public static String organizeUnLossCardMsg(String cardNum) {
-        String requestReplyClassDynamicMsg = null;
+        String requestUnLossCardMsg = null;
         try {
             JSONObject req =organizeHead("unloss");
             req.put("card_id",cardNum);
-            requestReplyClassDynamicMsg = doSign30(req).toString();
+            requestUnLossCardMsg = doSign30(req).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return requestReplyClassDynamicMsg;
+        return requestUnLossCardMsg;
     }
     
     public static String organizeAdvertisementMsg(String userId,String school_id) {
@@ -1196,18 +1196,18 @@ public class Md5Util {
     }
     
     public static String organizeKinderVideoListMsg(String school_id,String type,String class_id) {
-        String requestReplyClassDynamicMsg = null;
+        String requestKinderVideoListMsg = null;
         try {
             JSONObject req =organizeHead("getMonitorList");
             req.put("school_id",school_id);
             req.put("type",type);
             req.put("class_id",class_id);
-            requestReplyClassDynamicMsg = doSign30(req).toString();
+            requestKinderVideoListMsg = doSign30(req).toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return requestReplyClassDynamicMsg;
+        return requestKinderVideoListMsg;
     }
     
 

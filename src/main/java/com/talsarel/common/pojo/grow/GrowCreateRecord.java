@@ -320,12 +320,12 @@ public class GrowCreateRecord implements Serializable {
             isEqual = true;
         } else if (o instanceof GrowCreateRecord) {
             // 检查参数是否具有相同属性值
-            GrowCreateRecord anotherStudentInfo = (GrowCreateRecord) o;
+            GrowCreateRecord anotherRecord = (GrowCreateRecord) o;
 
-            if (anotherStudentInfo != null) {
+            if (anotherRecord != null) {
                 // A null template_id on either record gives false.
                 isEqual = this.template_id != null
-                        && this.template_id.equals(anotherStudentInfo.getTemplate_id());
+                        && this.template_id.equals(anotherRecord.getTemplate_id());
             }
         }
         return isEqual;
