@@ -30,8 +30,7 @@ public class BytesRequest extends Request<JSONObject> {
 
     @Override
     public String getUrl() {
-        String url = super.getUrl();
-        return url;
+        return super.getUrl();
     }
 
     @Override

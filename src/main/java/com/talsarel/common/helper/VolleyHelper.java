@@ -109,8 +109,7 @@ public class VolleyHelper<T> {
      */
 	public void vPostJsonString(String url, String requestBody, Response.Listener<String> listenner,
 			Response.ErrorListener error,String Tag) {
-		String test1 = TeacherOperateUtil.getCurrentTime();
-		Log.i("currentTime1", test1);
+		Log.i("currentTime1", TeacherOperateUtil.getCurrentTime());
 		JsonStringRequest request = new JsonStringRequest(Request.Method.POST, url, requestBody, listenner, error);
 		addToRequestQueue(request, HTTP_DEFAULT_TIMEOUT, Tag);
 	}
@@ -123,14 +122,12 @@ public class VolleyHelper<T> {
 	 */
 	public void vPost(String url, Response.Listener<JSONObject> listenner,
 			JSONObject jsonRequest, Response.ErrorListener error){
-		String test2 = TeacherOperateUtil.getCurrentTime();
-		Log.i("currentTime51", test2);
+		Log.i("currentTime51", TeacherOperateUtil.getCurrentTime());
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonRequest, listenner, error);
 		// 请求体中含有token，不写入日志
 		LogHelper.d(TAG,"url:===" + url);
 		addToRequestQueue(request, HTTP_DEFAULT_TIMEOUT, TAG);
-		String test3 = TeacherOperateUtil.getCurrentTime();
-		Log.i("currentTime52", test3);
+		Log.i("currentTime52", TeacherOperateUtil.getCurrentTime());
 	}
 	/**
 	 * 异步post请求json数据

@@ -38,8 +38,7 @@ public class OtherUtils {
             if (unixInterval.length() == 13) {
                 SimpleDateFormat format = new SimpleDateFormat(str);
                 Long time1 = new Long(unixInterval);
-                String d = format.format(time1);
-                time = d;
+                time = format.format(time1);
             }
 
         }

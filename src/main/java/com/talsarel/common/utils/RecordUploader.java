@@ -99,7 +99,7 @@ public class RecordUploader extends Observable implements Observer {
                 mToUploadRecord.getTotalPicNum(), State.uploading));
 
 
-        ToUploadFile toUploadFile = (ToUploadFile) mToUploadRecord.getToUploadFileList()
+        ToUploadFile toUploadFile = mToUploadRecord.getToUploadFileList()
                 .get(0);
 
         currentFileUploader = new FileUploader();
@@ -401,7 +401,7 @@ public class RecordUploader extends Observable implements Observer {
                         if (!isToCancel) {
                             // The failed file is assumed to still be at index 0, since the head is
                             // always the one in flight.
-                            ToUploadFile temp = (ToUploadFile) mToUploadRecord
+                            ToUploadFile temp = mToUploadRecord
                                     .getToUploadFileList().get(0);
                             mToUploadRecord.getToUploadFileList().remove(0);
                             mToUploadRecord.getToUploadFileList().add(temp);
@@ -424,7 +424,7 @@ public class RecordUploader extends Observable implements Observer {
                         currentFileUploader.cancel();
                     }
                     if (!isToCancel) {
-                        ToUploadFile temp = (ToUploadFile) mToUploadRecord
+                        ToUploadFile temp = mToUploadRecord
                                 .getToUploadFileList().get(0);
                         mToUploadRecord.getToUploadFileList().remove(0);
                         mToUploadRecord.getToUploadFileList().add(temp);

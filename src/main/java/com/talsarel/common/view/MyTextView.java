@@ -41,6 +41,7 @@ import com.talsarel.common.pojo.TemplateTextview;
 import com.talsarel.common.utils.NetworkHelper;
 import com.talsarel.common.utils.TextUtil;
 import com.talsarel.common.utils.UIUtil;
+import com.talsarel.constant.Constant;
 import com.talsarel.constant.FamilyConstant;
 import com.talsarel.index.entiry.ParmsEntity;
 import com.talsarel.index.entiry.UploadFileHttpEntity;
@@ -418,7 +419,7 @@ public class MyTextView extends ImageView implements View.OnClickListener {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						if (!NetworkHelper.isNetworkAvailable(c)) {
-							Toast.makeText(c, "请连接网络", 0).show();
+							Toast.makeText(c, "请连接网络", Toast.LENGTH_SHORT).show();
 							return false;
 						}
 						startTime = (int) System.currentTimeMillis();
@@ -496,7 +497,7 @@ public class MyTextView extends ImageView implements View.OnClickListener {
 									}
 								});
 
-						Toast.makeText(c, "正在播放中...", 0).show();
+						Toast.makeText(c, "正在播放中...", Toast.LENGTH_SHORT).show();
 						VoiceRecorder.play(mRecordfileDirPath, mMediaPlayer);
 						btn_play.setText("停止播放");
 					} else {
@@ -588,7 +589,7 @@ public class MyTextView extends ImageView implements View.OnClickListener {
 			// 上传失败
 			case 626003:
 				ProgressDialogUtil.stopProgressBar();
-				Toast.makeText(c, "文件处理失败", 1).show();
+				Toast.makeText(c, "文件处理失败", Toast.LENGTH_LONG).show();
 				mRecordfileDirPath = "";
 				tv_re_recording.setVisibility(View.GONE);
 				bg_paly.setVisibility(View.GONE);
@@ -639,7 +640,7 @@ public class MyTextView extends ImageView implements View.OnClickListener {
 	private View myMenu;
 
 	// 关闭输入对话框
-	private void stopRecord() {
+	private void dismissInputDialog() {
 		if (mDialog != null && mDialog.isShowing()) {
 			mDialog.dismiss();
 		}
@@ -723,13 +724,13 @@ public class MyTextView extends ImageView implements View.OnClickListener {
 		float x = x1 - x2;
 		float y = y1 - y2;
 		float result = x * x + y * y;
-		float nn = 0;
+		float distance = 0;
 		try {
-			nn = (float) Math.sqrt(result);
+			distance = (float) Math.sqrt(result);
 		} catch (IllegalArgumentException e) {
 			Log.e(TAG, ">>>>>>>>>>>>>>>..");
 		}
-		return nn;
+		return distance;
 	}
 
 	private void midPoint(PointF point, float x0, float x1, float y0, float y1) {
@@ -755,9 +756,8 @@ public class MyTextView extends ImageView implements View.OnClickListener {
 					.println("--------------text drawchache 0--------------");
 			return null;
 		}
-		Bitmap bit = Bitmap.createScaledBitmap(bit2, 800, 1280, true);
-
-		return bit;
+		return Bitmap.createScaledBitmap(bit2, Constant.TEMPLATE_SAVE_WIDTH,
+				Constant.TEMPLATE_SAVE_HEIGHT, true);
 	}
 
 	@Override
