@@ -3146,12 +3146,12 @@ public class IndexFragment extends Fragment implements
 
                 }
 
-                String stopFlag = intent.getStringExtra("startFlag");
-                if ("1".equals(stopFlag)) {
+                String startFlag = intent.getStringExtra("startFlag");
+                if ("1".equals(startFlag)) {
                     Log.i("image_path", "启动中");
 
                     testSetUploadFileServie();
-                } else if ("-1".equals(stopFlag)) {
+                } else if ("-1".equals(startFlag)) {
                     Log.i("image_path", "关闭中");
                     removeTimerHandler();
                 }

@@ -308,12 +308,12 @@ public class AttRecordActivity extends BaseActivity implements View.OnClickListe
 
                         DBManager.getInstance(getApplicationContext()).delete(AbsenteeismStuInfo.class.getSimpleName(),"userid=?AND class_id=?  ", new String[]{LoginState.getsLoginResponseInfo().getUserid(), LoginState.getsLoginResponseInfo().getClassid()});
 
-                        for(AbsenteeismStuInfo detailsaibilityInfo : absenteesimInfo.getList()){
+                        for(AbsenteeismStuInfo absenteeismStuInfo : absenteesimInfo.getList()){
 
-                            detailsaibilityInfo.setClass_id(LoginState.getsLoginResponseInfo().getClassid());
-                            detailsaibilityInfo.setUserid(LoginState.getsLoginResponseInfo().getUserid());
+                            absenteeismStuInfo.setClass_id(LoginState.getsLoginResponseInfo().getClassid());
+                            absenteeismStuInfo.setUserid(LoginState.getsLoginResponseInfo().getUserid());
 
-                            DBManager.getInstance(getApplicationContext()).insert(detailsaibilityInfo);
+                            DBManager.getInstance(getApplicationContext()).insert(absenteeismStuInfo);
                         }
                         mHandler.sendMessage(msg);
 

@@ -107,7 +107,7 @@ public class CalendarFragment extends Fragment {
 						}
 						// Days after today show a toast instead of loading. Today and earlier days
 						// request data.
-						if(!equalsDate(calendar.getTime(), toadyCalendar.getTime())){
+						if(!isAfterDay(calendar.getTime(), toadyCalendar.getTime())){
 							mActivity.mSelectDay.setText(df1.format(calendar.getTime()));
 							mActivity.requestData(date,"1");
 						}else{
@@ -121,7 +121,7 @@ public class CalendarFragment extends Fragment {
 	 * True only when date1's calendar day is strictly after date2's; time of day is ignored.
 	 * Tomorrow against today gives true; the same day gives false.
 	 */
-	public Boolean equalsDate(Date date1, Date date2) {
+	public Boolean isAfterDay(Date date1, Date date2) {
 		if (date1.getYear() > date2.getYear()
 				|| (date1.getYear() == date2.getYear() && date1.getMonth() > date2
 						.getMonth())

@@ -398,7 +398,7 @@ public class HomeRelationCommentActivity extends BaseActivity implements View.On
                         }
                     case MotionEvent.ACTION_UP: //离开
                     case MotionEvent.ACTION_CANCEL:  //取消
-                        testRecord();
+                        stopRecord();
                         break;
                 }
                 return true;
@@ -811,7 +811,7 @@ public class HomeRelationCommentActivity extends BaseActivity implements View.On
     }
 
     //停止录音并获取录音文件
-    private void testRecord(){
+    private void stopRecord(){
         mDialog.dismiss();
         try{
             recorder.stopRecording();

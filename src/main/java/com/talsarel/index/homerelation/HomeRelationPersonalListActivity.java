@@ -522,7 +522,7 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements On
                     layoutChart.removeAllViews();
                     initAdpterPie(mChartView, mSeries, mRenderer, layoutChart,false,position);
                     CommentAdapter<Option> tempSelPieAdapter = null;
-                    testChart(optionList,tempSelPieAdapter,layoutChart,listView_my,mChartView,mSeries,mRenderer);
+                    showChart(optionList,tempSelPieAdapter,layoutChart,listView_my,mChartView,mSeries,mRenderer);
     
                     
                     recplay.setOnClickListener(new OnClickListener() {
@@ -591,7 +591,7 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements On
             e.printStackTrace();
         }
     }
-    private void testChart(final List<Option> tempOptionList,CommentAdapter<Option> tempSelPieAdapter,final LinearLayout temp_layoutChart,final MyListView temp_listView_my,final GraphicalView mChartView,final CategorySeries mSeries,final DefaultRenderer mRenderer) {
+    private void showChart(final List<Option> tempOptionList,CommentAdapter<Option> tempSelPieAdapter,final LinearLayout temp_layoutChart,final MyListView temp_listView_my,final GraphicalView mChartView,final CategorySeries mSeries,final DefaultRenderer mRenderer) {
 
         int[] COLORS = { Color.parseColor("#3fbb65"),
                 Color.parseColor("#f2c400"), Color.parseColor("#f34e4a"),

@@ -237,9 +237,9 @@ public Object[] getSections() {
 	      for (int i=0; i<list.size(); i++) {
 	    	if (!list.get(i).getRepeat_type().equals("3")) {
 	    		Date curritemDate = PreferencesHelper.stringToDate(list.get(i).getForm_date(), "yyyy-MM-dd");
-	    		long curritemeString = curritemDate.getTime();
-	    		if(lastDate == -1 || lastDate != curritemeString) {
-	    			lastDate = curritemeString;
+	    		long curritemTime = curritemDate.getTime();
+	    		if(lastDate == -1 || lastDate != curritemTime) {
+	    			lastDate = curritemTime;
 		        sectionindexSList.add(i);
 		        }
 	    	}else {

@@ -54,15 +54,15 @@ public class PushMsgTeacherActivity extends BaseActivity implements
 	private InLineGridView mSelectorGridView;
 	private ImageView messageListBg;
 	private TextView sendMessTextView;
-	private Button mAllStuButton;
+	private Button mAllTeacherButton;
 	private View view;
 	private List<TeacherInfo> getTeacherlist = new ArrayList<TeacherInfo>();
-	private List<TeacherInfo> getTeacherlist2 = new ArrayList<TeacherInfo>();
+	private List<TeacherInfo> allTeacherList = new ArrayList<TeacherInfo>();
 	private String sendObj = "";
 	private int teachernum;
 	private Boolean isUp = false;
 	private List<String> titleList;
-	private MsgTeacherListAdpter messageStuListAdpter;
+	private MsgTeacherListAdpter msgTeacherListAdpter;
 	private EditText mWho;
 	private EditText mhead;
 	private LinearLayout mLayout;
@@ -109,7 +109,7 @@ public class PushMsgTeacherActivity extends BaseActivity implements
 				break;
 			case QEQUEST_FOR_TEACHER_OK:
 				getTeacherlist = (List<TeacherInfo>) msg.obj;
-				getTeacherlist2 = getTeacherlist;
+				allTeacherList = getTeacherlist;
 				teachernum = getTeacherlist.size();
 				titleList = new ArrayList<String>();
 				if (netLoadingDialog != null) {
@@ -145,13 +145,13 @@ public class PushMsgTeacherActivity extends BaseActivity implements
 		mContent = (EditText) findViewById(R.id.push_content);
 		mSelectorGridView = (InLineGridView) findViewById(R.id.select_stu);
 		sendMessTextView = (TextView) findViewById(R.id.push_send);
-		mAllStuButton = (Button) findViewById(R.id.all_student_button);
-		mAllStuButton.setText("全体教师");
+		mAllTeacherButton = (Button) findViewById(R.id.all_student_button);
+		mAllTeacherButton.setText("全体教师");
 	}
 
 	private void bindView() {
 		sendMessTextView.setOnClickListener(this);
-		mAllStuButton.setOnClickListener(this);
+		mAllTeacherButton.setOnClickListener(this);
 		mSelectorGridView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view,
@@ -160,17 +160,17 @@ public class PushMsgTeacherActivity extends BaseActivity implements
 							Intent i = new Intent(PushMsgTeacherActivity.this,
 									SelTeacherActivity.class);
 							i.putExtra("LIST_TEACHER",
-									(Serializable) getTeacherlist2);
+									(Serializable) allTeacherList);
 							i.putExtra("SEL_TEACHERS",
 									(Serializable) getTeacherlist);
 							startActivityForResult(i, 1);
 						} else {
 							if (getTeacherlist.size() == teachernum) {
-								mAllStuButton.setVisibility(View.VISIBLE);
+								mAllTeacherButton.setVisibility(View.VISIBLE);
 								mSelectorGridView.setVisibility(View.GONE);
 							} else {
 								getTeacherlist.remove(position - 1);
-								messageStuListAdpter.notifyDataSetChanged();
+								msgTeacherListAdpter.notifyDataSetChanged();
 							}
 						}
 					}
@@ -439,18 +439,18 @@ public class PushMsgTeacherActivity extends BaseActivity implements
 			System.out.println("");
 
 			if (getTeacherlist.size() == teachernum) {
-				mAllStuButton.setVisibility(view.VISIBLE);
+				mAllTeacherButton.setVisibility(view.VISIBLE);
 				mSelectorGridView.setVisibility(view.GONE);
 			} else {
-				mAllStuButton.setVisibility(view.GONE);
+				mAllTeacherButton.setVisibility(view.GONE);
 				mSelectorGridView.setVisibility(view.VISIBLE);
-				if (messageStuListAdpter == null) {
-					messageStuListAdpter = new MsgTeacherListAdpter(this,
+				if (msgTeacherListAdpter == null) {
+					msgTeacherListAdpter = new MsgTeacherListAdpter(this,
 							getTeacherlist);
-					mSelectorGridView.setAdapter(messageStuListAdpter);
+					mSelectorGridView.setAdapter(msgTeacherListAdpter);
 				} else {
-					messageStuListAdpter.setData(getTeacherlist);
-					messageStuListAdpter.notifyDataSetChanged();
+					msgTeacherListAdpter.setData(getTeacherlist);
+					msgTeacherListAdpter.notifyDataSetChanged();
 				}
 			}
 			break;

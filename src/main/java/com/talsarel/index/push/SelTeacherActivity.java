@@ -57,7 +57,7 @@ public class SelTeacherActivity extends BaseActivity implements View.OnClickList
     //加载框
     private NetLoadingDialog netLoadingDialog;
     //反选的map
-    private Map<String, TeacherInfo> reverseStudnetMap = new HashMap<>();
+    private Map<String, TeacherInfo> reverseTeacherMap = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -344,25 +344,25 @@ public class SelTeacherActivity extends BaseActivity implements View.OnClickList
             // This inverts the selection. For example, with 5 teachers and 2 selected, the other 3
             // become the selection.
             case R.id.no_all_xz: {
-                reverseStudnetMap.clear();
+                reverseTeacherMap.clear();
                 if (mTeacherInfos != null && mTeacherInfos.size() > 0) {
                     for (int i = 0; i < mTeacherInfos.size(); i++) {
                         // Unselected teachers are collected by teacher_id, so teachers that share
                         // an id end up as one entry. The new selection follows HashMap order, not
                         // list order.
                         if (!checkTeacherList.contains(mTeacherInfos.get(i))) {
-                            reverseStudnetMap.put(mTeacherInfos.get(i).getTeacher_id(), mTeacherInfos.get(i));
+                            reverseTeacherMap.put(mTeacherInfos.get(i).getTeacher_id(), mTeacherInfos.get(i));
                         }
                     }
                 }
                 // The clear must come after the loop above, because that loop reads the old
                 // selection to find who was unselected.
                 checkTeacherList.clear();
-                if (reverseStudnetMap != null) {
-                    Iterator<String> iter = reverseStudnetMap.keySet().iterator();
+                if (reverseTeacherMap != null) {
+                    Iterator<String> iter = reverseTeacherMap.keySet().iterator();
                     while (iter.hasNext()) {
                         String key = iter.next();
-                        TeacherInfo value = reverseStudnetMap.get(key);
+                        TeacherInfo value = reverseTeacherMap.get(key);
                         checkTeacherList.add(value);
                     }
                 }
