@@ -1017,7 +1017,7 @@ public class IndexFragment extends Fragment implements
                                         if (myArrays != null
                                                 && myArrays.size() > 0) {
                                             for (int i = 0; i < myArrays.size(); i++) {
-                                                JSONObject jsonObj = (JSONObject) myArrays
+                                                JSONObject jsonObj = myArrays
                                                         .getJSONObject(i);
                                                 Gson gson = new Gson();
                                                 AdvertisementInfo advertisementInfo = gson
@@ -1204,7 +1204,7 @@ public class IndexFragment extends Fragment implements
      */
     private void initView(View view) throws Exception {
 
-        footerView = (View) LayoutInflater.from(mActivity).inflate(
+        footerView = LayoutInflater.from(mActivity).inflate(
                 R.layout.listview_footer_view, null);
 
         View pl_popunwindwow = mActivity.getLayoutInflater().inflate(
@@ -1484,7 +1484,7 @@ public class IndexFragment extends Fragment implements
                                             List<ClassDynamicShowInfo> list = new ArrayList<ClassDynamicShowInfo>();
                                             for (int j = 0; j < myArrays
                                                     .size(); j++) {
-                                                JSONObject jsonObj = (JSONObject) myArrays
+                                                JSONObject jsonObj = myArrays
                                                         .getJSONObject(j);
                                                 Gson gson = new Gson();
                                                 ClassDynamicShowInfo classDynamicMain = gson

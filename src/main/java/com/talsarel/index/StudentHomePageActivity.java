@@ -643,11 +643,10 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 															.setUserid(userid);
 													studentDetailInfoResponse
 															.setWeek_index(week_index);
-													StudentDetailInfoResponse toSaveStudentDetailInfoResponse = studentDetailInfoResponse;
 													ContentValues studentDetailInfoValues = new ContentValues();
 													studentDetailInfoResponseValues(
 															studentDetailInfoValues,
-															toSaveStudentDetailInfoResponse);
+															studentDetailInfoResponse);
 													sqlitedb.insert(
 															"StudentDetailInfoResponse",
 															null,
@@ -1017,12 +1016,12 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 	}
 
 	private void setWidth() {
-		mIconTopBg.getLayoutParams().width = (int) (UIUtil
-				.getScreenWidth(this) / 4);
-		mIconTopBg.getLayoutParams().height = (int) (UIUtil
-				.getScreenWidth(this) / 4);
-		icon.getLayoutParams().width = (int) (UIUtil.getScreenWidth(this) / 5);
-		icon.getLayoutParams().height = (int) (UIUtil.getScreenWidth(this) / 5);
+		mIconTopBg.getLayoutParams().width = UIUtil
+				.getScreenWidth(this) / 4;
+		mIconTopBg.getLayoutParams().height = UIUtil
+				.getScreenWidth(this) / 4;
+		icon.getLayoutParams().width = UIUtil.getScreenWidth(this) / 5;
+		icon.getLayoutParams().height = UIUtil.getScreenWidth(this) / 5;
 	}
 
 	private void addData() {
@@ -1037,8 +1036,8 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 		} else
 			mSex.setImageResource(R.drawable.homepage_girl);
 
-		icon.getLayoutParams().width = (int) (UIUtil.getScreenWidth(this) / 4 - 10);
-		icon.getLayoutParams().height = (int) (UIUtil.getScreenWidth(this) / 4 - 10);
+		icon.getLayoutParams().width = UIUtil.getScreenWidth(this) / 4 - 10;
+		icon.getLayoutParams().height = UIUtil.getScreenWidth(this) / 4 - 10;
 		ImageLoaderUtils.displayDrawableImage(mStudentInfo.getFace(), icon,
 				new AnimateFirstDisplayListener());
 		mBabyAlbumButton.setChecked(true);

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -316,8 +315,8 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						Log.v(TAG,"--- onItemClick position "+position+" id :"+id);
-						mAlbumName = (AlbumInfo) ((Adapter) parent
-								.getAdapter()).getItem(position);
+						mAlbumName = (AlbumInfo) parent
+								.getAdapter().getItem(position);
 						Intent  intent=new Intent(UploadActivity.this, AlbumActivity.class);
 						intent.putExtra("intent_data_pictures", mAlbumName);
 						startActivity(intent);

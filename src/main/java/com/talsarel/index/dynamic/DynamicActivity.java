@@ -234,10 +234,9 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
 						try {
 							dynamic.setClassid(LoginState
 									.getsLoginResponseInfo().getClassid());
-							Dynamic toSaveDynamic = dynamic;
 							DBManager
 									.getInstance(getApplicationContext())
-									.insert(toSaveDynamic);
+									.insert(dynamic);
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
 						} catch (IllegalAccessException e) {

@@ -784,7 +784,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 						HomeRelationCommentActivity.class);
 				intent.putExtra("STUDENT", mstudent);
 				intent.putExtra("selterminfo",
-						(RequestCardInfo) mRequestCardInfo);
+						mRequestCardInfo);
 				startActivityForResult(intent, 1);
 			}
 			break;

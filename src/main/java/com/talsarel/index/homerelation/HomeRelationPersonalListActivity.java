@@ -678,7 +678,7 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements On
                                     JSONArray jsonArray = new JSONArray(dataString);
                                     if(jsonArray!= null &&jsonArray.length() > 0){
                                         for(int i = 0; i <jsonArray.length() ;i ++){
-                                            JSONArray jsonArray2 = (JSONArray) jsonArray.getJSONArray(i);
+                                            JSONArray jsonArray2 = jsonArray.getJSONArray(i);
                                             if(jsonArray2!= null &&jsonArray2.length() > 0){
                                                 for(int j = 0; j <jsonArray2.length() ;j ++){
                                                     String data = jsonArray2.get(j).toString();

@@ -67,7 +67,7 @@ public class FileUploadMoreTask extends AsyncTask<ParmsEntity, Integer, String>{
 				for(int i=0;i<parmsEntity.getPathFileList().size();i++){
 					// Null paths are skipped. Every file is sent under the same part name "file".
 					if(parmsEntity.getPathFileList().get(i)!=null){
-						entitys.addPart("file", new FileBody(new File((String) parmsEntity.getPathFileList().get(i))));
+						entitys.addPart("file", new FileBody(new File(parmsEntity.getPathFileList().get(i))));
 					}
 				}
 				HttpEntity entity = entitys.build();

@@ -407,7 +407,7 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
         // data and its extras must be present.
         switch (resultCode) {
             case 626012: {//获取学生结果
-                getStuList = (List<StudentInfo>) data
+                getStuList = data
                         .getExtras()
                         .<StudentInfo>getParcelableArrayList(
                                 "xzStundentList");
