@@ -482,7 +482,7 @@ import net.sf.json.JSONObject;
 				startActivityForResult(intent1, PHOTORESOULT);
 
 			} catch (ActivityNotFoundException anfe) {
-				Toast toast = Toast.makeText(this, "没有找到存储目录", 0);
+				Toast toast = Toast.makeText(this, "没有找到存储目录", Toast.LENGTH_SHORT);
 				toast.show();
 			}
 		} else {

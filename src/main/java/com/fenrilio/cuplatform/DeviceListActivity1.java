@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -109,17 +110,17 @@ public class DeviceListActivity1 extends BaseActivity implements View.OnClickLis
 			switch (msg.what)
 			{
 				case -11:
-					Toast.makeText(DeviceListActivity1.this, "暂时无法打开摄像头,请稍后再试", 0).show();
+					Toast.makeText(DeviceListActivity1.this, "暂时无法打开摄像头,请稍后再试", Toast.LENGTH_SHORT).show();
 					break;
 				case -12:
-					Toast.makeText(DeviceListActivity1.this, "暂时无法打开摄像头,请稍后再试", 0).show();
+					Toast.makeText(DeviceListActivity1.this, "暂时无法打开摄像头,请稍后再试", Toast.LENGTH_SHORT).show();
 					break;
 				case -13:
 				case -14:
-					Toast.makeText(DeviceListActivity1.this, "暂时无法打开摄像头,请稍后再试", 0).show();
+					Toast.makeText(DeviceListActivity1.this, "暂时无法打开摄像头,请稍后再试", Toast.LENGTH_SHORT).show();
 					break;
 				case -3:
-					Toast.makeText(DeviceListActivity1.this, "暂时无法打开摄像头,请稍后再试", 0).show();
+					Toast.makeText(DeviceListActivity1.this, "暂时无法打开摄像头,请稍后再试", Toast.LENGTH_SHORT).show();
 					break;
 				case 0:
 					Intent intent = new Intent(DeviceListActivity1.this, PlayActivity.class);
@@ -150,15 +151,15 @@ public class DeviceListActivity1 extends BaseActivity implements View.OnClickLis
 					}
 					break;
 				case 626001:
-					Toast.makeText(DeviceListActivity1.this, getResources().getString(R.string.no_connect_net), 1).show();
+					Toast.makeText(DeviceListActivity1.this, getResources().getString(R.string.no_connect_net), Toast.LENGTH_LONG).show();
 					ProgressDialogUtil.stopProgressBar();
 					finish();
 					break;
 				case 626003:
-					Toast.makeText(DeviceListActivity1.this, "数据获取失败", 0).show();
+					Toast.makeText(DeviceListActivity1.this, "数据获取失败", Toast.LENGTH_SHORT).show();
 					break;
 				case 626008:
-					Toast.makeText(DeviceListActivity1.this, "数据获取失败", 0).show();
+					Toast.makeText(DeviceListActivity1.this, "数据获取失败", Toast.LENGTH_SHORT).show();
 					break;
 				case 626096:
 					mListView.setVisibility(View.VISIBLE);
@@ -166,7 +167,7 @@ public class DeviceListActivity1 extends BaseActivity implements View.OnClickLis
 					CreatePlayListView();
 					break;
 				case 626311:
-					Toast.makeText(DeviceListActivity1.this, "视眼暂时失明，请联系园所管理员", 0).show();
+					Toast.makeText(DeviceListActivity1.this, "视眼暂时失明，请联系园所管理员", Toast.LENGTH_SHORT).show();
 					finish();
 					break;
 				case 626312:
@@ -640,7 +641,7 @@ public class DeviceListActivity1 extends BaseActivity implements View.OnClickLis
 		// header
 		final MaterialHeader rentalsSunHeaderView = new MaterialHeader(this);
 		rentalsSunHeaderView.setPadding(0, PreferencesHelper.dip2px(this, 15), 0, PreferencesHelper.dip2px(this, 15));
-		rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+		rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		
 		mPtrFrame.setLoadingMinTime(1000);
 		mPtrFrame.setDurationToCloseHeader(1500);
@@ -693,7 +694,7 @@ public class DeviceListActivity1 extends BaseActivity implements View.OnClickLis
 			}
 			else
 			{
-				Toast.makeText(this, "请检查网络", 0).show();
+				Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		} 
 		catch (Exception e)

@@ -78,7 +78,7 @@ public class SticknoteAdpter extends BaseAdapter {
 				list.remove(position);
 				notifyDataSetChanged();
 				// 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(mContext, "删除成功", 0).show();
+				Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 			}
 		});
 		

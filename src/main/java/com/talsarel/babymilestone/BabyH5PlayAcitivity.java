@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -248,7 +249,7 @@ public class BabyH5PlayAcitivity extends BaseActivity
 				.dip2px(this, 15));
 		rentalsSunHeaderView
 			.setLayoutParams(new PtrFrameLayout.LayoutParams(
-				-1, -2));
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		this.mPtrFrame.setLoadingMinTime(300);
 		this.mPtrFrame.setDurationToCloseHeader(1500);
 		this.mPtrFrame.setHeaderView(rentalsSunHeaderView);

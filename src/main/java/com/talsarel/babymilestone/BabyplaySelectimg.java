@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -339,8 +340,7 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
     private void initPullView() {
         final MaterialHeader rentalsSunHeaderView = new MaterialHeader(this);
         rentalsSunHeaderView.setPadding(0, PreferencesHelper.dip2px(this, 15), 0, PreferencesHelper.dip2px(this, 15));
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // The header stays for at least 1000 ms while loading and takes 1500 ms to close.
         mPtrFrame.setLoadingMinTime(1000);

@@ -428,7 +428,7 @@ public class ClassMilestoneFragment extends BaseFragment implements
 				PreferencesHelper
 						.dip2px(mActivity, 10));
 		rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(
-				-1, -2));
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		rentalsSunHeaderView.setUp(mPtrFrame);
 
 		mPtrFrame.setLoadingMinTime(1000);

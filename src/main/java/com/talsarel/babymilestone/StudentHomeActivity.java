@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -421,8 +422,7 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
     private void initPullView() {
         final MaterialHeader rentalsSunHeaderView = new MaterialHeader(this);
         rentalsSunHeaderView.setPadding(0, PreferencesHelper.dip2px(this,15), 0, PreferencesHelper.dip2px(this,15));
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        rentalsSunHeaderView.setLayoutParams(new in.srain.cube.views.ptr.PtrFrameLayout.LayoutParams(-1, -2));
+        rentalsSunHeaderView.setLayoutParams(new in.srain.cube.views.ptr.PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The refresh header stays visible for at least 1000 ms and takes 1500 ms to close.
         mPtrFrame.setLoadingMinTime(1000);
         mPtrFrame.setDurationToCloseHeader(1500);

@@ -187,8 +187,7 @@ public class StudentListFragment extends BaseFragment {
 	private void initPullView() {
 		final MaterialHeader rentalsSunHeaderView = new MaterialHeader(mActivity);
 		rentalsSunHeaderView.setPadding(0, PreferencesHelper.dip2px(mActivity, 15), 0, PreferencesHelper.dip2px(mActivity, 15));
-		// -1 and -2 are match_parent width and wrap_content height.
-		rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+		rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The spinner shows for at least 1000 ms, and the header takes 1500 ms to close.
         mPtrFrame.setLoadingMinTime(1000);
         mPtrFrame.setDurationToCloseHeader(1500);

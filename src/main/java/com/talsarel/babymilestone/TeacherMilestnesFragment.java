@@ -606,10 +606,8 @@ public class TeacherMilestnesFragment extends BaseFragment{
 		final MaterialHeader rentalsSunHeaderView = new MaterialHeader(mActivity);
 		rentalsSunHeaderView.setPadding(0, PreferencesHelper.dip2px(mActivity, 15),
 				0, PreferencesHelper.dip2px(mActivity, 15));
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the header is full width and wraps its
-		// height.
 		rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(
-				-1, -2));
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		// The header stays at least 1000 ms per refresh and takes 1500 ms to close.
 		mPtrFrame.setLoadingMinTime(1000);
 		mPtrFrame.setDurationToCloseHeader(1500);

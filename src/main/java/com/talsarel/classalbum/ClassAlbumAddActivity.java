@@ -163,7 +163,7 @@ public class ClassAlbumAddActivity extends BaseActivity implements
 		} else {
 			// Without mounted external storage the screen closes at once, and close also empties
 			// the shared image list.
-			Toast.makeText(this, "请插入SD卡！！", 1).show();
+			Toast.makeText(this, "请插入SD卡！！", Toast.LENGTH_LONG).show();
 			close();
 		}
 	}

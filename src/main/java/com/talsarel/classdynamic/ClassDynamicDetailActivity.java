@@ -198,7 +198,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 					showPlDetailData(showClassDynamicDetailL);// 评论加载
 					break;
 				case 626028:// 删除动态成功
-					Toast.makeText(ClassDynamicDetailActivity.this, "删除成功", 1)
+					Toast.makeText(ClassDynamicDetailActivity.this, "删除成功", Toast.LENGTH_LONG)
 							.show();
 					mDailog.dismissDialog();
 
@@ -215,7 +215,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 					break;
 				case 626035:// 删除评论成功
 					Toast.makeText(ClassDynamicDetailActivity.this, "删除评论成功",
-							1).show();
+							Toast.LENGTH_LONG).show();
 					mDailog.dismissDialog();
 					// 初始化数据
 					int replayCount = 0;
@@ -247,19 +247,19 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 					break;
 				case 626001: // 服务器异常监听
 					Toast.makeText(ClassDynamicDetailActivity.this,
-							"请求服务器异常", 1)
+							"请求服务器异常", Toast.LENGTH_LONG)
 							.show();
 					mDailog.dismissDialog();
 					break;
 				case 626002: // 签名异常
 					Toast.makeText(ClassDynamicDetailActivity.this,
-							"签名数据异常", 1)
+							"签名数据异常", Toast.LENGTH_LONG)
 							.show();
 					mDailog.dismissDialog();
 					break;
 				case 626003: // 返回数据为null
 					Toast.makeText(ClassDynamicDetailActivity.this,
-							"响应数据不能为空", 1).show();
+							"响应数据不能为空", Toast.LENGTH_LONG).show();
 					mDailog.dismissDialog();
 					break;
 				case 626008:// 查询响应消息
@@ -548,7 +548,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 						});
 			} else {
 				Toast.makeText(this,
-						getResources().getString(R.string.net_error), 1).show();
+						getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
 				loadLocalClassDynamic(tid);
 			}
 		} catch (Exception e) {
@@ -1089,7 +1089,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 						});
 			} else {
 				Toast.makeText(this,
-						getResources().getString(R.string.net_error), 1).show();
+						getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
 				loadLocalClassDynamic(tid);
 			}
 		} catch (Exception e) {
@@ -1269,7 +1269,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 
 			} else {
 				Toast.makeText(this,
-						getResources().getString(R.string.net_error), 1).show();
+						getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1388,7 +1388,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 						});
 			} else {
 				Toast.makeText(this,
-						getResources().getString(R.string.net_error), 1).show();
+						getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1803,10 +1803,10 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 
 				if (sendId == 0) {// 如果是0的话
 					Toast.makeText(ClassDynamicDetailActivity.this,
-							"自己不能回复评论自己", 1).show();
+							"自己不能回复评论自己", Toast.LENGTH_LONG).show();
 				} else if (currentUserId == sendId) {
 					Toast.makeText(ClassDynamicDetailActivity.this,
-							"自己不能回复评论自己", 1).show();
+							"自己不能回复评论自己", Toast.LENGTH_LONG).show();
 				} else {// 可以回复，记录被回复人信息
 					classGroupInfoPlRo.setTid(classDynamicDetail.getTid());
 					try {
@@ -2019,7 +2019,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 						});
 			} else {
 				Toast.makeText(this,
-						getResources().getString(R.string.net_error), 1).show();
+						getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
 				loadLocalClassDynamic(tid);
 			}
 		} catch (Exception e) {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -92,8 +93,8 @@ public class AddPmWeatherActivity extends BaseActivity implements View.OnClickLi
 
     private void bindview() {
         loginResponseInfo = LoginState.getsLoginResponseInfo();
-        // Mode 0 is MODE_PRIVATE. If no user name is stored, the value is "".
-        mmobile = getSharedPreferences("userInfo", 0).getString("userName", "");
+        // If no user name is stored, the value is "".
+        mmobile = getSharedPreferences("userInfo", MODE_PRIVATE).getString("userName", "");
         if (oldpPmInfo != null && "".equals(oldpPmInfo.getPM25())) {
             mPm25.setText(oldpPmInfo.getPM25());
         }
@@ -351,8 +352,7 @@ public class AddPmWeatherActivity extends BaseActivity implements View.OnClickLi
         MaterialHeader rentalsSunHeaderView = new MaterialHeader(this);
         rentalsSunHeaderView.setPadding(0, PreferencesHelper.dip2px(this, 15), 0,
                 PreferencesHelper.dip2px(this, 15));
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The loading state lasts at least 1000 ms, and the header then takes 1500 ms to close.
         mPtrFrame.setLoadingMinTime(1000);
         mPtrFrame.setDurationToCloseHeader(1500);

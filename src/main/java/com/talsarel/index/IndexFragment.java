@@ -879,7 +879,7 @@ public class IndexFragment extends Fragment implements
     private void initPullView() {
         MaterialHeader rentalsSunHeaderView = new MaterialHeader(mActivity);
         rentalsSunHeaderView.setPadding(0, PreferencesHelper.dip2px(mActivity, 15), 0, PreferencesHelper.dip2px(mActivity, 15));
-        rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mPtrFrame.setLoadingMinTime(1000);
         mPtrFrame.setDurationToCloseHeader(1500);
         mPtrFrame.setHeaderView(rentalsSunHeaderView);

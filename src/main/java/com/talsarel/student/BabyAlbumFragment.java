@@ -157,7 +157,7 @@ public class BabyAlbumFragment extends Fragment implements View.OnClickListener{
 						@Override
 						public void onHttpFail(VolleyError error) {
 							mDailog.dismissDialog();
-							Toast.makeText(mActivity, mActivity.getResources().getString(R.string.net_error), 1)
+							Toast.makeText(mActivity, mActivity.getResources().getString(R.string.net_error), Toast.LENGTH_LONG)
 									.show();
 						}
 					}
@@ -250,7 +250,7 @@ public class BabyAlbumFragment extends Fragment implements View.OnClickListener{
 				case 626008:
 					String retMsg = (String)msg.obj;
 					mDailog.dismissDialog();
-					Toast.makeText(mActivity, retMsg, 0).show();
+					Toast.makeText(mActivity, retMsg, Toast.LENGTH_SHORT).show();
 					break;
 				case 626072:
 					mDailog.dismissDialog();

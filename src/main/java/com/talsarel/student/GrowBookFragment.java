@@ -135,9 +135,9 @@ public class GrowBookFragment extends Fragment implements Observer {
      */
     private void initPullView() {
         final MaterialHeader rentalsSunHeaderView = new MaterialHeader(mActivity);
-        // 15 dp above and below. -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+        // 15 dp above and below.
         rentalsSunHeaderView.setPadding(0, PreferencesHelper.dip2px(mActivity, 15), 0, PreferencesHelper.dip2px(mActivity, 15));
-        rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The header shows for at least 1000 ms and takes 1500 ms to close.
         mPtrFrame.setLoadingMinTime(1000);
         mPtrFrame.setDurationToCloseHeader(1500);

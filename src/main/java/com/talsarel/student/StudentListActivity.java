@@ -138,7 +138,7 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
     private void initPullView(){
         final MaterialHeader rentalsSunHeaderView = new MaterialHeader(this);
         rentalsSunHeaderView.setPadding(0, PreferencesHelper.dip2px(this, 15), 0, PreferencesHelper.dip2px(this, 15));
-        rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The header stays at least 1000 ms even if the reply comes back sooner, then takes 1500
         // ms to close.
         mPtrFrame.setLoadingMinTime(1000);

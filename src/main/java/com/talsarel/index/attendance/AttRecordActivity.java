@@ -248,15 +248,15 @@ public class AttRecordActivity extends BaseActivity implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == 202){
             requsetAbsenteeism = new RequsetAbsenteeism(loginResponseInfo.getUserid(),loginResponseInfo.getClassid(),"");
-            if(resultCode == 0x85){
+            if(resultCode == AbsenteeismReasonActivity.ATTSICK){
                 isAttsenteeismPush = true;
                 requestAttenceStuInfo(requsetAbsenteeism);
             }
-            if(resultCode == 0x71){
+            if(resultCode == AbsenteeismReasonActivity.CASUL_LEAVE){
                 isAttsenteeismPush = true;
                 requestAttenceStuInfo(requsetAbsenteeism);
             }
-            if(resultCode == 0x8f){
+            if(resultCode == AbsenteeismReasonActivity.HUIQING){
                 requestAttenceStuInfo(requsetAbsenteeism);
             }
         }

@@ -46,10 +46,10 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
 			switch (msg.what)
 			{
 			case 12:
-				Toast.makeText(AttendanceActivity.this, "网络异常", 1).show();
+				Toast.makeText(AttendanceActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 				break;
 			case HANDLE_ATT_ALL_REQUEST_OK:
-				Toast.makeText(AttendanceActivity.this,(String)msg.obj, 1).show();
+				Toast.makeText(AttendanceActivity.this,(String)msg.obj, Toast.LENGTH_LONG).show();
 				Intent i=new Intent(AttendanceActivity.this,AttRecordActivity.class);
 				i.putExtra("IS_ATTENCE", "0");//传到表格
 				// Marks the login info as attended, matching the "0" extra passed to the record
@@ -59,7 +59,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
 				finish();
 				break;
 			case HANDLE_ATT_ALL_REQUEST_NO:
-				Toast.makeText(AttendanceActivity.this, (String)msg.obj, 1).show();
+				Toast.makeText(AttendanceActivity.this, (String)msg.obj, Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -140,7 +140,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
 			} 
 			else 
 			{
-				Toast.makeText(getApplicationContext(), "网络不可用！",1).show();
+				Toast.makeText(getApplicationContext(), "网络不可用！",Toast.LENGTH_LONG).show();
 			}
 		}
 	@Override

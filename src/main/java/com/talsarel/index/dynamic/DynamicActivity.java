@@ -82,13 +82,13 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
 			adapterData = new ArrayList<Dynamic>();
 			loadFromLocal();
 			if (NetworkHelper.isNetworkAvailable(getApplicationContext())) {
-				mHandler.sendEmptyMessage(21);
+				mHandler.sendEmptyMessage(HANDLE_SHOW_PROGRESS_DIALOG);
 				loadWithNet();
 			} else {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						mHandler.sendEmptyMessage(34);
+						mHandler.sendEmptyMessage(HANDLE_NET_UNAVAILABLE);
 						loadFromLocal();
 					}
 
@@ -116,7 +116,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
 					adapterData.addAll(localData);
 				}
 			});
-			mHandler.sendEmptyMessage(31);
+			mHandler.sendEmptyMessage(HANDLE_UPDATE_DYNAMIC);
 		} catch (InstantiationException e) {
 			Log.e(TAG, e.getMessage());
 			e.printStackTrace();
@@ -248,7 +248,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
 					if (adapterData.size() == 0) {
 						mHandler.sendEmptyMessage(HANDLE_DYNAMIC_EMPTY);
 					}
-					mHandler.sendEmptyMessage(31);
+					mHandler.sendEmptyMessage(HANDLE_UPDATE_DYNAMIC);
 				} else {
 
 					Message message = mHandler.obtainMessage(

@@ -227,8 +227,7 @@ public class DynamicDetailsActivity extends Activity implements View.OnClickList
 				String jsonRequest = "{\"tid\":\"" + mDynamic.getTid() + "\"}";
 				HttpManager.getInstance().post(action, jsonRequest, this);
 			} else {
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(DynamicDetailsActivity.this, "请检查网络连接", 1).show();
+				Toast.makeText(DynamicDetailsActivity.this, "请检查网络连接", Toast.LENGTH_LONG).show();
 			}
 		}
 

@@ -992,7 +992,7 @@ public class GrowBookStudentListActivity extends BaseActivity implements View.On
     private void initPullView() {
         MaterialHeader rentalsSunHeaderView = new MaterialHeader(this);
         rentalsSunHeaderView.setPadding(0, PreferencesHelper.dip2px(this, 15.0F), 0, PreferencesHelper.dip2px(this, 15.0F));
-        rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The loading header stays at least 1000 ms and takes 1500 ms to close.
         mPtrFrame.setLoadingMinTime(1000);
         mPtrFrame.setDurationToCloseHeader(1500);

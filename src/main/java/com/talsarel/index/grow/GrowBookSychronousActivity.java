@@ -201,7 +201,7 @@ public class GrowBookSychronousActivity extends BaseActivity implements
 						Toast.makeText(
 								GrowBookSychronousActivity.this,
 								getResources().getString(R.string.net_error),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
 					}
 				});
@@ -236,7 +236,7 @@ public class GrowBookSychronousActivity extends BaseActivity implements
 			case 626042:
 			case 626001:
 				String messages = (String) msg.obj;
-				Toast.makeText(GrowBookSychronousActivity.this, messages, 1)
+				Toast.makeText(GrowBookSychronousActivity.this, messages, Toast.LENGTH_LONG)
 						.show();
 				if (mDialog != null) {
 					mDialog.dismissDialog();
@@ -290,7 +290,7 @@ public class GrowBookSychronousActivity extends BaseActivity implements
 				setResult(RESULT_OK, intent);
 				this.finish();
 			} else {
-				Toast.makeText(GrowBookSychronousActivity.this, "请选择学生", 1)
+				Toast.makeText(GrowBookSychronousActivity.this, "请选择学生", Toast.LENGTH_LONG)
 						.show();
 			}
 			break;

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -420,7 +421,7 @@ public class GrowHomeActivity extends BaseActivity implements
 				PreferencesHelper.dip2px(this, 15), 0,
 				PreferencesHelper.dip2px(this, 15));
 		rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(
-				-1, -2));
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		mPtrFrame.setLoadingMinTime(1000);
 		mPtrFrame.setDurationToCloseHeader(1500);
 		mPtrFrame.setHeaderView(rentalsSunHeaderView);

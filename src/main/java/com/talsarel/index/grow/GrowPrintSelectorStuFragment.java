@@ -170,7 +170,7 @@ public class GrowPrintSelectorStuFragment extends Fragment implements View.OnCli
                 return;
             }
             if (selList == null || selList.size() == 0) {
-                Toast.makeText(mActivity, "请选择一名学生", 1).show();
+                Toast.makeText(mActivity, "请选择一名学生", Toast.LENGTH_LONG).show();
                 return;
             }
             if (nextListener != null) {

@@ -1345,7 +1345,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 							startActivity(intent);
 						} else {
 
-							Toast.makeText(MakeGrowBookActivity.this, "该模版不是视频模版或图集", 0).show();
+							Toast.makeText(MakeGrowBookActivity.this, "该模版不是视频模版或图集", Toast.LENGTH_SHORT).show();
 						}
 					}
 					break;
@@ -1795,7 +1795,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 						openCustomPopuWindow(WHICH_OF_DESSUP);
 
 					} else {
-						Toast.makeText(MakeGrowBookActivity.this, "暂无素材", 1).show();
+						Toast.makeText(MakeGrowBookActivity.this, "暂无素材", Toast.LENGTH_LONG).show();
 					}
 
 				}
@@ -2945,7 +2945,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 	private String image_detail_list;
 
 	private void saveGrowBook() {
-		Toast.makeText(MakeGrowBookActivity.this, "正在保存成长手册...", 0).show();
+		Toast.makeText(MakeGrowBookActivity.this, "正在保存成长手册...", Toast.LENGTH_SHORT).show();
 		ProgressDialogUtil.startProgressBar(this, "精美模板照片即将出炉，请耐心等待...");
 		// Collects the current layout on a worker thread and hands it to the service started by
 		// the action com.talsarel.service.GrowFileMoreIntentService.

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -82,11 +83,11 @@ public class RevokeOrderListActivity extends FragmentActivity implements View.On
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 626001:
-					Toast.makeText(RevokeOrderListActivity.this,"连接服务端失败",0).show();
+					Toast.makeText(RevokeOrderListActivity.this,"连接服务端失败",Toast.LENGTH_SHORT).show();
 					break;
 
 				case 626109:
-					Toast.makeText(RevokeOrderListActivity.this,"撤销订单成功",0).show();
+					Toast.makeText(RevokeOrderListActivity.this,"撤销订单成功",Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent();
 					intent.putExtra("0",growListResponse);
 					setResult(Activity.RESULT_OK, intent);
@@ -140,7 +141,7 @@ public class RevokeOrderListActivity extends FragmentActivity implements View.On
 	private void initPullView() {
 		final MaterialHeader rentalsSunHeaderView = new MaterialHeader(this);
 		rentalsSunHeaderView.setPadding(0, PreferencesHelper.dip2px(this, 15), 0, PreferencesHelper.dip2px(this, 15));
-		rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+		rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		mPtrFrame.setLoadingMinTime(1000);
 		mPtrFrame.setDurationToCloseHeader(1500);
 		mPtrFrame.setHeaderView(rentalsSunHeaderView);
@@ -218,7 +219,7 @@ public class RevokeOrderListActivity extends FragmentActivity implements View.On
 
 			@Override
 			public void onHttpFail(VolleyError error) {
-				Toast.makeText(RevokeOrderListActivity.this,getResources().getString(R.string.net_error), 0).show();
+				Toast.makeText(RevokeOrderListActivity.this,getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
 				if (mPtrFrame.isRefreshing()) {
 					mPtrFrame.refreshComplete();
 				}
@@ -311,7 +312,7 @@ public class RevokeOrderListActivity extends FragmentActivity implements View.On
 	private void revokeOrder(GrowPrintOrderInfo printOrderInfo) {
 		try {
 			if(map != null && map.size() == 0) {
-				Toast.makeText(this, "请先选择学生", 0).show();
+				Toast.makeText(this, "请先选择学生", Toast.LENGTH_SHORT).show();
 			} else {
 				if (NetworkHelper.isNetworkAvailable(this)) {
 					ProgressDialogUtil.startProgressBar(this, "撤销订单中...");
@@ -341,7 +342,7 @@ public class RevokeOrderListActivity extends FragmentActivity implements View.On
 									if ("0".equals(result)) {
 										mHandler.sendMessage(mHandler.obtainMessage(626109));
 									} else {
-										Toast.makeText(RevokeOrderListActivity.this, "撤销订单失败", 0).show();
+										Toast.makeText(RevokeOrderListActivity.this, "撤销订单失败", Toast.LENGTH_SHORT).show();
 									}
 								} else {
 									mHandler.sendMessage(mHandler.obtainMessage(626001));
@@ -358,7 +359,7 @@ public class RevokeOrderListActivity extends FragmentActivity implements View.On
 						ProgressDialogUtil.stopProgressBar();
 					}
 				} else {
-					Toast.makeText(this, "网络异常，请检查网络设置", 0).show();
+					Toast.makeText(this, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (Exception e){

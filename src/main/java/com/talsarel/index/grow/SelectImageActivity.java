@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -427,7 +428,7 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
 	private void initPullView() {
 		final MaterialHeader rentalsSunHeaderView = new MaterialHeader(this);
 		rentalsSunHeaderView.setPadding(0, UIUtil.dip2px(this, 15), 0, UIUtil.dip2px(this, 15));
-		rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+		rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		// The header stays at least 1000 ms while loading and takes 1500 ms to close.
 		mPtrFrame.setLoadingMinTime(1000);
 		mPtrFrame.setDurationToCloseHeader(1500);

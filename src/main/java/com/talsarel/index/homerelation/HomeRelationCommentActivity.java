@@ -327,7 +327,7 @@ public class HomeRelationCommentActivity extends BaseActivity implements View.On
                 case 626100://保存成功
                     Toast.makeText(HomeRelationCommentActivity.this, "保存成功！", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent();
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     break;
                 case 626101://保存失败

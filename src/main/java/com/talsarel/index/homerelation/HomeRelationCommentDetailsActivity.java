@@ -389,7 +389,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 		rentalsSunHeaderView.setPadding(0, PreferencesHelper.dip2px(this, 15),
 				0, PreferencesHelper.dip2px(this, 15));
 		rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(
-				-1, -2));
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		mPtrFrame.setLoadingMinTime(1000);
 		mPtrFrame.setDurationToCloseHeader(1500);
@@ -480,7 +480,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 							}
 						});
 			} else {
-				Toast.makeText(this, "网络异常，请检查网路", 0).show();
+				Toast.makeText(this, "网络异常，请检查网路", Toast.LENGTH_SHORT).show();
 				if (mPtrFrame.isRefreshing()) {
 					mPtrFrame.refreshComplete();
 				}
@@ -868,7 +868,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(HomeRelationCommentDetailsActivity.this,
-						"直接保存", 0).show();
+						"直接保存", Toast.LENGTH_SHORT).show();
 			}
 		});
 		TextView continue_write = (TextView) view
@@ -878,7 +878,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(HomeRelationCommentDetailsActivity.this,
-						"继续填写", 0).show();
+						"继续填写", Toast.LENGTH_SHORT).show();
 			}
 		});
 		TextView back_list = (TextView) view.findViewById(R.id.back_list);
@@ -887,7 +887,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(HomeRelationCommentDetailsActivity.this,
-						"返回列表", 0).show();
+						"返回列表", Toast.LENGTH_SHORT).show();
 			}
 		});
 		TextView next_stu = (TextView) view.findViewById(R.id.next_stu);
@@ -896,7 +896,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(HomeRelationCommentDetailsActivity.this,
-						"下一个孩子", 0).show();
+						"下一个孩子", Toast.LENGTH_SHORT).show();
 			}
 		});
 		if (flag) {
@@ -997,7 +997,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 							}
 						});
 			} else {
-				Toast.makeText(this, "网络异常，请检查网路", 0).show();
+				Toast.makeText(this, "网络异常，请检查网路", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1065,7 +1065,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 							}
 						});
 			} else {
-				Toast.makeText(this, "网络异常，请检查网路", 0).show();
+				Toast.makeText(this, "网络异常，请检查网路", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

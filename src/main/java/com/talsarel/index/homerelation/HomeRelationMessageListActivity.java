@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
@@ -162,7 +163,7 @@ public class HomeRelationMessageListActivity extends BaseActivity implements
 		final MaterialHeader rentalsSunHeaderView = new MaterialHeader(this);
 		rentalsSunHeaderView.setPadding(0, PreferencesHelper.dip2px(this, 15),
 				0, PreferencesHelper.dip2px(this, 15));
-		rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(-1,-2));
+		rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		mPtrFrame.setLoadingMinTime(1000);
 		mPtrFrame.setDurationToCloseHeader(1500);
 		mPtrFrame.setHeaderView(rentalsSunHeaderView);

@@ -132,7 +132,7 @@ public class StudentFragment extends BaseFragment {
 	private void initPullView() {
     		final MaterialHeader rentalsSunHeaderView = new MaterialHeader(mActivity);
     		rentalsSunHeaderView.setPadding(0, PreferencesHelper.dip2px(mActivity, 15), 0, PreferencesHelper.dip2px(mActivity, 15));
-    		rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+    		rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     	
     		// The header stays at least 1000 ms and takes 1500 ms to close.
     		mPtrFrame.setLoadingMinTime(1000);

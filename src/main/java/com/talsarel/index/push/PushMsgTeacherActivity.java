@@ -81,11 +81,11 @@ public class PushMsgTeacherActivity extends BaseActivity implements
 				ProgressDialogUtil.stopProgressBar();
 				break;
 			case 12:
-				Toast.makeText(PushMsgTeacherActivity.this, "网络异常", 1).show();
+				Toast.makeText(PushMsgTeacherActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 				break;
 			case 626026:
 				ProgressDialogUtil.stopProgressBar();
-				Toast.makeText(PushMsgTeacherActivity.this, "发送成功", 0).show();
+				Toast.makeText(PushMsgTeacherActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
 
 				Intent intent = new Intent();
 				PushMsgTeacherActivity.this.setResult(10000, intent);
@@ -93,18 +93,18 @@ public class PushMsgTeacherActivity extends BaseActivity implements
 				break;
 			case 626008:
 				Toast.makeText(PushMsgTeacherActivity.this,
-						getResources().getString(R.string.no_connect_net), 1)
+						getResources().getString(R.string.no_connect_net), Toast.LENGTH_LONG)
 						.show();
 				if (netLoadingDialog != null) {
 					netLoadingDialog.dismissDialog();
 				}
 				break;
 			case HANDLE_PUSH_REQUEST_OK:
-				Toast.makeText(PushMsgTeacherActivity.this, (String) msg.obj, 1)
+				Toast.makeText(PushMsgTeacherActivity.this, (String) msg.obj, Toast.LENGTH_LONG)
 						.show();
 				break;
 			case HANDLE_PUSH_REQUEST_NO:
-				Toast.makeText(PushMsgTeacherActivity.this, (String) msg.obj, 1)
+				Toast.makeText(PushMsgTeacherActivity.this, (String) msg.obj, Toast.LENGTH_LONG)
 						.show();
 				break;
 			case QEQUEST_FOR_TEACHER_OK:
@@ -117,7 +117,7 @@ public class PushMsgTeacherActivity extends BaseActivity implements
 				}
 				break;
 			case QEQUEST_FOR_TEACHER_NO:
-				Toast.makeText(PushMsgTeacherActivity.this, (String) msg.obj, 0)
+				Toast.makeText(PushMsgTeacherActivity.this, (String) msg.obj, Toast.LENGTH_SHORT)
 						.show();
 				if (netLoadingDialog != null) {
 					netLoadingDialog.dismissDialog();
@@ -280,12 +280,12 @@ public class PushMsgTeacherActivity extends BaseActivity implements
 
 							public void onHttpFail(VolleyError error) {
 								Toast.makeText(PushMsgTeacherActivity.this,
-										"网络异常", 1).show();
+										"网络异常", Toast.LENGTH_LONG).show();
 								mHandler.sendEmptyMessage(11);
 							}
 						});
 			} else {
-				Toast.makeText(this, "发送通知网络异常", 1).show();
+				Toast.makeText(this, "发送通知网络异常", Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -399,7 +399,7 @@ public class PushMsgTeacherActivity extends BaseActivity implements
 										} else {
 											Toast.makeText(
 													PushMsgTeacherActivity.this,
-													"暂无同事", 0).show();
+													"暂无同事", Toast.LENGTH_SHORT).show();
 											netLoadingDialog.dismissDialog();
 										}
 									} else {
@@ -421,12 +421,12 @@ public class PushMsgTeacherActivity extends BaseActivity implements
 						@Override
 						public void onHttpFail(VolleyError error) {
 							Toast.makeText(getApplicationContext(),
-									"网络不可用！", 1).show();
+									"网络不可用！", Toast.LENGTH_LONG).show();
 							netLoadingDialog.dismissDialog();
 						}
 					});
 		} else {
-			Toast.makeText(getApplicationContext(), "网络不可用！", 1).show();
+			Toast.makeText(getApplicationContext(), "网络不可用！", Toast.LENGTH_LONG).show();
 		}
 	}
 

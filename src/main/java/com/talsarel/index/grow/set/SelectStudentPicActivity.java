@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -325,9 +326,7 @@ public class SelectStudentPicActivity extends BaseActivity implements View.OnCli
     private void initPull() {
         RentalsSunHeaderView header = new RentalsSunHeaderView(this);
         header.setPadding(0, PreferencesHelper.dip2px(this, 15), 0, PreferencesHelper.dip2px(this, 10));
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the header spans the full width at its
-        // natural height.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setUp(mPtrFrame);
 
         // The header stays visible for at least 1000 ms even on fast responses, then takes 1500 ms
