@@ -84,7 +84,7 @@ public class ClassAlbumListAdapter extends BaseAdapter {
       convertView = inflater.inflate(R.layout.item_gd_baby_album, null);
       holder.nameTextView = (TextView) convertView.findViewById(R.id.tv_student_name);
       holder.numTextView = (TextView) convertView.findViewById(R.id.tv_stu_num);
-      holder.arrowButton = (ImageView) convertView.findViewById(R.id.image);
+      holder.coverImageView = (ImageView) convertView.findViewById(R.id.image);
       holder.viedo_icon = (ImageView) convertView.findViewById(R.id.viedo_icon);
       holder.relativeLayout = (RelativeLayout)convertView.findViewById(R.id.beijing);
       // The cell background is sized only on inflation. Recycled cells keep it because
@@ -107,30 +107,30 @@ public class ClassAlbumListAdapter extends BaseAdapter {
     }
     holder.numTextView.setText(albumInfo.getPhotos_num());
 
-    holder.arrowButton.getLayoutParams().width = thumbnailWidth;
-    holder.arrowButton.getLayoutParams().height = thumbnailWidth;
+    holder.coverImageView.getLayoutParams().width = thumbnailWidth;
+    holder.coverImageView.getLayoutParams().height = thumbnailWidth;
     // The first photo is the cover. Its thumbnail is displayed and its full path decides the video
     // badge.
     if(albumInfo.getPhoto()!=null && albumInfo.getPhoto().size()>0){
-    	holder.arrowButton.setTag(albumInfo.getPhoto().get(0).getPhoto_thumb());
+    	holder.coverImageView.setTag(albumInfo.getPhoto().get(0).getPhoto_thumb());
     	String thumbUri = albumInfo.getPhoto().get(0).getPhoto_thumb();
     	String uri = albumInfo.getPhoto().get(0).getPhoto_path();
-    	holder.arrowButton.setTag(thumbUri);
+    	holder.coverImageView.setTag(thumbUri);
     	// getPhoto_path must be non-null here. Any path containing ".mp4" shows the video icon.
     	if(uri.contains(".mp4")){
     		holder.viedo_icon.setVisibility(View.VISIBLE);
     	}else{
     		holder.viedo_icon.setVisibility(View.GONE);
     	}
-    	ImageLoaderUtils.displayImage(thumbUri, holder.arrowButton,new AnimateFirstDisplayListener());
+    	ImageLoaderUtils.displayImage(thumbUri, holder.coverImageView,new AnimateFirstDisplayListener());
     	
     }else{
-    	holder.arrowButton.setImageResource(R.drawable.loading_bg);
+    	holder.coverImageView.setImageResource(R.drawable.loading_bg);
     }
     
     // The listener is set again on every bind so a recycled view reports the album now at its
     // position. classAlbumListener must be non-null by the time the cover is tapped.
-    holder.arrowButton.setOnClickListener(new View.OnClickListener() {
+    holder.coverImageView.setOnClickListener(new View.OnClickListener() {
 
       @Override
       public void onClick(View paramView) {
@@ -147,7 +147,7 @@ public class ClassAlbumListAdapter extends BaseAdapter {
   private class ViewHolder {
     TextView nameTextView;
     TextView numTextView;
-    ImageView arrowButton;
+    ImageView coverImageView;
     RelativeLayout relativeLayout;
     ImageView viedo_icon;
   }

@@ -21,60 +21,60 @@ import com.talsarel.index.push.bean.TeacherInfo;
 import java.util.List;
 
 /**
- * Lists teachers for multi-selection. Taps add to or remove from checkStuList in place, so the
+ * Lists teachers for multi-selection. Taps add to or remove from checkedTeacherList in place, so the
  * caller's list object is the live selection.
  */
 public class TeacherListAdapter extends BaseAdapter {
-    private List<TeacherInfo> mStuList;
+    private List<TeacherInfo> mTeacherList;
     private int thumbnailWidth;
     private int thumbnailHeight;
     private Context mContext;
-    private List<TeacherInfo> checkStuList;
+    private List<TeacherInfo> checkedTeacherList;
 
-    TeacherSelOnItemClickListener houseHolderSel;
+    TeacherSelOnItemClickListener teacherSelListener;
 
     public interface TeacherSelOnItemClickListener {
         /**
          * 教师选择的监听
          *
-         * @param mStuList 当前已选择的教师列表
+         * @param mTeacherList 当前已选择的教师列表
          */
-        void onItemTeacherSelClickEvent(List<TeacherInfo> mStuList);
+        void onItemTeacherSelClickEvent(List<TeacherInfo> mTeacherList);
     }
 
-    public TeacherListAdapter(Context _Context, TeacherSelOnItemClickListener houseHolderSel,
-                              List<TeacherInfo> mStuList, List<TeacherInfo> checkStuList) {
+    public TeacherListAdapter(Context _Context, TeacherSelOnItemClickListener teacherSelListener,
+                              List<TeacherInfo> mTeacherList, List<TeacherInfo> checkedTeacherList) {
         super();
         this.mContext = _Context;
         // The context must be an Activity or this cast throws. The thumbnail side is one eighth of
         // the screen width, e.g. 1080 px gives 135 px.
         this.thumbnailWidth = UIUtil.getScreenWidth((Activity) _Context) / 8;
         this.thumbnailHeight = thumbnailWidth;
-        this.mStuList = mStuList;
-        this.checkStuList = checkStuList;
-        this.houseHolderSel = houseHolderSel;
+        this.mTeacherList = mTeacherList;
+        this.checkedTeacherList = checkedTeacherList;
+        this.teacherSelListener = teacherSelListener;
     }
 
     @Override
     public int getCount() {
-        return mStuList == null ? 0 : mStuList.size();
+        return mTeacherList == null ? 0 : mTeacherList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mStuList == null ? 0 : mStuList.get(position);
+        return mTeacherList == null ? 0 : mTeacherList.get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return mStuList == null ? 0 : position;
+        return mTeacherList == null ? 0 : position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-            // getCount returns 0 when mStuList is null, so this is only reached with a list.
-            final TeacherInfo student = mStuList.get(position);
+            // getCount returns 0 when mTeacherList is null, so this is only reached with a list.
+            final TeacherInfo teacher = mTeacherList.get(position);
         final Hodler hodler;
         if (convertView == null) {
             convertView =  LayoutInflater.from(mContext).inflate(R.layout.item_house_holder_image, null);
@@ -93,15 +93,15 @@ public class TeacherListAdapter extends BaseAdapter {
 
         // Recycled rows keep the previous row's check mark, so it is reset on every bind.
         // contains() matches via TeacherInfo.equals.
-        if (checkStuList
-                .contains(student)) {
+        if (checkedTeacherList
+                .contains(teacher)) {
             hodler.btnConfirm.setVisibility(View.VISIBLE);
         } else {
             hodler.btnConfirm.setVisibility(View.INVISIBLE);
         }
         hodler.studentIcon.getLayoutParams().width = thumbnailWidth;
         hodler.studentIcon.getLayoutParams().height = thumbnailWidth;
-        String uri = student.getFace();
+        String uri = teacher.getFace();
         // A face containing "http" anywhere is used as is. Empty or relative paths get the static
         // host prefix, so an empty face yields just the host.
         if (TextUtils.isEmpty(uri) == false && uri.indexOf("http") > -1) {
@@ -113,24 +113,24 @@ public class TeacherListAdapter extends BaseAdapter {
         ImageLoaderUtils.displayRoundImage(uri,
                 hodler.studentIcon,
                 new AnimateFirstDisplayListener());
-        hodler.studentName.setText(student.getTeacher_name());
-        // The listeners capture this bind's student and holder and are replaced on each bind. A
+        hodler.studentName.setText(teacher.getTeacher_name());
+        // The listeners capture this bind's teacher and holder and are replaced on each bind. A
         // recycled row therefore toggles the teacher it currently shows. Every toggle reports the
         // whole selected list, not the single change.
         hodler.mainRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (checkStuList.contains(student)) {
-                    checkStuList
-                            .remove(student);
+                if (checkedTeacherList.contains(teacher)) {
+                    checkedTeacherList
+                            .remove(teacher);
                     hodler.btnConfirm.setVisibility(View.INVISIBLE);
                 } else {
-                    checkStuList
-                            .add(student);
+                    checkedTeacherList
+                            .add(teacher);
                     hodler.btnConfirm.setVisibility(View.VISIBLE);
                 }
-                houseHolderSel.onItemTeacherSelClickEvent(checkStuList);
+                teacherSelListener.onItemTeacherSelClickEvent(checkedTeacherList);
 
             }
         });
@@ -140,16 +140,16 @@ public class TeacherListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                if (checkStuList.contains(student)) {
-                    checkStuList
-                            .remove(student);
+                if (checkedTeacherList.contains(teacher)) {
+                    checkedTeacherList
+                            .remove(teacher);
                     hodler.btnConfirm.setVisibility(View.INVISIBLE);
                 } else {
-                    checkStuList
-                            .add(student);
+                    checkedTeacherList
+                            .add(teacher);
                     hodler.btnConfirm.setVisibility(View.VISIBLE);
                 }
-                houseHolderSel.onItemTeacherSelClickEvent(checkStuList);
+                teacherSelListener.onItemTeacherSelClickEvent(checkedTeacherList);
 
 
             }
@@ -157,23 +157,23 @@ public class TeacherListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public List<TeacherInfo> getmStuList() {
-        return mStuList;
+    public List<TeacherInfo> getmTeacherList() {
+        return mTeacherList;
     }
 
-    public void setmStuList(List<TeacherInfo> mStuList) {
-        this.mStuList = mStuList;
+    public void setmTeacherList(List<TeacherInfo> mTeacherList) {
+        this.mTeacherList = mTeacherList;
     }
 
-    public List<TeacherInfo> getCheckStuList() {
-        return checkStuList;
+    public List<TeacherInfo> getCheckedTeacherList() {
+        return checkedTeacherList;
     }
 
     /**
      * Rows already on screen reflect the new selection only on their next getView.
      */
-    public void setCheckStuList(List<TeacherInfo> checkStuList) {
-        this.checkStuList = checkStuList;
+    public void setCheckedTeacherList(List<TeacherInfo> checkedTeacherList) {
+        this.checkedTeacherList = checkedTeacherList;
     }
 
     private class Hodler {

@@ -322,8 +322,8 @@ public class TeacherMilestnesFragment extends BaseFragment{
 													String video_num = jsonObjectDetail.optString("video_num");
 													// Builds the summary line that case 2 writes into
 													// the activity.
-													String studentInfo = "里程" + album_num+ " / " + "照片 " + photo_num+ "/ 视频 " + video_num;
-													mHandler.sendMessage(mHandler.obtainMessage(0x02, studentInfo));
+													String countSummary = "里程" + album_num+ " / " + "照片 " + photo_num+ "/ 视频 " + video_num;
+													mHandler.sendMessage(mHandler.obtainMessage(0x02, countSummary));
 													if (mPagerCountNumHashMap == null) {
 														mPagerCountNumHashMap = new HashMap<String, String>();	
 													}

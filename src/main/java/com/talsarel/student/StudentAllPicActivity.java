@@ -62,10 +62,10 @@ public class StudentAllPicActivity extends Activity implements
 	public static final int HANDLE_NET_NOT_AVAILABLE = 13; // 网络不可用
 	private String albumID;
 	public static final int HANDLE_HTTP_ERROR = 14; // 网络异常
-	public static final int HANDLE_ACTION_SUCCESS = 15;
+	public static final int HANDLE_ALBUM_LOAD_FAILED = 15;
 	public static final int HANDLE_ACTION_ERROR = 16;
 	/**
-	 * 14 equals HANDLE_HTTP_ERROR and 15 equals HANDLE_ACTION_SUCCESS. A switch accepts one label
+	 * 14 equals HANDLE_HTTP_ERROR and 15 equals HANDLE_ALBUM_LOAD_FAILED. A switch accepts one label
 	 * per value, so each pair can't both be cases in mHandler.
 	 */
 	public static final int HANDLE_STUDENT_VAR_INITIALIZED = 14;
@@ -166,7 +166,7 @@ public class StudentAllPicActivity extends Activity implements
 			case HANDLE_STUDENT_VAR_INITIALIZED:
 
 				break;
-			case HANDLE_ACTION_SUCCESS:
+			case HANDLE_ALBUM_LOAD_FAILED:
 				// This code is sent when the result is not "0". The toast shows the server message
 				// after the failure text.
 				Toast.makeText(getApplicationContext(), "获取学生相册失败 " + msg.obj,
@@ -237,7 +237,7 @@ public class StudentAllPicActivity extends Activity implements
 					mHandler.sendEmptyMessage(HANDLE_VAR_INITIALIZED);
 				} else {
 					Message msg = mHandler.obtainMessage(
-							HANDLE_ACTION_SUCCESS,
+							HANDLE_ALBUM_LOAD_FAILED,
 							mStudentAlbumResponse.getMessage());
 					mHandler.sendMessage(msg);
 				}

@@ -305,9 +305,9 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
                                 // "0000" is the only ret_code treated as success.
                                 if ("0000".equals(ret_code)) {
                                     Gson gson = new Gson();
-                                    RetDataResponse studentInfoList = gson.fromJson(jsonObject.toString(), RetDataResponse.class);
-                                    for (int i = 0; i < studentInfoList.getRet_data().size(); i++) {
-                                        String i_studentId=((StudentInfo) studentInfoList.getRet_data().get(i)).getStudent_id();
+                                    RetDataResponse retDataResponse = gson.fromJson(jsonObject.toString(), RetDataResponse.class);
+                                    for (int i = 0; i < retDataResponse.getRet_data().size(); i++) {
+                                        String i_studentId=((StudentInfo) retDataResponse.getRet_data().get(i)).getStudent_id();
 
                                         // Matches each returned entry to a logged-in student by
                                         // student_id and stops at the first match. Students
@@ -316,8 +316,8 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
                                         for (int j = 0; j < LoginState.getsLoginResponseInfo().getStudents().size(); j++) {
                                             String j_studentId=((StudentInfo) LoginState.getsLoginResponseInfo().getStudents().get(j)).getStudent_id();
                                             if(i_studentId.equals(j_studentId)){
-                                                ((StudentInfo) LoginState.getsLoginResponseInfo().getStudents().get(j)).setTemplist_nums(((StudentInfo) studentInfoList.getRet_data().get(i)).getTemplist_nums());
-                                                ((StudentInfo) LoginState.getsLoginResponseInfo().getStudents().get(j)).setPhotos_num(((StudentInfo) studentInfoList.getRet_data().get(i)).getPhotos_num());
+                                                ((StudentInfo) LoginState.getsLoginResponseInfo().getStudents().get(j)).setTemplist_nums(((StudentInfo) retDataResponse.getRet_data().get(i)).getTemplist_nums());
+                                                ((StudentInfo) LoginState.getsLoginResponseInfo().getStudents().get(j)).setPhotos_num(((StudentInfo) retDataResponse.getRet_data().get(i)).getPhotos_num());
                                                 break;
                                             }
                                         }

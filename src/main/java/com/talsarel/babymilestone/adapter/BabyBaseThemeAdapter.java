@@ -99,7 +99,7 @@ public class BabyBaseThemeAdapter extends BaseAdapter implements StickyListHeade
 			holder.m_tv_dec = (TextView) convertView.findViewById(R.id.tv_dec);
 			holder.m_babyGridview = (MyGridView) convertView.findViewById(R.id.babyGridview);
 			holder.mTvDiggtCommentNum = (TextView) convertView.findViewById(R.id.tvDiggtCommentNum);
-			holder.mainLinearLayout = (RelativeLayout) convertView.findViewById(R.id.main);
+			holder.mainLayout = (RelativeLayout) convertView.findViewById(R.id.main);
 			holder.icon_pl = (ImageView) convertView.findViewById(R.id.milage_list_pl);
 			holder.icon_zan = (ImageView) convertView.findViewById(R.id.milage_list_zan);
 			convertView.setTag(holder);
@@ -183,7 +183,7 @@ public class BabyBaseThemeAdapter extends BaseAdapter implements StickyListHeade
 		}
 
 		holder.mTvDiggtCommentNum.setText("点赞数: " + diggtCout + "  " + "评论数: " + commentCount);
-		holder.mainLinearLayout.setOnClickListener(new View.OnClickListener() {
+		holder.mainLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (bitchOnClickListener != null) {
@@ -289,7 +289,7 @@ public class BabyBaseThemeAdapter extends BaseAdapter implements StickyListHeade
 	class ViewHolder {
 		private TextView m_tv_dec, mTvDiggtCommentNum;
 		private MyGridView m_babyGridview;
-		private RelativeLayout mainLinearLayout;
+		private RelativeLayout mainLayout;
 		private ImageView icon_pl, icon_zan;
 	}
 

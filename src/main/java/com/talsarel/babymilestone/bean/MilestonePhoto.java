@@ -331,11 +331,11 @@ public class MilestonePhoto implements Serializable {
 		if (o == this) {
 			isEqual = true;
 		} else if (o instanceof MilestonePhoto) {
-			final MilestonePhoto anotherStudentInfo = (MilestonePhoto) o;
+			final MilestonePhoto anotherPhoto = (MilestonePhoto) o;
 
-			if (anotherStudentInfo != null) {
-				isEqual = this.path == null ? anotherStudentInfo.getPath() == null
-						: this.path.equals(anotherStudentInfo.getPath());
+			if (anotherPhoto != null) {
+				isEqual = this.path == null ? anotherPhoto.getPath() == null
+						: this.path.equals(anotherPhoto.getPath());
 			}
 		}
 

@@ -260,7 +260,7 @@ public class SelTeacherActivity extends BaseActivity implements View.OnClickList
                                 mTeacherInfos, checkTeacherList);
                         listView.setAdapter(adapter);
                     } else {
-                        adapter.setmStuList(mTeacherInfos);
+                        adapter.setmTeacherList(mTeacherInfos);
                         adapter.notifyDataSetChanged();
                     }
 //                    当前页面的选中人的个数
@@ -335,7 +335,7 @@ public class SelTeacherActivity extends BaseActivity implements View.OnClickList
                 } else {
                     // The adapter gets the list again because onItemTeacherSelClickEvent may have
                     // replaced checkTeacherList with another list instance.
-                    adapter.setCheckStuList(checkTeacherList);
+                    adapter.setCheckedTeacherList(checkTeacherList);
                     adapter.notifyDataSetChanged();
                 }
                 setXzHeadFaceCount();
@@ -371,7 +371,7 @@ public class SelTeacherActivity extends BaseActivity implements View.OnClickList
                             checkTeacherList);
                     listView.setAdapter(adapter);
                 } else {
-                    adapter.setCheckStuList(checkTeacherList);
+                    adapter.setCheckedTeacherList(checkTeacherList);
                     adapter.notifyDataSetChanged();
                 }
                 setXzHeadFaceCount();
