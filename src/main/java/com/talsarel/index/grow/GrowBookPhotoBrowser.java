@@ -98,7 +98,7 @@ public class GrowBookPhotoBrowser extends BaseActivity implements View.OnClickLi
 	private List<PhotoInfo> mThumPicList = new ArrayList<PhotoInfo>();
 	private ThemeGrowCreateRecord themegrowcreaterecord;
 	private List<GrowCreateRecord> mTempLateAllPicList;
-	private String mTempletDir;
+	private String mCurrentPhotoPath;
 	private GrowStudentInfo mStudentInfo;
 	private String editFlag;
 	private MediaPlayer mMediaPlayer;
@@ -143,7 +143,7 @@ public class GrowBookPhotoBrowser extends BaseActivity implements View.OnClickLi
 		mTempLateAllPicList = themegrowcreaterecord.getList();
 		setPhotoInfo();
 		// The record list must hold the opened page, or get(pos) throws here.
-		mTempletDir = mPicList.get(pos).getPhoto_path();
+		mCurrentPhotoPath = mPicList.get(pos).getPhoto_path();
 		pagerAdapter = new PicPagerAdapter(this, mViewPager, mPicList);
 		pagerAdapter.setOnImageClickLinstener(new PicPagerAdapter.OnImageClickLinstener() {
 			
@@ -298,7 +298,7 @@ public class GrowBookPhotoBrowser extends BaseActivity implements View.OnClickLi
 				m_indexOfPhotoTv.setText((position + 1) + "/" + mTempLateAllPicList.size());
 				// Save and share act on whatever this holds, so it is updated on every page
 				// change.
-				mTempletDir =  mPicList.get(position).getPhoto_path();
+				mCurrentPhotoPath =  mPicList.get(position).getPhoto_path();
 				pos = position;
 				m_gallery.setAdapter(GrowBookPhotoBrowser.this, myGalleryAdapter);
 				m_gallery.setCenter(position);
@@ -357,7 +357,7 @@ public class GrowBookPhotoBrowser extends BaseActivity implements View.OnClickLi
 	}
 
 	private void save() {
-		String filePath = mTempletDir;
+		String filePath = mCurrentPhotoPath;
 		File tempFile;
 		if (filePath.contains("http://")) {
 			tempFile = ImageLoaderUtils.getDiskCacheFile(filePath);
@@ -423,7 +423,7 @@ public class GrowBookPhotoBrowser extends BaseActivity implements View.OnClickLi
 			UMImage umImage = new UMImage(GrowBookPhotoBrowser.this, url);
 			qzone.setShareImage(umImage);
 			// QZone links to the current page's photo path.
-			qzone.setTargetUrl(mTempletDir);
+			qzone.setTargetUrl(mCurrentPhotoPath);
 			mControllerService.setShareMedia(qzone);
 		}
 
@@ -462,7 +462,7 @@ public class GrowBookPhotoBrowser extends BaseActivity implements View.OnClickLi
 	 */
 	private String getUrl() {
 		String url;
-		String filePath = mTempletDir;
+		String filePath = mCurrentPhotoPath;
 		if (filePath.contains("http")) {
 			File tempFile = ImageLoaderUtils.getDiskCacheFile(filePath);
 			url = tempFile.getAbsolutePath();

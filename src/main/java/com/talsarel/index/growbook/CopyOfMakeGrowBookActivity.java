@@ -166,8 +166,8 @@ public class CopyOfMakeGrowBookActivity extends Activity implements
 	private Button mCancelButton;
 	private Button mStudentAlbumButton;
 
-	private static final int TEMPLET_WIDTH = 1280;
-	private static final int TEMPLET_HEIGHT = 800;
+	private static final int TEMPLET_WIDTH = 800;
+	private static final int TEMPLET_HEIGHT = 1280;
 
 	// 生成的图片最大高度
 	private static final int PIC_MAX_HEIGHT = 600;
@@ -966,8 +966,8 @@ public class CopyOfMakeGrowBookActivity extends Activity implements
 		int screenHeight = UIUtil.getsScreenHeight(this);
 		// Template x values are scaled by screen width / 800 and y values by screen height / 1280;
 		// on 1080x1920 that is 1.35 and 1.5, so corner "100, 200" maps to (135, 300).
-		float scaleWidth = screenWith / (float) TEMPLET_HEIGHT;
-		float scaleHeight = screenHeight / (float) TEMPLET_WIDTH;
+		float scaleWidth = screenWith / (float) TEMPLET_WIDTH;
+		float scaleHeight = screenHeight / (float) TEMPLET_HEIGHT;
 		int[] point1Int = { Integer.parseInt(point1Str[0]),
 				Integer.parseInt(point1Str[1].trim()) };
 		int[] point2Int = { Integer.parseInt(point2Str[0]),

@@ -50,8 +50,8 @@ public class MakeGrowBookActivity  extends Activity implements OnClickListener{
 	private static final int HANDLE_SELECT_PIC_OVER = 11;
 	private AsyncImageDisplayManager mAsyncImageDisplayManager;
 	private List<LocalImageInfo> mLocalImageInfoList;
-	private static final int TEMPLET_WIDTH = 1280;
-	private static final int TEMPLET_HEIGHT = 800;
+	private static final int TEMPLET_WIDTH = 800;
+	private static final int TEMPLET_HEIGHT = 1280;
 	private static final int PIC_MAX_WIDTH = 960;
 	private static final int PIC_MAX_HEIGHT = 600;
 	private String mTempletDir;
@@ -96,8 +96,8 @@ public class MakeGrowBookActivity  extends Activity implements OnClickListener{
 				int w=UIUtil.getScreenWidth(MakeGrowBookActivity.this);
 				int h=UIUtil.getsScreenHeight(MakeGrowBookActivity.this);
 				// scale template coordinates to the screen
-				float rateW=w/(float)TEMPLET_HEIGHT;
-				float rateH=h/(float)TEMPLET_WIDTH;
+				float rateW=w/(float)TEMPLET_WIDTH;
+				float rateH=h/(float)TEMPLET_HEIGHT;
 				// The X string supplies the left and top of the slot, and the Y string supplies
 				// its right and bottom.
 				int[] point1=new int[]{Integer.parseInt(point1Str[0]),Integer.parseInt(point1Str[1])};

@@ -40,14 +40,14 @@ public class SelectStudentPicActivity extends Activity implements
 	public static final int HANDLE_NET_ERROR_PROMPT = 12;
 	public static final int HANDLE_NET_NOT_AVAILABLE = 13;
 	public static final int HANDLE_HTTP_ERROR = 14;
-	public static final int HANDLE_ACTION_SUCCESS = 15;
+	public static final int HANDLE_ALBUM_LOAD_FAILED = 15;
 	public static final int HANDLE_ACTION_ERROR = 16;
 
 	private static final int HANDLE_SHOW_PROGRESS_DIALOG = 21;
 	private static final int HANDLE_DISMISS_PROGRESS_DIALOG = 22;
 
 	/**
-	 * These share values 14 and 15 with HANDLE_HTTP_ERROR and HANDLE_ACTION_SUCCESS. Handling them
+	 * These share values 14 and 15 with HANDLE_HTTP_ERROR and HANDLE_ALBUM_LOAD_FAILED. Handling them
 	 * in the same handler would collide.
 	 */
 	public static final int HANDLE_STUDENT_VAR_INITIALIZED = 14;
@@ -76,7 +76,7 @@ public class SelectStudentPicActivity extends Activity implements
 				break;
 			// Posted when the album request fails, carrying the server message. That message may
 			// be null.
-			case HANDLE_ACTION_SUCCESS:
+			case HANDLE_ALBUM_LOAD_FAILED:
 				Toast.makeText(getApplicationContext(), "获取学生相册失败 " + msg.obj,
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -196,7 +196,7 @@ public class SelectStudentPicActivity extends Activity implements
 						|| mStudentAlbumResponse.getResult() == null
 						|| !mStudentAlbumResponse.getResult().equals("0")) {
 					Message msg = mHandler.obtainMessage(
-							HANDLE_ACTION_SUCCESS,
+							HANDLE_ALBUM_LOAD_FAILED,
 							mStudentAlbumResponse != null ? mStudentAlbumResponse
 									.getMessage() : null);
 					mHandler.sendMessage(msg);

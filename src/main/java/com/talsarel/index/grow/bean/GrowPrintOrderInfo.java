@@ -76,12 +76,8 @@ public class GrowPrintOrderInfo implements Serializable {
 		return term_id;
 	}
 
-	/**
-	 * Writes term_id even though the parameter is named templist_id. templist_id is changed only
-	 * by setTemplist_id.
-	 */
-	public void setTerm_id(String templist_id) {
-		this.term_id = templist_id;
+	public void setTerm_id(String term_id) {
+		this.term_id = term_id;
 	}
 
 	public String getTemplist_id() {
