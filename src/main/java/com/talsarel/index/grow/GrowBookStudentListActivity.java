@@ -186,9 +186,9 @@ public class GrowBookStudentListActivity extends BaseActivity implements View.On
         public void handleMessage(Message msg) {
             try {
                 switch (msg.what) {
-                    // Value 18 is HANDLE_UPDATE_PROGRESS. It copies the per-student progress into
+                    // It copies the per-student progress into
                     // the login info's students and then regroups them in init().
-                    case 18://模板夹学生列表返回
+                    case HANDLE_UPDATE_PROGRESS://模板夹学生列表返回
                         List<PojoStudentGrowbookProgress> list = studentGrowbookProgressResponse.getDatalist();
                         PojoStudentGrowbookProgress studentGrowbookProgress;
                         StudentInfo emptyStudentInfo;

@@ -340,12 +340,12 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 					break;
 				// 成长册同步成功
 				case 626047:
-					// Reached after a successful sync; returns RESULT_OK (-1) with the saved
+					// Reached after a successful sync; returns RESULT_OK with the saved
 					// record.
 					ProgressDialogUtil.stopProgressBar();
 					Intent intent = new Intent();
 					intent.putExtra("growCreateRecord", growCreateRecord);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 					break;
 				case 534583:
@@ -384,7 +384,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 						if (!TextUtils.isEmpty(getIntent().getStringExtra("which"))) {
 							Intent intent1 = new Intent();
 							intent1.putExtra("growCreateRecord", growCreateRecord);
-							setResult(-1, intent1);
+							setResult(RESULT_OK, intent1);
 						} else {
 
 							Intent _intent = new Intent(MakeGrowBookActivity.this, GrowBookPhotoBrowser.class);
@@ -426,14 +426,12 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 					break;
 
 				// 显示数字
-				case 23:
+				case NUM_PROGRESS:
 					String msj = (String) msg.obj;
 					// The per-file percentage is divided by the number of embedded images, so with
 					// three images, 60 % of one shows as 20 %. Integer division drops the
 					// remainder.
-					int TempNumProgress = Integer.parseInt(msj);
-
-					mNumProgress = TempNumProgress;
+					mNumProgress = Integer.parseInt(msj);
 					mNumProgress = mNumProgress / mNumProgressNum;
 					
 					Log.e(TAG, mNumProgress + "tmepsize" + mNumProgressNum);
@@ -478,7 +476,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 			initVar();
 			// sharedPreferences is set before the first pre-draw pass, which is where bindView
 			// first reads it.
-			sharedPreferences = getSharedPreferences("userInfo", 0);
+			sharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 			editor = sharedPreferences.edit();
 			getLayoutHeight();
 			// The print size replaces the 2480 by 3472 defaults only when the theme record gives a
@@ -580,7 +578,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * Fills the page once scaling is known, in this order: image decorations, slot images, word
-	 * boxes, text decorations. Message 22 (HANDLE_DISMISS_PROGRESS_DIALOG) closes the loading
+	 * boxes, text decorations. HANDLE_DISMISS_PROGRESS_DIALOG closes the loading
 	 * dialog when there are no slot images or when anything throws.
 	 */
 	private void loadTemplet() {
@@ -656,11 +654,11 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 			// 下载文字
 			loadTextDeo();
 			if (embeddeDofImageList == null || embeddeDofImageList.size() == 0) {
-				mHandler.sendEmptyMessage(22);
+				mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
 			}
 		} catch (Exception e) {
 			// 下载完成
-			mHandler.sendEmptyMessage(22);
+			mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
 			e.printStackTrace();
 		}
 
@@ -695,7 +693,6 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 					videoList = growCreateRecord.getSrc_video_list();
 					src_h5_list = growCreateRecord.getSrc_h5_list();
 				}
-				final String neth5Path;
 
 				String _h5_video_path = "";
 				if (src_h5_list != null && src_h5_list.size() > 0) {
@@ -720,7 +717,6 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 						}
 					}
 				}
-				neth5Path = _h5_video_path;
 				String _video_path = "";
 				if (videoList != null && videoList.size() > 0) {
 					int vCount = videoList.size();
@@ -739,7 +735,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 				}
 				final int index = i;
 				final String tempNetVideoPath = _video_path;
-				final String tempNetH5Path = neth5Path;
+				final String tempNetH5Path = _h5_video_path;
 				File tempF = new File(path);
 
 				if (path != null && !"".equals(path) && !tempF.exists()) {
@@ -825,7 +821,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 										downloader.downloadFile("http://static.growbook.example" + path,
 												FamilyConstant.DIR_GROW_SRC_CACHE, cacheFile.getName());
 									} else {
-										mHandler.sendEmptyMessage(22);
+										mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
 									}
 								} catch (IOException e) {
 									e.printStackTrace();
@@ -843,14 +839,14 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 						msg.obj = localGrowFile.getAbsolutePath();
 					
 						mHandler.sendMessage(msg);
-						mHandler.sendEmptyMessage(22);
+						mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
 						
 					}
 
 				} else {
 					// A slot with an empty path gets an empty view that can be tapped to pick a
 					// photo.
-					mHandler.sendEmptyMessage(22);
+					mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
 					Message msg = mHandler.obtainMessage(HANDLE_ADD_PIC, i, 0);
 					msg.obj = "";
 					mHandler.sendMessage(msg);
@@ -1290,8 +1286,8 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 		View myMenu = (LinearLayout) View.inflate(this, R.layout.album_make_popwindow, null);
 		mPopupWindow = new PopupWindow(myMenu, UIUtil.getScreenWidth(this) / 2, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		ImageButton rotateBt = (ImageButton) mPopupWindow.getContentView().findViewById(R.id.imageBt2);
-		ImageButton addPicBt = (ImageButton) mPopupWindow.getContentView().findViewById(R.id.imageBt1);
+		ImageButton addPicBt = (ImageButton) mPopupWindow.getContentView().findViewById(R.id.imageBt2);
+		ImageButton rotateBt = (ImageButton) mPopupWindow.getContentView().findViewById(R.id.imageBt1);
 		ImageButton zooInBt = (ImageButton) mPopupWindow.getContentView().findViewById(R.id.imageBt3);
 		ImageButton zooOutBt = (ImageButton) mPopupWindow.getContentView().findViewById(R.id.imageBt4);
 		videoBg = (LinearLayout) mPopupWindow.getContentView().findViewById(R.id.videoBg);
@@ -1339,7 +1335,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 							Intent intent = new Intent(MakeGrowBookActivity.this, PictureBrowserActivity.class);
 							AlbumInfo albumInfo = new AlbumInfo();
 							albumInfo.setPhoto(mTempletPicInfo.getImage_coor().get(selectedView.getId()).getGallery());
-							intent.putExtra("intent_data_pictures", (AlbumInfo) albumInfo);
+							intent.putExtra("intent_data_pictures", albumInfo);
 							intent.putExtra("intent_data_flag", "IS_GROW");
 							intent.putExtra("intent_data_index", 0);
 							startActivity(intent);
@@ -1356,8 +1352,8 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 
 			}
 		};
-		rotateBt.setOnClickListener(listener);
 		addPicBt.setOnClickListener(listener);
+		rotateBt.setOnClickListener(listener);
 		zooInBt.setOnClickListener(listener);
 		zooOutBt.setOnClickListener(listener);
 		playVideo.setOnClickListener(listener);
@@ -1548,12 +1544,12 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 				// The print-size check runs only when the image size was decoded and a print
 				// height is known, so an empty slot never sets an initial bitmap width.
 				if (!(tpl_height == 0) && !(imageWidth == 0)) {
-					float printKuangHeight = (float) tpl_height / (float) TEMPLATE_HEIGHT
+					float printKuangHeight = (float) tpl_height / TEMPLATE_HEIGHT
 							* (float) (rect.bottom - rect.top);
-					float printKuangWidth = (float) tpl_width / (float) TEMPLATE_WIDTH
+					float printKuangWidth = (float) tpl_width / TEMPLATE_WIDTH
 							* (float) (rect.right - rect.left);
 					// 打印模版缩放比例
-					float printTplScale = (float) tpl_width / (float) TEMPLATE_WIDTH;
+					float printTplScale = (float) tpl_width / TEMPLATE_WIDTH;
 
 					imageView.setmPrintofTelScale(printTplScale);
 
@@ -1563,7 +1559,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 					// template gives 1550 × 1356.25 ≈ 2,102,188, so a 3000 × 2000 image scores
 					// about 2.85. Only values strictly between 0.5 and 0.7 set 1; every other
 					// value, including exactly 0.5, 0.7 and 1, sets the fit scale.
-					float scalebi = (float) (imageHeight * imageWidth) / (float) (printKuangWidth * printKuangHeight);
+					float scalebi = (float) (imageHeight * imageWidth) / (printKuangWidth * printKuangHeight);
 					if (scalebi > 1) {
 						imageView.setScaleOut(scale);
 					} else if (scalebi > 0.5 && scalebi < 0.7) {
@@ -1925,8 +1921,8 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 				baseSelectorInfo.setLimitWidth((int) (selectedView.getmAlbumViewWidth() / osWidthScale));
 				
 				// Print scale is print pixels per template pixel, for example 2480 / 800 = 3.1.
-				baseSelectorInfo.setPrintTelscaleWidth((float) tpl_width / (float) TEMPLATE_WIDTH);
-				baseSelectorInfo.setPrintTelscaleHeight((float) tpl_height / (float) TEMPLATE_HEIGHT);
+				baseSelectorInfo.setPrintTelscaleWidth((float) tpl_width / TEMPLATE_WIDTH);
+				baseSelectorInfo.setPrintTelscaleHeight((float) tpl_height / TEMPLATE_HEIGHT);
 
 				List<PhotoInfo> galleryList = mTempletPicInfo.getImage_coor().get(selectedView.getId()).getGallery();
 				baseSelectorInfo.setGallery_list(galleryList);
@@ -2064,9 +2060,8 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 					ProgressDialogUtil.startProgressBar(this, "正在导入模版中...");				
 					size=Cache.sChosenAlbumImageInfoList.size();			
 					
-					// 12 is HANDLE_SELECT_CLASS_PIC_FROM_NET_OVER, which makes the handler run
-					// loading2template.
-					mHandler.sendEmptyMessage(12);			
+					// The handler runs loading2template.
+					mHandler.sendEmptyMessage(HANDLE_SELECT_CLASS_PIC_FROM_NET_OVER);			
 				}
 			}
 		}
@@ -2081,12 +2076,12 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 				Toast.makeText(this, "请检查网络", Toast.LENGTH_LONG).show();
 			} else {
 
-				// -1 is RESULT_OK. size becomes the number of chosen images for the STOP_PROGRESS
+				// size becomes the number of chosen images for the STOP_PROGRESS
 				// countdown.
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					ProgressDialogUtil.startProgressBar(this, "正在导入模版中...");
 					size=Cache.sChosenAlbumImageInfoList.size();
-					mHandler.sendEmptyMessage(12);
+					mHandler.sendEmptyMessage(HANDLE_SELECT_CLASS_PIC_FROM_NET_OVER);
 				}
 			}
 			break;
@@ -2098,7 +2093,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 
 				Toast.makeText(this, "请检查网络", Toast.LENGTH_LONG).show();
 			} else {
-				if (this.isMakeBoolean && resultCode == -1) {
+				if (this.isMakeBoolean && resultCode == RESULT_OK) {
 					// The chosen student ids become sync targets, and the save that follows
 					// triggers the sync.
 					String[] students = data.getStringArrayExtra("selStudents");
@@ -2280,7 +2275,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 					Message msg = mHandler.obtainMessage(626001, "请求服务器异常");
 					mHandler.sendMessage(msg);
 				}
-				mHandler.sendEmptyMessage(22);
+				mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
 
 			} else if (responseContent != null
 					&& responseContent.getAction().equals("http://api.growbook.example/api/server.php?action=grow:hb_save_v3")) {
@@ -2297,7 +2292,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 
 					mHandler.sendMessage(mHandler.obtainMessage(HANDLE_UPLOAD_ERROR, message));
 				}
-				mHandler.sendEmptyMessage(22);
+				mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
 
 			} else if (responseContent != null
 					&& responseContent.getAction().equals("http://api.growbook.example/api/server.php?action=grow:data_hb_sync_v2")) {
@@ -2506,7 +2501,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 	public static final String INTENT_DATA_FILE_PATH = "intent_data_file_path";
 
 	/**
-	 * These codes share one handler with literal numbers sent elsewhere (1, 12, 22, 23 and the
+	 * These codes share one handler with literal numbers sent elsewhere (1 and the
 	 * six-digit codes), so a new code must not reuse any of them.
 	 */
 	public static final int STOP_PROGRESS = 3;
@@ -2637,7 +2632,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 					msg.obj = localFie.getAbsolutePath(); // 小图用于显示占位图
 					mTempletPicInfo.getImage_coor().get(index).setPath(path);
 					mHandler.sendMessage(msg);
-					mHandler.sendEmptyMessage(22);
+					mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
 				} else {
 					downCache2Template(path, index);
 				}
@@ -2712,7 +2707,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 								cacheFile.delete();
 							msg.obj = "";
 							mHandler.sendMessage(msg);
-							mHandler.sendEmptyMessage(22);
+							mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
 						}
 					});
 
@@ -2739,7 +2734,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 							}
 
 							mHandler.sendMessage(msg);
-							mHandler.sendEmptyMessage(22);
+							mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
 						}
 					});
 					try {
@@ -2753,7 +2748,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 
 						} else {
 
-							mHandler.sendEmptyMessage(22);
+							mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -2769,7 +2764,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 			Message msg = mHandler.obtainMessage(HANDLE_ADD_PIC, index, 0);
 			msg.obj = localGrowFile.getAbsolutePath();
 			mHandler.sendMessage(msg);
-			mHandler.sendEmptyMessage(22);
+			mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
 		}
 	}
 

@@ -75,7 +75,7 @@ public class MileListAlbumPopuwindows extends PopupWindow implements View.OnClic
      * 首次使用时显示提示遮罩
      */
     private void showShadow() {
-        Boolean IsMediaKnow = mContext.getSharedPreferences("IsMediaKnow", 0).getBoolean("IsMediaKnow", false);
+        Boolean IsMediaKnow = mContext.getSharedPreferences("IsMediaKnow", Context.MODE_PRIVATE).getBoolean("IsMediaKnow", false);
         if (!IsMediaKnow) {
             mShowshadow.setVisibility(View.VISIBLE);
             tv_dismiss.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class MileListAlbumPopuwindows extends PopupWindow implements View.OnClic
             break;
         case R.id.tv_dismiss:
             mShowshadow.setVisibility(View.GONE);
-            mContext.getSharedPreferences("IsMediaKnow", 0).edit().putBoolean("IsMediaKnow", true).commit();
+            mContext.getSharedPreferences("IsMediaKnow", Context.MODE_PRIVATE).edit().putBoolean("IsMediaKnow", true).commit();
             m_mileageListview.setFocusable(true);
             m_mileageListview.setEnabled(true);
             bindView();

@@ -230,7 +230,7 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
 						mPtrFrame.refreshComplete();
 					break;
 				// A null payload keeps the previous page info.
-				case 12:
+				case GrowRequestAction.PAGER_INFO:
 					if (msg.obj != null) {
 						mPageNumInfo = (PageNumInfo) msg.obj;
 					}
@@ -1151,7 +1151,7 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
 
 		switch (requestCode) {
 			case 22:
-				if (resultCode == 22) {
+				if (resultCode == LocalPicBrowserSelctorActivity.INTENT_REQUEST_KEY) {
 					// The returned list is reversed before merging. Checked items missing from the
 					// selection are appended, and unchecked ones are removed, with matching done
 					// by equality.

@@ -99,15 +99,13 @@ public class SychronousAdapter extends BaseAdapter {
 			viewHolder.checkBox.setChecked(false);
 		}
 
-		final ViewHolder holder = viewHolder;
-
 		viewHolder.main.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// The listener must be set before any row is clicked. It receives this row's own
 				// check box, position and student, captured on this getView call.
-				onImageListener.clickImage(holder.checkBox,position, studentInfo);
+				onImageListener.clickImage(viewHolder.checkBox,position, studentInfo);
 
 			}
 		});

@@ -1084,9 +1084,8 @@ public class SetMilageAlbumActivity extends BaseActivity implements OnClickListe
 
                         if (mClipData != null) {
                             // Gets the clip data of the current drag
-                            ClipData clip = mClipData;
                             String text = null;
-                            ClipData.Item item = clip.getItemAt(0);
+                            ClipData.Item item = mClipData.getItemAt(0);
 
                             // Gets the clip data as a String
 
