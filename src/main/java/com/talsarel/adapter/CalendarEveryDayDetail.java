@@ -19,7 +19,6 @@ import com.talsarel.common.PreferencesHelper;
 import com.talsarel.common.pojo.CalendarResponse;
 import com.talsarel.common.pojo.LoginResponseInfo;
 import com.talsarel.common.pojo.RequestAttence;
-import com.talsarel.common.pojo.RequestPhoto;
 import com.talsarel.common.pojo.grow.CheckAttencEquipInfo;
 import com.talsarel.common.utils.UIUtil;
 import com.talsarel.index.attendance.AllPhotoOfDayActivity;
@@ -221,8 +220,8 @@ public class CalendarEveryDayDetail extends BaseAdapter {
                 countPhoto = 3;
             }
             for (int i = 0; i<countPhoto; i++){
-                String thumb = ((RequestPhoto) calendarResponse.getPhoto().get(i)).getThumb();
-                String path = ((RequestPhoto) calendarResponse.getPhoto().get(i)).getPath();
+                String thumb = calendarResponse.getPhoto().get(i).getThumb();
+                String path = calendarResponse.getPhoto().get(i).getPath();
 
                 //判定视频显示
                 if(path.contains(".mp4")){

@@ -84,7 +84,7 @@ public class ClassAlbumAddAdapter extends BaseAdapter {
      * 获取项目
      */
     public Object getItem(int position) {
-        return Cache.sChosenLocalImageInfoList == null ? null : (LocalImageInfo) Cache.sChosenLocalImageInfoList.get(position);
+        return Cache.sChosenLocalImageInfoList == null ? null : Cache.sChosenLocalImageInfoList.get(position);
     }
 
     /**

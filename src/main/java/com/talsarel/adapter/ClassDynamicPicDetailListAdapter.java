@@ -187,7 +187,7 @@ public class ClassDynamicPicDetailListAdapter extends BaseAdapter {
 
 						// 跳转到查大图页面
 						Intent intent = new Intent(mContext, PictureBrowserActivity.class);
-						intent.putExtra("intent_data_pictures", (AlbumInfo) albumInfo);
+						intent.putExtra("intent_data_pictures", albumInfo);
 						int currentPosition = 0;
 						// Start index in the browser. If more than three images exist and several
 						// cells are shown, the index is shifted by one. Example: the cell at
@@ -324,7 +324,7 @@ public class ClassDynamicPicDetailListAdapter extends BaseAdapter {
 
 					// 跳转到查大图页面
 					Intent intent = new Intent(mContext, PictureBrowserActivity.class);
-					intent.putExtra("intent_data_pictures", (AlbumInfo) albumInfo);
+					intent.putExtra("intent_data_pictures", albumInfo);
 					int currentPosition = 0;
 					if (totalImgUriLs != null && totalImgUriLs.length > 3 && imgUriLs.length == 1) {
 						currentPosition = position;

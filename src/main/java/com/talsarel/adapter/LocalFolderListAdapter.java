@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talsarel.R;
-import com.talsarel.common.pojo.DayImages;
 import com.talsarel.common.pojo.ImageFloder;
 import com.talsarel.common.pojo.LocalImageInfo;
 import com.talsarel.common.view.MyGridView;
@@ -90,8 +89,8 @@ public class LocalFolderListAdapter extends BaseAdapter implements LocalAlbumLis
 		if(imageFloder.getDayImagesList()!=null && imageFloder.getDayImagesList().size()>0){
 			for(int i=0; i<imageFloder.getDayImagesList().size(); i++ ){
 				
-				if(((DayImages) imageFloder.getDayImagesList().get(i)).getImageInfoList()!=null && ((DayImages) imageFloder.getDayImagesList().get(i)).getImageInfoList().size()>0){
-					localImageList.addAll(((DayImages) imageFloder.getDayImagesList().get(i)).getImageInfoList());
+				if(imageFloder.getDayImagesList().get(i).getImageInfoList()!=null && imageFloder.getDayImagesList().get(i).getImageInfoList().size()>0){
+					localImageList.addAll(imageFloder.getDayImagesList().get(i).getImageInfoList());
 				}
 				
 			}

@@ -59,7 +59,7 @@ public class MessageLookAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		return list == null ? null : (MessageReaderInfo) list.get(position);
+		return list == null ? null : list.get(position);
 	}
 
 	public long getItemId(int position) {

@@ -45,7 +45,7 @@ public class MessageStuSelectorAdpter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return this.list.size() > 0 ? (StudentInfo) this.list.get(position)
+		return this.list.size() > 0 ? this.list.get(position)
 				: null;
 	}
 

@@ -53,7 +53,7 @@ public class OfficeSceneListAdapter extends BaseAdapter {
 	}
 	
 	public Object getItem(int position) {
-		return sceneInfoList == null ? null :(SceneInfo) sceneInfoList.get(position);
+		return sceneInfoList == null ? null :sceneInfoList.get(position);
 	}
 
 	public long getItemId(int position) {

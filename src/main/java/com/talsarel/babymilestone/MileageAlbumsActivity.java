@@ -238,7 +238,7 @@ public class MileageAlbumsActivity extends BaseActivity implements View.OnClickL
                         if (response != null) {
                             // 表示请求解析获得正确的返回值，则解析数据，如果有数据则显示
                             JSONObject jsonObject = JSONObject.fromObject(response.toString());
-                            String ret_code = (String) jsonObject.getString("ret_code");
+                            String ret_code = jsonObject.getString("ret_code");
 
                             // Only "0000" counts as success. Any other code sends ret_msg to the
                             // handler as 626008.
@@ -252,7 +252,7 @@ public class MileageAlbumsActivity extends BaseActivity implements View.OnClickL
                                 }
                             } else {
                                 // 服务器返回错误，显示错误信息
-                                String retMsg = (String) jsonObject.getString("ret_msg");
+                                String retMsg = jsonObject.getString("ret_msg");
                                 Message msg = mHandler.obtainMessage(626008, retMsg);
                                 mHandler.sendMessage(msg);
                             }

@@ -18,7 +18,6 @@ import com.android.volley.VolleyError;
 import com.talsarel.R;
 import com.talsarel.babymilestone.adapter.MiletonesStudentAdapter;
 import com.talsarel.babymilestone.bean.MilestoneInfo;
-import com.talsarel.babymilestone.bean.MilestonePhotoinfo;
 import com.talsarel.babymilestone.bean.StudentdAlbumInfo;
 import com.talsarel.common.DelandAlterListener;
 import com.talsarel.common.PreferencesHelper;
@@ -291,7 +290,7 @@ public class MilestoneFragment extends BaseFragment {
 															// 手动加入album_id
 															if (milestoneInfo.getPhoto() != null && milestoneInfo.getPhoto().size() > 0) {
 																for (int z1 = 0; z1 < milestoneInfo.getPhoto().size(); z1++) {
-																	((MilestonePhotoinfo) milestoneInfo.getPhoto().get(z1)).setAlbum_id(milestoneInfo.getAlbum_id());
+																	milestoneInfo.getPhoto().get(z1).setAlbum_id(milestoneInfo.getAlbum_id());
 																}
 															}
 															list.add(milestoneInfo);

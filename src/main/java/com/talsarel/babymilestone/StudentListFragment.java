@@ -103,7 +103,7 @@ public class StudentListFragment extends BaseFragment {
 					    			if (myArrays != null && myArrays.size() > 0) {
 					    				int icount = myArrays.size();
 					    				for (int i = 0; i < icount; i++) {
-					    					JSONObject jsonObj = (JSONObject) myArrays.getJSONObject(i);
+					    					JSONObject jsonObj = myArrays.getJSONObject(i);
 					    					Gson gson = new Gson();  
 					    					StudentdAlbumInfo studentdAlbumInfo = gson.fromJson(jsonObj.toString(), StudentdAlbumInfo.class);
 											list.add(studentdAlbumInfo);

@@ -307,17 +307,17 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
                                     Gson gson = new Gson();
                                     RetDataResponse retDataResponse = gson.fromJson(jsonObject.toString(), RetDataResponse.class);
                                     for (int i = 0; i < retDataResponse.getRet_data().size(); i++) {
-                                        String i_studentId=((StudentInfo) retDataResponse.getRet_data().get(i)).getStudent_id();
+                                        String i_studentId=retDataResponse.getRet_data().get(i).getStudent_id();
 
                                         // Matches each returned entry to a logged-in student by
                                         // student_id and stops at the first match. Students
                                         // missing from the response keep their old counts, and
                                         // returned ids with no match are ignored.
                                         for (int j = 0; j < LoginState.getsLoginResponseInfo().getStudents().size(); j++) {
-                                            String j_studentId=((StudentInfo) LoginState.getsLoginResponseInfo().getStudents().get(j)).getStudent_id();
+                                            String j_studentId=LoginState.getsLoginResponseInfo().getStudents().get(j).getStudent_id();
                                             if(i_studentId.equals(j_studentId)){
-                                                ((StudentInfo) LoginState.getsLoginResponseInfo().getStudents().get(j)).setTemplist_nums(((StudentInfo) retDataResponse.getRet_data().get(i)).getTemplist_nums());
-                                                ((StudentInfo) LoginState.getsLoginResponseInfo().getStudents().get(j)).setPhotos_num(((StudentInfo) retDataResponse.getRet_data().get(i)).getPhotos_num());
+                                                LoginState.getsLoginResponseInfo().getStudents().get(j).setTemplist_nums(retDataResponse.getRet_data().get(i).getTemplist_nums());
+                                                LoginState.getsLoginResponseInfo().getStudents().get(j).setPhotos_num(retDataResponse.getRet_data().get(i).getPhotos_num());
                                                 break;
                                             }
                                         }
