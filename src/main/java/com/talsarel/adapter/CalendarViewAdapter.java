@@ -139,7 +139,6 @@ public class CalendarViewAdapter extends BaseAdapter {
             holder.day.setTextColor(context.getResources().getColor(R.color.calendar_text_gray));
             holder.linearLayout.setFocusable(true);
         }
-        final ViewHolder holder1 = holder;
 
         //获取日为数字
         int day = date.getDate();
@@ -154,7 +153,7 @@ public class CalendarViewAdapter extends BaseAdapter {
                  * 2.change the cheak to selected style  &  set the background of first clicked
                  * 3.change the select_index
                  */
-                if (lastViewHolder != null && !lastViewHolder.equals(holder1)) {
+                if (lastViewHolder != null && !lastViewHolder.equals(holder)) {
                     lastViewHolder.linearLayout.setBackgroundColor(context.getResources().getColor(R.color.transparent));
                     lastViewHolder.chineseDay.setTextColor(context.getResources().getColor(R.color.calendar_text_gray));
                     lastViewHolder.day.setTextColor(context.getResources().getColor(R.color.text_black));
@@ -178,10 +177,10 @@ public class CalendarViewAdapter extends BaseAdapter {
                         todayViewHolder.chineseDay.setTextColor(context.getResources().getColor(R.color.white));
                     }
                 }
-                holder1.linearLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.rl_select));
-                holder1.day.setTextColor(context.getResources().getColor(R.color.white));
-                holder1.chineseDay.setTextColor(context.getResources().getColor(R.color.white));
-                lastViewHolder = holder1;
+                holder.linearLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.rl_select));
+                holder.day.setTextColor(context.getResources().getColor(R.color.white));
+                holder.chineseDay.setTextColor(context.getResources().getColor(R.color.white));
+                lastViewHolder = holder;
                 // Saved so the next click can choose the right color for this cell.
                 lastSelectMonth = month;
 

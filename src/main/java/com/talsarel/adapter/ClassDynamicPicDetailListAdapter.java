@@ -151,12 +151,10 @@ public class ClassDynamicPicDetailListAdapter extends BaseAdapter {
 							// TeacherOperateUtil.operateImgPath. When tid <= 0, entries are used
 							// raw. Every PhotoInfo gets the tapped cell's path as its thumbnail.
 							if (tid > 0) {
-								String tempPath = path;
 								String tempImgPath = "";
 								if (totalImgUriLs[i] != null && !"".equals(totalImgUriLs[i])
 										&& totalImgUriLs[i].indexOf("http") > -1) {
-									tempPath = path;
-									photoInfo.setPhoto_thumb(tempPath);
+									photoInfo.setPhoto_thumb(path);
 									if ("1".equals(video_pic_type)) {
 										photoInfo.setPhoto_path(totalImgUriLs[i]);
 									} else {
@@ -164,8 +162,7 @@ public class ClassDynamicPicDetailListAdapter extends BaseAdapter {
 										photoInfo.setPhoto_path(tempImgPath);
 									}
 								} else {
-									tempPath = path;
-									photoInfo.setPhoto_thumb("http://static.kidspace.example" + tempPath);
+									photoInfo.setPhoto_thumb("http://static.kidspace.example" + path);
 									if ("1".equals(video_pic_type)) {
 										photoInfo.setPhoto_path("http://static.kidspace.example" + totalImgUriLs[i]);
 									} else {
@@ -176,8 +173,7 @@ public class ClassDynamicPicDetailListAdapter extends BaseAdapter {
 								photoInfo.setType(video_pic_type);
 								list.add(photoInfo);
 							} else {
-								String tempPath = path;
-								photoInfo.setPhoto_thumb(tempPath);
+								photoInfo.setPhoto_thumb(path);
 								photoInfo.setPhoto_path(totalImgUriLs[i]);
 								photoInfo.setType(video_pic_type);
 								list.add(photoInfo);
@@ -228,8 +224,7 @@ public class ClassDynamicPicDetailListAdapter extends BaseAdapter {
 			// "".
 			String uri = "";
 			if (tid > 0) {
-				String tempPath = path;
-				uri = "http://static.kidspace.example" + tempPath;
+				uri = "http://static.kidspace.example" + path;
 				hodler.classDynamicImageView.setTag(uri);
 			} else {
 				if (videopicPath != null) {
@@ -245,7 +240,6 @@ public class ClassDynamicPicDetailListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View arg0) {
-					String s = videoPath;
 					String newVdeoPath;
 					Uri uri = null;
 					if (tid > 0) {
@@ -288,12 +282,10 @@ public class ClassDynamicPicDetailListAdapter extends BaseAdapter {
 					for (int i = 0; i < totalImgUriLs.length; i++) {
 						PhotoInfo photoInfo = new PhotoInfo();
 						if (tid > 0) {
-							String tempPath = path;
 							String tempImgPath = "";
 							if (totalImgUriLs[i] != null && !"".equals(totalImgUriLs[i])
 									&& totalImgUriLs[i].indexOf("http") > -1) {
-								tempPath = path;
-								photoInfo.setPhoto_thumb(tempPath);
+								photoInfo.setPhoto_thumb(path);
 								if ("1".equals(video_pic_type)) {
 									photoInfo.setPhoto_path(totalImgUriLs[i]);
 								} else {
@@ -301,8 +293,7 @@ public class ClassDynamicPicDetailListAdapter extends BaseAdapter {
 									photoInfo.setPhoto_path(tempImgPath);
 								}
 							} else {
-								tempPath = path;
-								photoInfo.setPhoto_thumb("http://static.kidspace.example" + tempPath);
+								photoInfo.setPhoto_thumb("http://static.kidspace.example" + path);
 								if ("1".equals(video_pic_type)) {
 									photoInfo.setPhoto_path("http://static.kidspace.example" + totalImgUriLs[i]);
 								} else {
@@ -313,8 +304,7 @@ public class ClassDynamicPicDetailListAdapter extends BaseAdapter {
 							photoInfo.setType(video_pic_type);
 							list.add(photoInfo);
 						} else {
-							String tempPath = path;
-							photoInfo.setPhoto_thumb(tempPath);
+							photoInfo.setPhoto_thumb(path);
 							photoInfo.setPhoto_path(totalImgUriLs[i]);
 							photoInfo.setType(video_pic_type);
 							list.add(photoInfo);

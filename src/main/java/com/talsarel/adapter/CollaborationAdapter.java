@@ -114,9 +114,8 @@ public class CollaborationAdapter extends BaseAdapter {
 			}
 		});
 
-		String _temp = "http://static.assets-host.example";
 		// The thumb path is appended directly, with no separator added.
-		String url = _temp + list.get(position).getTemplate_path_thumb();
+		String url = "http://static.assets-host.example" + list.get(position).getTemplate_path_thumb();
 		holder.m_img_grow_book.setTag(url);
 		ImageLoaderUtils.displayDrawableImage(url, holder.m_img_grow_book, new AnimateFirstDisplayListener());
 		return convertView;

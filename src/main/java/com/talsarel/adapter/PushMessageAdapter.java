@@ -86,8 +86,6 @@ public class PushMessageAdapter extends BaseAdapter {
 		} else {
 			viewHolder.m_check_img_choose.setChecked(false);
 		}
-		ViewHolder holder = viewHolder;
-
 		viewHolder.m_check_img_choose.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -95,7 +93,7 @@ public class PushMessageAdapter extends BaseAdapter {
 				// The listener must be set before any tap. It receives the position and this row's
 				// checkbox.
 				checkClickLinstener.onCheckClick(position,
-						holder.m_check_img_choose);
+						viewHolder.m_check_img_choose);
 			}
 		});
 

@@ -172,16 +172,15 @@ public class StudentListBabyAlbumAdapter extends BaseAdapter {
 		// getType() must not be null. On a recycled non-video cell the old video listener stays,
 		// but the icon is hidden.
 		if (photoInfo.getType().equals("1")) {
-			final String tempUrl = videoUrl;
 			holder.vidiconImageView.setVisibility(View.VISIBLE);
 			holder.vidiconImageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Uri uri;
-                    if(tempUrl.indexOf("http")>-1){
-                        uri = Uri.parse(tempUrl);
+                    if(videoUrl.indexOf("http")>-1){
+                        uri = Uri.parse(videoUrl);
                     }else {
-                        uri = Uri.parse("file://" + tempUrl);
+                        uri = Uri.parse("file://" + videoUrl);
                     }
 
 					Intent intent = new Intent(Intent.ACTION_VIEW);

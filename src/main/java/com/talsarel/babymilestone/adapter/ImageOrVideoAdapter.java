@@ -263,11 +263,10 @@ public class ImageOrVideoAdapter extends BaseAdapter {
                             // be host-relative.
                             if (list.get(ind).getPath() != null
                                     && list.get(ind).getPath().indexOf(".mp4") > -1) {
-                                String tempPath = list.get(ind).getThumb();
                                 potoInfo.setPhoto_path("http://static.photoserver.example"
                                         + list.get(ind).getPath());
                                 potoInfo.setPhoto_thumb("http://static.photoserver.example"
-                                        + tempPath);
+                                        + list.get(ind).getThumb());
                                 potoInfo.setType("1");
                             } else {
                                 String tempImgPath = TeacherOperateUtil
