@@ -87,7 +87,7 @@ public class BabyH5PlayAcitivity extends BaseActivity
 							String url = typeHashedMap.get(type)
 								.get(position).getUrl();
 							Intent intent = new Intent();
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 							Uri content_url = Uri.parse(url);
 							intent.setData(content_url);
 							startActivity(intent);

@@ -2,6 +2,7 @@ package com.talsarel.babymilestone;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -142,7 +143,7 @@ public class BabyThemeActivity extends BaseFragmentActivity implements View.OnCl
         //是否充满
         m_tabs.setShouldExpand(true);
         // 设置分割线颜色
-        m_tabs.setDividerColor(0);
+        m_tabs.setDividerColor(Color.TRANSPARENT);
         // applyDimension turns dp or sp into pixels, and the int cast drops the fraction. For
         // example, 1dp at density 2.75 gives 2.75, which becomes 2px.
         m_tabs.setUnderlineHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, dm));

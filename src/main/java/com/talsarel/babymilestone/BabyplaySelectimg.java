@@ -947,7 +947,7 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
         // checked flag is copied onto its match in the album list.
         switch (requestCode) {
             case 21:
-                if (resultCode == 22) {
+                if (resultCode == LocalPicBrowserSelctorActivity.INTENT_REQUEST_KEY) {
                     try {
                         @SuppressWarnings("unchecked")
                         List<PhotoInfo> photoInfos = (List<PhotoInfo>) data
@@ -979,7 +979,7 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case 22:
-                if (resultCode == 22) {
+                if (resultCode == LocalPicBrowserSelctorActivity.INTENT_REQUEST_KEY) {
                     try {
                         @SuppressWarnings("unchecked")
                         List<PhotoInfo> photoInfos = (List<PhotoInfo>) data

@@ -347,7 +347,7 @@ public class ClassMilestoneFragment extends BaseFragment implements
 									R.layout.miletone_empty_content_view, null);
 							TextView tvEmpty = (TextView) emptyView
 									.findViewById(R.id.tvEmpty);
-							String descString = "您可以通过点击 <img src='2130838132'/>添加照片或小视频<br>\t记录班级里程的点滴";
+							String descString = "您可以通过点击 <img src='" + R.drawable.s4_icon_add + "'/>添加照片或小视频<br>\t记录班级里程的点滴";
 							tvEmpty.setText(Html.fromHtml(descString,
 									PreferencesHelper
 											.getImageGetterInstance(mActivity,

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -371,7 +372,7 @@ public class MilestoneFragment extends BaseFragment {
 					startActivityForResult(mIntent, 1);
 				}
 			});
-			mCustomalterwindow.showAtLocation((View) mActivity.findViewById(R.id.LinearLayout), 80, 0, 0);
+			mCustomalterwindow.showAtLocation((View) mActivity.findViewById(R.id.LinearLayout), Gravity.BOTTOM, 0, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

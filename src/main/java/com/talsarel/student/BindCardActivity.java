@@ -412,7 +412,7 @@ UploadFileMoreTaskListener{
      */
     protected File getTempFile() {
         File file2 = null;
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             file2 = new File(StorageUtils.getFileRoot(),
                     "small.jpg");
             try {
@@ -493,7 +493,7 @@ UploadFileMoreTaskListener{
             if (requestCode == PHOTORESOULT) {
                 // This is the file the cropper wrote through getTempUri. It is decoded only if it
                 // exists.
-                File file = Environment.getExternalStorageState().equals("mounted")
+                File file = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
                         ? new File(StorageUtils.getFileRoot(), "small.jpg")
                         : new File(getCacheDir(), "small.jpg");
                 if (file.exists()) {

@@ -112,7 +112,7 @@ public class StudentAllPicActivity extends Activity implements
 			// Goes through mHandler because the dialog must be shown on the UI thread.
 			mHandler.sendEmptyMessage(HANDLE_SHOW_PROGRESS_DIALOG);
 			String student_idString = getIntent().getStringExtra(
-					"intent_data_student_id");
+					INTENT_DATA_STUDENT_ID);
 			RequestStudentAlbum studentAlbum = new RequestStudentAlbum();
 			studentAlbum.setClass_id(LoginState.getsLoginResponseInfo()
 					.getClassid());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -174,10 +175,10 @@ public class MiletonesHomeAdapter extends BaseAdapter {
 
 			@Override
 			public boolean onTouchInvalidPosition(int motionEvent) {
-				// Only code 1 opens the theme page, but true is returned for every code, so all
+				// Only ACTION_UP opens the theme page, but true is returned for every code, so all
 				// such touches are consumed.
 				switch (motionEvent) {
-				case 1: { // 消费掉
+				case MotionEvent.ACTION_UP: { // 消费掉
 					Intent intent = new Intent(context, BabyThemeActivity.class);
 					intent.putExtra("MILESTONES_INFO", milestoneInfo);
 					context.startActivity(intent);

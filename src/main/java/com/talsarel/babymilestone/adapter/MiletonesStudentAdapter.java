@@ -3,6 +3,7 @@ package com.talsarel.babymilestone.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -139,11 +140,11 @@ public class MiletonesStudentAdapter extends BaseAdapter {
 		viewHolder.m_gridView.setOnTouchInvalidPositionListener(new MyGridView.OnTouchInvalidPositionListener() {
 			@Override
 			public boolean onTouchInvalidPosition(int motionEvent) {
-				// Only code 1 opens the student page and reports the touch as handled; any other
+				// Only ACTION_UP opens the student page and reports the touch as handled; any other
 				// code returns false and is passed on.
 				boolean processed = false; 
 				switch (motionEvent) {
-				case 1: { // 消费掉
+				case MotionEvent.ACTION_UP: { // 消费掉
 					Intent intent = new Intent(context,StudentHomeActivity.class);
 					intent.putExtra("MILESTONES_INFO", milestoneInfo);
 					intent.putExtra("studentInfo", studentInfo);

@@ -164,7 +164,7 @@ public class StudentFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 0:
+				case REQUEST_STUDENT_NO:
 					if (studentinfoslist != null) {
 						studentinfoslist.clear();
 						if (adapter != null) {
@@ -173,7 +173,7 @@ public class StudentFragment extends BaseFragment {
 					}
 					emptyLinearLayout.setVisibility(View.VISIBLE);
 					break;
-				case 1:
+				case REQUEST_STUDENT_YES:
 					if (studentinfoslist == null) {
 						studentinfoslist = new ArrayList<Studentinfo>();
 					}
@@ -244,12 +244,12 @@ public class StudentFragment extends BaseFragment {
 																list.add(mStudentinfo);
 															}
 														}
-														mHandler.sendMessage(mHandler.obtainMessage(1, list));
+														mHandler.sendMessage(mHandler.obtainMessage(REQUEST_STUDENT_YES, list));
 													}else {
-														mHandler.sendMessage(mHandler.obtainMessage(0));
+														mHandler.sendMessage(mHandler.obtainMessage(REQUEST_STUDENT_NO));
 													}
 												}else {
-													mHandler.sendMessage(mHandler.obtainMessage(0));
+													mHandler.sendMessage(mHandler.obtainMessage(REQUEST_STUDENT_NO));
 												}
 												mHasLoadedOnce = true;
 											} else {
