@@ -242,18 +242,18 @@ public class BabyH5PlayAcitivity extends BaseActivity
 
 	private void initPullView()
 	{
-		MaterialHeader rentalsSunHeaderView = new MaterialHeader(this);
-		rentalsSunHeaderView.setPadding(0,
+		MaterialHeader materialHeader = new MaterialHeader(this);
+		materialHeader.setPadding(0,
 			PreferencesHelper.dip2px(this, 15), 0,
 			PreferencesHelper
 				.dip2px(this, 15));
-		rentalsSunHeaderView
+		materialHeader
 			.setLayoutParams(new PtrFrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		this.mPtrFrame.setLoadingMinTime(300);
 		this.mPtrFrame.setDurationToCloseHeader(1500);
-		this.mPtrFrame.setHeaderView(rentalsSunHeaderView);
-		this.mPtrFrame.addPtrUIHandler(rentalsSunHeaderView);
+		this.mPtrFrame.setHeaderView(materialHeader);
+		this.mPtrFrame.addPtrUIHandler(materialHeader);
 		this.mPtrFrame
 			.setPtrHandler(new PtrHandler()
 			{

@@ -619,16 +619,16 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
 	}
 	
 	private void initPullView(){
-		final MaterialHeader rentalsSunHeaderView = new MaterialHeader(this);
+		final MaterialHeader materialHeader = new MaterialHeader(this);
 		  
-		rentalsSunHeaderView.setPadding(0, PreferencesHelper.dip2px(MiletonesDetailsActivity.this, 15), 0, 
+		materialHeader.setPadding(0, PreferencesHelper.dip2px(MiletonesDetailsActivity.this, 15), 0, 
 				PreferencesHelper.dip2px(MiletonesDetailsActivity.this, 15));
 		
-		rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		mPtrFrame.setLoadingMinTime(1000); //头部加载最小时间
 	    mPtrFrame.setDurationToCloseHeader(1500); //头部收起时间
-	    mPtrFrame.setHeaderView(rentalsSunHeaderView); 
-	    mPtrFrame.addPtrUIHandler(rentalsSunHeaderView);
+	    mPtrFrame.setHeaderView(materialHeader); 
+	    mPtrFrame.addPtrUIHandler(materialHeader);
 		
 		  mPtrFrame.setPtrHandler(new PtrHandler() {
 

@@ -420,14 +420,14 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initPullView() {
-        final MaterialHeader rentalsSunHeaderView = new MaterialHeader(this);
-        rentalsSunHeaderView.setPadding(0, PreferencesHelper.dip2px(this,15), 0, PreferencesHelper.dip2px(this,15));
-        rentalsSunHeaderView.setLayoutParams(new in.srain.cube.views.ptr.PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        final MaterialHeader materialHeader = new MaterialHeader(this);
+        materialHeader.setPadding(0, PreferencesHelper.dip2px(this,15), 0, PreferencesHelper.dip2px(this,15));
+        materialHeader.setLayoutParams(new in.srain.cube.views.ptr.PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The refresh header stays visible for at least 1000 ms and takes 1500 ms to close.
         mPtrFrame.setLoadingMinTime(1000);
         mPtrFrame.setDurationToCloseHeader(1500);
-        mPtrFrame.setHeaderView(rentalsSunHeaderView);
-        mPtrFrame.addPtrUIHandler(rentalsSunHeaderView);
+        mPtrFrame.setHeaderView(materialHeader);
+        mPtrFrame.addPtrUIHandler(materialHeader);
 
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override

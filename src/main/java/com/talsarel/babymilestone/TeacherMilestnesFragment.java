@@ -603,16 +603,16 @@ public class TeacherMilestnesFragment extends BaseFragment{
 
 
 	private void initPullView() {
-		final MaterialHeader rentalsSunHeaderView = new MaterialHeader(mActivity);
-		rentalsSunHeaderView.setPadding(0, PreferencesHelper.dip2px(mActivity, 15),
+		final MaterialHeader materialHeader = new MaterialHeader(mActivity);
+		materialHeader.setPadding(0, PreferencesHelper.dip2px(mActivity, 15),
 				0, PreferencesHelper.dip2px(mActivity, 15));
-		rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(
+		materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		// The header stays at least 1000 ms per refresh and takes 1500 ms to close.
 		mPtrFrame.setLoadingMinTime(1000);
 		mPtrFrame.setDurationToCloseHeader(1500);
-		mPtrFrame.setHeaderView(rentalsSunHeaderView);
-		mPtrFrame.addPtrUIHandler(rentalsSunHeaderView);
+		mPtrFrame.setHeaderView(materialHeader);
+		mPtrFrame.addPtrUIHandler(materialHeader);
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 
 			@Override

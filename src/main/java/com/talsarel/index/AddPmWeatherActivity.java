@@ -349,16 +349,16 @@ public class AddPmWeatherActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initPullView() {
-        MaterialHeader rentalsSunHeaderView = new MaterialHeader(this);
-        rentalsSunHeaderView.setPadding(0, PreferencesHelper.dip2px(this, 15), 0,
+        MaterialHeader materialHeader = new MaterialHeader(this);
+        materialHeader.setPadding(0, PreferencesHelper.dip2px(this, 15), 0,
                 PreferencesHelper.dip2px(this, 15));
-        rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The loading state lasts at least 1000 ms, and the header then takes 1500 ms to close.
         mPtrFrame.setLoadingMinTime(1000);
         mPtrFrame.setDurationToCloseHeader(1500);
         //设置头部
-        mPtrFrame.setHeaderView(rentalsSunHeaderView);
-        mPtrFrame.addPtrUIHandler(rentalsSunHeaderView);
+        mPtrFrame.setHeaderView(materialHeader);
+        mPtrFrame.addPtrUIHandler(materialHeader);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {

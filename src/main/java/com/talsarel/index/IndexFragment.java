@@ -877,13 +877,13 @@ public class IndexFragment extends Fragment implements
      *
      */
     private void initPullView() {
-        MaterialHeader rentalsSunHeaderView = new MaterialHeader(mActivity);
-        rentalsSunHeaderView.setPadding(0, PreferencesHelper.dip2px(mActivity, 15), 0, PreferencesHelper.dip2px(mActivity, 15));
-        rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        MaterialHeader materialHeader = new MaterialHeader(mActivity);
+        materialHeader.setPadding(0, PreferencesHelper.dip2px(mActivity, 15), 0, PreferencesHelper.dip2px(mActivity, 15));
+        materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mPtrFrame.setLoadingMinTime(1000);
         mPtrFrame.setDurationToCloseHeader(1500);
-        mPtrFrame.setHeaderView(rentalsSunHeaderView);
-        mPtrFrame.addPtrUIHandler(rentalsSunHeaderView);
+        mPtrFrame.setHeaderView(materialHeader);
+        mPtrFrame.addPtrUIHandler(materialHeader);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {

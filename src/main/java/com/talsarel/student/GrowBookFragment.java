@@ -134,15 +134,15 @@ public class GrowBookFragment extends Fragment implements Observer {
      * 初始化下拉刷新对象
      */
     private void initPullView() {
-        final MaterialHeader rentalsSunHeaderView = new MaterialHeader(mActivity);
+        final MaterialHeader materialHeader = new MaterialHeader(mActivity);
         // 15 dp above and below.
-        rentalsSunHeaderView.setPadding(0, PreferencesHelper.dip2px(mActivity, 15), 0, PreferencesHelper.dip2px(mActivity, 15));
-        rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        materialHeader.setPadding(0, PreferencesHelper.dip2px(mActivity, 15), 0, PreferencesHelper.dip2px(mActivity, 15));
+        materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The header shows for at least 1000 ms and takes 1500 ms to close.
         mPtrFrame.setLoadingMinTime(1000);
         mPtrFrame.setDurationToCloseHeader(1500);
-        mPtrFrame.setHeaderView(rentalsSunHeaderView);
-        mPtrFrame.addPtrUIHandler(rentalsSunHeaderView);
+        mPtrFrame.setHeaderView(materialHeader);
+        mPtrFrame.addPtrUIHandler(materialHeader);
         //下拉刷新监听器
         mPtrFrame.setPtrHandler(new PtrHandler() {
             // A pull ends at once and reloads nothing. The header still stays at least the 1000 ms

@@ -136,15 +136,15 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initPullView(){
-        final MaterialHeader rentalsSunHeaderView = new MaterialHeader(this);
-        rentalsSunHeaderView.setPadding(0, PreferencesHelper.dip2px(this, 15), 0, PreferencesHelper.dip2px(this, 15));
-        rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        final MaterialHeader materialHeader = new MaterialHeader(this);
+        materialHeader.setPadding(0, PreferencesHelper.dip2px(this, 15), 0, PreferencesHelper.dip2px(this, 15));
+        materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The header stays at least 1000 ms even if the reply comes back sooner, then takes 1500
         // ms to close.
         mPtrFrame.setLoadingMinTime(1000);
         mPtrFrame.setDurationToCloseHeader(1500);
-        mPtrFrame.setHeaderView(rentalsSunHeaderView);
-        mPtrFrame.addPtrUIHandler(rentalsSunHeaderView);
+        mPtrFrame.setHeaderView(materialHeader);
+        mPtrFrame.addPtrUIHandler(materialHeader);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {

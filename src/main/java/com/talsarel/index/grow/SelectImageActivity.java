@@ -426,14 +426,14 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initPullView() {
-		final MaterialHeader rentalsSunHeaderView = new MaterialHeader(this);
-		rentalsSunHeaderView.setPadding(0, UIUtil.dip2px(this, 15), 0, UIUtil.dip2px(this, 15));
-		rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		final MaterialHeader materialHeader = new MaterialHeader(this);
+		materialHeader.setPadding(0, UIUtil.dip2px(this, 15), 0, UIUtil.dip2px(this, 15));
+		materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		// The header stays at least 1000 ms while loading and takes 1500 ms to close.
 		mPtrFrame.setLoadingMinTime(1000);
 		mPtrFrame.setDurationToCloseHeader(1500);
-		mPtrFrame.setHeaderView(rentalsSunHeaderView);
-		mPtrFrame.addPtrUIHandler(rentalsSunHeaderView);
+		mPtrFrame.setHeaderView(materialHeader);
+		mPtrFrame.addPtrUIHandler(materialHeader);
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 
 			@Override

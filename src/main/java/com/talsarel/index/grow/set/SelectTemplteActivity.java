@@ -183,16 +183,16 @@ public class SelectTemplteActivity extends BaseActivity implements View.OnClickL
 
     // 下拉刷新
     private void initPullView() {
-        final MaterialHeader rentalsSunHeaderView = new MaterialHeader(this);
-        rentalsSunHeaderView.setPadding(0, PreferencesHelper.dip2px(this, 15),
+        final MaterialHeader materialHeader = new MaterialHeader(this);
+        materialHeader.setPadding(0, PreferencesHelper.dip2px(this, 15),
                 0, PreferencesHelper.dip2px(this, 15));
-        rentalsSunHeaderView
+        materialHeader
                 .setLayoutParams(new PtrFrameLayout.LayoutParams(
                         PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
         mPtrFrame.setLoadingMinTime(1000);
         mPtrFrame.setDurationToCloseHeader(1500);
-        mPtrFrame.setHeaderView(rentalsSunHeaderView);
-        mPtrFrame.addPtrUIHandler(rentalsSunHeaderView);
+        mPtrFrame.setHeaderView(materialHeader);
+        mPtrFrame.addPtrUIHandler(materialHeader);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
