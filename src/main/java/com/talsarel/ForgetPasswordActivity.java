@@ -19,6 +19,7 @@ import com.talsarel.common.utils.Md5Util;
 import com.talsarel.common.utils.NetworkHelper;
 import com.talsarel.common.view.NetLoadingDialog;
 import com.talsarel.common.view.ProgressDialogUtil;
+import com.talsarel.constant.FamilyConstant;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -63,7 +64,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 								showToast("一天最多只能发送三次");
 								break;
 							//验证码获取成功
-							case 626052:
+							case FamilyConstant.HANDLE_VAL_CODE_MSG_ID:
 								
 								JSONObject ret_data = (JSONObject)msg.obj;
 								if(ret_data!=null){
@@ -77,23 +78,23 @@ public class ForgetPasswordActivity extends BaseActivity {
 								startActivity(intent);
 								break;
 							//验证码获取失败
-							case 626001:
+							case FamilyConstant.HANDLE_NET_ERROR_MSG_ID:
 								
 								Toast.makeText(ForgetPasswordActivity.this, getResources().getString(R.string.net_error),Toast.LENGTH_LONG).show();
 								mDailog.dismissDialog();
 								break;
 							//显示服务端返回的错误信息
-							case 626008:
+							case FamilyConstant.HANDLE_EXCEPTION_MSG_ID:
 								mDailog.dismissDialog();
 								Toast.makeText(ForgetPasswordActivity.this, retMsg, Toast.LENGTH_SHORT).show();
 								break;
-							case 626053:
+							case FamilyConstant.HANDLE_UPDATE_PWD_MSG_ID:
 								Toast.makeText(ForgetPasswordActivity.this, "修改密码成功", Toast.LENGTH_LONG).show();
 								break;	
-		                    case 3001:
+		                    case FamilyConstant.HANDLE_SHOW_PROGRESS_LOAD_DIALOG:
 		                    	mDailog.loading();
 								break;
-		                    case 3002:
+		                    case FamilyConstant.HANDLE_DISMISS_PROGRESS_END_DIALOG:
 		                    	mDailog.dismissDialog();
 								break;
 							}
@@ -140,7 +141,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 											String ret_data = jsonObject.getString("ret_data");
 											JSONObject jsonDateObject = JSONObject.fromObject(ret_data);
 											//获取请求验证码的信息后，调用handler去跳转页面，更新视图
-											Message msg = mHandler.obtainMessage(626052, jsonDateObject);
+											Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_VAL_CODE_MSG_ID, jsonDateObject);
 										    mHandler.sendMessage(msg);
 										}else{
 											mHandler.sendEmptyMessage(MORE_THAN_THREE_TIMES);
@@ -148,17 +149,17 @@ public class ForgetPasswordActivity extends BaseActivity {
 										}
 								}else{
 									retMsg = jsonObject.getString("ret_msg");
-									Message msg = mHandler.obtainMessage(626008);
+									Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID);
 									mHandler.sendMessage(msg);
 								}
 							}else{
-								Message msg = mHandler.obtainMessage(626001);
+								Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
 							    mHandler.sendMessage(msg);
 							}	
 						}
 						@Override
 						public void onHttpFail(VolleyError error) {
-							Message msg = mHandler.obtainMessage(626001);
+							Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
 							mHandler.sendMessage(msg);
 						}
 							

@@ -33,6 +33,7 @@ import com.talsarel.common.utils.Md5Util;
 import com.talsarel.common.utils.NetworkHelper;
 import com.talsarel.common.utils.TeacherOperateUtil;
 import com.talsarel.common.view.ProgressDialogUtil;
+import com.talsarel.constant.FamilyConstant;
 import com.talsarel.moreclass.MoreClassrSelChangeActivity;
 import com.google.gson.Gson;
 import com.tencent.connect.auth.QQAuth;
@@ -282,20 +283,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 												&& loginList.size() > 0) {
 											loginResponseInfo = loginList.get(0);
 											LoginState.setLoginList(loginList);// 存储登陆信息列表
-											Message msg = mHandler.obtainMessage(626037);
+											Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NEW_LOGIN_OK);
 											mHandler.sendMessage(msg);
 										}
 									} else {
 										String tempRetMsg = obj
 												.getString("ret_msg");
-										Message msg = mHandler.obtainMessage(626008, tempRetMsg);
+										Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID, tempRetMsg);
 										mHandler.sendMessage(msg);
 									}
 								} else {
 									String tempRetMsg = getResources().getString(
 											R.string.net_error);
 									Message msg = mHandler.obtainMessage(
-											626001, tempRetMsg);
+											FamilyConstant.HANDLE_NET_ERROR_MSG_ID, tempRetMsg);
 									mHandler.sendMessage(msg);
 								}
 							}
@@ -304,7 +305,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								String tempRetMsg = getResources().getString(
 										R.string.net_error);
 								Message msg = mHandler.obtainMessage(
-										626001, tempRetMsg);
+										FamilyConstant.HANDLE_NET_ERROR_MSG_ID, tempRetMsg);
 								mHandler.sendMessage(msg);
 							}
 
@@ -479,23 +480,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					mRequestLoadcard = new RequestLoadcard(loginResponseInfo.getClassid(),loginResponseInfo.getTerm_id());
 					mHandler.sendEmptyMessage(HANDLE_WEEK_LOAD_CARD_REQUEST_OK);
 					break;
-				case 626001:
+				case FamilyConstant.HANDLE_NET_ERROR_MSG_ID:
 					String tempResMsg = (String) msg.obj;
 					ProgressDialogUtil.stopProgressBar();
 					if (tempResMsg != null && !"".equals(tempResMsg)) {
 						Toast.makeText(LoginActivity.this, tempResMsg, Toast.LENGTH_LONG).show();
 					}
 					break;
-				case 626008:
+				case FamilyConstant.HANDLE_EXCEPTION_MSG_ID:
 					String tempRetMsg = (String) msg.obj;
 					ProgressDialogUtil.stopProgressBar();
 					Toast.makeText(LoginActivity.this, tempRetMsg, Toast.LENGTH_LONG).show();
 					break;
-				case 626036:
+				case FamilyConstant.HANDLE_ANALYZE_DATA_ERROR_MSG_ID:
 					ProgressDialogUtil.stopProgressBar();
 					Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_LONG).show();
 					break;
-				case 626037:
+				case FamilyConstant.HANDLE_NEW_LOGIN_OK:
 					if (loginList != null && loginList.size() > 1) {
 						SaveData();// 登录成功存储用户名以及密码，以便于下次登录显示
 						editor.putBoolean("first_to_homeContact", false);

@@ -591,7 +591,7 @@ import net.sf.json.JSONObject;
 				// The dynamic whose tid matches is located in the home list. If delFlag is "0", it
 				// is removed there. The list is redrawn either way, and the loop stops at the
 				// first match.
-				case 8801 :
+				case FamilyConstant.BACK_DEL_DYNAMIC_MSG_ID :
 					ClassDynamicShowInfo classDynamicDetail =
 							(ClassDynamicShowInfo) data
 									.getSerializableExtra("classDynamicDetail");
@@ -614,7 +614,7 @@ import net.sf.json.JSONObject;
 					}
 					break;
 				// The matching entry is replaced at the same position, so the list order is kept.
-				case 8802 : //修改动态
+				case FamilyConstant.BACK_DZ_DYNAMIC_MSG_ID : //修改动态
 					ClassDynamicShowInfo classDynamicDetailHasUpdate =
 							(ClassDynamicShowInfo) data
 									.getSerializableExtra("classDynamicDetail");
@@ -668,23 +668,23 @@ import net.sf.json.JSONObject;
 					case 110 :
 						checkVersion.showVersionUpdateDialog();
 						break;
-					case 626001 :
+					case FamilyConstant.HANDLE_NET_ERROR_MSG_ID :
 						Toast.makeText(MainActivity.this, "请求服务器异常", Toast.LENGTH_LONG)
 								.show();
 						break;
-					case 626002 :
+					case FamilyConstant.HANDLE_SIGN_ERROR_MSG_ID :
 						Toast.makeText(MainActivity.this, "签名数据异常", Toast.LENGTH_LONG)
 								.show();
 						break;
-					case 626003 :
+					case FamilyConstant.HANDLE_DATA_ERROR_MSG_ID :
 						Toast.makeText(MainActivity.this, "响应数据不能为空", Toast.LENGTH_LONG)
 								.show();
 						break;
-					case 626008 :
+					case FamilyConstant.HANDLE_EXCEPTION_MSG_ID :
 						Toast.makeText(MainActivity.this, retMsg,
 								Toast.LENGTH_SHORT).show();
 						break;
-					case 626039 :
+					case FamilyConstant.HANDLE_SHOW_PUSH_MSG_ID :
 						indexFragment.showPushMessage();
 						break;
 					//检查是否有考勤机设备
@@ -774,7 +774,7 @@ import net.sf.json.JSONObject;
 
 							@Override
 							public void onHttpFail(VolleyError error) {
-								Message msg = mHandler.obtainMessage(626001);
+								Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
 								mHandler.sendMessage(msg);
 							}
 						});

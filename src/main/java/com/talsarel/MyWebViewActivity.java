@@ -306,19 +306,19 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
                         browser.loadUrl(uri);
                         break;
 
-                    case 111111:
+                    case FamilyConstant.NO_DATA:
                         browser.loadUrl("about:blank");
                         break;
-                    case 626001:
+                    case FamilyConstant.HANDLE_NET_ERROR_MSG_ID:
                     {
                         browser.loadUrl("about:blank");
                         break;
                     }
-                    case 626003: {
+                    case FamilyConstant.HANDLE_DATA_ERROR_MSG_ID: {
                         browser.loadUrl("about:blank");
                         break;
                     }
-                    case 626008: {
+                    case FamilyConstant.HANDLE_EXCEPTION_MSG_ID: {
                         browser.loadUrl("about:blank");
                         break;
                     }
@@ -811,7 +811,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public <T> void onResponseJson(T t) {
                         if (t == null || "".equals(t)) {
-                            Message msg = mHandler.obtainMessage(626003);
+                            Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_DATA_ERROR_MSG_ID);
                             mHandler.sendMessage(msg);
                             return;
                         }
@@ -827,29 +827,29 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
                                 Message msg = mHandler.obtainMessage(HANDLE_LOAD_URL_MSG_ID, serviceKey);
                                 mHandler.sendMessage(msg);
                             } else {
-                                Message msg = mHandler.obtainMessage(626008,
+                                Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID,
                                         ret_data);
                                 mHandler.sendMessage(msg);
                             }
                         } else {
                             String ret_msg = jsonObject.getString("ret_msg");
-                            Message msg = mHandler.obtainMessage(626008, ret_msg);
+                            Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID, ret_msg);
                             mHandler.sendMessage(msg);
                         }
                         } catch (Exception e) {
-                            Message msg = mHandler.obtainMessage(626001);
+                            Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
                             mHandler.sendMessage(msg);
                         }
                     }
 
                     @Override
                     public void onHttpFail(VolleyError error) {
-                        Message msg = mHandler.obtainMessage(626003);
+                        Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_DATA_ERROR_MSG_ID);
                         mHandler.sendMessage(msg);
                     }
                 });
             } catch (Exception e) {
-                Message msg_json = mHandler.obtainMessage(626001);
+                Message msg_json = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
                 mHandler.sendMessage(msg_json);
             }
         } else {

@@ -18,6 +18,7 @@ import com.talsarel.common.utils.ActivitiesUtil;
 import com.talsarel.common.utils.Md5Util;
 import com.talsarel.common.utils.NetworkHelper;
 import com.talsarel.common.view.NetLoadingDialog;
+import com.talsarel.constant.FamilyConstant;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -92,17 +93,17 @@ public class UpdatePasswordActivity extends BaseActivity {
 										.getString("ret_code");
 								if ("0000".equals(ret_code)) {// 请求服务成功
 									Message msg = mHandler
-											.obtainMessage(626053);
+											.obtainMessage(FamilyConstant.HANDLE_UPDATE_PWD_MSG_ID);
 									mHandler.sendMessage(msg);
 								} else {// 请求服务不成功。
 									retMsg = jsonObject.getString("ret_msg");
 									Message msg = mHandler
-											.obtainMessage(626008);
+											.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID);
 									mHandler.sendMessage(msg);
 								}
 							} else {// 请求服务器异常
 								Message msg = mHandler
-										.obtainMessage(626001);
+										.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
 								mHandler.sendMessage(msg);
 							}
 						}
@@ -153,7 +154,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 											JSONObject jsonDateObject = JSONObject
 													.fromObject(retData);
 											Message msg = mHandler
-													.obtainMessage(626052,
+													.obtainMessage(FamilyConstant.HANDLE_VAL_CODE_MSG_ID,
 															jsonDateObject);
 											mHandler.sendMessage(msg);
 										}
@@ -161,12 +162,12 @@ public class UpdatePasswordActivity extends BaseActivity {
 										retMsg = jsonObject
 												.getString("ret_msg");
 										Message msg = mHandler
-												.obtainMessage(626008);
+												.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID);
 										mHandler.sendMessage(msg);
 									}
 								} else {// 请求服务器异常
 									Message msg = mHandler
-											.obtainMessage(626001);
+											.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
 									mHandler.sendMessage(msg);
 								}
 							}
@@ -295,34 +296,34 @@ public class UpdatePasswordActivity extends BaseActivity {
 
 			try {
 				switch (msg.what) {
-				case 3001:
+				case FamilyConstant.HANDLE_SHOW_PROGRESS_LOAD_DIALOG:
 					mDailog.loading();
 					break;
 
-				case 3002:
+				case FamilyConstant.HANDLE_DISMISS_PROGRESS_END_DIALOG:
 					mDailog.dismissDialog();
 					break;
 
-				case 626052:// 验证码成功
+				case FamilyConstant.HANDLE_VAL_CODE_MSG_ID:// 验证码成功
 					JSONObject jsonObject = (JSONObject) msg.obj;
 					if (jsonObject != null) {
 						valCode = jsonObject.getString("code");
 						val_code.setText(valCode);
 					}
 					break;
-				case 626053:// 修改密码成功
+				case FamilyConstant.HANDLE_UPDATE_PWD_MSG_ID:// 修改密码成功
 					Toast.makeText(UpdatePasswordActivity.this, "修改密码成功",
 							Toast.LENGTH_LONG).show();
 					ActivitiesUtil.againLogin(UpdatePasswordActivity.this);//重新登陆
 					break;
 
-				case 626001: // 请求服务器异常
+				case FamilyConstant.HANDLE_NET_ERROR_MSG_ID: // 请求服务器异常
 					Toast.makeText(UpdatePasswordActivity.this, "请求服务器异常",
 							Toast.LENGTH_LONG).show();
 					mDailog.dismissDialog();
 					break;
 
-				case 626008: // 修改密码或获取验证码失败时
+				case FamilyConstant.HANDLE_EXCEPTION_MSG_ID: // 修改密码或获取验证码失败时
 					mDailog.dismissDialog();
 					Toast.makeText(UpdatePasswordActivity.this, retMsg,
 							Toast.LENGTH_SHORT).show();

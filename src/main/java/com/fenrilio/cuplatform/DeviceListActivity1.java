@@ -33,6 +33,7 @@ import com.talsarel.common.utils.OtherUtils;
 import com.talsarel.common.utils.TeacherOperateUtil;
 import com.talsarel.common.view.ProgressDialogUtil;
 import com.talsarel.common.view.materialHeader.MaterialHeader;
+import com.talsarel.constant.FamilyConstant;
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -150,27 +151,27 @@ public class DeviceListActivity1 extends BaseActivity implements View.OnClickLis
 						mEmptyimg.setVisibility(View.VISIBLE);
 					}
 					break;
-				case 626001:
+				case FamilyConstant.HANDLE_NET_ERROR_MSG_ID:
 					Toast.makeText(DeviceListActivity1.this, getResources().getString(R.string.no_connect_net), Toast.LENGTH_LONG).show();
 					ProgressDialogUtil.stopProgressBar();
 					finish();
 					break;
-				case 626003:
+				case FamilyConstant.HANDLE_DATA_ERROR_MSG_ID:
 					Toast.makeText(DeviceListActivity1.this, "数据获取失败", Toast.LENGTH_SHORT).show();
 					break;
-				case 626008:
+				case FamilyConstant.HANDLE_EXCEPTION_MSG_ID:
 					Toast.makeText(DeviceListActivity1.this, "数据获取失败", Toast.LENGTH_SHORT).show();
 					break;
-				case 626096:
+				case FamilyConstant.HANDLE_KINDER_VIDEO_ID:
 					mListView.setVisibility(View.VISIBLE);
 					mEmptyimg.setVisibility(View.GONE);
 					CreatePlayListView();
 					break;
-				case 626311:
+				case FamilyConstant.HANDLE_VIDEO_FAIL_MSG_ID:
 					Toast.makeText(DeviceListActivity1.this, "视眼暂时失明，请联系园所管理员", Toast.LENGTH_SHORT).show();
 					finish();
 					break;
-				case 626312:
+				case FamilyConstant.HANDLE_VIDEO_FUNCTION_MSG_ID:
 					getVideoList();
 					break;
 				default:
@@ -277,11 +278,11 @@ public class DeviceListActivity1 extends BaseActivity implements View.OnClickLis
 										}
 									}
 													
-									Message msg = mHandler.obtainMessage(626096);
+									Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_KINDER_VIDEO_ID);
 									mHandler.sendMessage(msg);
 									Log.i("function_1", "funchMap:"+funchMap.size());
 								}
-								Message msg = mHandler.obtainMessage(626096);
+								Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_KINDER_VIDEO_ID);
 								mHandler.sendMessage(msg);
 							}
 						}
@@ -351,21 +352,21 @@ public class DeviceListActivity1 extends BaseActivity implements View.OnClickLis
 									}
 								}
 							Log.i("onNewIntent", "funchMap:"+funchMap.size());
-							Message msg = mHandler.obtainMessage(626096);
+							Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_KINDER_VIDEO_ID);
 							mHandler.sendMessage(msg);
 							}else{
-								Message msg = mHandler.obtainMessage(626008);
+								Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID);
 								mHandler.sendMessage(msg);
 							}
 						} else{
-							Message msg = mHandler.obtainMessage(626003);
+							Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_DATA_ERROR_MSG_ID);
 							mHandler.sendMessage(msg);
 						}
 					} catch (Exception e)
 					{
 
 						e.printStackTrace();
-						Message msg = mHandler.obtainMessage(626001);
+						Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
 						mHandler.sendMessage(msg);
 				}
 
@@ -373,7 +374,7 @@ public class DeviceListActivity1 extends BaseActivity implements View.OnClickLis
 				@Override
 				public void onHttpFail(VolleyError error)
 				{
-					Message msg = mHandler.obtainMessage(626001);
+					Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
 					mHandler.sendMessage(msg);
 				}
 			});
@@ -428,20 +429,20 @@ public class DeviceListActivity1 extends BaseActivity implements View.OnClickLis
 						{
 							if(LibAPI.RequestLogin(m_ipAddr, m_port, m_name, m_pwd) != 0)
 							{
-								Message msg= mHandler.obtainMessage(626311);
+								Message msg= mHandler.obtainMessage(FamilyConstant.HANDLE_VIDEO_FAIL_MSG_ID);
 								mHandler.sendMessage(msg);
 							}
 							else
 							{
 								ArrayGUID = LibAPI.GetDeviceList(typeArray);
 								num = typeArray[0];
-								Message msg = mHandler.obtainMessage(626312);
+								Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_VIDEO_FUNCTION_MSG_ID);
 								mHandler.sendMessage(msg);
 							}
 						}
 						else
 						{
-							Message msg = mHandler.obtainMessage(626311);
+							Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_VIDEO_FAIL_MSG_ID);
 							mHandler.sendMessage(msg);
 						}
 				}}).start();
@@ -449,11 +450,11 @@ public class DeviceListActivity1 extends BaseActivity implements View.OnClickLis
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				Message msg = mHandler.obtainMessage(626001);
+				Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
 				mHandler.sendMessage(msg);
 			}
 		}else{
-			Message msg = mHandler.obtainMessage(626311);
+			Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_VIDEO_FAIL_MSG_ID);
 			mHandler.sendMessage(msg);
 		}
 	}

@@ -27,6 +27,7 @@ import com.talsarel.common.utils.NetworkHelper;
 import com.talsarel.common.view.NetLoadingDialog;
 import com.talsarel.common.view.materialHeader.MaterialHeader;
 import com.talsarel.common.view.stickyListHeadersView.StickyListHeadersListView;
+import com.talsarel.constant.FamilyConstant;
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -76,13 +77,13 @@ public class AlbumMilestoneFirstFragment extends BaseFragment {
         public void handleMessage(android.os.Message msg) {
             try {
                 switch (msg.what) {
-                    case 3001:
+                    case FamilyConstant.HANDLE_SHOW_PROGRESS_LOAD_DIALOG:
                         mDailog.loading();
                         break;
                     // Failure path: hides the footer and the loading dialog. The empty view
                     // appears only when nothing is loaded, so items from earlier pages stay on
                     // screen.
-                    case 626008:
+                    case FamilyConstant.HANDLE_EXCEPTION_MSG_ID:
                         footerView.setVisibility(View.GONE);
                         String str = (String) msg.obj;
                         mDailog.dismissDialog();
@@ -97,7 +98,7 @@ public class AlbumMilestoneFirstFragment extends BaseFragment {
                             }
                         }
                         break;
-                    case 626072:
+                    case FamilyConstant.HANDLE_MILEAGE_PHOTO_LIST_MSG_ID:
                         List<SingleMilestoneInfo> tempList = (List<SingleMilestoneInfo>) msg.obj;
                         // A refresh replaces the list rather than appending to it.
                         if (mPtrFrame.isRefreshing()) {
@@ -178,8 +179,9 @@ public class AlbumMilestoneFirstFragment extends BaseFragment {
     }
 
     /**
-     * Requests one page of milestone photos. Results arrive on mHandler as 626072 (parsed list) or
-     * 626008 (error or empty response). Without a network nothing is sent.
+     * Requests one page of milestone photos. Results arrive on mHandler as
+     * HANDLE_MILEAGE_PHOTO_LIST_MSG_ID (parsed list) or HANDLE_EXCEPTION_MSG_ID (error or empty
+     * response). Without a network nothing is sent.
      */
     private void requestVolleyPhotoList(int pageIndex) {
         try {
@@ -226,25 +228,25 @@ public class AlbumMilestoneFirstFragment extends BaseFragment {
                                         JSONArray myArrays = jsonObjectDetail.getJSONArray("list");
                                         operateDataObj(myArrays);
                                     } else {
-                                        mHandler.sendMessage(mHandler.obtainMessage(626072, new ArrayList<SingleMilestoneInfo>()));
+                                        mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_MILEAGE_PHOTO_LIST_MSG_ID, new ArrayList<SingleMilestoneInfo>()));
                                     }
                                 } else {
-                                    mHandler.sendMessage(mHandler.obtainMessage(626072, new ArrayList<SingleMilestoneInfo>()));
+                                    mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_MILEAGE_PHOTO_LIST_MSG_ID, new ArrayList<SingleMilestoneInfo>()));
                                 }
                             } else {
                                 String retMsg = jsonObject.getString("ret_msg");
-                                Message msg = mHandler.obtainMessage(626008, retMsg);
+                                Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID, retMsg);
                                 mHandler.sendMessage(msg);
                             }
                         } else {
-                            Message msg = mHandler.obtainMessage(626008);
+                            Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID);
                             mHandler.sendMessage(msg);
                         }
                     }
 
                     @Override
                     public void onHttpFail(VolleyError error) {
-                        Message msg = mHandler.obtainMessage(626008);
+                        Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID);
                         mHandler.sendMessage(msg);
                     }
                 });
@@ -255,9 +257,9 @@ public class AlbumMilestoneFirstFragment extends BaseFragment {
     }
 
     /**
-     * Parses the page off the main thread and hands the result to mHandler as 626072, where the
-     * list and adapter are updated. Entries Gson maps to null are skipped, so the list can be
-     * shorter than the array.
+     * Parses the page off the main thread and hands the result to mHandler as
+     * HANDLE_MILEAGE_PHOTO_LIST_MSG_ID, where the list and adapter are updated. Entries Gson maps
+     * to null are skipped, so the list can be shorter than the array.
      */
     private void operateDataObj(final JSONArray myArrays) {
         new Thread(new Runnable() {
@@ -276,7 +278,7 @@ public class AlbumMilestoneFirstFragment extends BaseFragment {
                         }
                     }
                 }
-                Message msg = mHandler.obtainMessage(626072, list);
+                Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_MILEAGE_PHOTO_LIST_MSG_ID, list);
                 mHandler.sendMessage(msg);
             }
         }).start();

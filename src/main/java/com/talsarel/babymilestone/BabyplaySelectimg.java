@@ -48,6 +48,7 @@ import com.talsarel.common.view.CenterLockHorizontalScrollview;
 import com.talsarel.common.view.GridViewWithHeaderAndFooter;
 import com.talsarel.common.view.ProgressDialogUtil;
 import com.talsarel.common.view.materialHeader.MaterialHeader;
+import com.talsarel.constant.FamilyConstant;
 import com.talsarel.service.UploadPicOrVideoIntentService;
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
@@ -124,8 +125,8 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
 
     /**
      * Every message, whatever its what, first stops the progress dialog and then completes any
-     * running pull-to-refresh. Senders that only need a loading state to end post 5374771, which
-     * no case matches, just to reach those two steps.
+     * running pull-to-refresh. Senders that only need a loading state to end post
+     * RESULT_HANDLE_PROGRESS_STOP, which no case matches, just to reach those two steps.
      */
     private Handler mHandler = new Handler() {
         @SuppressWarnings({"unchecked", "unused"})
@@ -136,9 +137,9 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
                     showToast("网络异常");
                     break;
                 case REQUEST_ALLPIC_OK:
-                // requestMileageImg posts 626072, and it is handled exactly like
-                // REQUEST_ALLPIC_OK.
-                case 626072:
+                // requestMileageImg posts HANDLE_MILEAGE_PHOTO_LIST_MSG_ID, and it is handled
+                // exactly like REQUEST_ALLPIC_OK.
+                case FamilyConstant.HANDLE_MILEAGE_PHOTO_LIST_MSG_ID:
                     // msg.obj must be a List<MilestonePhoto>. The cast is unchecked.
                     List<MilestonePhoto> list = (List<MilestonePhoto>) msg.obj;
                     // A new AlbumInfo is made for each response, and its album id and name are
@@ -198,21 +199,21 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
                         bindview();
                     } else {
                         // An empty list hides the grid and footer but leaves the empty view
-                        // untouched. Only REQUEST_ALLPIC_NO and 626 show it.
+                        // untouched. Only REQUEST_ALLPIC_NO and HANDLE_EMPTY_DATA show it.
                         mPtrFrame.setVisibility(View.GONE);
                         footerView.setVisibility(View.GONE);
                     }
                     break;
                 case REQUEST_ALLPIC_NO:
-                // requestMileageImg and getMileageImag post 626 when the list is empty or ret_data
-                // is missing. Any ret_msg they attach is not read here.
-                case 626:
+                // requestMileageImg and getMileageImag post HANDLE_EMPTY_DATA when the list is
+                // empty or ret_data is missing. Any ret_msg they attach is not read here.
+                case FamilyConstant.HANDLE_EMPTY_DATA:
                     empty.setVisibility(View.VISIBLE);
                     mbtn_desc.setVisibility(View.GONE);
                     break;
-                // operateDate posts 626094 after adding prior selections from a background thread.
-                // The selection strip is rebuilt here on the handler's thread.
-                case 626094:
+                // operateDate posts HANDLE_SHOW_MILE_MSG_ID after adding prior selections from a
+                // background thread. The selection strip is rebuilt here on the handler's thread.
+                case FamilyConstant.HANDLE_SHOW_MILE_MSG_ID:
                     selHorizontAdapter();
                     break;
             }
@@ -478,9 +479,10 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
                             public void onHttpFail(VolleyError error) {
                                 Toast.makeText(BabyplaySelectimg.this,
                                         getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
-                                // Only the handler's common steps run for 5374771. The Toast
-                                // already reports the failure.
-                                mHandler.sendEmptyMessage(5374771);
+                                // Only the handler's common steps run for
+                                // RESULT_HANDLE_PROGRESS_STOP. The Toast already reports the
+                                // failure.
+                                mHandler.sendEmptyMessage(FamilyConstant.RESULT_HANDLE_PROGRESS_STOP);
                             }
                         }
                 );
@@ -494,7 +496,8 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
 
     /**
      * This is the same paging as requestAllPic but uses "getPhotoList" and the "list" field.
-     * Results arrive as 626072 or 626. mileagePhotoRo must be non-null here.
+     * Results arrive as HANDLE_MILEAGE_PHOTO_LIST_MSG_ID or HANDLE_EMPTY_DATA. mileagePhotoRo must
+     * be non-null here.
      */
     protected void requestMileageImg(final int currentPage) {
         try {
@@ -535,14 +538,14 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
                                                             MilestonePhoto milestonePhoto = gson.fromJson(jsonObj.toString(), MilestonePhoto.class);
                                                             list.add(milestonePhoto);
                                                         }
-                                                        android.os.Message msg = mHandler.obtainMessage(626072, list);
+                                                        android.os.Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_MILEAGE_PHOTO_LIST_MSG_ID, list);
                                                         mHandler.sendMessage(msg);
                                                     } else {
-                                                        mHandler.sendEmptyMessage(626);
+                                                        mHandler.sendEmptyMessage(FamilyConstant.HANDLE_EMPTY_DATA);
                                                     }
                                                 } else {
                                                     String retMsg = jsonObject.getString("ret_msg");
-                                                    android.os.Message msg = mHandler.obtainMessage(626, retMsg);
+                                                    android.os.Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_EMPTY_DATA, retMsg);
                                                     mHandler.sendMessage(msg);
                                                 }
                                             } else {
@@ -555,7 +558,7 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
                                         }
                                         // This is posted after every outcome so the dialog and
                                         // refresh always end, even after a success message.
-                                        android.os.Message msg = mHandler.obtainMessage(5374771);
+                                        android.os.Message msg = mHandler.obtainMessage(FamilyConstant.RESULT_HANDLE_PROGRESS_STOP);
                                         mHandler.sendMessage(msg);
                                     }
                                 }).start();
@@ -565,7 +568,7 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
                             public void onHttpFail(VolleyError error) {
                                 Toast.makeText(BabyplaySelectimg.this,
                                         getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
-                                mHandler.sendEmptyMessage(5374771);
+                                mHandler.sendEmptyMessage(FamilyConstant.RESULT_HANDLE_PROGRESS_STOP);
                             }
                         }
                 );
@@ -573,7 +576,7 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
             // An exception before the request ends the loading state the same way.
-            mHandler.sendEmptyMessage(5374771);
+            mHandler.sendEmptyMessage(FamilyConstant.RESULT_HANDLE_PROGRESS_STOP);
         }
     }
 
@@ -615,7 +618,7 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
                     }
                     // This is posted once per array element, so the strip is rebuilt once for each
                     // item.
-                    mHandler.sendMessage(mHandler.obtainMessage(626094));
+                    mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_SHOW_MILE_MSG_ID));
                 }
             }
         } catch (Exception e) {
@@ -651,7 +654,7 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
                                                     operateDate(jsonObjectDetail, myArrays);
                                                 } else {
                                                     String retMsg = jsonObject.getString("ret_msg");
-                                                    android.os.Message msg = mHandler.obtainMessage(626, retMsg);
+                                                    android.os.Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_EMPTY_DATA, retMsg);
                                                     mHandler.sendMessage(msg);
                                                 }
                                             } else {
@@ -662,7 +665,7 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
                                             android.os.Message msg = mHandler.obtainMessage(HANDLE_NET_ERROR_PROMPT);
                                             mHandler.sendMessage(msg);
                                         }
-                                        android.os.Message msg = mHandler.obtainMessage(5374771);
+                                        android.os.Message msg = mHandler.obtainMessage(FamilyConstant.RESULT_HANDLE_PROGRESS_STOP);
                                         mHandler.sendMessage(msg);
                                     }
                                 }).start();
@@ -673,14 +676,14 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
                             public void onHttpFail(VolleyError error) {
                                 Toast.makeText(BabyplaySelectimg.this,
                                         getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
-                                mHandler.sendEmptyMessage(5374771);
+                                mHandler.sendEmptyMessage(FamilyConstant.RESULT_HANDLE_PROGRESS_STOP);
                             }
                         }
                 );
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mHandler.sendEmptyMessage(5374771);
+            mHandler.sendEmptyMessage(FamilyConstant.RESULT_HANDLE_PROGRESS_STOP);
         }
     }
 

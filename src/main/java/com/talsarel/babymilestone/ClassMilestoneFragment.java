@@ -27,6 +27,7 @@ import com.talsarel.common.utils.NetworkHelper;
 import com.talsarel.common.view.ProgressDialogUtil;
 import com.talsarel.common.view.rentalsSunhead.RentalsSunHeaderView;
 import com.talsarel.common.view.stickyListHeadersView.StickyListHeadersListView;
+import com.talsarel.constant.FamilyConstant;
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -224,16 +225,17 @@ public class ClassMilestoneFragment extends BaseFragment implements
 															}
 															Message msg = mHandler
 																	.obtainMessage(
-																			626072,
+																			FamilyConstant.HANDLE_MILEAGE_PHOTO_LIST_MSG_ID,
 																			list);
 															mHandler.sendMessage(msg);
 														} else {
-															// An empty page shows the empty view only if nothing
-															// is loaded yet (see case 626).
-															mHandler.sendEmptyMessage(626);
+															// An empty page shows the empty view
+															// only if nothing is loaded yet (see
+															// case HANDLE_EMPTY_DATA).
+															mHandler.sendEmptyMessage(FamilyConstant.HANDLE_EMPTY_DATA);
 														}
 													} else {
-														mHandler.sendEmptyMessage(626);
+														mHandler.sendEmptyMessage(FamilyConstant.HANDLE_EMPTY_DATA);
 													}
 												}
 											} else {
@@ -241,13 +243,13 @@ public class ClassMilestoneFragment extends BaseFragment implements
 														.getString("ret_msg");
 												Message msg = mHandler
 														.obtainMessage(
-																626008,
+																FamilyConstant.HANDLE_EXCEPTION_MSG_ID,
 																retMsg);
 												mHandler.sendMessage(msg);
 											}
 										} else {
 											Message msg = mHandler
-													.obtainMessage(626001);
+													.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
 											mHandler.sendMessage(msg);
 										}
 										} catch (Exception e) {
@@ -257,7 +259,7 @@ public class ClassMilestoneFragment extends BaseFragment implements
 										// the handler runs messages in order, the data or error
 										// message above is handled before the progress bar stops
 										// and the refresh header closes.
-										mHandler.sendEmptyMessage(5374771);
+										mHandler.sendEmptyMessage(FamilyConstant.RESULT_HANDLE_PROGRESS_STOP);
 									}
 								}).start();
 							}
@@ -275,7 +277,7 @@ public class ClassMilestoneFragment extends BaseFragment implements
 							}
 						});
 			} else {
-				mHandler.sendEmptyMessage(5374771);
+				mHandler.sendEmptyMessage(FamilyConstant.RESULT_HANDLE_PROGRESS_STOP);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -298,7 +300,7 @@ public class ClassMilestoneFragment extends BaseFragment implements
 
 				switch (msg.what) {
 
-				case 626072:// 请求主题成功
+				case FamilyConstant.HANDLE_MILEAGE_PHOTO_LIST_MSG_ID:// 请求主题成功
 					final List<SingleMilestoneInfo> list = (List<SingleMilestoneInfo>) msg.obj;
 					// The page size is 10 (see setRequestParm), so a shorter page is taken as the
 					// last one and the loading footer is hidden.
@@ -316,7 +318,7 @@ public class ClassMilestoneFragment extends BaseFragment implements
 					emptyLinearLayout.setVisibility(View.GONE);
 					break;
 
-				case 626008:// 请求主题失败
+				case FamilyConstant.HANDLE_EXCEPTION_MSG_ID:// 请求主题失败
 					String retMsg = (String) msg.obj;
 					if (mPtrFrame.isRefreshing()) {
 						mPtrFrame.refreshComplete();
@@ -326,18 +328,18 @@ public class ClassMilestoneFragment extends BaseFragment implements
 					Toast.makeText(mActivity, retMsg, Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 5374771:
+				case FamilyConstant.RESULT_HANDLE_PROGRESS_STOP:
 					ProgressDialogUtil.stopProgressBar();
 					// 结束刷新
 					if (mPtrFrame.isRefreshing()) {
 						mPtrFrame.refreshComplete();
 					}
 					break;
-				case 3001:
+				case FamilyConstant.HANDLE_SHOW_PROGRESS_LOAD_DIALOG:
 					ProgressDialogUtil.startProgressBar(mActivity, "加载中...");
 					break;
 
-				case 626:
+				case FamilyConstant.HANDLE_EMPTY_DATA:
 					if (mineList.size() == 0) {
 						m_stickListview.setVisibility(View.GONE);
 						// The empty view is inflated and added only once, so repeated empty
@@ -516,7 +518,7 @@ public class ClassMilestoneFragment extends BaseFragment implements
 		}
 		// Removing the last remaining item switches to the empty view.
 		if (mineList.size() == 0) {
-			mHandler.sendEmptyMessage(626);
+			mHandler.sendEmptyMessage(FamilyConstant.HANDLE_EMPTY_DATA);
 		}
 	}
 

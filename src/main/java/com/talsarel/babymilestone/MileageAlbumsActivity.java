@@ -22,6 +22,7 @@ import com.talsarel.common.utils.Md5Util;
 import com.talsarel.common.utils.NetworkHelper;
 import com.talsarel.common.view.MyListView;
 import com.talsarel.common.view.NetLoadingDialog;
+import com.talsarel.constant.FamilyConstant;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -125,7 +126,7 @@ public class MileageAlbumsActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 }
-                setResult(626069, intent);
+                setResult(FamilyConstant.REQUEST_SEL_MILEAGE_ID, intent);
                 finish();
                 break;
             }
@@ -145,8 +146,9 @@ public class MileageAlbumsActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Runs on the main thread. 3001 shows the loading dialog, 626070 replaces the album list,
-     * 626008 dismisses the dialog and toasts the server message, and 626001 dismisses the dialog.
+     * Runs on the main thread. HANDLE_SHOW_PROGRESS_LOAD_DIALOG shows the loading dialog,
+     * HANDLE_MILEAGE_ALBUMS_LIST_MSG_ID replaces the album list, HANDLE_EXCEPTION_MSG_ID dismisses
+     * the dialog and toasts the server message, and HANDLE_NET_ERROR_MSG_ID dismisses the dialog.
      * Any other code does nothing.
      */
     private Handler mHandler = new Handler() {
@@ -154,7 +156,7 @@ public class MileageAlbumsActivity extends BaseActivity implements View.OnClickL
             try {
                 switch (msg.what) {
 
-                    case 626070: {
+                    case FamilyConstant.HANDLE_MILEAGE_ALBUMS_LIST_MSG_ID: {
                         // The list is built on the worker thread and only read here. mileageList
                         // itself is changed only on the main thread.
                         List<MileagelbumsInfo> list = (List<MileagelbumsInfo>) msg.obj;
@@ -174,20 +176,20 @@ public class MileageAlbumsActivity extends BaseActivity implements View.OnClickL
                     }
 
 
-                    case 626001:
+                    case FamilyConstant.HANDLE_NET_ERROR_MSG_ID:
                         if (mDailog != null) {
                             mDailog.dismissDialog();
                         }
                         break;
 
-                    case 3001:
+                    case FamilyConstant.HANDLE_SHOW_PROGRESS_LOAD_DIALOG:
                         if (mDailog == null) {
                             mDailog = new NetLoadingDialog(MileageAlbumsActivity.this);
                         }
                         mDailog.loading();
                         break;
 
-                    case 626008: {
+                    case FamilyConstant.HANDLE_EXCEPTION_MSG_ID: {
 
                         String retMsg = (String) msg.obj;
 
@@ -222,9 +224,10 @@ public class MileageAlbumsActivity extends BaseActivity implements View.OnClickL
 
             // With no network no request is sent, so the list stays as it is.
             if (conn) {
-                // Shows the loading dialog before the request goes out. The 626070, 626008 or
-                // 626001 handler cases dismiss it.
-                mHandler.sendEmptyMessage(3001);
+                // Shows the loading dialog before the request goes out. The
+                // HANDLE_MILEAGE_ALBUMS_LIST_MSG_ID, HANDLE_EXCEPTION_MSG_ID or
+                // HANDLE_NET_ERROR_MSG_ID handler cases dismiss it.
+                mHandler.sendEmptyMessage(FamilyConstant.HANDLE_SHOW_PROGRESS_LOAD_DIALOG);
 
                 MileageRo mileageRo = new MileageRo();
                 mileageRo.setParmKey("getMileageAlbums");
@@ -241,7 +244,7 @@ public class MileageAlbumsActivity extends BaseActivity implements View.OnClickL
                             String ret_code = jsonObject.getString("ret_code");
 
                             // Only "0000" counts as success. Any other code sends ret_msg to the
-                            // handler as 626008.
+                            // handler as HANDLE_EXCEPTION_MSG_ID.
                             if ("0000".equals(ret_code)) {
 
                                 // Without ret_data the shown list is left unchanged.
@@ -253,18 +256,18 @@ public class MileageAlbumsActivity extends BaseActivity implements View.OnClickL
                             } else {
                                 // 服务器返回错误，显示错误信息
                                 String retMsg = jsonObject.getString("ret_msg");
-                                Message msg = mHandler.obtainMessage(626008, retMsg);
+                                Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID, retMsg);
                                 mHandler.sendMessage(msg);
                             }
                         } else {
-                            Message msg = mHandler.obtainMessage(626001);
+                            Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
                             mHandler.sendMessage(msg);
                         }
                     }
 
                     @Override
                     public void onHttpFail(VolleyError error) {
-                        mHandler.sendEmptyMessage(626001);
+                        mHandler.sendEmptyMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
                         Toast.makeText(MileageAlbumsActivity.this, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -279,8 +282,8 @@ public class MileageAlbumsActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Parses the album array with Gson on a worker thread and hands the finished list to mHandler
-     * as a 626070 message. A null or empty array still sends an empty list, which clears what is
-     * shown.
+     * as a HANDLE_MILEAGE_ALBUMS_LIST_MSG_ID message. A null or empty array still sends an empty
+     * list, which clears what is shown.
      */
     private void operateDataObj(final JSONArray myArrays) {
         new Thread(new Runnable() {
@@ -299,7 +302,7 @@ public class MileageAlbumsActivity extends BaseActivity implements View.OnClickL
                     }
                 }
 
-                Message msg = mHandler.obtainMessage(626070, list);
+                Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_MILEAGE_ALBUMS_LIST_MSG_ID, list);
                 mHandler.sendMessage(msg);
             }
         }).start();
@@ -315,7 +318,7 @@ public class MileageAlbumsActivity extends BaseActivity implements View.OnClickL
             int count = mileageList.size();
             for (int i = 0; i < count; i++) {
                 // With albumId null or empty, or no album matching it, info stays null. A null
-                // "mileagebumsInfo" extra is still put, under result code 626069.
+                // "mileagebumsInfo" extra is still put, under result code REQUEST_SEL_MILEAGE_ID.
                 if (albumId != null && albumId.equals(mileageList.get(i).getAlbum_id())) {
                     info = mileageList.get(i);
                     break;
@@ -323,7 +326,7 @@ public class MileageAlbumsActivity extends BaseActivity implements View.OnClickL
             }
         }
         intent.putExtra("mileagebumsInfo", info);
-        setResult(626069, intent);
+        setResult(FamilyConstant.REQUEST_SEL_MILEAGE_ID, intent);
         finish();
     }
 
@@ -358,7 +361,7 @@ public class MileageAlbumsActivity extends BaseActivity implements View.OnClickL
 
                 intent.putExtras(bundle);
 
-                setResult(626069, intent);
+                setResult(FamilyConstant.REQUEST_SEL_MILEAGE_ID, intent);
             }
         } catch (Exception e) {
             e.printStackTrace();

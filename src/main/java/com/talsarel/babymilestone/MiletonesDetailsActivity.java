@@ -51,6 +51,7 @@ import com.talsarel.common.view.RoundImageView;
 import com.talsarel.common.view.ScrollViewNestedViewpager;
 import com.talsarel.common.view.SmallBang;
 import com.talsarel.common.view.materialHeader.MaterialHeader;
+import com.talsarel.constant.FamilyConstant;
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -254,10 +255,10 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case 3001:
+				case FamilyConstant.HANDLE_SHOW_PROGRESS_LOAD_DIALOG:
 					ProgressDialogUtil.startProgressBar(MiletonesDetailsActivity.this, "加载中...");
 					break;
-				case 626072:  //成功
+				case FamilyConstant.HANDLE_MILEAGE_PHOTO_LIST_MSG_ID:  //成功
 					if (babyMileageDeailBean.getReplyList() != null && babyMileageDeailBean.getReplyList().size()>0) {
 							m_tv_mileage_comment.setText("共有"+babyMileageDeailBean.getReplyList().size()+"条评论");
 							m_tv_mileage_comment.setVisibility(View.VISIBLE);
@@ -315,10 +316,10 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
 					}
 					setInfo(babyMileageDeailBean.getFace(), babyMileageDeailBean.getCreate_term() , babyMileageDeailBean.getCreate_time(),babyMileageDeailBean.getDigst());
 					break;
-				case 5374771:
+				case FamilyConstant.RESULT_HANDLE_PROGRESS_STOP:
 					ProgressDialogUtil.stopProgressBar();
 					break;
-				case 626008:   //数据出错
+				case FamilyConstant.HANDLE_EXCEPTION_MSG_ID:   //数据出错
 					String retMsg = (String) msg.obj;
 					ProgressDialogUtil.stopProgressBar();
 					Toast.makeText(MiletonesDetailsActivity.this, retMsg, Toast.LENGTH_SHORT).show();
@@ -394,9 +395,9 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
 										JSONObject jsonObjectDetail =  jsonObject.getJSONObject("ret_data");
 										Gson gson = new Gson();
 										babyMileageDeailBean = gson.fromJson(jsonObjectDetail.toString(), BabyMileageDeailBean.class);
-										mHandler.sendEmptyMessage(626072);
+										mHandler.sendEmptyMessage(FamilyConstant.HANDLE_MILEAGE_PHOTO_LIST_MSG_ID);
 									} else {
-										mHandler.sendEmptyMessage(626008);
+										mHandler.sendEmptyMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID);
 									}
 								} else {
 									mHandler.sendEmptyMessage(11);
@@ -404,7 +405,7 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
 							}
 							} catch (Exception e) {
 								e.printStackTrace();
-								mHandler.sendEmptyMessage(5374771);
+								mHandler.sendEmptyMessage(FamilyConstant.RESULT_HANDLE_PROGRESS_STOP);
 							}
 						}
 					}).start();
@@ -412,7 +413,7 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
 				
 				@Override
 			    public void onHttpFail(VolleyError error) {
-					mHandler.sendEmptyMessage(5374771);
+					mHandler.sendEmptyMessage(FamilyConstant.RESULT_HANDLE_PROGRESS_STOP);
 				}
 			});
 		} catch (Exception e) {

@@ -35,6 +35,7 @@ import com.talsarel.common.view.CircleImageView;
 import com.talsarel.common.view.ProgressDialogUtil;
 import com.talsarel.common.view.materialHeader.MaterialHeader;
 import com.talsarel.common.view.stickyListHeadersView.StickyListHeadersListView;
+import com.talsarel.constant.FamilyConstant;
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -101,9 +102,10 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
     private View mHeadView;
     /**
      * Created on the main thread, so handleMessage runs there. Worker threads post parsed pages,
-     * errors and the empty signal here instead of touching views. Code 3001 shows the progress
-     * bar, 5374771 closes it along with the refresh header, 626072 appends a page, 626008 shows a
-     * server message and 626 shows the empty state.
+     * errors and the empty signal here instead of touching views. Code
+     * HANDLE_SHOW_PROGRESS_LOAD_DIALOG shows the progress bar, RESULT_HANDLE_PROGRESS_STOP closes
+     * it along with the refresh header, HANDLE_MILEAGE_PHOTO_LIST_MSG_ID appends a page,
+     * HANDLE_EXCEPTION_MSG_ID shows a server message and HANDLE_EMPTY_DATA shows the empty state.
      */
     private Handler mHandler = new Handler(){
         @Override
@@ -112,18 +114,18 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
             // later ones.
             try {
                 switch(msg.what){
-                    case 3001:{
+                    case FamilyConstant.HANDLE_SHOW_PROGRESS_LOAD_DIALOG:{
                         ProgressDialogUtil.startProgressBar(StudentHomeActivity.this,"加载中...");
                         break;
                     }
-                    case 5374771: {
+                    case FamilyConstant.RESULT_HANDLE_PROGRESS_STOP: {
                         ProgressDialogUtil.stopProgressBar();
                         if (mPtrFrame.isRefreshing()) {
                             mPtrFrame.refreshComplete();
                         }
                         break;
                     }
-                    case 626072: {
+                    case FamilyConstant.HANDLE_MILEAGE_PHOTO_LIST_MSG_ID: {
                         @SuppressWarnings("unchecked")
                         List<SingleMilestoneInfo> list = (List<SingleMilestoneInfo>) msg.obj;
                         // Appends to the list the adapter was built with, then either creates the
@@ -174,7 +176,7 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
                         }
                         break;
                     }
-                    case 626008: {
+                    case FamilyConstant.HANDLE_EXCEPTION_MSG_ID: {
                         String retMsg = (String) msg.obj;
                         if (mPtrFrame.isRefreshing()) {
                             mineList.clear();
@@ -187,7 +189,7 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
                         Toast.makeText(StudentHomeActivity.this,retMsg,Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    case 626: {
+                    case FamilyConstant.HANDLE_EMPTY_DATA: {
                         // The empty state is shown only when nothing has been loaded at all. An
                         // empty later page leaves the existing rows in place.
                         if (mineList.size() == 0) {
@@ -351,24 +353,24 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
                                                         SingleMilestoneInfo singleMilestoneInfo = gson.fromJson(jsonObj.toString(), SingleMilestoneInfo.class);
                                                         list.add(singleMilestoneInfo);
                                                     }
-                                                    Message msg = mHandler.obtainMessage(626072, list);
+                                                    Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_MILEAGE_PHOTO_LIST_MSG_ID, list);
                                                     mHandler.sendMessage(msg);
                                                 } else {
-                                                    mHandler.sendEmptyMessage(626);
+                                                    mHandler.sendEmptyMessage(FamilyConstant.HANDLE_EMPTY_DATA);
                                                 }
                                             } else {
-                                                mHandler.sendEmptyMessage(626);
+                                                mHandler.sendEmptyMessage(FamilyConstant.HANDLE_EMPTY_DATA);
                                             }
                                         }
                                     } else {
                                         // A non-success code shows the server's ret_msg. During a
                                         // refresh it also empties the list.
                                         String retMsg = jsonObject.getString("ret_msg");
-                                        Message msg = mHandler.obtainMessage(626008,retMsg);
+                                        Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID,retMsg);
                                         mHandler.sendMessage(msg);
                                     }
                                 } else {
-                                    Message msg = mHandler.obtainMessage(626001);
+                                    Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
                                     mHandler.sendMessage(msg);
 
                                 }
@@ -378,7 +380,7 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
                                 // Always sent last by the worker, after any result message.
                                 // Messages are handled in order, so the progress bar and refresh
                                 // header close only after the result has been applied.
-                                mHandler.sendEmptyMessage(5374771);
+                                mHandler.sendEmptyMessage(FamilyConstant.RESULT_HANDLE_PROGRESS_STOP);
                             }
                         }).start();
                     }
@@ -394,18 +396,18 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
                             mPtrFrame.refreshComplete();
                         }
                         Toast.makeText(StudentHomeActivity.this, StudentHomeActivity.this.getResources().getString(R.string.net_error),Toast.LENGTH_LONG).show();
-                        mHandler.sendEmptyMessage(5374771);
+                        mHandler.sendEmptyMessage(FamilyConstant.RESULT_HANDLE_PROGRESS_STOP);
                     }
                 });
             } else {
                 if (pagerIndex > 1 && mIndexPagerNum == pagerIndex) {
                     mIndexPagerNum = pagerIndex - 1;
                 }
-                mHandler.sendEmptyMessage(5374771);
+                mHandler.sendEmptyMessage(FamilyConstant.RESULT_HANDLE_PROGRESS_STOP);
             }
         }catch (Exception e){
             e.printStackTrace();
-            mHandler.sendEmptyMessage(5374771);
+            mHandler.sendEmptyMessage(FamilyConstant.RESULT_HANDLE_PROGRESS_STOP);
         }
     }
 
@@ -463,7 +465,7 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
             }
             // Removing the last row switches to the empty state through the handler.
             if(mineList.size() == 0) {
-                mHandler.sendEmptyMessage(626);
+                mHandler.sendEmptyMessage(FamilyConstant.HANDLE_EMPTY_DATA);
             }
         }
     }

@@ -24,6 +24,7 @@ import com.talsarel.common.utils.Md5Util;
 import com.talsarel.common.utils.NetworkHelper;
 import com.talsarel.common.view.ProgressDialogUtil;
 import com.talsarel.common.view.materialHeader.MaterialHeader;
+import com.talsarel.constant.FamilyConstant;
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -109,16 +110,16 @@ public class StudentListFragment extends BaseFragment {
 											list.add(studentdAlbumInfo);
 					    				}
 					    			}
-					    			Message msg = mHandler.obtainMessage(626070, list);
+					    			Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_MILEAGE_ALBUMS_LIST_MSG_ID, list);
 									mHandler.sendMessage(msg);
 					    		}
 				            } else {// 服务器失败
 				            	String retMsg = jsonObject.getString("ret_msg");
-								Message msg = mHandler.obtainMessage(626008, retMsg);
+								Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID, retMsg);
 								mHandler.sendMessage(msg);
 				            }
 				        } else {// 请求服务器失败
-				        	Message msg = mHandler.obtainMessage(626001);
+				        	Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
 							mHandler.sendMessage(msg);
 				        }
 					}
@@ -126,11 +127,11 @@ public class StudentListFragment extends BaseFragment {
 					@Override
 					public void onHttpFail(VolleyError error) {
 						Toast.makeText(mActivity, mActivity.getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
-						mHandler.sendEmptyMessage(626001);
+						mHandler.sendEmptyMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
 					}
 				});
 			} else {
-				mHandler.sendEmptyMessage(626001);
+				mHandler.sendEmptyMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
 			}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -143,10 +144,10 @@ public class StudentListFragment extends BaseFragment {
 			// Errors in a handler branch are printed, so one bad message doesn't stop later ones.
 			try {
 				switch (msg.what) {
-				case 3001:
+				case FamilyConstant.HANDLE_SHOW_PROGRESS_LOAD_DIALOG:
 					ProgressDialogUtil.startProgressBar(mActivity, "加载中...");
 					break;
-				case 626070: // 数据
+				case FamilyConstant.HANDLE_MILEAGE_ALBUMS_LIST_MSG_ID: // 数据
 					@SuppressWarnings("unchecked")
 					List<StudentdAlbumInfo> list = (List<StudentdAlbumInfo>) msg.obj;
 					// The list is cleared and refilled in place because the adapter holds this
@@ -163,10 +164,10 @@ public class StudentListFragment extends BaseFragment {
 						mileageStudentAdapter.notifyDataSetChanged();
 					}
 					break;
-				case 5374771:
+				case FamilyConstant.RESULT_HANDLE_PROGRESS_STOP:
 					ProgressDialogUtil.stopProgressBar();
 					break;
-				case 626008:
+				case FamilyConstant.HANDLE_EXCEPTION_MSG_ID:
 					String retMsg = (String) msg.obj;
 					ProgressDialogUtil.stopProgressBar();
 					Toast.makeText(mActivity, retMsg, Toast.LENGTH_SHORT).show();

@@ -29,6 +29,7 @@ import com.talsarel.common.view.DisallowIntercepViewPager;
 import com.talsarel.common.view.ProgressDialogUtil;
 import com.talsarel.common.view.rentalsSunhead.RentalsSunHeaderView;
 import com.talsarel.common.view.stickyListHeadersView.StickyListHeadersListView;
+import com.talsarel.constant.FamilyConstant;
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -163,31 +164,31 @@ public class StudentMilestionFragment extends BaseFragment {
                                                     list.add(singleMilestoneInfo);
                                                 }
 
-                                                Message msg = mHandler.obtainMessage(626072, list);
+                                                Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_MILEAGE_PHOTO_LIST_MSG_ID, list);
                                                 mHandler.sendMessage(msg);
                                             } else {
-                                                mHandler.sendEmptyMessage(626);
+                                                mHandler.sendEmptyMessage(FamilyConstant.HANDLE_EMPTY_DATA);
 
                                             }
                                         } else {
-                                            mHandler.sendEmptyMessage(626);
+                                            mHandler.sendEmptyMessage(FamilyConstant.HANDLE_EMPTY_DATA);
 
                                         }
                                     }
                                 } else {//失败
                                     String retMsg = jsonObject.getString("ret_msg");
-                                    Message msg = mHandler.obtainMessage(626008, retMsg);
+                                    Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID, retMsg);
                                     mHandler.sendMessage(msg);
                                 }
 
                             } else {
-                                Message msg = mHandler.obtainMessage(626001);
+                                Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
                                 mHandler.sendMessage(msg);
                             }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            mHandler.sendEmptyMessage(5374771);
+                            mHandler.sendEmptyMessage(FamilyConstant.RESULT_HANDLE_PROGRESS_STOP);
                         }
                     }).start();
                 }
@@ -197,11 +198,11 @@ public class StudentMilestionFragment extends BaseFragment {
                     if (pagerIndex > 1 && pagerIndex == mIndexPagerNum) {
                         mIndexPagerNum--;
                     }
-                    mHandler.sendEmptyMessage(5374771);
+                    mHandler.sendEmptyMessage(FamilyConstant.RESULT_HANDLE_PROGRESS_STOP);
                 }
             });
         }else{
-            mHandler.sendEmptyMessage(5374771);
+            mHandler.sendEmptyMessage(FamilyConstant.RESULT_HANDLE_PROGRESS_STOP);
         }
     }catch (Exception e){
         e.printStackTrace();
@@ -265,7 +266,7 @@ public class StudentMilestionFragment extends BaseFragment {
         public void handleMessage(android.os.Message msg) {
             try {
                 switch (msg.what) {
-                    case 626072://列表数据加载成功
+                    case FamilyConstant.HANDLE_MILEAGE_PHOTO_LIST_MSG_ID://列表数据加载成功
                         List<SingleMilestoneInfo> list = (List<SingleMilestoneInfo>) msg.obj;
                         if(list.size() < 10){
                             m_stickListview.getFooterView().setVisibility(View.GONE);
@@ -311,7 +312,7 @@ public class StudentMilestionFragment extends BaseFragment {
 
                         break;
 
-                    case 626008://请求失败
+                    case FamilyConstant.HANDLE_EXCEPTION_MSG_ID://请求失败
                         if(mPtrFrame.isRefreshing()){
                             mineList.clear();
                             if (babyBaseThemeAdapter != null) {
@@ -323,13 +324,13 @@ public class StudentMilestionFragment extends BaseFragment {
                         ProgressDialogUtil.stopProgressBar();
                         Toast.makeText(mActivity,retMsg, Toast.LENGTH_SHORT).show();
                         break;
-                    case 3001://显示进度框
+                    case FamilyConstant.HANDLE_SHOW_PROGRESS_LOAD_DIALOG://显示进度框
                         ProgressDialogUtil.startProgressBar(mActivity, "加载中...");
                         break;
-                    case 5374771://关闭进度框
+                    case FamilyConstant.RESULT_HANDLE_PROGRESS_STOP://关闭进度框
                         ProgressDialogUtil.stopProgressBar();
                         break;
-                    case 626://数据加载为空
+                    case FamilyConstant.HANDLE_EMPTY_DATA://数据加载为空
                         if (mineList.size() == 0&&currmClass.equals(otherClass)) {//默认显示添加界面
                             m_stickListview.getFooterView().setVisibility(View.GONE);
                             mTopLinearLayout.setVisibility(View.GONE);

@@ -29,6 +29,7 @@ import com.talsarel.common.utils.NetworkHelper;
 import com.talsarel.common.view.Customalterwindow;
 import com.talsarel.common.view.ProgressDialogUtil;
 import com.talsarel.common.view.materialHeader.MaterialHeader;
+import com.talsarel.constant.FamilyConstant;
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -188,7 +189,7 @@ public class TeacherMilestnesFragment extends BaseFragment{
 					break;
 				// Appends one page. The adapter holds the same milestoneList, so after the first
 				// page a notify is enough.
-				case 626072:
+				case FamilyConstant.HANDLE_MILEAGE_PHOTO_LIST_MSG_ID:
 					// 首页获取到消息返回值
 					if (emptyLinearLayout.isShown()) {
 						// 关闭空布局
@@ -230,21 +231,21 @@ public class TeacherMilestnesFragment extends BaseFragment{
 						miletonesHomeAdapter.notifyDataSetChanged();
 					}
 					break;
-				case 626008:
+				case FamilyConstant.HANDLE_EXCEPTION_MSG_ID:
 					String retMsg = (String) msg.obj;
 					ProgressDialogUtil.stopProgressBar();
 					Toast.makeText(mActivity, retMsg, Toast.LENGTH_SHORT).show();
 					break;
-				case 3001:
+				case FamilyConstant.HANDLE_SHOW_PROGRESS_LOAD_DIALOG:
 					ProgressDialogUtil
 							.startProgressBar(mActivity, "加载中...");
 					break;
-				case 5374771:
+				case FamilyConstant.RESULT_HANDLE_PROGRESS_STOP:
 					ProgressDialogUtil.stopProgressBar();
 					break;
 				// Sent when a page comes back with an empty array. The empty view is inflated and
 				// attached only once, and its text is set each time.
-				case 111111:
+				case FamilyConstant.NO_DATA:
 					if (milestoneList.size() == 0) {
 						if (m_empty == null) {
 							m_empty = LayoutInflater.from(mActivity).inflate(
@@ -402,12 +403,12 @@ public class TeacherMilestnesFragment extends BaseFragment{
 															}
 															hashList.addAll(list);
 															mDataKeyHashMap.put(selectType, hashList);
-															Message msg = mHandler.obtainMessage(626072,list);
+															Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_MILEAGE_PHOTO_LIST_MSG_ID,list);
 															mHandler.sendMessage(msg);
 														} else {
 															// An empty array leads to the empty-state message
 															// instead of an empty page.
-															mHandler.sendEmptyMessage(111111);
+															mHandler.sendEmptyMessage(FamilyConstant.NO_DATA);
 														}
 													}
 												}
@@ -417,15 +418,15 @@ public class TeacherMilestnesFragment extends BaseFragment{
 														.getString("ret_msg");
 												Message msg = mHandler
 														.obtainMessage(
-																626008,
+																FamilyConstant.HANDLE_EXCEPTION_MSG_ID,
 																retMsg);
 												mHandler.sendMessage(msg);
 											}
 
 										} else {
-											// 626001 has no case in the handler, so only the
-											// refresh-stop step runs for it.
-											Message msg = mHandler.obtainMessage(626001);
+											// HANDLE_NET_ERROR_MSG_ID has no case in the handler,
+											// so only the refresh-stop step runs for it.
+											Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
 											mHandler.sendMessage(msg);
 										}
 										} catch (Exception e) {
@@ -434,7 +435,7 @@ public class TeacherMilestnesFragment extends BaseFragment{
 
 										// This is sent after every branch above so that a progress
 										// dialog started for a non-refresh load gets dismissed.
-										mHandler.sendEmptyMessage(5374771);
+										mHandler.sendEmptyMessage(FamilyConstant.RESULT_HANDLE_PROGRESS_STOP);
 									}
 								}).start();
 
@@ -454,7 +455,7 @@ public class TeacherMilestnesFragment extends BaseFragment{
 							}
 						});
 			} else {
-				mHandler.sendEmptyMessage(5374771);
+				mHandler.sendEmptyMessage(FamilyConstant.RESULT_HANDLE_PROGRESS_STOP);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -536,16 +537,16 @@ public class TeacherMilestnesFragment extends BaseFragment{
 													miletonesHomeAdapter.notifyDataSetChanged();
 											} else {
 												String retMsg = jsonObject.getString("ret_msg");
-												Message msg = mHandler.obtainMessage(626008, retMsg);
+												Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID, retMsg);
 												mHandler.sendMessage(msg);
 											}
 
 										} else {
-											Message msg = mHandler.obtainMessage(626001);
+											Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
 											mHandler.sendMessage(msg);
 										}
 
-										mHandler.sendEmptyMessage(5374771);
+										mHandler.sendEmptyMessage(FamilyConstant.RESULT_HANDLE_PROGRESS_STOP);
 
 							}
 

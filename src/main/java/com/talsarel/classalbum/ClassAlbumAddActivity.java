@@ -46,6 +46,7 @@ import com.talsarel.common.utils.TeacherOperateUtil;
 import com.talsarel.common.view.MyGridView;
 import com.talsarel.common.view.NetLoadingDialog;
 import com.talsarel.common.view.RoundImageView;
+import com.talsarel.constant.FamilyConstant;
 import com.talsarel.index.album.ClassAlbumNameAddRequest;
 import com.google.gson.Gson;
 
@@ -185,7 +186,7 @@ public class ClassAlbumAddActivity extends BaseActivity implements
 						classAlbumAddRequest, this);
 				// The loading dialog shown here is dismissed by message 626011 once the list reply
 				// arrives.
-				mHandler.sendEmptyMessage(626017);
+				mHandler.sendEmptyMessage(FamilyConstant.HANDLE_CREATE_ALBUM_MSG_ID);
 			} else {
 				Toast.makeText(this, "请检查你的网络", Toast.LENGTH_SHORT).show();
 			}
@@ -343,7 +344,7 @@ public class ClassAlbumAddActivity extends BaseActivity implements
 			break;
 		// A returned mileage album sets albumId, sets selAlbumFlag to "0" and checks both icons; a
 		// null one resets the flag to "1" and clears the name but leaves albumId as it was.
-		case 626069:
+		case FamilyConstant.REQUEST_SEL_MILEAGE_ID:
 			MileagelbumsInfo mileagelbumsInfo = (MileagelbumsInfo) data
 					.getSerializableExtra("mileagebumsInfo");
 			if (mileagelbumsInfo != null) {
@@ -472,7 +473,7 @@ public class ClassAlbumAddActivity extends BaseActivity implements
 	private void loadClassAlbum() {
 		try {
 			if (NetworkHelper.isNetworkAvailable(this)) {
-				mHandler.sendEmptyMessage(3001);
+				mHandler.sendEmptyMessage(FamilyConstant.HANDLE_SHOW_PROGRESS_LOAD_DIALOG);
 				ClassAlbumRequest classAlbumRequest = new ClassAlbumRequest(
 						LoginState.getsLoginResponseInfo().getUserid(),
 						LoginState.getsLoginResponseInfo().getClassid());
@@ -508,7 +509,7 @@ public class ClassAlbumAddActivity extends BaseActivity implements
 					"http://api.classalbum.example/api/server.php?action=activity:add")) {
 				// After the add reply the loading dialog is shown again, and the follow-up list
 				// request resolves the new album's id.
-				mHandler.sendEmptyMessage(3001);
+				mHandler.sendEmptyMessage(FamilyConstant.HANDLE_SHOW_PROGRESS_LOAD_DIALOG);
 				if (responseContent.getStatusCode() == 200) {
 					loadClassAlbum();
 				}
@@ -608,7 +609,7 @@ public class ClassAlbumAddActivity extends BaseActivity implements
 						btnSave.setFocusable(true);
 						btnSave.setClickable(true);
 						loadAddAlbum();
-						mHandler.sendEmptyMessage(626008);
+						mHandler.sendEmptyMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID);
 						break;
 					}
 				}
@@ -658,7 +659,7 @@ public class ClassAlbumAddActivity extends BaseActivity implements
 			Intent mileageIntent = new Intent(this, MileageAlbumsActivity.class);
 			mileageIntent.putExtra("albumId", albumId);
 			startActivityForResult(mileageIntent,
-					626069);
+					FamilyConstant.REQUEST_SEL_MILEAGE_ID);
 			break;
 		default:
 			break;
@@ -926,14 +927,14 @@ public class ClassAlbumAddActivity extends BaseActivity implements
 					createNewPhoto();
 				}
 				break;
-			case 3001:
+			case FamilyConstant.HANDLE_SHOW_PROGRESS_LOAD_DIALOG:
 				// The dialog is re-created if it is missing before it is shown.
 				if (mDailog == null) {
 					mDailog = new NetLoadingDialog(ClassAlbumAddActivity.this);
 				}
 				mDailog.loading();
 				break;
-			case 626017:
+			case FamilyConstant.HANDLE_CREATE_ALBUM_MSG_ID:
 				if (mDailog == null) {
 					mDailog = new NetLoadingDialog(ClassAlbumAddActivity.this);
 				}
@@ -942,19 +943,19 @@ public class ClassAlbumAddActivity extends BaseActivity implements
 			case 626014:
 				mDailog.dismissDialog();
 				break;
-			case 626008:
+			case FamilyConstant.HANDLE_EXCEPTION_MSG_ID:
 				Toast.makeText(ClassAlbumAddActivity.this, "本地出现未知异常", Toast.LENGTH_LONG).show();
 				mDailog.dismissDialog();
 				break;
-			case 626001:
+			case FamilyConstant.HANDLE_NET_ERROR_MSG_ID:
 				Toast.makeText(ClassAlbumAddActivity.this, "请求服务器异常", Toast.LENGTH_LONG).show();
 				mDailog.dismissDialog();
 				break;
-			case 626002:
+			case FamilyConstant.HANDLE_SIGN_ERROR_MSG_ID:
 				Toast.makeText(ClassAlbumAddActivity.this, "签名数据异常", Toast.LENGTH_LONG).show();
 				mDailog.dismissDialog();
 				break;
-			case 626003:
+			case FamilyConstant.HANDLE_DATA_ERROR_MSG_ID:
 				Toast.makeText(ClassAlbumAddActivity.this, "响应数据不能为空", Toast.LENGTH_LONG).show();
 				mDailog.dismissDialog();
 				break;

@@ -302,7 +302,7 @@ public class ClassDynamicVideoAddActivity extends BaseActivity implements View.O
 			case 626013:
 				loadVideo();
 				break;
-			case 626069: //选择里程相册
+			case FamilyConstant.REQUEST_SEL_MILEAGE_ID: //选择里程相册
 				MileagelbumsInfo mileagelbumsInfo = (MileagelbumsInfo)data.getSerializableExtra("mileagebumsInfo");
 				// A chosen mileage album sets albumId and type 0 so it is sent; no choice falls
 				// back to type 1, where albumId is kept but not sent.
@@ -477,7 +477,7 @@ public class ClassDynamicVideoAddActivity extends BaseActivity implements View.O
 				Intent mileageintent = new Intent(this, MileageAlbumsActivity.class);
 				// Passes the current albumId so the picker can mark the current choice.
 				mileageintent.putExtra("albumId", albumId);
-				startActivityForResult(mileageintent, 626069);
+				startActivityForResult(mileageintent, FamilyConstant.REQUEST_SEL_MILEAGE_ID);
 				break;	
 		default:
 			break;

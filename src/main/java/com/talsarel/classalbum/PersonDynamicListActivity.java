@@ -23,6 +23,7 @@ import com.talsarel.common.ro.ClassDynamicInfoRo;
 import com.talsarel.common.utils.Md5Util;
 import com.talsarel.common.utils.NetworkHelper;
 import com.talsarel.common.utils.TeacherOperateUtil;
+import com.talsarel.constant.FamilyConstant;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -36,8 +37,8 @@ import net.sf.json.JSONObject;
  * 个人动态: the class-circle posts of one person (extras "USER_ID" = the author's user id and
  * "IS_TEACHER" = "1" for a teacher), newest first, shown by PersonDynamicAdapter. The posts come
  * from the class-circle list (J:dynamic ckey search), page by page, keeping those whose authorid
- * and is_teacher match. A tap opens the post detail for result 8801; a deleted (8801) or changed
- * (8802) post is updated in the list.
+ * and is_teacher match. A tap opens the post detail for a result (request code 8801); a deleted
+ * (BACK_DEL_DYNAMIC_MSG_ID) or changed (BACK_DZ_DYNAMIC_MSG_ID) post is updated in the list.
  */
 public class PersonDynamicListActivity extends BaseActivity implements View.OnClickListener,
 		PersonDynamicAdapter.MyOnItemClickLisener {
@@ -215,7 +216,7 @@ public class PersonDynamicListActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (data == null || (resultCode != 8801 && resultCode != 8802)) {
+		if (data == null || (resultCode != FamilyConstant.BACK_DEL_DYNAMIC_MSG_ID && resultCode != FamilyConstant.BACK_DZ_DYNAMIC_MSG_ID)) {
 			return;
 		}
 		ClassDynamicShowInfo detail = (ClassDynamicShowInfo) data.getSerializableExtra("classDynamicDetail");
@@ -224,10 +225,10 @@ public class PersonDynamicListActivity extends BaseActivity implements View.OnCl
 		}
 		for (int i = 0; i < dynamicList.size(); i++) {
 			if (detail.getTid().equals(dynamicList.get(i).getTid())) {
-				if (resultCode == 8801 && "0".equals(detail.getDelFlag())) {
+				if (resultCode == FamilyConstant.BACK_DEL_DYNAMIC_MSG_ID && "0".equals(detail.getDelFlag())) {
 					// 动态已删除
 					dynamicList.remove(i);
-				} else if (resultCode == 8802) {
+				} else if (resultCode == FamilyConstant.BACK_DZ_DYNAMIC_MSG_ID) {
 					detail.setDifTime(dynamicList.get(i).getDifTime());
 					dynamicList.set(i, detail);
 				}

@@ -62,6 +62,7 @@ import com.talsarel.common.view.MyListView;
 import com.talsarel.common.view.NetLoadingDialog;
 import com.talsarel.common.view.RoundImageView;
 import com.talsarel.common.view.SmallBang;
+import com.talsarel.constant.FamilyConstant;
 import com.google.gson.Gson;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -150,21 +151,21 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case 3001:// 数据加载显示加载框
+				case FamilyConstant.HANDLE_SHOW_PROGRESS_LOAD_DIALOG:// 数据加载显示加载框
 					if (mDailog == null) {
 						mDailog = new NetLoadingDialog(
 								ClassDynamicDetailActivity.this);
 					}
 					mDailog.loading();
 					break;
-				case 3002:// 数据加载加载框消息
+				case FamilyConstant.HANDLE_DISMISS_PROGRESS_END_DIALOG:// 数据加载加载框消息
 					if (mDailog == null) {
 						mDailog = new NetLoadingDialog(
 								ClassDynamicDetailActivity.this);
 					}
 					mDailog.dismissDialog();
 					break;
-				case 626019:// 查询动态详情成功
+				case FamilyConstant.HANDLE_CLASS_DYNAMIC_DETAIL_MSG_ID:// 查询动态详情成功
 					mDailog.dismissDialog();
 					ClassDynamicShowInfo showClassDynamicDetail = (ClassDynamicShowInfo) msg.obj;
 
@@ -188,7 +189,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 						}
 					}
 					break;
-				case 626020:// 数据查询本地加载成功
+				case FamilyConstant.HANDLE_CLASS_DYNAMIC_DETAIL_SHOW_MSG_ID:// 数据查询本地加载成功
 					ClassDynamicShowInfo showClassDynamicDetailL = (ClassDynamicShowInfo) msg.obj;
 					classDynamicDetail = showClassDynamicDetailL;
 					mDailog.dismissDialog();
@@ -197,7 +198,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 					showDzDetailData(showClassDynamicDetailL);// 点赞头像加载
 					showPlDetailData(showClassDynamicDetailL);// 评论加载
 					break;
-				case 626028:// 删除动态成功
+				case FamilyConstant.HANDLE_DEL_DYNAMIC_DETAIL_MSG_ID:// 删除动态成功
 					Toast.makeText(ClassDynamicDetailActivity.this, "删除成功", Toast.LENGTH_LONG)
 							.show();
 					mDailog.dismissDialog();
@@ -210,10 +211,10 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 					bundle.putSerializable("classDynamicDetail",
 							classDynamicDetail);
 					intent.putExtras(bundle);
-					setResult(8801, intent);
+					setResult(FamilyConstant.BACK_DEL_DYNAMIC_MSG_ID, intent);
 					finish();
 					break;
-				case 626035:// 删除评论成功
+				case FamilyConstant.HANDLE_DEL_DYNAMIC_DETAIL_PL_MSG_ID:// 删除评论成功
 					Toast.makeText(ClassDynamicDetailActivity.this, "删除评论成功",
 							Toast.LENGTH_LONG).show();
 					mDailog.dismissDialog();
@@ -243,26 +244,26 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 					bundlePl.putSerializable("classDynamicDetail",
 							classDynamicDetail);
 					intentPl.putExtras(bundlePl);
-					setResult(8802, intentPl);
+					setResult(FamilyConstant.BACK_DZ_DYNAMIC_MSG_ID, intentPl);
 					break;
-				case 626001: // 服务器异常监听
+				case FamilyConstant.HANDLE_NET_ERROR_MSG_ID: // 服务器异常监听
 					Toast.makeText(ClassDynamicDetailActivity.this,
 							"请求服务器异常", Toast.LENGTH_LONG)
 							.show();
 					mDailog.dismissDialog();
 					break;
-				case 626002: // 签名异常
+				case FamilyConstant.HANDLE_SIGN_ERROR_MSG_ID: // 签名异常
 					Toast.makeText(ClassDynamicDetailActivity.this,
 							"签名数据异常", Toast.LENGTH_LONG)
 							.show();
 					mDailog.dismissDialog();
 					break;
-				case 626003: // 返回数据为null
+				case FamilyConstant.HANDLE_DATA_ERROR_MSG_ID: // 返回数据为null
 					Toast.makeText(ClassDynamicDetailActivity.this,
 							"响应数据不能为空", Toast.LENGTH_LONG).show();
 					mDailog.dismissDialog();
 					break;
-				case 626008:// 查询响应消息
+				case FamilyConstant.HANDLE_EXCEPTION_MSG_ID:// 查询响应消息
 					Toast.makeText(ClassDynamicDetailActivity.this, retMsg,
 							Toast.LENGTH_SHORT).show();
 					mDailog.dismissDialog();
@@ -468,7 +469,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 					.isNetworkAvailable(ClassDynamicDetailActivity.this)) {
 				// 获取数据
 				operateFlag = "0";
-				mHandler.sendEmptyMessage(3001);
+				mHandler.sendEmptyMessage(FamilyConstant.HANDLE_SHOW_PROGRESS_LOAD_DIALOG);
 				ClassDynamicInfoRo classGroupInfoRo = new ClassDynamicInfoRo();
 				setClassDynamicDetailDate(classGroupInfoRo);
 				String requestAddClassGroupMsg = Md5Util
@@ -507,7 +508,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 													.setVideo_pic_type(type);
 											Message msg = mHandler
 													.obtainMessage(
-															626019,
+															FamilyConstant.HANDLE_CLASS_DYNAMIC_DETAIL_MSG_ID,
 															showClassDynamicDetail);
 											mHandler.sendMessage(msg);
 										} else {
@@ -518,19 +519,19 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 											if (!newSecret
 													.equals(responseSecret)) {// 判断动态标识是否匹配
 												Message msg = mHandler
-														.obtainMessage(626002);
+														.obtainMessage(FamilyConstant.HANDLE_SIGN_ERROR_MSG_ID);
 												mHandler.sendMessage(msg);
 											} else {// 响应错误消息
 												retMsg = jsonObject
 														.getString("ret_msg");
 												Message msg = mHandler
-														.obtainMessage(626008);
+														.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID);
 												mHandler.sendMessage(msg);
 											}
 										}
 									} else {
 										Message msg = mHandler
-												.obtainMessage(626003);
+												.obtainMessage(FamilyConstant.HANDLE_DATA_ERROR_MSG_ID);
 										mHandler.sendMessage(msg);
 									}
 								} catch (Exception e) {
@@ -542,7 +543,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 							public void onHttpFail(VolleyError error) {
 								// 服务器端异常
 								Message msg = mHandler
-										.obtainMessage(626001);
+										.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
 								mHandler.sendMessage(msg);
 							}
 						});
@@ -621,7 +622,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 
 					Message msg = mHandler
 							.obtainMessage(
-									626020,
+									FamilyConstant.HANDLE_CLASS_DYNAMIC_DETAIL_SHOW_MSG_ID,
 									showClassDynamicDetail);
 					mHandler.sendMessage(msg);
 
@@ -1027,7 +1028,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 					.isNetworkAvailable(ClassDynamicDetailActivity.this)) {
 				// 获取数据
 				operateFlag = "3";
-				mHandler.sendEmptyMessage(3001);
+				mHandler.sendEmptyMessage(FamilyConstant.HANDLE_SHOW_PROGRESS_LOAD_DIALOG);
 				ClassDynamicInfoRo classGroupInfoRo = new ClassDynamicInfoRo();
 				setDelDynamicDate(classGroupInfoRo);
 				String requestDelDynamicMsg = Md5Util
@@ -1049,7 +1050,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 										if ("0000"
 												.equals(ret_code)) {
 											Message msg = mHandler
-													.obtainMessage(626028);
+													.obtainMessage(FamilyConstant.HANDLE_DEL_DYNAMIC_DETAIL_MSG_ID);
 											mHandler.sendMessage(msg);
 										} else {
 											String newSecret = Md5Util
@@ -1059,19 +1060,19 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 											if (!newSecret
 													.equals(responseSecret)) {// 判断动态标识是否匹配
 												Message msg = mHandler
-														.obtainMessage(626002);
+														.obtainMessage(FamilyConstant.HANDLE_SIGN_ERROR_MSG_ID);
 												mHandler.sendMessage(msg);
 											} else {// 响应错误消息
 												retMsg = jsonObject
 														.getString("ret_msg");
 												Message msg = mHandler
-														.obtainMessage(626008);
+														.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID);
 												mHandler.sendMessage(msg);
 											}
 										}
 									} else {
 										Message msg = mHandler
-												.obtainMessage(626003);
+												.obtainMessage(FamilyConstant.HANDLE_DATA_ERROR_MSG_ID);
 										mHandler.sendMessage(msg);
 									}
 								} catch (Exception e) {
@@ -1083,7 +1084,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 							public void onHttpFail(VolleyError error) {
 								// 服务器端异常
 								Message msg = mHandler
-										.obtainMessage(626001);
+										.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
 								mHandler.sendMessage(msg);
 							}
 						});
@@ -1247,7 +1248,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 											} else {
 												// 获取失败
 												Message msg = mHandler
-														.obtainMessage(626003);
+														.obtainMessage(FamilyConstant.HANDLE_DATA_ERROR_MSG_ID);
 												mHandler.sendMessage(msg);
 											}
 										} catch (Exception e) {
@@ -1262,7 +1263,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 							public void onHttpFail(VolleyError error) {
 								// 服务器端异常
 								Message msg = mHandler
-										.obtainMessage(626001);
+										.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
 								mHandler.sendMessage(msg);
 							}
 						});
@@ -1344,7 +1345,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 										if ("0000"
 												.equals(ret_code)) {
 											Message msg = mHandler
-													.obtainMessage(626040);
+													.obtainMessage(FamilyConstant.HANDLE_DYNAMIC_PL_UPDATE_MSG_ID);
 											mHandler.sendMessage(msg);
 										} else {
 											String newSecret = Md5Util
@@ -1354,13 +1355,13 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 											if (!newSecret
 													.equals(responseSecret)) {// 判断动态标识是否匹配
 												Message msg = mHandler
-														.obtainMessage(626002);
+														.obtainMessage(FamilyConstant.HANDLE_SIGN_ERROR_MSG_ID);
 												mHandler.sendMessage(msg);
 											} else {// 响应错误消息
 												retMsg = jsonObject
 														.getString("ret_msg");
 												Message msg = mHandler
-														.obtainMessage(626008);
+														.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID);
 												mHandler.sendMessage(msg);
 											}
 										}
@@ -1368,7 +1369,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 									} else {
 										// 获取失败
 										Message msg = mHandler
-												.obtainMessage(626003);
+												.obtainMessage(FamilyConstant.HANDLE_DATA_ERROR_MSG_ID);
 										mHandler.sendMessage(msg);
 									}
 								} catch (Exception e) {
@@ -1381,7 +1382,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 							public void onHttpFail(VolleyError error) {
 								// 服务器端异常
 								Message msg = mHandler
-										.obtainMessage(626001);
+										.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
 								mHandler.sendMessage(msg);
 
 							}
@@ -1514,7 +1515,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 				bundle.putSerializable("classDynamicDetail",
 						classDynamicDetail);
 				intent.putExtras(bundle);
-				setResult(8802, intent);
+				setResult(FamilyConstant.BACK_DZ_DYNAMIC_MSG_ID, intent);
 				
 				break;
 			case R.id.dynamic_dz_bt:
@@ -1600,7 +1601,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 				bundle2.putSerializable("classDynamicDetail",
 						classDynamicDetail);
 				intent2.putExtras(bundle2);
-				setResult(8802, intent2);
+				setResult(FamilyConstant.BACK_DZ_DYNAMIC_MSG_ID, intent2);
 				
 				break;
 			case R.id.dynamic_pl_bt:// 回复按钮操作
@@ -1949,7 +1950,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 				operateFlag = "4";
 				LoginResponseInfo loginResponseInfo = LoginState
 						.getsLoginResponseInfo();
-				mHandler.sendEmptyMessage(3001);
+				mHandler.sendEmptyMessage(FamilyConstant.HANDLE_SHOW_PROGRESS_LOAD_DIALOG);
 				ClassDynamicInfoRo classGroupInfoRo = new ClassDynamicInfoRo();
 				setDelDynamicDate(classGroupInfoRo);
 				String userId = loginResponseInfo.getUserid();
@@ -1979,7 +1980,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 										if ("0000"
 												.equals(ret_code)) {
 											Message msg = mHandler
-													.obtainMessage(626035);
+													.obtainMessage(FamilyConstant.HANDLE_DEL_DYNAMIC_DETAIL_PL_MSG_ID);
 											mHandler.sendMessage(msg);
 										} else {
 											String newSecret = Md5Util
@@ -1989,19 +1990,19 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 											if (!newSecret
 													.equals(responseSecret)) {// 判断动态标识是否匹配
 												Message msg = mHandler
-														.obtainMessage(626002);
+														.obtainMessage(FamilyConstant.HANDLE_SIGN_ERROR_MSG_ID);
 												mHandler.sendMessage(msg);
 											} else {// 响应错误消息
 												retMsg = jsonObject
 														.getString("ret_msg");
 												Message msg = mHandler
-														.obtainMessage(626008);
+														.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID);
 												mHandler.sendMessage(msg);
 											}
 										}
 									} else {
 										Message msg = mHandler
-												.obtainMessage(626003);
+												.obtainMessage(FamilyConstant.HANDLE_DATA_ERROR_MSG_ID);
 										mHandler.sendMessage(msg);
 									}
 								} catch (Exception e) {
@@ -2013,7 +2014,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 							public void onHttpFail(VolleyError error) {
 								// 服务器端异常
 								Message msg = mHandler
-										.obtainMessage(626001);
+										.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
 								mHandler.sendMessage(msg);
 							}
 						});

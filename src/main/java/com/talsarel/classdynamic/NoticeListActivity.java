@@ -49,6 +49,7 @@ import com.talsarel.common.utils.UIUtil;
 import com.talsarel.common.view.NetLoadingDialog;
 import com.talsarel.common.view.RoundImageView;
 import com.talsarel.common.view.materialHeader.MaterialHeader;
+import com.talsarel.constant.FamilyConstant;
 import com.talsarel.index.push.PushMessageActivity;
 import com.talsarel.index.push.PushMsgTeacherActivity;
 import com.google.gson.Gson;
@@ -297,34 +298,34 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                         jsonObject = JSONObject.fromObject(response);
                         String ret_code = jsonObject.getString("ret_code");
                         if ("0000".equals(ret_code)) {
-                            Message msg = mHandler.obtainMessage(626065);
+                            Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_GARDEN_DEL_MSG_ID);
                             mHandler.sendMessage(msg);
                         } else {
                             try {
                                 String newSecret = Md5Util.getSign(jsonObject);
                                 String responseSecret = jsonObject.getString("signature");
                                 if (!newSecret.equals(responseSecret)) {
-                                    Message msg = mHandler.obtainMessage(626002);
+                                    Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_SIGN_ERROR_MSG_ID);
                                     mHandler.sendMessage(msg);
                                 } else {
                                     retMsg = jsonObject.getString("ret_msg");
-                                    Message msg = mHandler.obtainMessage(626008);
+                                    Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID);
                                     mHandler.sendMessage(msg);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Message msg = mHandler.obtainMessage(626002);
+                                Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_SIGN_ERROR_MSG_ID);
                                 mHandler.sendMessage(msg);
                             }
                         }
                     } else {
-                        Message msg = mHandler.obtainMessage(626003);
+                        Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_DATA_ERROR_MSG_ID);
                         mHandler.sendMessage(msg);
                     }
                 }
                 @Override
                 public void onHttpFail(VolleyError error) {
-                    Message msg = mHandler.obtainMessage(626001);
+                    Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
                     mHandler.sendMessage(msg);
                 }
             });
@@ -339,38 +340,38 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             mDailog.dismissDialog();
             switch (msg.what) {
-                case 3001:
+                case FamilyConstant.HANDLE_SHOW_PROGRESS_LOAD_DIALOG:
                     if (mDailog == null) {
                         mDailog = new NetLoadingDialog(NoticeListActivity.this);
                     }
                     mDailog.loading();
                     break;
-                case 3002:
+                case FamilyConstant.HANDLE_DISMISS_PROGRESS_END_DIALOG:
                     if (mDailog == null) {
                         mDailog = new NetLoadingDialog(NoticeListActivity.this);
                     }
                     mDailog.dismissDialog();
                     break;
 
-                case 626001:
+                case FamilyConstant.HANDLE_NET_ERROR_MSG_ID:
                     Toast.makeText(NoticeListActivity.this, "请求服务器异常", Toast.LENGTH_LONG).show();
                     mDailog.dismissDialog();
                     break;
-                case 626002:
+                case FamilyConstant.HANDLE_SIGN_ERROR_MSG_ID:
                     Toast.makeText(NoticeListActivity.this, "签名数据异常", Toast.LENGTH_LONG).show();
                     mDailog.dismissDialog();
                     break;
-                case 626003:
+                case FamilyConstant.HANDLE_DATA_ERROR_MSG_ID:
                     Toast.makeText(NoticeListActivity.this, "响应数据不能为空", Toast.LENGTH_LONG).show();
                     mDailog.dismissDialog();
                     break;
-                case 626023:
+                case FamilyConstant.HANDLE_GARDEN_MSG_ID:
                     loadShowdata();
                     footerView.setVisibility(View.VISIBLE);
                     progressBarFoot.setVisibility(View.GONE);
                     progressDescTx.setText("加载完毕...");
                     break;
-                case 626008:
+                case FamilyConstant.HANDLE_EXCEPTION_MSG_ID:
                     if (retMsg != null && !"".equals(retMsg) && retMsg.indexOf("用户权限不够") > -1) {
                         retMsg = "您没有权限删除此通知消息！";
                     }
@@ -379,7 +380,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                     break;
 
 
-                case 626065:
+                case FamilyConstant.HANDLE_GARDEN_DEL_MSG_ID:
                     if (mDailog == null) {
                         mDailog = new NetLoadingDialog(NoticeListActivity.this);
                     }
@@ -390,7 +391,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                     }
                     loadShowdata();
                     break;
-                case 626024:
+                case FamilyConstant.HANDLE_LOCAL_GARDEN_MSG_ID:
                     if (mDailog == null) {
                         mDailog = new NetLoadingDialog(NoticeListActivity.this);
                     }
@@ -419,7 +420,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                         showGardenInfoList.clear();
                     }
                     showGardenInfoList.addAll(gardenInfoList);
-                    Message msg = mHandler.obtainMessage(626024);
+                    Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_LOCAL_GARDEN_MSG_ID);
                     mHandler.sendMessage(msg);
                 }
             }
@@ -459,7 +460,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                                     }
                                     insertGardenInfo(list);
                                 }
-                                Message msg = mHandler.obtainMessage(626023);
+                                Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_GARDEN_MSG_ID);
                                 mHandler.sendMessage(msg);
                             } else {
                                 rollbackPage(currentPageIndex);
@@ -467,36 +468,36 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                                     String newSecret = Md5Util.getSign(jsonObject);
                                     String responseSecret = jsonObject.getString("signature");
                                     if (!newSecret.equals(responseSecret)) {
-                                        Message msg = mHandler.obtainMessage(626002);
+                                        Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_SIGN_ERROR_MSG_ID);
                                         mHandler.sendMessage(msg);
                                     } else {
                                         retMsg = jsonObject.getString("ret_msg");
-                                        Message msg = mHandler.obtainMessage(626008);
+                                        Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID);
                                         mHandler.sendMessage(msg);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    Message msg = mHandler.obtainMessage(626002);
+                                    Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_SIGN_ERROR_MSG_ID);
                                     mHandler.sendMessage(msg);
                                 }
                             }
                         } else {
                             rollbackPage(currentPageIndex);
-                            Message msg = mHandler.obtainMessage(626003);
+                            Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_DATA_ERROR_MSG_ID);
                             mHandler.sendMessage(msg);
                         }
                     }
                     @Override
                     public void onHttpFail(VolleyError error) {
                         rollbackPage(currentPageIndex);
-                        Message msg = mHandler.obtainMessage(626001);
+                        Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
                         mHandler.sendMessage(msg);
                     }
                 });
             } else {
                 rollbackPage(currentPageIndex);
                 Toast.makeText(this, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
-                mHandler.sendEmptyMessage(3002);
+                mHandler.sendEmptyMessage(FamilyConstant.HANDLE_DISMISS_PROGRESS_END_DIALOG);
             }
         } catch (Exception e) {
             e.printStackTrace();

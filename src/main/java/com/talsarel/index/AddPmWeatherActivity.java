@@ -25,6 +25,7 @@ import com.talsarel.common.utils.OtherUtils;
 import com.talsarel.common.utils.UIUtil;
 import com.talsarel.common.view.ScrollViewNestedViewpager;
 import com.talsarel.common.view.materialHeader.MaterialHeader;
+import com.talsarel.constant.FamilyConstant;
 import com.talsarel.index.pm25weather.PmInfo;
 import com.talsarel.index.pm25weather.PmWeatherInfo;
 import com.google.gson.Gson;
@@ -185,12 +186,12 @@ public class AddPmWeatherActivity extends BaseActivity implements View.OnClickLi
                     new HttpUtils.OnHttpListener() {
                         @Override
                         public <T> void onResponseJson(T response) {
-                            // A null response is reported as 626001.
+                            // A null response is reported as HANDLE_NET_ERROR_MSG_ID.
                             if (null != response) {
                                 JSONObject jsonObject = (JSONObject) response;
                                 String result = jsonObject.optString("result");
                                 // Only the result "0" counts as success. A missing result reads as
-                                // "" and goes to 626008 like any other code.
+                                // "" and goes to HANDLE_EXCEPTION_MSG_ID like any other code.
                                 if ("0".equals(result)) {
                                     try {
                                         if (jsonObject.opt("data") != null) {
@@ -255,7 +256,7 @@ public class AddPmWeatherActivity extends BaseActivity implements View.OnClickLi
                                             // again and ends the refresh in the handler.
                                             mHandler.sendMessage(mHandler.obtainMessage(111, mpPmWeatherInfo_data));
                                         } else {
-                                            mHandler.sendMessage(mHandler.obtainMessage(111111));
+                                            mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.NO_DATA));
                                         }
 
                                     } catch (JsonSyntaxException e) {
@@ -278,11 +279,11 @@ public class AddPmWeatherActivity extends BaseActivity implements View.OnClickLi
                                     }
 
                                 } else {
-                                    Message msgMessage = mHandler.obtainMessage(626008, jsonObject.optString("message"));
+                                    Message msgMessage = mHandler.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID, jsonObject.optString("message"));
                                     mHandler.sendMessage(msgMessage);
                                 }
                             } else {
-                                Message msg = mHandler.obtainMessage(626001);
+                                Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
                                 mHandler.sendMessage(msg);
                             }
 
@@ -297,7 +298,7 @@ public class AddPmWeatherActivity extends BaseActivity implements View.OnClickLi
                         }
                     });
         } else {
-            mHandler.sendMessage(mHandler.obtainMessage(626001));
+            mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
         }
 
     }
@@ -396,10 +397,10 @@ public class AddPmWeatherActivity extends BaseActivity implements View.OnClickLi
             // so the activity does not crash.
             try {
                 switch (msg.what) {
-                    case 626001:
+                    case FamilyConstant.HANDLE_NET_ERROR_MSG_ID:
                         showToast("网路异常，请检查网络设置");
                         break;
-                    case 626008:
+                    case FamilyConstant.HANDLE_EXCEPTION_MSG_ID:
                         String retMsg = (String) msg.obj;
                         Toast.makeText(getApplicationContext(), "HANDLE_EXCEPTION_MSG_ID:" + retMsg, Toast.LENGTH_SHORT).show();
                         break;
@@ -408,7 +409,7 @@ public class AddPmWeatherActivity extends BaseActivity implements View.OnClickLi
                         if (mpPmWeatherInfo_data != null && mpPmWeatherInfo_data.getmPmInfo() != null) {
                             mpPmWeatherInfo_data.getmPmInfo().getPM25();
                             mPm25.setText(mpPmWeatherInfo_data.getmPmInfo().getPM25());
-                            // Kept so that a later reply without data (111111) can restore the
+                            // Kept so that a later reply without data (NO_DATA) can restore the
                             // last PM2.5 value.
                             oldpPmInfo = mpPmWeatherInfo_data.getmPmInfo();
                         }
@@ -418,7 +419,7 @@ public class AddPmWeatherActivity extends BaseActivity implements View.OnClickLi
                         Toast.makeText(getApplicationContext(), "参数不全:" + errorCode, Toast.LENGTH_SHORT).show();
                         break;
 
-                    case 111111:
+                    case FamilyConstant.NO_DATA:
                         if (oldpPmInfo != null) {
                             mPm25.setText(oldpPmInfo.getPM25());
                         }

@@ -14,6 +14,7 @@ import com.talsarel.common.helper.HttpUtils;
 import com.talsarel.common.ro.MileageRo;
 import com.talsarel.common.utils.Md5Util;
 import com.talsarel.common.utils.NetworkHelper;
+import com.talsarel.constant.FamilyConstant;
 import com.talsarel.index.grow.PageNumInfo;
 import com.google.gson.Gson;
 
@@ -82,34 +83,38 @@ public class GrowRequestAction {
                                                     MilestonePhoto milestonePhoto = gson.fromJson(jsonObj.toString(), MilestonePhoto.class);
                                                     list.add(milestonePhoto);
                                                 }
-                                                // The list message always comes before 5374771. On
-                                                // the empty-list path below, only 626 is sent and
-                                                // 5374771 is not.
-                                                Message msg = mHandler.obtainMessage(626072, list);
+                                                // The list message always comes before
+                                                // RESULT_HANDLE_PROGRESS_STOP. On the empty-list
+                                                // path below, only HANDLE_EMPTY_DATA is sent and
+                                                // RESULT_HANDLE_PROGRESS_STOP is not.
+                                                Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_MILEAGE_PHOTO_LIST_MSG_ID, list);
                                                 mHandler.sendMessage(msg);
-                                                mHandler.sendEmptyMessage(5374771);
+                                                mHandler.sendEmptyMessage(FamilyConstant.RESULT_HANDLE_PROGRESS_STOP);
                                             } else {
-                                                mHandler.sendEmptyMessage(626);
+                                                mHandler.sendEmptyMessage(FamilyConstant.HANDLE_EMPTY_DATA);
                                             }
                                         } else {
-                                            mHandler.sendEmptyMessage(626);
+                                            mHandler.sendEmptyMessage(FamilyConstant.HANDLE_EMPTY_DATA);
                                         }
                                     } else {
-                                        // For a non-"0000" code the order is 626000, then 626008
-                                        // carrying the server's ret_msg, then 5374771.
-                                        mHandler.sendEmptyMessage(626000);
+                                        // For a non-"0000" code the order is
+                                        // HANDLE_MILEAGE_PHOTO_LIST_MSG_FAIL, then
+                                        // HANDLE_EXCEPTION_MSG_ID carrying the server's ret_msg,
+                                        // then RESULT_HANDLE_PROGRESS_STOP.
+                                        mHandler.sendEmptyMessage(FamilyConstant.HANDLE_MILEAGE_PHOTO_LIST_MSG_FAIL);
                                         String retMsg = jsonObject.getString("ret_msg");
-                                        Message msg = mHandler.obtainMessage(626008, retMsg);
+                                        Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID, retMsg);
                                         mHandler.sendMessage(msg);
-                                        mHandler.sendEmptyMessage(5374771);
+                                        mHandler.sendEmptyMessage(FamilyConstant.RESULT_HANDLE_PROGRESS_STOP);
                                     }
                                 } else {
                                     // A null response gives the same three-step sequence, with
-                                    // 626001 in place of 626008 and no payload.
-                                    mHandler.sendEmptyMessage(626000);
-                                    Message msg = mHandler.obtainMessage(626001);
+                                    // HANDLE_NET_ERROR_MSG_ID in place of HANDLE_EXCEPTION_MSG_ID
+                                    // and no payload.
+                                    mHandler.sendEmptyMessage(FamilyConstant.HANDLE_MILEAGE_PHOTO_LIST_MSG_FAIL);
+                                    Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
                                     mHandler.sendMessage(msg);
-                                    mHandler.sendEmptyMessage(5374771);
+                                    mHandler.sendEmptyMessage(FamilyConstant.RESULT_HANDLE_PROGRESS_STOP);
                                 }
                             }
                         }).start();
@@ -118,9 +123,9 @@ public class GrowRequestAction {
                     @Override
                     public void onHttpFail(VolleyError error) {
                         // Runs on the callback thread with the caller's context. It still sends
-                        // 5374771, as the other failure paths do.
+                        // RESULT_HANDLE_PROGRESS_STOP, as the other failure paths do.
                         Toast.makeText(context, context.getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
-                        mHandler.sendEmptyMessage(5374771);
+                        mHandler.sendEmptyMessage(FamilyConstant.RESULT_HANDLE_PROGRESS_STOP);
                     }
                 });
             }
@@ -128,7 +133,7 @@ public class GrowRequestAction {
             // This covers only building and sending the request. Exceptions thrown inside the
             // worker thread are not caught here.
             e.printStackTrace();
-            mHandler.sendEmptyMessage(5374771);
+            mHandler.sendEmptyMessage(FamilyConstant.RESULT_HANDLE_PROGRESS_STOP);
         }
     }
 
@@ -154,8 +159,9 @@ public class GrowRequestAction {
                                 if (jsonObject.get("ret_data") != null) {
                                     JSONArray myArrays = jsonObject.getJSONArray("ret_data");
                                     List<MileagelbumsInfo> list = new ArrayList<MileagelbumsInfo>();
-                                    // An empty or missing array still produces 626070, carrying an
-                                    // empty list. Entries that Gson maps to null are dropped.
+                                    // An empty or missing array still produces
+                                    // HANDLE_MILEAGE_ALBUMS_LIST_MSG_ID, carrying an empty list.
+                                    // Entries that Gson maps to null are dropped.
                                     if (myArrays != null && myArrays.size() > 0) {
                                         for (int i = 0, icount = myArrays.size(); i < icount; i++) {
                                             JSONObject jsonObj = myArrays.getJSONObject(i);
@@ -166,18 +172,19 @@ public class GrowRequestAction {
                                             }
                                         }
                                     }
-                                    Message msg = mHandler.obtainMessage(626070, list);
+                                    Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_MILEAGE_ALBUMS_LIST_MSG_ID, list);
                                     mHandler.sendMessage(msg);
                                 }
                             } else {
-                                // Unlike requestMileageTheme, no 626000 or 5374771 is sent here,
-                                // and a missing ret_data sends nothing.
+                                // Unlike requestMileageTheme, no HANDLE_MILEAGE_PHOTO_LIST_MSG_FAIL
+                                // or RESULT_HANDLE_PROGRESS_STOP is sent here, and a missing
+                                // ret_data sends nothing.
                                 String retMsg = jsonObject.getString("ret_msg");
-                                Message msg = mHandler.obtainMessage(626008, retMsg);
+                                Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID, retMsg);
                                 mHandler.sendMessage(msg);
                             }
                         } else {
-                            Message msg = mHandler.obtainMessage(626001);
+                            Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
                             mHandler.sendMessage(msg);
                         }
                     }

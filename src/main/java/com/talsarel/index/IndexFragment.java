@@ -73,6 +73,7 @@ import com.talsarel.common.utils.UIUtil;
 import com.talsarel.common.view.NetLoadingDialog;
 import com.talsarel.common.view.RoundImageView;
 import com.talsarel.common.view.materialHeader.MaterialHeader;
+import com.talsarel.constant.FamilyConstant;
 import com.talsarel.index.attendance.Calendar1Activity;
 import com.talsarel.index.grow.GrowHomeActivity;
 import com.talsarel.index.parentcontact.ParentContaceHomeActivity;
@@ -228,7 +229,7 @@ public class IndexFragment extends Fragment implements
         public void run() {
             synchronized (advertisement_vp) {
                 if (picViews != null && picViews.size() > 0) {
-                    Message msg = mHandler.obtainMessage(626061);
+                    Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_ADVERTISEMENT_CHANGE_MSG_ID);
                     mHandler.sendMessage(msg);
 
                 }
@@ -348,20 +349,20 @@ public class IndexFragment extends Fragment implements
 
                 switch (msg.what) {
 
-                    case 3001:
+                    case FamilyConstant.HANDLE_SHOW_PROGRESS_LOAD_DIALOG:
                         if (mDailog == null) {
                             mDailog = new NetLoadingDialog(mActivity);
                         }
                         mDailog.loading();
                         break;
-                    case 3002:
+                    case FamilyConstant.HANDLE_DISMISS_PROGRESS_END_DIALOG:
                         if (mDailog == null) {
                             mDailog = new NetLoadingDialog(mActivity);
                         }
                         mDailog.dismissDialog();
                         break;
 
-                    case 111111:
+                    case FamilyConstant.NO_DATA:
                         if (mPtrFrame.isRefreshing()) {
                             mPtrFrame.refreshComplete();
                         }
@@ -374,7 +375,7 @@ public class IndexFragment extends Fragment implements
                         mDailog.dismissDialog();
                         break;
 
-                    case 626000:
+                    case FamilyConstant.HANDLE_WEATHER_MSG_ID:
                         if (weatheMsg != null
                                 && weatheMsg.getRet_data() != null) {
                             String currentHightest = weatheMsg.getRet_data()
@@ -427,7 +428,7 @@ public class IndexFragment extends Fragment implements
 
                         break;
 
-                    case 626001:
+                    case FamilyConstant.HANDLE_NET_ERROR_MSG_ID:
                         if (mPtrFrame.isRefreshing()) {
                             mPtrFrame.refreshComplete();
                             progressBarFoot.setVisibility(View.GONE);
@@ -439,7 +440,7 @@ public class IndexFragment extends Fragment implements
                         mDailog.dismissDialog();
                         break;
 
-                    case 626002:
+                    case FamilyConstant.HANDLE_SIGN_ERROR_MSG_ID:
                         if (mPtrFrame.isRefreshing()) {
                             mPtrFrame.refreshComplete();
                             progressBarFoot.setVisibility(View.GONE);
@@ -450,7 +451,7 @@ public class IndexFragment extends Fragment implements
 
                         break;
 
-                    case 626003:
+                    case FamilyConstant.HANDLE_DATA_ERROR_MSG_ID:
                         if (mPtrFrame.isRefreshing()) {
                             mPtrFrame.refreshComplete();
                             progressBarFoot.setVisibility(View.GONE);
@@ -466,7 +467,7 @@ public class IndexFragment extends Fragment implements
 
                         break;
 
-                    case 626004:
+                    case FamilyConstant.HANDLE_PUSH_MSG_ID:
                         try {
 
                             PushInfoRo pushInfoRo = (PushInfoRo) msg.obj;
@@ -562,7 +563,7 @@ public class IndexFragment extends Fragment implements
 
                         break;
 
-                    case 626008:
+                    case FamilyConstant.HANDLE_EXCEPTION_MSG_ID:
                         if (mPtrFrame.isRefreshing()) {
                             mPtrFrame.refreshComplete();
                             progressBarFoot.setVisibility(View.GONE);
@@ -581,7 +582,7 @@ public class IndexFragment extends Fragment implements
                         mDailog.dismissDialog();
                         break;
 
-                    case 626009:
+                    case FamilyConstant.HANDLE_MAIN_DYNAMIC_MSG_ID:
                         try {
                             if (mDailog == null) {
                                 mDailog = new NetLoadingDialog(mActivity);
@@ -625,7 +626,7 @@ public class IndexFragment extends Fragment implements
 
                         break;
 
-                    case 626010:
+                    case FamilyConstant.HANDLE_LOCAL_MAIN_DYNAMIC_MSG_ID:
 
                         if (mDailog == null) {
                             mDailog = new NetLoadingDialog(mActivity);
@@ -661,7 +662,7 @@ public class IndexFragment extends Fragment implements
                         progressDescTx.setText("加载完毕...");
                         break;
 
-                    case 626016:
+                    case FamilyConstant.HANDLE_TODAY_CHECK_MSG_ID:
                         if (todayCheckJsonObject != null) {
 
                             JSONObject todayCheckObject = todayCheckJsonObject
@@ -708,7 +709,7 @@ public class IndexFragment extends Fragment implements
                         }
                         break;
 
-                    case 626031:
+                    case FamilyConstant.HANDLE_LOCAL_CACHE_DYNAMIC_MSG_ID:
                         List<ClassDynamicShowInfo> cacheDynamicShowInfoList = (List<ClassDynamicShowInfo>) msg.obj;
 
                         List<ClassDynamicShowInfo> realDynamicMainList = new ArrayList<ClassDynamicShowInfo>();
@@ -728,7 +729,7 @@ public class IndexFragment extends Fragment implements
                         localDynamicMainList.addAll(0, cacheDynamicShowInfoList);
                         showClassDynamicInfo();
                         break;
-                    case 626060:
+                    case FamilyConstant.HANDLE_ADVERTISEMENT_MSG_ID:
 
                         advertisementInfoList = (List<AdvertisementInfo>) msg.obj;
 
@@ -789,12 +790,12 @@ public class IndexFragment extends Fragment implements
 
                         break;
 
-                    case 626061:
+                    case FamilyConstant.HANDLE_ADVERTISEMENT_CHANGE_MSG_ID:
                         currentItem = (currentItem + 1) % picViews.size();
                         advertisement_vp.setCurrentItem(currentItem);
                         break;
 
-                    case 626067:
+                    case FamilyConstant.HANDLE_STOP_FLAG_MSG_ID:
                         removeTimerHandler();
                         break;
 
@@ -1030,7 +1031,7 @@ public class IndexFragment extends Fragment implements
 
                                             }
                                             Message msg = mHandler.obtainMessage(
-                                                    626060, advertisementInfoList);
+                                                    FamilyConstant.HANDLE_ADVERTISEMENT_MSG_ID, advertisementInfoList);
                                             mHandler.sendMessage(msg);
 
                                         }
@@ -1042,21 +1043,21 @@ public class IndexFragment extends Fragment implements
                                                 .getString("signature");
                                         if (!newSecret.equals(responseSecret)) {
                                             Message msg = mHandler
-                                                    .obtainMessage(626002);
+                                                    .obtainMessage(FamilyConstant.HANDLE_SIGN_ERROR_MSG_ID);
                                             mHandler.sendMessage(msg);
                                         } else {
                                             retMsg = tempJsonObject
                                                     .getString("ret_msg");
 
                                             Message msg = mHandler.obtainMessage(
-                                                    626008);
+                                                    FamilyConstant.HANDLE_EXCEPTION_MSG_ID);
                                             mHandler.sendMessage(msg);
 
                                         }
 
                                     }
                                 } else {
-                                    Message msg = mHandler.obtainMessage(626003);
+                                    Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_DATA_ERROR_MSG_ID);
                                     mHandler.sendMessage(msg);
                                 }
 
@@ -1069,7 +1070,7 @@ public class IndexFragment extends Fragment implements
                         @Override
                         public void onHttpFail(VolleyError error) {
 
-                            Message msg = mHandler.obtainMessage(626001);
+                            Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
                             mHandler.sendMessage(msg);
 
                         }
@@ -1410,7 +1411,7 @@ public class IndexFragment extends Fragment implements
                                 mActivity.startService(startServiceIntent);
                             } else {
                                 mHandler.sendMessage(mHandler
-                                        .obtainMessage(626067));
+                                        .obtainMessage(FamilyConstant.HANDLE_STOP_FLAG_MSG_ID));
                             }
 
                         }
@@ -1504,12 +1505,12 @@ public class IndexFragment extends Fragment implements
                                             insertClassDynamicInfo(list);
 
                                             msg = mHandler
-                                                    .obtainMessage(626009, list);
+                                                    .obtainMessage(FamilyConstant.HANDLE_MAIN_DYNAMIC_MSG_ID, list);
 
                                         } else {
                                             retMsg = "班级圈数据加载完毕";
                                             msg = mHandler
-                                                    .obtainMessage(111111);
+                                                    .obtainMessage(FamilyConstant.NO_DATA);
 
                                         }
 
@@ -1523,13 +1524,13 @@ public class IndexFragment extends Fragment implements
                                                 .getString("signature");
                                         if (!newSecret.equals(responseSecret)) {
                                             Message msg = mHandler
-                                                    .obtainMessage(626002);
+                                                    .obtainMessage(FamilyConstant.HANDLE_SIGN_ERROR_MSG_ID);
                                             mHandler.sendMessage(msg);
                                         } else {
                                             retMsg = jsonObject
                                                     .getString("ret_msg");
                                             Message msg = mHandler.obtainMessage(
-                                                    626008);
+                                                    FamilyConstant.HANDLE_EXCEPTION_MSG_ID);
                                             mHandler.sendMessage(msg);
 
                                         }
@@ -1537,14 +1538,14 @@ public class IndexFragment extends Fragment implements
                                     }
                                 } else {
                                     rollbackPage(currentIndex);
-                                    Message msg = mHandler.obtainMessage(626003);
+                                    Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_DATA_ERROR_MSG_ID);
                                     mHandler.sendMessage(msg);
                                 }
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 rollbackPage(currentIndex);
-                                mHandler.sendMessage(mHandler.obtainMessage(626001));
+                                mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
                             }
 
                         }
@@ -1552,7 +1553,7 @@ public class IndexFragment extends Fragment implements
                         @Override
                         public void onHttpFail(VolleyError error) {
                             rollbackPage(currentIndex);
-                            Message msg = mHandler.obtainMessage(626001);
+                            Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
                             mHandler.sendMessage(msg);
 
                         }
@@ -1562,7 +1563,7 @@ public class IndexFragment extends Fragment implements
                     .setOnItemClickListener(new ClassCircleListOnItemClickListener());
         } else {
             rollbackPage(currentIndex);
-            Message msg = mHandler.obtainMessage(626001);
+            Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
             mHandler.sendMessage(msg);
 
         }
@@ -1629,7 +1630,7 @@ public class IndexFragment extends Fragment implements
 
                     }
 
-                    Message msg = mHandler.obtainMessage(626010,
+                    Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_LOCAL_MAIN_DYNAMIC_MSG_ID,
                             tempDynamicMainList);
                     mHandler.sendMessage(msg);
 
@@ -1807,7 +1808,7 @@ public class IndexFragment extends Fragment implements
                     pushInfoRo.setCount(iCount);
 
                     if (push_info_attention_tv != null && iCount > -1) {
-                        Message msg = mHandler.obtainMessage(626004,
+                        Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_PUSH_MSG_ID,
                                 pushInfoRo);
                         mHandler.sendMessage(msg);
                     }
@@ -2195,7 +2196,7 @@ public class IndexFragment extends Fragment implements
                                                     WeatherMsg.class);
 
                                             Message msg1 = mHandler
-                                                    .obtainMessage(626000);
+                                                    .obtainMessage(FamilyConstant.HANDLE_WEATHER_MSG_ID);
                                             mHandler.sendMessage(msg1);
 
                                         } else {
@@ -2206,14 +2207,14 @@ public class IndexFragment extends Fragment implements
                                             if (!newSecret
                                                     .equals(responseSecret)) {
                                                 Message msg = mHandler
-                                                        .obtainMessage(626002);
+                                                        .obtainMessage(FamilyConstant.HANDLE_SIGN_ERROR_MSG_ID);
                                                 mHandler.sendMessage(msg);
                                             } else {
                                                 retMsg = jsonObject
                                                         .getString("ret_msg");
 
                                                 Message msg = mHandler
-                                                        .obtainMessage(626008);
+                                                        .obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID);
                                                 mHandler.sendMessage(msg);
 
                                             }
@@ -2221,7 +2222,7 @@ public class IndexFragment extends Fragment implements
                                         }
                                     } else {
                                         Message msg = mHandler
-                                                .obtainMessage(626003);
+                                                .obtainMessage(FamilyConstant.HANDLE_DATA_ERROR_MSG_ID);
                                         mHandler.sendMessage(msg);
                                     }
 
@@ -2234,7 +2235,7 @@ public class IndexFragment extends Fragment implements
                             @Override
                             public void onHttpFail(VolleyError error) {
 
-                                Message msg = mHandler.obtainMessage(626001);
+                                Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
                                 mHandler.sendMessage(msg);
 
                             }
@@ -2327,13 +2328,13 @@ public class IndexFragment extends Fragment implements
 
                         }
 
-                        Message msg = mHandler.obtainMessage(626031,
+                        Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_LOCAL_CACHE_DYNAMIC_MSG_ID,
                                 tempDynamicMainList);
                         mHandler.sendMessage(msg);
 
                     } else {
 
-                        Message msg = mHandler.obtainMessage(626031,
+                        Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_LOCAL_CACHE_DYNAMIC_MSG_ID,
                                 tempDynamicMainList);
                         mHandler.sendMessage(msg);
 

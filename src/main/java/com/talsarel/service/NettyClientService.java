@@ -22,6 +22,7 @@ import com.talsarel.common.pojo.PushInfo;
 import com.talsarel.common.pojo.PushUserInfo;
 import com.talsarel.common.utils.DataHelper;
 import com.talsarel.common.utils.Md5Util;
+import com.talsarel.constant.FamilyConstant;
 import com.talsarel.message.MyMessagesActivity;
 import com.talsarel.push.nettytest.NettyClient;
 import com.talsarel.push.util.StringUtils;
@@ -48,16 +49,16 @@ public class NettyClientService extends Service {
         public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-					case 626001:
+					case FamilyConstant.HANDLE_NET_ERROR_MSG_ID:
 						Toast.makeText(NettyClientService.this, "\u8bf7\u6c42\u670d\u52a1\u5668\u5f02\u5e38", Toast.LENGTH_LONG).show();
 						break;
-					case 626002:
+					case FamilyConstant.HANDLE_SIGN_ERROR_MSG_ID:
 						Toast.makeText(NettyClientService.this, "\u7b7e\u540d\u6570\u636e\u5f02\u5e38", Toast.LENGTH_LONG).show();
 						break;
-					case 626003:
+					case FamilyConstant.HANDLE_DATA_ERROR_MSG_ID:
 						Toast.makeText(NettyClientService.this, "\u54cd\u5e94\u6570\u636e\u4e0d\u80fd\u4e3a\u7a7a", Toast.LENGTH_LONG).show();
 						break;
-					case 626039:
+					case FamilyConstant.HANDLE_SHOW_PUSH_MSG_ID:
 						Intent intent = new Intent("com.talsarel.upload");
 						Bundle mBundle = new Bundle();
 						mBundle.putSerializable("pushFlag", "1");
@@ -210,21 +211,21 @@ public class NettyClientService extends Service {
 											}
 										}
 									}
-									Message msg = mHandler.obtainMessage(626039);
+									Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_SHOW_PUSH_MSG_ID);
 									mHandler.sendMessage(msg);
 								} else {
 									String newSecret = Md5Util.getSign(jsonObject);
 									String responseSecret = jsonObject.getString("signature");
 									if (!newSecret.equals(responseSecret)) {
-										Message msg = mHandler.obtainMessage(626002);
+										Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_SIGN_ERROR_MSG_ID);
 										mHandler.sendMessage(msg);
 									} else {
-										Message msg = mHandler.obtainMessage(626008);
+										Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID);
 										mHandler.sendMessage(msg);
 									}
 								}
 							} else {
-								Message msg = mHandler.obtainMessage(626003);
+								Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_DATA_ERROR_MSG_ID);
 								mHandler.sendMessage(msg);
 							}
 						} catch (Exception e) {
@@ -234,7 +235,7 @@ public class NettyClientService extends Service {
 
 					@Override
 					public void onHttpFail(VolleyError error) {
-						Message msg = mHandler.obtainMessage(626001);
+						Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
 						mHandler.sendMessage(msg);
 					}
 				});

@@ -61,7 +61,7 @@ public class UploadFileMoreIntentService extends IntentService {
           {
               switch(msg.what)
               {
-                  case 626028://更新状态条
+                  case FamilyConstant.DYANMIC_UPLOAD_COUNT://更新状态条
                       Integer uploadCountNum = (Integer)msg.obj;//上传进度
                       Intent uploadCountIntent = new Intent("com.talsarel.upload");  
                       Bundle mBundle = new Bundle();  
@@ -69,7 +69,7 @@ public class UploadFileMoreIntentService extends IntentService {
                       uploadCountIntent.putExtras(mBundle);
                       sendBroadcast(uploadCountIntent);
                       break;
-                  case 626068://更新状态条
+                  case FamilyConstant.DYANMIC_UPLOAD_ERROR_COUNT://更新状态条
                       Integer errorUploadCountNum = (Integer)msg.obj;//上传失败数
                       Intent errorUploadCountIntent = new Intent("com.talsarel.upload");  
                       Bundle errorMbundle = new Bundle();  
@@ -77,7 +77,7 @@ public class UploadFileMoreIntentService extends IntentService {
                       errorUploadCountIntent.putExtras(errorMbundle);
                       sendBroadcast(errorUploadCountIntent);
                       break;
-                  case 626073://错误消息
+                  case FamilyConstant.DYANMIC_UPLOAD_ERROR_MSG://错误消息
                       String errorMsg = (String)msg.obj;//错误消息
                       Intent errorMsgIntent = new Intent("com.talsarel.upload");  
                       Bundle errorMsgBundle = new Bundle();  
@@ -87,7 +87,7 @@ public class UploadFileMoreIntentService extends IntentService {
                       break;
                   
                   //showPic
-                  case 626032://显示缓存的动态
+                  case FamilyConstant.HANDLE_SERVICE_CACHE_DYNAMIC_MSG_ID://显示缓存的动态
                       ClassDynamicShowInfo classDynamicShowInfo = (ClassDynamicShowInfo)msg.obj;
                       Intent versionIntent = new Intent("com.talsarel.upload.show");  
                       Bundle mErrorBundle = new Bundle();  
@@ -171,7 +171,7 @@ public class UploadFileMoreIntentService extends IntentService {
                               }
                               if(!"2".equals(tempType))
                               {
-                                  Message cacheDynamicMsg = mHandler.obtainMessage(626032,
+                                  Message cacheDynamicMsg = mHandler.obtainMessage(FamilyConstant.HANDLE_SERVICE_CACHE_DYNAMIC_MSG_ID,
                                               classDynamicShowInfo);
                                   mHandler.sendMessage(cacheDynamicMsg);
                               }
@@ -201,7 +201,7 @@ public class UploadFileMoreIntentService extends IntentService {
                                           {
                                               String[] uids = {String.valueOf(classGroupInfoRo.getUid())};
                                               deleteTempDynamic(uids);
-                                              Message uploadCountmsg = mHandler.obtainMessage(626028,
+                                              Message uploadCountmsg = mHandler.obtainMessage(FamilyConstant.DYANMIC_UPLOAD_COUNT,
                                                       Integer.valueOf(-1));
                                               mHandler.sendMessage(uploadCountmsg);                                  
                                           }
@@ -209,7 +209,7 @@ public class UploadFileMoreIntentService extends IntentService {
                                           {
                                               String[] uids = {String.valueOf(classGroupInfoRo.getUid())};
                                               deleteTempDynamic(uids);
-                                              Message uploadCountmsg = mHandler.obtainMessage(626073,
+                                              Message uploadCountmsg = mHandler.obtainMessage(FamilyConstant.DYANMIC_UPLOAD_ERROR_MSG,
                                                       msg);
                                               mHandler.sendMessage(uploadCountmsg);
                                           }
@@ -235,7 +235,7 @@ public class UploadFileMoreIntentService extends IntentService {
                                   if(list != null){
                                 	  int icount = list.size();
                                   if(list != null && icount > 0){
-                                      Message uploadCountmsg = mHandler.obtainMessage(626028,
+                                      Message uploadCountmsg = mHandler.obtainMessage(FamilyConstant.DYANMIC_UPLOAD_COUNT,
                                               Integer.valueOf(icount));
                                       
                                       mHandler.sendMessage(uploadCountmsg);
@@ -296,7 +296,7 @@ public class UploadFileMoreIntentService extends IntentService {
                                               {
                                                   String[] uids = {String.valueOf(classGroupInfoRo.getUid())};
                                                   deleteTempDynamic(uids);
-                                                  Message uploadCountmsg = mHandler.obtainMessage(626028,
+                                                  Message uploadCountmsg = mHandler.obtainMessage(FamilyConstant.DYANMIC_UPLOAD_COUNT,
                                                           Integer.valueOf(-1));
                                                   mHandler.sendMessage(uploadCountmsg);                                  
                                               }
@@ -304,7 +304,7 @@ public class UploadFileMoreIntentService extends IntentService {
                                               {
                                                   String[] uids = {String.valueOf(classGroupInfoRo.getUid())};
                                                   deleteTempDynamic(uids);
-                                                  Message uploadCountmsg = mHandler.obtainMessage(626073,
+                                                  Message uploadCountmsg = mHandler.obtainMessage(FamilyConstant.DYANMIC_UPLOAD_ERROR_MSG,
                                                           msg);
                                                   mHandler.sendMessage(uploadCountmsg);
                                               }
@@ -329,7 +329,7 @@ public class UploadFileMoreIntentService extends IntentService {
                               }
                               if(!"2".equals(tempType))
                               {
-                                  Message cacheDynamicMsg = mHandler.obtainMessage(626032,
+                                  Message cacheDynamicMsg = mHandler.obtainMessage(FamilyConstant.HANDLE_SERVICE_CACHE_DYNAMIC_MSG_ID,
                                               classDynamicShowInfo);
                                   mHandler.sendMessage(cacheDynamicMsg);
                               }
@@ -366,7 +366,7 @@ public class UploadFileMoreIntentService extends IntentService {
                           if(list != null){
                         	  int icount = list.size();
                           if(list != null && icount > 0){
-                              Message uploadCountmsg = mHandler.obtainMessage(626028,
+                              Message uploadCountmsg = mHandler.obtainMessage(FamilyConstant.DYANMIC_UPLOAD_COUNT,
                                       Integer.valueOf(icount));
                               mHandler.sendMessage(uploadCountmsg);
                           }
@@ -430,7 +430,7 @@ public class UploadFileMoreIntentService extends IntentService {
                                       {
                                           String[] uids = {String.valueOf(classGroupInfoRo.getUid())};
                                           deleteTempDynamic(uids);
-                                          Message uploadCountmsg = mHandler.obtainMessage(626028,
+                                          Message uploadCountmsg = mHandler.obtainMessage(FamilyConstant.DYANMIC_UPLOAD_COUNT,
                                                   Integer.valueOf(-1));
                                           mHandler.sendMessage(uploadCountmsg);                                  
                                       }
@@ -438,7 +438,7 @@ public class UploadFileMoreIntentService extends IntentService {
                                       {
                                           String[] uids = {String.valueOf(classGroupInfoRo.getUid())};
                                           deleteTempDynamic(uids);
-                                          Message uploadCountmsg = mHandler.obtainMessage(626073,
+                                          Message uploadCountmsg = mHandler.obtainMessage(FamilyConstant.DYANMIC_UPLOAD_ERROR_MSG,
                                                   msg);
                                           mHandler.sendMessage(uploadCountmsg);
                                       }
@@ -761,7 +761,7 @@ public class UploadFileMoreIntentService extends IntentService {
                           }
                           else
                           {
-                                  Message uploadCountmsg = mHandler.obtainMessage(626068,
+                                  Message uploadCountmsg = mHandler.obtainMessage(FamilyConstant.DYANMIC_UPLOAD_ERROR_COUNT,
                                           Integer.valueOf(1));
                                   mHandler.sendMessage(uploadCountmsg);
                           }
@@ -865,7 +865,7 @@ public class UploadFileMoreIntentService extends IntentService {
                                       }
                                   }
                               }
-                              Message uploadCountmsg = mHandler.obtainMessage(626028,
+                              Message uploadCountmsg = mHandler.obtainMessage(FamilyConstant.DYANMIC_UPLOAD_COUNT,
                                       Integer.valueOf(uploadFileList.size()));
                               mHandler.sendMessage(uploadCountmsg);
                           }
@@ -881,7 +881,7 @@ public class UploadFileMoreIntentService extends IntentService {
                }
                   if(error_count > 0){
 
-                          Message uploadCountmsg = mHandler.obtainMessage(626068,
+                          Message uploadCountmsg = mHandler.obtainMessage(FamilyConstant.DYANMIC_UPLOAD_ERROR_COUNT,
                                   Integer.valueOf(error_count));
                           mHandler.sendMessage(uploadCountmsg);
                           

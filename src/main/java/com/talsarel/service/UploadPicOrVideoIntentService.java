@@ -186,7 +186,7 @@ public class UploadPicOrVideoIntentService extends IntentService {
                  	
                  }
             	  if(isSendFlag&&mHandler!=null){
-                  		Message msg = mHandler.obtainMessage(626092, "\u4e0a\u4f20\u6210\u529f");
+                  		Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_SERVICE_MSG_ID, "\u4e0a\u4f20\u6210\u529f");
                   		mHandler.sendMessage(msg);
                   	}
             	  return;
@@ -194,7 +194,7 @@ public class UploadPicOrVideoIntentService extends IntentService {
         } catch (Exception e) {
         	e.printStackTrace();
         	if(mHandler!=null){
-        		Message msg = mHandler.obtainMessage(626093, "\u4e0d\u660e\u5f02\u5e38");
+        		Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_SERVICE_EXCEP_MSG_ID, "\u4e0d\u660e\u5f02\u5e38");
         		mHandler.sendMessage(msg);
         	}
 		} finally{
@@ -264,7 +264,7 @@ public class UploadPicOrVideoIntentService extends IntentService {
 	private void serverResultFail(){
 		isSendFlag = false;
    		if(mHandler!=null){
-    		Message msg = mHandler.obtainMessage(626093, "\u4e0a\u4f20\u54cd\u5e94\u5f02\u5e38");
+    		Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_SERVICE_EXCEP_MSG_ID, "\u4e0a\u4f20\u54cd\u5e94\u5f02\u5e38");
     		mHandler.sendMessage(msg);
     	}
 	}

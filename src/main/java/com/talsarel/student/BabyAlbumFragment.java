@@ -51,6 +51,7 @@ import com.talsarel.common.utils.NetworkHelper;
 import com.talsarel.common.utils.UIUtil;
 import com.talsarel.common.view.MyGridView;
 import com.talsarel.common.view.NetLoadingDialog;
+import com.talsarel.constant.FamilyConstant;
 import com.talsarel.index.StudentHomePageActivity;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
@@ -145,11 +146,11 @@ public class BabyAlbumFragment extends Fragment implements View.OnClickListener{
 									operateDataObj(myArrays);
 								} else {
 										String retMsg = jsonObject.getString("ret_msg");
-										Message msg = mHandler.obtainMessage(626008, retMsg);
+										Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID, retMsg);
 										mHandler.sendMessage(msg);
 								}
 							} else {
-								Message msg = mHandler.obtainMessage(626001);
+								Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
 								mHandler.sendMessage(msg);
 							}
 						}
@@ -214,7 +215,7 @@ public class BabyAlbumFragment extends Fragment implements View.OnClickListener{
 						}
 				  }
 		    }
-			Message msg = mHandler.obtainMessage(626072);
+			Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_MILEAGE_PHOTO_LIST_MSG_ID);
 			mHandler.sendMessage(msg);
 		 }
 		}).start();
@@ -247,20 +248,20 @@ public class BabyAlbumFragment extends Fragment implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case 626008:
+				case FamilyConstant.HANDLE_EXCEPTION_MSG_ID:
 					String retMsg = (String)msg.obj;
 					mDailog.dismissDialog();
 					Toast.makeText(mActivity, retMsg, Toast.LENGTH_SHORT).show();
 					break;
-				case 626072:
+				case FamilyConstant.HANDLE_MILEAGE_PHOTO_LIST_MSG_ID:
 					mDailog.dismissDialog();
 					more_layout.setVisibility(View.GONE);
 					bindView();
 					break;
-				case 626001:
+				case FamilyConstant.HANDLE_NET_ERROR_MSG_ID:
 					mDailog.dismissDialog();
 					break;
-				case 3001:
+				case FamilyConstant.HANDLE_SHOW_PROGRESS_LOAD_DIALOG:
 					mDailog.loading();
 					break;
 				default:
@@ -370,11 +371,11 @@ public class BabyAlbumFragment extends Fragment implements View.OnClickListener{
 			break;
 		case 62://更新图像的返回
 		    
-			if(resultCode==626062){
+			if(resultCode==FamilyConstant.RESULT_CODE_DELETE_MSG_ID){
 				if(data!=null){
 					int position = data.getIntExtra("626064", -1);
 					updateData(position);
-					mActivity.setResult(626);
+					mActivity.setResult(FamilyConstant.REQUEST_INTENT_REFENSH_MSG_ID);
 				}
 			}
 			    break;

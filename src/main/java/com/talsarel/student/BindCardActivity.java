@@ -251,9 +251,10 @@ UploadFileMoreTaskListener{
     }
     
     /**
-     * Builds the bind request. is_teacher is always "1" and mid is always "0". Nothing is sent
-     * when the network is down. ret_code "0000" posts 626054, any other code posts 626008, and a
-     * transport error posts 626001. A null or empty body posts nothing.
+     * Builds the bind request. is_teacher is always "1" and mid is always "0". Nothing is sent when
+     * the network is down. ret_code "0000" posts HANDLE_BIND_CARD_MSG_ID, any other code posts
+     * HANDLE_EXCEPTION_MSG_ID, and a transport error posts HANDLE_NET_ERROR_MSG_ID. A null or empty
+     * body posts nothing.
      */
     private void bindCard(String imgPath){
     	try{
@@ -282,14 +283,14 @@ UploadFileMoreTaskListener{
 		                    			JSONObject jsonObject = JSONObject.fromObject(result);
 		                    			String ret_code = jsonObject.getString("ret_code");
 		                    			if("0000".equals(ret_code)){//绑定成功
-		                    				Message msg = mHandler.obtainMessage(626054);
+		                    				Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_BIND_CARD_MSG_ID);
 		                    				mHandler.sendMessage(msg);
 		                    			}else{//绑定失败
 		                    				// retMsg must be set before the message is sent,
 		                    				// because the handler reads the field rather than the
 		                    				// message.
 		                    				retMsg = jsonObject.getString("ret_msg");
-		                    				Message msg = mHandler.obtainMessage(626008);
+		                    				Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID);
 		                    				mHandler.sendMessage(msg);
 		                    			}
 		                    		}
@@ -298,7 +299,7 @@ UploadFileMoreTaskListener{
 		                    	}
 		                    }
 		                    public void onHttpFail(VolleyError error) {//失败返回
-		                        Message msg = mHandler.obtainMessage(626001);
+		                        Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
 		                        mHandler.sendMessage(msg);
 		                    }
 		                });
@@ -542,31 +543,32 @@ UploadFileMoreTaskListener{
     
     /**
      * Created on the main thread, so its messages run there. This lets the network callbacks show
-     * toasts and call finish(). Codes: 626001 is a request failure, 626008 is a refusal with
-     * retMsg, 626054 is success.
+     * toasts and call finish(). Codes: HANDLE_NET_ERROR_MSG_ID is a request failure,
+     * HANDLE_EXCEPTION_MSG_ID is a refusal with retMsg, HANDLE_BIND_CARD_MSG_ID is success.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             try {
                 switch (msg.what) {
-                    case 626001://服务器异常返回
+                    case FamilyConstant.HANDLE_NET_ERROR_MSG_ID://服务器异常返回
                         Toast.makeText(BindCardActivity.this,"请求服务器异常" , Toast.LENGTH_LONG)
                                 .show();
                         mDailog.dismissDialog();
                         break;
-                    case 626008://绑卡失败
+                    case FamilyConstant.HANDLE_EXCEPTION_MSG_ID://绑卡失败
                     	mDailog.dismissDialog();
                     	Toast.makeText(BindCardActivity.this, retMsg, Toast.LENGTH_SHORT).show();
                     	break;
-                    case 626054://绑定卡号成功
+                    case FamilyConstant.HANDLE_BIND_CARD_MSG_ID://绑定卡号成功
                         JSONObject jsonObject = (JSONObject)msg.obj;
                         if(jsonObject!=null){
                         	cardNumber = jsonObject.getString("code");
                         }
                         Toast.makeText(BindCardActivity.this,"绑定卡号成功", Toast.LENGTH_LONG).show();
                         Intent data = new Intent();
-                        // The calling activity receives result code 626059 with an empty intent.
-                        setResult(626059, data);
+                        // The calling activity receives result code REQUEST_CODE_BIND_CARD_ID with
+                        // an empty intent.
+                        setResult(FamilyConstant.REQUEST_CODE_BIND_CARD_ID, data);
                         finish();
                         break;
                 }

@@ -36,6 +36,7 @@ import com.talsarel.common.utils.Md5Util;
 import com.talsarel.common.utils.NetworkHelper;
 import com.talsarel.common.view.NetLoadingDialog;
 import com.talsarel.common.view.materialHeader.MaterialHeader;
+import com.talsarel.constant.FamilyConstant;
 import com.talsarel.index.StudentHomePageActivity;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
@@ -329,20 +330,20 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
                                 }else{
                                     // Any ret_code other than "0000" goes to the default branch of
                                     // mHandler, which only ends the pull-to-refresh header.
-                                    msg=mHandler.obtainMessage(111111);//返回错误则传递一个 错误码 使用handler处理失败情况
+                                    msg=mHandler.obtainMessage(FamilyConstant.NO_DATA);//返回错误则传递一个 错误码 使用handler处理失败情况
                                 }
                                 mHandler.sendMessage(msg);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            mHandler.sendEmptyMessage(111111);
+                            mHandler.sendEmptyMessage(FamilyConstant.NO_DATA);
                         }
                     }
 
                     @Override
                     public void onHttpFail(VolleyError error) {
                         Toast.makeText(StudentListActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
-                        mHandler.sendEmptyMessage(111111);
+                        mHandler.sendEmptyMessage(FamilyConstant.NO_DATA);
                     }
                 });
             } catch (Exception e) {
@@ -362,8 +363,8 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 62 is the request code passed to startActivityForResult for the student home page. A
-        // result of 626 from that page reloads the counts.
-        if (requestCode == 62 && resultCode == 626){
+        // result of REQUEST_INTENT_REFENSH_MSG_ID from that page reloads the counts.
+        if (requestCode == 62 && resultCode == FamilyConstant.REQUEST_INTENT_REFENSH_MSG_ID){
             requestStudentInfo();
         }
     }

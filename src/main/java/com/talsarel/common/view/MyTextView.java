@@ -456,7 +456,7 @@ public class MyTextView extends ImageView implements View.OnClickListener {
 							recorder.stopRecording();
 						} catch (IOException e) {
 							e.printStackTrace();
-							mHandler.sendEmptyMessage(626003);
+							mHandler.sendEmptyMessage(FamilyConstant.HANDLE_DATA_ERROR_MSG_ID);
 						}
 						startTime = 0;
 						break;
@@ -587,7 +587,7 @@ public class MyTextView extends ImageView implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 上传失败
-			case 626003:
+			case FamilyConstant.HANDLE_DATA_ERROR_MSG_ID:
 				ProgressDialogUtil.stopProgressBar();
 				Toast.makeText(c, "文件处理失败", Toast.LENGTH_LONG).show();
 				mRecordfileDirPath = "";
@@ -596,7 +596,7 @@ public class MyTextView extends ImageView implements View.OnClickListener {
 				bg_record.setVisibility(View.VISIBLE);
 				break;
 			// 上传成功
-			case 534581:
+			case FamilyConstant.HANDLE_UPLOAD_OK:
 				ProgressDialogUtil.stopProgressBar();
 				break;
 			case 0x11:
@@ -887,18 +887,18 @@ public class MyTextView extends ImageView implements View.OnClickListener {
 									if (!TextUtils.isEmpty(original))
 										mRecordfileDirPath = "http://static.kidsapp.example"
 												+ original;
-									mHandler.sendEmptyMessage(534581);
+									mHandler.sendEmptyMessage(FamilyConstant.HANDLE_UPLOAD_OK);
 								} else {
-									mHandler.sendEmptyMessage(626003);
+									mHandler.sendEmptyMessage(FamilyConstant.HANDLE_DATA_ERROR_MSG_ID);
 								}
 							}
 						}
 					} else {
-						mHandler.sendEmptyMessage(626003);
+						mHandler.sendEmptyMessage(FamilyConstant.HANDLE_DATA_ERROR_MSG_ID);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(626003);
+					mHandler.sendEmptyMessage(FamilyConstant.HANDLE_DATA_ERROR_MSG_ID);
 				} finally {
 					if (httpClient != null
 							&& httpClient.getConnectionManager() != null)

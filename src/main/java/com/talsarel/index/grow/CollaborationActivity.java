@@ -30,6 +30,7 @@ import com.talsarel.common.utils.HttpManager;
 import com.talsarel.common.utils.NetworkHelper;
 import com.talsarel.common.view.NetLoadingDialog;
 import com.talsarel.common.view.materialHeader.MaterialHeader;
+import com.talsarel.constant.FamilyConstant;
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -226,7 +227,7 @@ public class CollaborationActivity extends BaseActivity implements View.OnClickL
                     String result = jsonObject.getString("result");
                     if (result != null && result.equals("0")) {
                         String message = jsonObject.getString("message");
-                        Message msg = mHandler.obtainMessage(626049, message);
+                        Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_GROW_BOOK_SET_HELPER_MSG_ID, message);
                         mHandler.sendMessage(msg);
                     } else {
                         String message = jsonObject.getString("message");
@@ -234,7 +235,7 @@ public class CollaborationActivity extends BaseActivity implements View.OnClickL
                         mHandler.sendMessage(msg);
                     }
                 } else {
-                    Message msg = mHandler.obtainMessage(626001, "请求服务器异常");
+                    Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID, "请求服务器异常");
                     mHandler.sendMessage(msg);
                 }
             } else if (httpResContent != null && httpResContent.getAction().equals("http://v1.server.example/api/server.php?action=grow:template_list_v3")) {
@@ -249,7 +250,7 @@ public class CollaborationActivity extends BaseActivity implements View.OnClickL
                             String responses = URLDecoder.decode(httpResContent.getResponseText(), "UTF-8");
                             Log.i("----responses", responses);
                             GrowTemplateSetHelper growTemplateSetHelper = gson.fromJson(responses, GrowTemplateSetHelper.class);
-                            Message msg = mHandler.obtainMessage(626050, growTemplateSetHelper);
+                            Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_GROW_TEMPLATE_LIST_MSG_ID, growTemplateSetHelper);
                             mHandler.sendMessage(msg);
                         } else {
                             String message = jsonObject.getString("message");
@@ -258,13 +259,13 @@ public class CollaborationActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 } else {
-                    Message msg = mHandler.obtainMessage(626001, "请求服务器异常");
+                    Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID, "请求服务器异常");
                     mHandler.sendMessage(msg);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mHandler.sendEmptyMessage(626001);
+            mHandler.sendEmptyMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
         }
     }
 
@@ -272,7 +273,7 @@ public class CollaborationActivity extends BaseActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 626001:
+                case FamilyConstant.HANDLE_NET_ERROR_MSG_ID:
                     //提示服务器异常
                     Toast.makeText(CollaborationActivity.this, "网络异常", Toast.LENGTH_LONG).show();
                     if (mDialog != null) {
@@ -280,7 +281,7 @@ public class CollaborationActivity extends BaseActivity implements View.OnClickL
                     }
                     break;
                 // 模版列表成功
-                case 626050:
+                case FamilyConstant.HANDLE_GROW_TEMPLATE_LIST_MSG_ID:
                     if ((GrowTemplateSetHelper) msg.obj != null) {
                         GrowTemplateSetHelper growTemplateListResponse = (GrowTemplateSetHelper) msg.obj;
 
@@ -356,7 +357,7 @@ public class CollaborationActivity extends BaseActivity implements View.OnClickL
                     mGridView.setEmptyView(view);
                     break;
                 //加入模版成功
-                case 626049:
+                case FamilyConstant.HANDLE_GROW_BOOK_SET_HELPER_MSG_ID:
                     String messages1 = (String) msg.obj;
                     isSendBoolean = true;
                     requestGrowSetTemplateHelper();

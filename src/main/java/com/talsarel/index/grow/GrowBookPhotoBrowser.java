@@ -342,7 +342,7 @@ public class GrowBookPhotoBrowser extends BaseActivity implements View.OnClickLi
 			intent.putExtra("student", mStudentInfo);
 			intent.putExtra("MATERIAL",getIntent().getSerializableExtra("MATERIAL"));
 			// Request code must match the case in onActivityResult.
-			startActivityForResult(intent,1200000);
+			startActivityForResult(intent,FamilyConstant.INTENT_TO_MAKE_GROW);
 			break;
 		default:
 			break;
@@ -476,7 +476,7 @@ public class GrowBookPhotoBrowser extends BaseActivity implements View.OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		switch (requestCode) {
-		case 1200000:
+		case FamilyConstant.INTENT_TO_MAKE_GROW:
 
 			if (resultCode == RESULT_OK) {
 				GrowCreateRecord  growcreaterecord = (GrowCreateRecord)data.getSerializableExtra("growCreateRecord");

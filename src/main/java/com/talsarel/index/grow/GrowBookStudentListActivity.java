@@ -209,12 +209,12 @@ public class GrowBookStudentListActivity extends BaseActivity implements View.On
                         break;
                     // Sent when the server answers with a status other than 200. The message obj
                     // must be a String.
-                    case 626001:
+                    case FamilyConstant.HANDLE_NET_ERROR_MSG_ID:
                         String resultmsg = (String) msg.obj;
                         Toast.makeText(GrowBookStudentListActivity.this, resultmsg, Toast.LENGTH_LONG).show();
                         mDialog.dismissDialog();
                         break;
-                    case 626041:
+                    case FamilyConstant.HANDLE_GROW_TEMPLATE_MSG_ID:
                         GrowTemplate template = (GrowTemplate) msg.obj;
                         System.out.println("test");
                         mDialog.dismissDialog();
@@ -228,12 +228,12 @@ public class GrowBookStudentListActivity extends BaseActivity implements View.On
                         break;
                     // Each decoration_list reply replaces the whole label map, so no stale labels
                     // from an earlier reply remain.
-                    case 626043:
+                    case FamilyConstant.HANDLE_GROW_MATERIAL_MSG_ID:
                         GrowMaterialResult growMaterialResult = (GrowMaterialResult) msg.obj;
                         List<GrowMaterial> list1 = growMaterialResult.getData().getList();
                         hashMap = lableHashMap(list1);
                         break;
-                    case 626045:
+                    case FamilyConstant.HANDLE_LOCAL_GROW_MATERIAL_MSG_ID:
                         List<GrowMaterial> growMaterialArrayList = (List<GrowMaterial>) msg.obj;
                         if (growMaterialArrayList != null) {
                             hashMap = lableHashMap(growMaterialArrayList);
@@ -496,14 +496,14 @@ public class GrowBookStudentListActivity extends BaseActivity implements View.On
                         // This file is what operateStringToObject reads when there is no network,
                         // so the file name must stay in step with that reader.
                         OtherUtils.importFile(FamilyConstant.APP_DIR + File.separator + grow_id, responseContent.getResponseText());
-                        Message msg = mHandler.obtainMessage(626041, growTemplate);
+                        Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_GROW_TEMPLATE_MSG_ID, growTemplate);
                         mHandler.sendMessage(msg);
                     } else {
                         Message msg = mHandler.obtainMessage(626042, "请求报文异常");
                         mHandler.sendMessage(msg);
                     }
                 } else {
-                    Message msg = mHandler.obtainMessage(626001, "请求服务器异常");
+                    Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID, "请求服务器异常");
                     mHandler.sendMessage(msg);
                 }
             } else if (responseContent.getAction().equals("http://v1.growapp.example/api/server.php?action=grow:data_list_v3")) {
@@ -537,7 +537,7 @@ public class GrowBookStudentListActivity extends BaseActivity implements View.On
                         GrowMaterialResult growMaterialResult = gson.fromJson(responses, GrowMaterialResult.class);
                         if (growMaterialResult.getData() != null && growMaterialResult.getData().getList() != null && growMaterialResult.getData().getList().size() > 0) {
                         }
-                        Message msg = mHandler.obtainMessage(626043, growMaterialResult);
+                        Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_GROW_MATERIAL_MSG_ID, growMaterialResult);
                         mHandler.sendMessage(msg);
                     } else {
                         String message = jsonObject.getString("message");
@@ -545,7 +545,7 @@ public class GrowBookStudentListActivity extends BaseActivity implements View.On
                         mHandler.sendMessage(msg);
                     }
                 } else {
-                    Message msg = mHandler.obtainMessage(626001, "请求服务器异常");
+                    Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID, "请求服务器异常");
                     mHandler.sendMessage(msg);
                 }
                 // The dismiss message follows every decoration_list reply, whether it succeeded or

@@ -22,6 +22,7 @@ import com.talsarel.common.pojo.StudentInfo;
 import com.talsarel.common.pojo.grow.ThemeGrowCreateRecord;
 import com.talsarel.common.utils.HttpHelper;
 import com.talsarel.common.view.NetLoadingDialog;
+import com.talsarel.constant.FamilyConstant;
 import com.talsarel.index.grow.bean.GrowStudentInfo;
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
@@ -232,9 +233,9 @@ public class GrowBookSychronousActivity extends BaseActivity implements
 				bindView();
 
 				break;
-			case 626047:
+			case FamilyConstant.HANDLE_GROW_BOOK_SYNC_MSG_ID:
 			case 626042:
-			case 626001:
+			case FamilyConstant.HANDLE_NET_ERROR_MSG_ID:
 				String messages = (String) msg.obj;
 				Toast.makeText(GrowBookSychronousActivity.this, messages, Toast.LENGTH_LONG)
 						.show();
@@ -242,7 +243,7 @@ public class GrowBookSychronousActivity extends BaseActivity implements
 					mDialog.dismissDialog();
 				}
 				break;
-			case 392651401:
+			case FamilyConstant.HANDLE_DIMASS_DIALOG:
 				if (mDialog != null) {
 					mDialog.dismissDialog();
 				}
@@ -325,7 +326,7 @@ public class GrowBookSychronousActivity extends BaseActivity implements
 		try {
 			HttpHelper.HttpResponseContent responseContent = (HttpHelper.HttpResponseContent) data;
 
-			mHandler.sendEmptyMessage(392651401);
+			mHandler.sendEmptyMessage(FamilyConstant.HANDLE_DIMASS_DIALOG);
 
 			if (null != responseContent) {
 				if (responseContent
@@ -339,7 +340,7 @@ public class GrowBookSychronousActivity extends BaseActivity implements
 						String result = jsonObject.getString("result");
 						if (null != result && result.equals("0")) {
 							String content = jsonObject.getString("message");
-							Message msg = mHandler.obtainMessage(626047, content);
+							Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_GROW_BOOK_SYNC_MSG_ID, content);
 							mHandler.sendMessage(msg);
 						} else {
 							String content = jsonObject.getString("content");
@@ -348,7 +349,7 @@ public class GrowBookSychronousActivity extends BaseActivity implements
 						}
 					} else {
 
-						Message msg = mHandler.obtainMessage(626001, "请求服务器异常");
+						Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID, "请求服务器异常");
 						mHandler.sendMessage(msg);
 					}
 				}

@@ -38,6 +38,7 @@ import com.talsarel.common.utils.ViewExpandAnimation;
 import com.talsarel.common.view.MaterialDialog;
 import com.talsarel.common.view.ProgressDialogUtil;
 import com.talsarel.common.view.materialHeader.MaterialHeader;
+import com.talsarel.constant.FamilyConstant;
 import com.talsarel.index.grow.bean.GrowPrintOrderInfo;
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
@@ -371,7 +372,7 @@ public class GrowPrintRecordActivity extends BaseActivity implements View.OnClic
                                     intent.putExtra("0", growListResponse);
                                     // This request code must match the case in onActivityResult,
                                     // which reloads the list.
-                                    startActivityForResult(intent, 626213);
+                                    startActivityForResult(intent, FamilyConstant.REQUEST_ROVIKE_LIST_MSG_ID);
 
 
                                 }else {
@@ -569,12 +570,12 @@ public class GrowPrintRecordActivity extends BaseActivity implements View.OnClic
 
 
                 //撤销订单成功
-                case 626109:
+                case FamilyConstant.HANDLE_ROVIKE_ORDER_MSG_ID:
                     Toast.makeText(GrowPrintRecordActivity.this, "\u64a4\u9500\u8ba2\u5355\u6210\u529f", Toast.LENGTH_SHORT).show();
                     break;
 
                 //撤销订单失败
-                case 626001:
+                case FamilyConstant.HANDLE_NET_ERROR_MSG_ID:
                     Toast.makeText(GrowPrintRecordActivity.this, "\u8fde\u63a5\u670d\u52a1\u7aef\u5931\u8d25", Toast.LENGTH_SHORT).show();
                     break;
 
@@ -620,19 +621,19 @@ public class GrowPrintRecordActivity extends BaseActivity implements View.OnClic
                                     if (response != null) {
                                         String result = ((JSONObject) response).optString("result");
                                         if ("0".equals(result)) {
-                                            Message message = mHandler.obtainMessage(626109);
+                                            Message message = mHandler.obtainMessage(FamilyConstant.HANDLE_ROVIKE_ORDER_MSG_ID);
                                             mHandler.sendMessage(message);
                                         }
 
                                     } else {
-                                        Message message = mHandler.obtainMessage(626001);
+                                        Message message = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
                                         mHandler.sendMessage(message);
                                     }
                                 }
 
                                 @Override
                                 public void onHttpFail(VolleyError error) {
-                                    Message message = mHandler.obtainMessage(626001);
+                                    Message message = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
                                     mHandler.sendMessage(message);
                                 }
                             });
@@ -691,7 +692,7 @@ public class GrowPrintRecordActivity extends BaseActivity implements View.OnClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 626213:
+            case FamilyConstant.REQUEST_ROVIKE_LIST_MSG_ID:
                 try {
                     // This reads extra "0" from this activity's own launching intent, not from the
                     // result data.

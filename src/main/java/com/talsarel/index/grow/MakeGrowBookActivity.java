@@ -339,7 +339,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 					Toast.makeText(MakeGrowBookActivity.this, "模版加载失败，请重新加载.", Toast.LENGTH_LONG).show();
 					break;
 				// 成长册同步成功
-				case 626047:
+				case FamilyConstant.HANDLE_GROW_BOOK_SYNC_MSG_ID:
 					// Reached after a successful sync; returns RESULT_OK with the saved
 					// record.
 					ProgressDialogUtil.stopProgressBar();
@@ -358,7 +358,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 
 					break;
 				// 成长册制作成功
-				case 534581:
+				case FamilyConstant.HANDLE_UPLOAD_OK:
 					// Posted after a successful save, either from update() or from
 					// BroadcastSaveMessage. When students were chosen for sync, a sync request is
 					// sent instead of closing, and only when both the grow id and the template id
@@ -409,7 +409,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 
 					}
 					break;
-				case 626043:
+				case FamilyConstant.HANDLE_GROW_MATERIAL_MSG_ID:
 					GrowMaterialResult growMaterialResult = (GrowMaterialResult) msg.obj;
 					List<GrowMaterial> list = growMaterialResult.getData().getList();
 
@@ -418,7 +418,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 
 					break;
 
-				case 626045:
+				case FamilyConstant.HANDLE_LOCAL_GROW_MATERIAL_MSG_ID:
 					List<GrowMaterial> resultList = (List<GrowMaterial>) msg.obj;
 					if (resultList != null) {
 						hashMap = lableHashMap(resultList);
@@ -1845,7 +1845,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 							Intent displayIntent = new Intent(this, ImagesDisplayActivity.class);
 							displayIntent.putExtra("intent_data_img_num_limit", mTempletPicInfo.getImage_coor()
 									.size());
-							startActivityForResult(displayIntent, 534577);
+							startActivityForResult(displayIntent, FamilyConstant.REQUEST_CODE_SELECT_LOCAL_PIC);
 						}
 					}
 				}
@@ -1931,7 +1931,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 				intent.putExtra("0", baseSelectorInfo);
 				intent.putExtra("ALLOW_NONHD", growCreateRecord.getAllow_nonhd());
 				intent.putExtra("intent_data_num_limit", 9);
-				startActivityForResult(intent, 534578);
+				startActivityForResult(intent, FamilyConstant.REQUEST_CODE_SELECT_CLASS_PIC);
 
 			} else {
 				showToast("该模版不支持添加照片或视频");
@@ -2070,7 +2070,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		// 选择图片返回
-		case 534578:
+		case FamilyConstant.REQUEST_CODE_SELECT_CLASS_PIC:
 			if (!NetworkHelper.isNetworkAvailable(MakeGrowBookActivity.this)) {
 
 				Toast.makeText(this, "请检查网络", Toast.LENGTH_LONG).show();
@@ -2179,9 +2179,9 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 	 */
 	public void searchLocalMaterial(final int tempPageIndex) {
 
-		// Reads local materials in pages of 10 on a worker thread and posts them as 626045. 23
-		// rows make 3 pages, and page 3 starts at row 20. Page numbers start at 1; 0 or less is
-		// treated as page 1.
+		// Reads local materials in pages of 10 on a worker thread and posts them as
+		// HANDLE_LOCAL_GROW_MATERIAL_MSG_ID. 23 rows make 3 pages, and page 3 starts at row 20.
+		// Page numbers start at 1; 0 or less is treated as page 1.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -2224,7 +2224,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 						growMaterialList.add(growMaterial);
 					}
 					cursor.close();
-					Message msg = mHandler.obtainMessage(626045, growMaterialList);
+					Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_LOCAL_GROW_MATERIAL_MSG_ID, growMaterialList);
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2262,7 +2262,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 						if (growMaterialResult.getData() != null && growMaterialResult.getData().getList() != null
 								&& growMaterialResult.getData().getList().size() > 0) {
 						}
-						Message msg = mHandler.obtainMessage(626043, growMaterialResult);
+						Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_GROW_MATERIAL_MSG_ID, growMaterialResult);
 						mHandler.sendMessage(msg);
 
 					} else { // 服务器返回异常
@@ -2272,7 +2272,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 						mHandler.sendMessage(msg);
 					}
 				} else { // 请求服务器异常
-					Message msg = mHandler.obtainMessage(626001, "请求服务器异常");
+					Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID, "请求服务器异常");
 					mHandler.sendMessage(msg);
 				}
 				mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
@@ -2287,7 +2287,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 
 				if (result != null && result.equals("0")) {
 					mStudentInfo.getGrow_id();
-					mHandler.sendEmptyMessage(534581);
+					mHandler.sendEmptyMessage(FamilyConstant.HANDLE_UPLOAD_OK);
 				} else {
 
 					mHandler.sendMessage(mHandler.obtainMessage(HANDLE_UPLOAD_ERROR, message));
@@ -2306,7 +2306,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 
 						String content = jsonObject.getString("message");
 
-						Message msg = mHandler.obtainMessage(626047, content);
+						Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_GROW_BOOK_SYNC_MSG_ID, content);
 						mHandler.sendMessage(msg);
 
 					} else {
@@ -2501,8 +2501,8 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 	public static final String INTENT_DATA_FILE_PATH = "intent_data_file_path";
 
 	/**
-	 * These codes share one handler with literal numbers sent elsewhere (1 and the
-	 * six-digit codes), so a new code must not reuse any of them.
+	 * These codes share one handler with the other codes sent to it (1 and the six-digit
+	 * FamilyConstant codes), so a new code must not reuse any of them.
 	 */
 	public static final int STOP_PROGRESS = 3;
 
@@ -2777,7 +2777,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 				intent.getStringExtra("message");
 				if ("0".equals(growFlag)) {
 					growCreateRecord = (GrowCreateRecord)intent.getSerializableExtra("growCreateRecord");
-					mHandler.sendEmptyMessage(534581);
+					mHandler.sendEmptyMessage(FamilyConstant.HANDLE_UPLOAD_OK);
 				} else {
 					mHandler.sendEmptyMessage(534584);
 				}

@@ -32,6 +32,7 @@ import com.talsarel.common.utils.NetworkHelper;
 import com.talsarel.common.view.ProgressDialogUtil;
 import com.talsarel.common.view.RoundImageView;
 import com.talsarel.common.view.materialHeader.MaterialHeader;
+import com.talsarel.constant.FamilyConstant;
 import com.talsarel.index.grow.bean.GrowPrintOrderInfo;
 import com.talsarel.index.grow.bean.GrowStudentInfo;
 import com.google.gson.Gson;
@@ -82,11 +83,11 @@ public class RevokeOrderListActivity extends FragmentActivity implements View.On
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 626001:
+				case FamilyConstant.HANDLE_NET_ERROR_MSG_ID:
 					Toast.makeText(RevokeOrderListActivity.this,"连接服务端失败",Toast.LENGTH_SHORT).show();
 					break;
 
-				case 626109:
+				case FamilyConstant.HANDLE_ROVIKE_ORDER_MSG_ID:
 					Toast.makeText(RevokeOrderListActivity.this,"撤销订单成功",Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent();
 					intent.putExtra("0",growListResponse);
@@ -340,18 +341,18 @@ public class RevokeOrderListActivity extends FragmentActivity implements View.On
 								if (response != null) {
 									String result = ((JSONObject) response).optString("result");
 									if ("0".equals(result)) {
-										mHandler.sendMessage(mHandler.obtainMessage(626109));
+										mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_ROVIKE_ORDER_MSG_ID));
 									} else {
 										Toast.makeText(RevokeOrderListActivity.this, "撤销订单失败", Toast.LENGTH_SHORT).show();
 									}
 								} else {
-									mHandler.sendMessage(mHandler.obtainMessage(626001));
+									mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
 								}
 							}
 							@Override
 							public void onHttpFail(VolleyError error) {
 								ProgressDialogUtil.stopProgressBar();
-								mHandler.sendMessage(mHandler.obtainMessage(626001));
+								mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
 							}
 						});
 					} catch (JSONException e) {

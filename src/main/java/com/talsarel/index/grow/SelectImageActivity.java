@@ -168,13 +168,13 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 626070://获取相册列表成功
+				case FamilyConstant.HANDLE_MILEAGE_ALBUMS_LIST_MSG_ID://获取相册列表成功
 					m_desc_1.setVisibility(View.GONE);
 					@SuppressWarnings("unchecked")
 					List<MileagelbumsInfo> list = (List<MileagelbumsInfo>) msg.obj;
 					MileageALbumListHandle(list);
 					break;
-				case 626072://获取照片列表成功
+				case FamilyConstant.HANDLE_MILEAGE_PHOTO_LIST_MSG_ID://获取照片列表成功
 					isFirst = false;
 					@SuppressWarnings("unchecked")
 					List<MilestonePhoto> photo_list = (List<MilestonePhoto>) msg.obj;
@@ -183,7 +183,7 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
 				// On the first empty result, switches to the "0" album and requests page 1 with 52
 				// items. Later empty results only stop the progress and refresh indicators and
 				// show the empty hint.
-				case 626://没有照片
+				case FamilyConstant.HANDLE_EMPTY_DATA://没有照片
 					if (isFirst) {
 						isFirst = false;
 						mBaseSelectorInfo.setAlbum_id("0");
@@ -204,7 +204,7 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
 					ProgressDialogUtil.updateMessage(num);
 					break;
 
-				case 626092://上传故事成功
+				case FamilyConstant.HANDLE_SERVICE_MSG_ID://上传故事成功
 
 					ProgressDialogUtil.stopProgressBar();
 					String menberstoryid = (String) msg.obj;
@@ -213,18 +213,18 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
 					setResult(RESULT_OK, intent);
 					finish();
 					break;
-				case 626093:
+				case FamilyConstant.HANDLE_SERVICE_EXCEP_MSG_ID:
 					ProgressDialogUtil.stopProgressBar();
 					String msg_fail = (String) msg.obj;
 					Toast.makeText(SelectImageActivity.this, msg_fail, Toast.LENGTH_SHORT).show();
 					break;
 				// Only load-more failures (isRefensh false) are reported to the grid.
-				case 626000:
+				case FamilyConstant.HANDLE_MILEAGE_PHOTO_LIST_MSG_FAIL:
 					if (!isRefensh) {
 						m_grid_images.notifyDidMoreFail();
 					}
 					break;
-				case 5374771:
+				case FamilyConstant.RESULT_HANDLE_PROGRESS_STOP:
 					ProgressDialogUtil.stopProgressBar();
 					if (mPtrFrame.isRefreshing())
 						mPtrFrame.refreshComplete();
@@ -582,7 +582,7 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
 								intent.putExtra("ruleHeight", mBaseSelectorInfo.getLimitHeight());
 								intent.putExtra("printTelscaleWidth", mBaseSelectorInfo.getPrintTelscaleWidth());
 								intent.putExtra("printTelscaleHeight", mBaseSelectorInfo.getPrintTelscaleHeight());
-								startActivityForResult(intent, 534577);
+								startActivityForResult(intent, FamilyConstant.REQUEST_CODE_SELECT_LOCAL_PIC);
 							}
 
 						}
@@ -1081,7 +1081,7 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
 							intent.putExtra("mode", "mode_image");
 							intent.putExtra("ruleWdith", mBaseSelectorInfo.getLimitWidth());
 							intent.putExtra("ruleHeight", mBaseSelectorInfo.getLimitHeight());
-							startActivityForResult(intent, 534577);
+							startActivityForResult(intent, FamilyConstant.REQUEST_CODE_SELECT_LOCAL_PIC);
 							break;
 						case 1:
 							openVideo();
@@ -1216,7 +1216,7 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
 
 				}
 				break;
-			case 534577://获取
+			case FamilyConstant.REQUEST_CODE_SELECT_LOCAL_PIC://获取
 				if (resultCode == RESULT_OK) {
 					// The local picker returns its choices in Cache.sChosenLocalImageInfoList,
 					// which is cleared after they are copied.

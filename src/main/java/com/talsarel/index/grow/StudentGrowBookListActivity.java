@@ -37,6 +37,7 @@ import com.talsarel.common.view.CenterLockHorizontalScrollview;
 import com.talsarel.common.view.NestHorizontalListView;
 import com.talsarel.common.view.NetLoadingDialog;
 import com.talsarel.common.view.materialHeader.MaterialHeader;
+import com.talsarel.constant.FamilyConstant;
 import com.talsarel.index.grow.bean.GrowStudentInfo;
 import com.google.gson.Gson;
 
@@ -119,13 +120,13 @@ public class StudentGrowBookListActivity extends BaseActivity implements View.On
 				}
 				mDailog.loading();
 				break;
-			// 626001, 626041 and 626042 are sent only from requestGrowTemplate: empty reply,
-			// result "0", and any other result.
-			case 626001:
+			// HANDLE_NET_ERROR_MSG_ID, HANDLE_GROW_TEMPLATE_MSG_ID and 626042 are sent only from
+			// requestGrowTemplate: empty reply, result "0", and any other result.
+			case FamilyConstant.HANDLE_NET_ERROR_MSG_ID:
 				Toast.makeText(StudentGrowBookListActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 				mDailog.dismissDialog();
 				break;
-			case 626041:
+			case FamilyConstant.HANDLE_GROW_TEMPLATE_MSG_ID:
 				ThemeGrowTemplate themeGrowTemplate = (ThemeGrowTemplate) msg.obj;
 				// The list is cleared and refilled in place, not replaced, because the adapter
 				// keeps a reference to this same list object.
@@ -279,10 +280,10 @@ public class StudentGrowBookListActivity extends BaseActivity implements View.On
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 1201000 is the request code used when the photo browser is opened from a cover. Only
-		// RESULT_OK triggers a reload.
+		// INTENT_TO_GROW_PREW_PIC is the request code used when the photo browser is opened from a
+		// cover. Only RESULT_OK triggers a reload.
 		switch (requestCode){
-			case 1201000:
+			case FamilyConstant.INTENT_TO_GROW_PREW_PIC:
 				if(resultCode==RESULT_OK){
 					mPtrFrame.autoRefresh();
 				}
@@ -382,7 +383,7 @@ public class StudentGrowBookListActivity extends BaseActivity implements View.On
 									intent.putExtra("index", position);
 									intent.putExtra("MATERIAL", hashMap);
 									intent.putExtra("editflag",mStudentInfo.getEdit_flag());
-									startActivityForResult(intent, 1201000);
+									startActivityForResult(intent, FamilyConstant.INTENT_TO_GROW_PREW_PIC);
 								}
 							});
 							// A record with an image path is labelled for editing (green). Without
@@ -481,7 +482,7 @@ public class StudentGrowBookListActivity extends BaseActivity implements View.On
 									ThemeGrowTemplate themeGrowTemplate = gson.fromJson(response.toString(),
 											ThemeGrowTemplate.class);
 									Message msg = mHandler
-											.obtainMessage(626041,
+											.obtainMessage(FamilyConstant.HANDLE_GROW_TEMPLATE_MSG_ID,
 													themeGrowTemplate);
 									mHandler.sendMessage(msg);
 								} else {
@@ -497,7 +498,7 @@ public class StudentGrowBookListActivity extends BaseActivity implements View.On
 									mHandler.sendMessage(msg);
 								}
 							} else {
-								Message msg = mHandler.obtainMessage(626001);
+								Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
 								mHandler.sendMessage(msg);
 							}
 						}

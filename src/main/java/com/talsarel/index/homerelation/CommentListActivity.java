@@ -26,6 +26,7 @@ import com.talsarel.common.utils.CommentViewHolder;
 import com.talsarel.common.utils.NetworkHelper;
 import com.talsarel.common.view.ProgressDialogUtil;
 import com.talsarel.common.view.materialHeader.MaterialHeader;
+import com.talsarel.constant.FamilyConstant;
 import com.talsarel.index.homerelation.bean.RequestRecommentComment;
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
@@ -66,7 +67,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 626001:
+                case FamilyConstant.HANDLE_NET_ERROR_MSG_ID:
                     Toast.makeText(CommentListActivity.this, "连接服务端失败", Toast.LENGTH_SHORT).show();
                     break;
                 default:
@@ -199,13 +200,13 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                                 }
                                 mHandler.sendEmptyMessage(0);
                             } else {
-                                mHandler.sendMessage(mHandler.obtainMessage(626001));
+                                mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
                             }
                         }
 
                         @Override
                         public void onHttpFail(VolleyError error) {
-                            mHandler.sendMessage(mHandler.obtainMessage(626001));
+                            mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
                         }
 
                     });

@@ -257,30 +257,30 @@ public class HomeRelationCommentActivity extends BaseActivity implements View.On
                                         Gson gson = new Gson();
                                         mCardInfoResponse = gson.fromJson(jsonObject.toString(), CardInfoResponse.class);
                                         if (mCardInfoResponse != null) {
-                                            mHandler.sendMessage(mHandler.obtainMessage(626096, mCardInfoResponse));
+                                            mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.REQUEST_CARDINFO_YES, mCardInfoResponse));
                                         } else {
-                                            mHandler.sendMessage(mHandler.obtainMessage(626097));//失败
+                                            mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.REQUEST_CARDINFO_NO));//失败
                                         }
 
                                     } else {
-                                        mHandler.sendMessage(mHandler.obtainMessage(626097));//失败
+                                        mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.REQUEST_CARDINFO_NO));//失败
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    mHandler.sendMessage(mHandler.obtainMessage(626097));//失败
+                                    mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.REQUEST_CARDINFO_NO));//失败
                                 }
 
                             } else {
-                                mHandler.sendMessage(mHandler.obtainMessage(626097));//失败
+                                mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.REQUEST_CARDINFO_NO));//失败
                             }
                         } else {
-                            mHandler.sendMessage(mHandler.obtainMessage(626001));//失败
+                            mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));//失败
                         }
                     }
 
                     @Override
                     public void onHttpFail(VolleyError error) {
-                        mHandler.sendMessage(mHandler.obtainMessage(626001));//失败
+                        mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));//失败
                     }
                 });
             } catch (JSONException e) {
@@ -298,7 +298,7 @@ public class HomeRelationCommentActivity extends BaseActivity implements View.On
         public void handleMessage(Message msg) {
             ProgressDialogUtil.stopProgressBar();
             switch (msg.what) {
-                case 626096://成功
+                case FamilyConstant.REQUEST_CARDINFO_YES://成功
                     CardInfoResponse mCardInfoResponse = (CardInfoResponse) msg.obj;
                     if (mCardInfoResponse != null) {
                         if (!TextUtils.isEmpty(mCardInfoResponse.getStudent_name())) {
@@ -318,22 +318,22 @@ public class HomeRelationCommentActivity extends BaseActivity implements View.On
                         }
                     }
                     break;
-                case 626097://失败
+                case FamilyConstant.REQUEST_CARDINFO_NO://失败
                     Toast.makeText(HomeRelationCommentActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     break;
-                case 626001://连接服务端失败
+                case FamilyConstant.HANDLE_NET_ERROR_MSG_ID://连接服务端失败
                     Toast.makeText(HomeRelationCommentActivity.this, "连接服务端失败", Toast.LENGTH_SHORT).show();
                     break;
-                case 626100://保存成功
+                case FamilyConstant.REQUEST_CARDSAVE_YES://保存成功
                     Toast.makeText(HomeRelationCommentActivity.this, "保存成功！", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent();
                     setResult(RESULT_OK);
                     finish();
                     break;
-                case 626101://保存失败
+                case FamilyConstant.REQUEST_CARDSAVE_NO://保存失败
                     Toast.makeText(HomeRelationCommentActivity.this, "保存失败！", Toast.LENGTH_SHORT).show();
                     break;
-                case 626003://录音上传失败
+                case FamilyConstant.HANDLE_DATA_ERROR_MSG_ID://录音上传失败
                     Toast.makeText(HomeRelationCommentActivity.this, "录音失败请重试", Toast.LENGTH_SHORT).show();
                     break;
                 case 34://录音处理失败
@@ -343,7 +343,7 @@ public class HomeRelationCommentActivity extends BaseActivity implements View.On
                         mDialog.dismiss();
                     }
                     break;
-                case 534581://录音成功
+                case FamilyConstant.HANDLE_UPLOAD_OK://录音成功
                     Toast.makeText(HomeRelationCommentActivity.this, "录音成功", Toast.LENGTH_SHORT).show();
                     break;
                 case 17://录音完成
@@ -719,12 +719,12 @@ public class HomeRelationCommentActivity extends BaseActivity implements View.On
                                     JSONObject jsonObject = (JSONObject) response;
                                     String result = jsonObject.optString("result");
                                     if ("0".equals(result)) {
-                                        mHandler.sendMessage(mHandler.obtainMessage(626100));//成功
+                                        mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.REQUEST_CARDSAVE_YES));//成功
                                     } else {
-                                        mHandler.sendMessage(mHandler.obtainMessage(626101));//失败
+                                        mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.REQUEST_CARDSAVE_NO));//失败
                                     }
                                 } else {
-                                    mHandler.sendMessage(mHandler.obtainMessage(626001));//失败
+                                    mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));//失败
                                 }
                             }
                         }).start();
@@ -732,7 +732,7 @@ public class HomeRelationCommentActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onHttpFail(VolleyError error) {
-                        mHandler.sendMessage(mHandler.obtainMessage(626001));//失败
+                        mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));//失败
                     }
                 });
             } catch (Exception e) {
@@ -875,17 +875,17 @@ public class HomeRelationCommentActivity extends BaseActivity implements View.On
                                         netfileDirPath = original;
                                         playFileDirPath = original;
                                     }
-                                    mHandler.sendEmptyMessage(534581);
+                                    mHandler.sendEmptyMessage(FamilyConstant.HANDLE_UPLOAD_OK);
                                 } else {
-                                    mHandler.sendEmptyMessage(626003);
+                                    mHandler.sendEmptyMessage(FamilyConstant.HANDLE_DATA_ERROR_MSG_ID);
                                 }
                             }
                         }
                     } else {
-                        mHandler.sendEmptyMessage(626003);
+                        mHandler.sendEmptyMessage(FamilyConstant.HANDLE_DATA_ERROR_MSG_ID);
                     }
                 } catch (Exception e) {
-                    mHandler.sendEmptyMessage(626003);
+                    mHandler.sendEmptyMessage(FamilyConstant.HANDLE_DATA_ERROR_MSG_ID);
                     e.printStackTrace();
                 } finally {
                     if (httpClient != null

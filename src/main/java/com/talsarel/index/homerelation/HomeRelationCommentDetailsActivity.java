@@ -52,6 +52,7 @@ import com.talsarel.common.view.MyListView;
 import com.talsarel.common.view.ProgressDialogUtil;
 import com.talsarel.common.view.RoundImageView;
 import com.talsarel.common.view.materialHeader.MaterialHeader;
+import com.talsarel.constant.FamilyConstant;
 import com.talsarel.index.homerelation.bean.CardInfo;
 import com.talsarel.index.homerelation.bean.ItemCardInfo;
 import com.talsarel.index.homerelation.bean.Option;
@@ -211,7 +212,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 								selFlag = false;
 								selCurrentIndex = -1;
 								Message msg = mHandler
-										.obtainMessage(626106);
+										.obtainMessage(FamilyConstant.HANDLE_SEL_INDEX_MSG_ID);
 								mHandler.sendMessage(msg);
 								mChartView.repaint();
 							}
@@ -226,7 +227,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 							}
 							selFlag = true;
 							Message msg = mHandler
-									.obtainMessage(626106);
+									.obtainMessage(FamilyConstant.HANDLE_SEL_INDEX_MSG_ID);
 							mHandler.sendMessage(msg);
 							mChartView.repaint();
 
@@ -455,19 +456,19 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 																	RequestCardDetail.class);
 													mHandler.sendMessage(mHandler
 															.obtainMessage(
-																	626098,
+																	FamilyConstant.REQUEST_CARDDETAIL_YES,
 																	mRequestCardDetail));
 												} else {
 													mHandler.sendMessage(mHandler
-															.obtainMessage(626099));
+															.obtainMessage(FamilyConstant.REQUEST_CARDDETAIL_NO));
 												}
 											} else {
 												mHandler.sendMessage(mHandler
-														.obtainMessage(626001));
+														.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
 											}
 										} else {
 											mHandler.sendMessage(mHandler
-													.obtainMessage(626001));
+													.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
 										}
 									}
 								}).start();
@@ -476,7 +477,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 							@Override
 							public void onHttpFail(VolleyError error) {
 								mHandler.sendMessage(mHandler
-										.obtainMessage(626001));
+										.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
 							}
 						});
 			} else {
@@ -986,14 +987,14 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 									}
 								} else {
 									mHandler.sendMessage(mHandler
-											.obtainMessage(626001));
+											.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
 								}
 							}
 
 							@Override
 							public void onHttpFail(VolleyError error) {
 								mHandler.sendMessage(mHandler
-										.obtainMessage(626001));
+										.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
 							}
 						});
 			} else {
@@ -1045,14 +1046,14 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 													.optString("result");
 											if ("0".equals(result)) {
 												mHandler.sendMessage(mHandler
-														.obtainMessage(626108));
+														.obtainMessage(FamilyConstant.REQUEST_HOME_RELATION_REPLY_YES));
 											} else {
 												mHandler.sendMessage(mHandler
-														.obtainMessage(626107));
+														.obtainMessage(FamilyConstant.REQUEST_HOME_RELATION_REPLY_NO));
 											}
 										} else {
 											mHandler.sendMessage(mHandler
-													.obtainMessage(626001));
+													.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
 										}
 									}
 								}).start();
@@ -1061,7 +1062,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 							@Override
 							public void onHttpFail(VolleyError error) {
 								mHandler.sendMessage(mHandler
-										.obtainMessage(626001));
+										.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
 							}
 						});
 			} else {
@@ -1093,12 +1094,12 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 626001:
+			case FamilyConstant.HANDLE_NET_ERROR_MSG_ID:
 				Toast.makeText(HomeRelationCommentDetailsActivity.this,
 						getResources().getString(R.string.net_error),
 						Toast.LENGTH_LONG).show();
 				break;
-			case 626098:
+			case FamilyConstant.REQUEST_CARDDETAIL_YES:
 				RequestCardDetail mRequestCardDetail = (RequestCardDetail) msg.obj;
 				if (mRequestCardDetail != null) {
 					mRequestCardInfo = new RequestCardInfo();
@@ -1106,7 +1107,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 					if (mRequestCardInfo == null
 							|| TextUtils.isEmpty(mRequestCardInfo.getTitle())) {
 						mHandler.sendMessage(mHandler
-								.obtainMessage(626099));
+								.obtainMessage(FamilyConstant.REQUEST_CARDDETAIL_NO));
 					} else {
 						// 顶部信息刷新
 						if (!TextUtils.isEmpty(mRequestCardInfo
@@ -1193,20 +1194,20 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 					}
 				}
 				break;
-			case 626099:
+			case FamilyConstant.REQUEST_CARDDETAIL_NO:
 				showToast("此表暂无评价项");
 				finish();
 				break;
-			case 626106:
+			case FamilyConstant.HANDLE_SEL_INDEX_MSG_ID:
 				selPieAdapter.notifyDataSetChanged();
 				break;
-			case 626108:
+			case FamilyConstant.REQUEST_HOME_RELATION_REPLY_YES:
 				showToast("回复成功");
 				inputEt.setText("");
 				inputEt.setHint("回复:");
 				mPtrFrame.autoRefresh();
 				break;
-			case 626107:
+			case FamilyConstant.REQUEST_HOME_RELATION_REPLY_NO:
 				showToast("回复失败,请稍后再试");
 				mPtrFrame.autoRefresh();
 				break;

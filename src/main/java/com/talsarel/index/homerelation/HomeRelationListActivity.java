@@ -26,6 +26,7 @@ import com.talsarel.common.utils.CommentViewHolder;
 import com.talsarel.common.utils.Md5Util;
 import com.talsarel.common.utils.NetworkHelper;
 import com.talsarel.common.view.materialHeader.MaterialHeader;
+import com.talsarel.constant.FamilyConstant;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -64,7 +65,7 @@ public class HomeRelationListActivity extends BaseActivity implements View.OnCli
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 626095:
+                case FamilyConstant.HANDLE_STU_RELATION_LIST_MSG_ID:
                     if (mPtrFrame.isRefreshing()) {
                         homeRelationList.clear();
                     }
@@ -78,8 +79,8 @@ public class HomeRelationListActivity extends BaseActivity implements View.OnCli
                     }
                     showStuRelationList();
                     break;
-                case 626008:
-                case 626001:
+                case FamilyConstant.HANDLE_EXCEPTION_MSG_ID:
+                case FamilyConstant.HANDLE_NET_ERROR_MSG_ID:
                     Toast.makeText(HomeRelationListActivity.this, msg.obj != null ? msg.obj.toString() : HomeRelationListActivity.this.getString(R.string.net_error), Toast.LENGTH_LONG).show();
                     if (mPtrFrame.isRefreshing()) {
                         mPtrFrame.refreshComplete();
@@ -197,16 +198,16 @@ public class HomeRelationListActivity extends BaseActivity implements View.OnCli
                                             list.add(stu);
                                         }
                                     }
-                                    msg = mHandler.obtainMessage(626095,list);
+                                    msg = mHandler.obtainMessage(FamilyConstant.HANDLE_STU_RELATION_LIST_MSG_ID,list);
                                     mHandler.sendMessage(msg);
                                 }
                             } else {
                                 String retMsg = jsonObject.getString("ret_msg");
-                                msg = mHandler.obtainMessage(626008,retMsg);
+                                msg = mHandler.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID,retMsg);
                                 mHandler.sendMessage(msg);
                             }
                         } else {
-                            msg = mHandler.obtainMessage(626001);
+                            msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
                             mHandler.sendMessage(msg);
                         }
                     }
@@ -219,7 +220,7 @@ public class HomeRelationListActivity extends BaseActivity implements View.OnCli
 
                 });
             } else {
-                mHandler.sendEmptyMessage(626001);
+                mHandler.sendEmptyMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -39,6 +39,7 @@ import com.talsarel.common.utils.NetworkHelper;
 import com.talsarel.common.view.MyListView;
 import com.talsarel.common.view.RoundImageView;
 import com.talsarel.common.view.materialHeader.MaterialHeader;
+import com.talsarel.constant.FamilyConstant;
 import com.talsarel.index.homerelation.bean.RequestCardInfo;
 import com.talsarel.index.homerelation.bean.RequestMsgItem;
 import com.talsarel.index.homerelation.bean.RequestMsgList;
@@ -203,7 +204,7 @@ public class HomeRelationMessageListActivity extends BaseActivity implements
 							JSONObject jsonObject = (JSONObject) response;	
 							String result = jsonObject.optString("result");
 							if(!"0".equals(result)){
-								mHandler.sendMessage(mHandler.obtainMessage(626001));
+								mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
 							}
 							if("0".equals(result)){
 								if(jsonObject.opt("datalist") != null){
@@ -234,12 +235,12 @@ public class HomeRelationMessageListActivity extends BaseActivity implements
 								}
 							}		
 						}else{
-							mHandler.sendMessage(mHandler.obtainMessage(626001));
+							mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
 						}
 					}
 					@Override
 					public void onHttpFail(VolleyError error) {
-						mHandler.sendMessage(mHandler.obtainMessage(626001));
+						mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
 					}
 				});	
 			}	
@@ -268,31 +269,31 @@ public class HomeRelationMessageListActivity extends BaseActivity implements
 											JSONObject jsonObject = (JSONObject) response;	
 											String result = jsonObject.optString("result");
 											if(!"0".equals(result)){
-												mHandler.sendMessage(mHandler.obtainMessage(626001));
+												mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
 											}
 											if("0".equals(result)){			
 												if(jsonObject.opt("datalist") != null){
 													Gson gson = new Gson();
 													RequestMsgList mRequestMsgList = new RequestMsgList();
 													mRequestMsgList = gson.fromJson(jsonObject.toString(), RequestMsgList.class);
-													mHandler.sendMessage(mHandler.obtainMessage(626104,mRequestMsgList));
+													mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.REQUEST_HOME_RELATION_MSGLIST_YES,mRequestMsgList));
 												}else{
-													mHandler.sendMessage(mHandler.obtainMessage(626105));
+													mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.REQUEST_HOME_RELATION_MSGLIST_NO));
 												}
 											}	
 										}else{
-											mHandler.sendMessage(mHandler.obtainMessage(626001));
+											mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
 										}
 									}
 									@Override
 									public void onHttpFail(VolleyError error) {
-										mHandler.sendMessage(mHandler.obtainMessage(626001));
+										mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
 									}
 				});
 			}
 			else {
 				Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
-				mHandler.sendMessage(mHandler.obtainMessage(626001));
+				mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -427,8 +428,8 @@ public class HomeRelationMessageListActivity extends BaseActivity implements
 					popList.addAll(dataList);
 				}
 				break;
-			case 626105:
-			case 626104:
+			case FamilyConstant.REQUEST_HOME_RELATION_MSGLIST_NO:
+			case FamilyConstant.REQUEST_HOME_RELATION_MSGLIST_YES:
 				RequestMsgList mRequestMsgList = (RequestMsgList) msg.obj;
 				homeRelationList.clear();
 				if(mRequestMsgList != null && mRequestMsgList.getDatalist() != null && mRequestMsgList.getDatalist().size() > 0){

@@ -48,6 +48,7 @@ import com.talsarel.common.utils.NetworkHelper;
 import com.talsarel.common.view.MyListView;
 import com.talsarel.common.view.ProgressDialogUtil;
 import com.talsarel.common.view.materialHeader.MaterialHeader;
+import com.talsarel.constant.FamilyConstant;
 import com.talsarel.index.homerelation.bean.Option;
 import com.talsarel.index.homerelation.bean.RequestCardInfo;
 import com.talsarel.index.homerelation.bean.RequestCardList;
@@ -153,10 +154,10 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements On
         public void handleMessage(Message msg) {
             ProgressDialogUtil.stopProgressBar();
             switch (msg.what) {
-            case 626001:
+            case FamilyConstant.HANDLE_NET_ERROR_MSG_ID:
                 Toast.makeText(HomeRelationPersonalListActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
                 break;
-            case 626102:
+            case FamilyConstant.REQUEST_HOME_RELATION_CARDLIST_YES:
                 RequestCardList mRequestCardList = (RequestCardList) msg.obj;
                 if (mRequestCardList != null && mRequestCardList.getForm_list() != null && mRequestCardList.getForm_list().size() > 0) {
                     if (personaldatalist == null) {
@@ -174,7 +175,7 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements On
                     mEmptyimg.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 626103:
+            case FamilyConstant.REQUEST_HOME_RELATION_CARDLIST_NO:
                 if (personaldatalist != null) {
                     personaldatalist.clear();
                     showpersonallist();
@@ -223,13 +224,13 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements On
                                 showToast("网络异常，请稍后再试...");
                             }
                         } else {
-                            mHandler.sendMessage(mHandler.obtainMessage(626001));
+                            mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
                         }
                     }
 
                     @Override
                     public void onHttpFail(VolleyError error) {
-                        mHandler.sendMessage(mHandler.obtainMessage(626001));
+                        mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
                     }
 
                 });
@@ -262,12 +263,12 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements On
                                         RequestCardList mRequestCardList = new RequestCardList();
                                         Gson gson = new Gson();
                                         mRequestCardList = gson.fromJson(jsonObject.toString(), RequestCardList.class);
-                                        mHandler.sendMessage(mHandler.obtainMessage(626102, mRequestCardList));
+                                        mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.REQUEST_HOME_RELATION_CARDLIST_YES, mRequestCardList));
                                     } else {
-                                        mHandler.sendMessage(mHandler.obtainMessage(626103));
+                                        mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.REQUEST_HOME_RELATION_CARDLIST_NO));
                                     }
                                 } else {
-                                    mHandler.sendMessage(mHandler.obtainMessage(626001));
+                                    mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
                                 }
                             }
                         }).start();
@@ -275,11 +276,11 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements On
 
                     @Override
                     public void onHttpFail(VolleyError error) {
-                        mHandler.sendMessage(mHandler.obtainMessage(626001));
+                        mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
                     }
                 });
             } else {
-                mHandler.sendEmptyMessage(626001);
+                mHandler.sendEmptyMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -356,7 +357,7 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements On
                     Intent intent = new Intent(HomeRelationPersonalListActivity.this, HomeRelationCommentDetailsActivity.class);
                     intent.putExtra("STUDENT", mStudentinfo);
                     intent.putExtra("selterminfo", mRequestCardInfo);
-                    startActivityForResult(intent, 534592);
+                    startActivityForResult(intent, FamilyConstant.REQUEST_FAMILY_INFO);
                 }
             }
 
@@ -703,7 +704,7 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements On
                                 
                             }
                         }
-                        mHandler.sendEmptyMessage(3002);
+                        mHandler.sendEmptyMessage(FamilyConstant.HANDLE_DISMISS_PROGRESS_END_DIALOG);
                     }
                 }).start();
             }
@@ -711,7 +712,7 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements On
             @Override
             public void onHttpFail(VolleyError error) {
                 showToast("无法连接服务器，请尝试重新打开客户端");
-                mHandler.sendEmptyMessage(3002);
+                mHandler.sendEmptyMessage(FamilyConstant.HANDLE_DISMISS_PROGRESS_END_DIALOG);
             }
         });
     }
@@ -724,7 +725,7 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements On
                 setResult(Activity.RESULT_OK);
             }
             break;
-        case 534592:
+        case FamilyConstant.REQUEST_FAMILY_INFO:
             if (resultCode == RESULT_OK) {
                 mPtrFrame.autoRefresh();
             }

@@ -33,6 +33,7 @@ import com.talsarel.common.view.NetLoadingDialog;
 import com.talsarel.common.view.ProgressDialogUtil;
 import com.talsarel.common.view.RoundImageView;
 import com.talsarel.common.view.materialHeader.MaterialHeader;
+import com.talsarel.constant.FamilyConstant;
 import com.talsarel.index.homerelation.bean.RequestCardInfo;
 import com.talsarel.index.homerelation.bean.Studentinfo;
 import com.google.gson.Gson;
@@ -92,7 +93,7 @@ public class StudentRelationListActivity extends BaseActivity implements View.On
             try {
                 ProgressDialogUtil.stopProgressBar();
                 switch (msg.what) {
-                    case 626001:
+                    case FamilyConstant.HANDLE_NET_ERROR_MSG_ID:
                         Toast.makeText(StudentRelationListActivity.this, "连接服务端失败", Toast.LENGTH_SHORT).show();
                         break;
                     case REQUEST_STUDENTLIST_YES:
@@ -249,13 +250,13 @@ public class StudentRelationListActivity extends BaseActivity implements View.On
                                 mHandler.sendMessage(mHandler.obtainMessage(REQUEST_STUDENTLIST_NO));
                             }
                         } else {
-                            mHandler.sendMessage(mHandler.obtainMessage(626001));
+                            mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
                         }
                     }
 
                     @Override
                     public void onHttpFail(VolleyError error) {
-                        mHandler.sendMessage(mHandler.obtainMessage(626001));
+                        mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
                         if (mPtrFrame.isRefreshing()) {
                             mPtrFrame.refreshComplete();
                         }

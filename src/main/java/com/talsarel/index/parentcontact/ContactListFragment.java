@@ -22,6 +22,7 @@ import com.talsarel.common.utils.CommentAdapter;
 import com.talsarel.common.view.ProgressDialogUtil;
 import com.talsarel.common.view.materialHeader.MaterialHeader;
 import com.talsarel.common.view.stickyListHeadersView.StickyListHeadersListView;
+import com.talsarel.constant.FamilyConstant;
 import com.talsarel.index.homerelation.StudentRelationListActivity;
 import com.talsarel.index.homerelation.bean.RequestCardInfo;
 import com.google.gson.Gson;
@@ -82,7 +83,7 @@ public class ContactListFragment extends BaseFragment {
                 case 1:
                     emptyLinearLayout.setVisibility(View.VISIBLE);
                     break;
-                case 3002:
+                case FamilyConstant.HANDLE_DISMISS_PROGRESS_END_DIALOG:
                     if (mPtrFrame.isRefreshing()) {
                         mPtrFrame.refreshComplete();
                     }
@@ -225,7 +226,7 @@ public class ContactListFragment extends BaseFragment {
                                         }
                                     }
                                 }
-                                mHandler.sendEmptyMessage(3002);
+                                mHandler.sendEmptyMessage(FamilyConstant.HANDLE_DISMISS_PROGRESS_END_DIALOG);
                             }
                         }).start();
                     }
@@ -235,7 +236,7 @@ public class ContactListFragment extends BaseFragment {
                         Toast.makeText(mActivity, mActivity.getResources()
                                         .getString(R.string.net_error),
                                 Toast.LENGTH_LONG).show();
-                        mHandler.sendEmptyMessage(3002);
+                        mHandler.sendEmptyMessage(FamilyConstant.HANDLE_DISMISS_PROGRESS_END_DIALOG);
                     }
                 });
     }

@@ -18,6 +18,7 @@ import com.talsarel.R;
 import com.talsarel.adapter.MoreHomeContactCommentAdapter;
 import com.talsarel.common.utils.HttpHelper;
 import com.talsarel.common.view.NetLoadingDialog;
+import com.talsarel.constant.FamilyConstant;
 
 import java.net.URLDecoder;
 import java.util.Observable;
@@ -43,7 +44,7 @@ public class MoreCommentSelectListActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 626001://服务器异常
+			case FamilyConstant.HANDLE_NET_ERROR_MSG_ID://服务器异常
 				Toast.makeText(MoreCommentSelectListActivity.this, "请求服务器异常",
 						Toast.LENGTH_LONG).show();
 
@@ -51,14 +52,14 @@ public class MoreCommentSelectListActivity extends BaseActivity implements
 					mDialog.dismissDialog();
 				}
 				break;
-			case 626002:// 签名数据异常
+			case FamilyConstant.HANDLE_SIGN_ERROR_MSG_ID:// 签名数据异常
 				Toast.makeText(MoreCommentSelectListActivity.this, "签名数据异常",
 						Toast.LENGTH_LONG).show();
 				if (mDialog != null) {
 					mDialog.dismissDialog();
 				}
 				break;
-			case 626003:// 响应数据为空
+			case FamilyConstant.HANDLE_DATA_ERROR_MSG_ID:// 响应数据为空
 				Toast.makeText(MoreCommentSelectListActivity.this, "响应数据不能为空",
 						Toast.LENGTH_LONG).show();
 				if (mDialog == null) {
@@ -67,7 +68,7 @@ public class MoreCommentSelectListActivity extends BaseActivity implements
 				}
 				mDialog.dismissDialog();
 				break;
-			case 626008:// ret_msg异常
+			case FamilyConstant.HANDLE_EXCEPTION_MSG_ID:// ret_msg异常
 				Toast.makeText(MoreCommentSelectListActivity.this, retMsg,
 						Toast.LENGTH_SHORT).show();
 				if (mDialog == null) {
@@ -180,20 +181,20 @@ public class MoreCommentSelectListActivity extends BaseActivity implements
 							|| !obj.getString("ret_code").equals("0000")) {
 						retMsg = obj.getString("ret_msg");
 						Message msg = mHandler
-								.obtainMessage(626008);
+								.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID);
 						mHandler.sendMessage(msg);
 					}
 				} else {
 					retMsg = "请求服务器异常";
 					Message msg = mHandler
-							.obtainMessage(626001);
+							.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
 					mHandler.sendMessage(msg);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			retMsg = "客户端解析报文出现异常";
-			Message msg = mHandler.obtainMessage(626008);
+			Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID);
 			mHandler.sendMessage(msg);
 		}
 	}

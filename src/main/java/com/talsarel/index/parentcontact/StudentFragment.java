@@ -28,6 +28,7 @@ import com.talsarel.common.utils.CommentViewHolder;
 import com.talsarel.common.utils.NetworkHelper;
 import com.talsarel.common.view.RoundImageView;
 import com.talsarel.common.view.materialHeader.MaterialHeader;
+import com.talsarel.constant.FamilyConstant;
 import com.talsarel.index.homerelation.HomeRelationPersonalListActivity;
 import com.talsarel.index.homerelation.bean.Studentinfo;
 import com.google.gson.Gson;
@@ -157,8 +158,9 @@ public class StudentFragment extends BaseFragment {
    }
 	
 	/**
-	 * Message codes: 0 clears the list and shows the empty view, 1 carries a List<Studentinfo>, and 626001 means a
-	 * server or network failure. Every message ends a running refresh.
+	 * Message codes: REQUEST_STUDENT_NO clears the list and shows the empty view,
+	 * REQUEST_STUDENT_YES carries a List<Studentinfo>, and HANDLE_NET_ERROR_MSG_ID means a server or
+	 * network failure. Every message ends a running refresh.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -188,7 +190,7 @@ public class StudentFragment extends BaseFragment {
 						emptyLinearLayout.setVisibility(View.VISIBLE);
 					}
 					break;
-				case 626001:
+				case FamilyConstant.HANDLE_NET_ERROR_MSG_ID:
 					Toast.makeText(mActivity, "连接服务端失败", Toast.LENGTH_SHORT).show();
 					break;
 				default:
@@ -253,12 +255,12 @@ public class StudentFragment extends BaseFragment {
 												}
 												mHasLoadedOnce = true;
 											} else {
-												mHandler.sendMessage(mHandler.obtainMessage(626001));
+												mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
 											}
 										}
 									} catch (final Exception e) {
 										e.printStackTrace();
-										mHandler.sendMessage(mHandler.obtainMessage(626001));
+										mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
 									}
 								}
 							}).start();
@@ -266,7 +268,7 @@ public class StudentFragment extends BaseFragment {
 
 						@Override
 						public void onHttpFail(final VolleyError error) {
-							mHandler.sendMessage(mHandler.obtainMessage(626001));
+							mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID));
 						}
 					});
 	   } else {

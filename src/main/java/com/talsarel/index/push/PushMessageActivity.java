@@ -28,6 +28,7 @@ import com.talsarel.common.utils.NetworkHelper;
 import com.talsarel.common.view.InLineGridView;
 import com.talsarel.common.view.NetLoadingDialog;
 import com.talsarel.common.view.ProgressDialogUtil;
+import com.talsarel.constant.FamilyConstant;
 
 import java.io.Serializable;
 import java.net.InetAddress;
@@ -218,22 +219,23 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
 
                                             if ("0000".equals(ret_code)) {
 
-                                                // retMsg is stored, but the 626026 case shows fixed
+                                                // retMsg is stored, but the
+                                                // HANDLE_SEND_MESSAGE_MSG_ID case shows fixed
                                                 // success text rather than this message.
                                                 retMsg = jsonObject
                                                         .getString("ret_msg");
                                                 Message msg = mHandler
-                                                        .obtainMessage(626026);
+                                                        .obtainMessage(FamilyConstant.HANDLE_SEND_MESSAGE_MSG_ID);
                                                 mHandler.sendMessage(msg);
 
                                             } else {
                                                 Message msg = mHandler
-                                                        .obtainMessage(626003);
+                                                        .obtainMessage(FamilyConstant.HANDLE_DATA_ERROR_MSG_ID);
                                                 mHandler.sendMessage(msg);
                                             }
                                         } else {
                                             Message msg = mHandler
-                                                    .obtainMessage(626003);
+                                                    .obtainMessage(FamilyConstant.HANDLE_DATA_ERROR_MSG_ID);
                                             mHandler.sendMessage(msg);
                                         }
                                     }
@@ -252,7 +254,7 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
                         });
 
             } else {
-                mHandler.obtainMessage(626001);
+                mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
                 Toast.makeText(PushMessageActivity.this,"发送通知网络异常",Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
@@ -315,7 +317,7 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(PushMessageActivity.this, "网络异常", Toast.LENGTH_LONG)
                             .show();
                     break;
-                case 626003:
+                case FamilyConstant.HANDLE_DATA_ERROR_MSG_ID:
                     ProgressDialogUtil.stopProgressBar();
                     Toast.makeText(PushMessageActivity.this, "数据异常", Toast.LENGTH_LONG)
                             .show();
@@ -327,7 +329,7 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
                 case HANDLE_PUSH_REQUEST_NO:
                     Toast.makeText(PushMessageActivity.this, ((String) msg.obj), Toast.LENGTH_LONG).show();
                     break;
-                case 626026:
+                case FamilyConstant.HANDLE_SEND_MESSAGE_MSG_ID:
                     ProgressDialogUtil.stopProgressBar();
                     Toast.makeText(PushMessageActivity.this, "发送成功", Toast.LENGTH_SHORT)
                             .show();

@@ -25,6 +25,7 @@ import com.talsarel.common.utils.NetworkHelper;
 import com.talsarel.common.view.InLineGridView;
 import com.talsarel.common.view.NetLoadingDialog;
 import com.talsarel.common.view.ProgressDialogUtil;
+import com.talsarel.constant.FamilyConstant;
 import com.talsarel.index.push.bean.TeacherInfo;
 import com.google.gson.Gson;
 
@@ -83,7 +84,7 @@ public class PushMsgTeacherActivity extends BaseActivity implements
 			case 12:
 				Toast.makeText(PushMsgTeacherActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 				break;
-			case 626026:
+			case FamilyConstant.HANDLE_SEND_MESSAGE_MSG_ID:
 				ProgressDialogUtil.stopProgressBar();
 				Toast.makeText(PushMsgTeacherActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
 
@@ -91,7 +92,7 @@ public class PushMsgTeacherActivity extends BaseActivity implements
 				PushMsgTeacherActivity.this.setResult(10000, intent);
 				PushMsgTeacherActivity.this.finish();
 				break;
-			case 626008:
+			case FamilyConstant.HANDLE_EXCEPTION_MSG_ID:
 				Toast.makeText(PushMsgTeacherActivity.this,
 						getResources().getString(R.string.no_connect_net), Toast.LENGTH_LONG)
 						.show();
@@ -233,7 +234,7 @@ public class PushMsgTeacherActivity extends BaseActivity implements
 												retMsg = jsonObject
 														.getString("ret_msg");
 												Message msg = mHandler
-														.obtainMessage(626026);
+														.obtainMessage(FamilyConstant.HANDLE_SEND_MESSAGE_MSG_ID);
 												mHandler.sendMessage(msg);
 											} else {
 												try {
@@ -414,7 +415,7 @@ public class PushMsgTeacherActivity extends BaseActivity implements
 								}
 							} else {
 								mHandler.sendMessage(mHandler
-										.obtainMessage(626008));
+										.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID));
 
 							}
 						}

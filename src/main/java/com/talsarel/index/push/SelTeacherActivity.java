@@ -22,6 +22,7 @@ import com.talsarel.common.utils.Md5Util;
 import com.talsarel.common.utils.NetworkHelper;
 import com.talsarel.common.view.MyListView;
 import com.talsarel.common.view.NetLoadingDialog;
+import com.talsarel.constant.FamilyConstant;
 import com.talsarel.index.push.bean.TeacherInfo;
 import com.google.gson.Gson;
 
@@ -195,9 +196,9 @@ public class SelTeacherActivity extends BaseActivity implements View.OnClickList
                                     netLoadingDialog.dismissDialog();
                                 }
                             } else {
-                                // An empty or missing response goes to the 626008 case of the
-                                // handler, which shows the no-connection string.
-                                mhandle.sendMessage(mhandle.obtainMessage(626008));
+                                // An empty or missing response goes to the HANDLE_EXCEPTION_MSG_ID
+                                // case of the handler, which shows the no-connection string.
+                                mhandle.sendMessage(mhandle.obtainMessage(FamilyConstant.HANDLE_EXCEPTION_MSG_ID));
                             }
                         }
 
@@ -277,7 +278,7 @@ public class SelTeacherActivity extends BaseActivity implements View.OnClickList
                     }
                     break;
                 }
-                case 626008: {
+                case FamilyConstant.HANDLE_EXCEPTION_MSG_ID: {
                     Toast.makeText(SelTeacherActivity.this, getResources()
                             .getString(R.string.no_connect_net), Toast.LENGTH_LONG).show();
                     if (netLoadingDialog != null) {

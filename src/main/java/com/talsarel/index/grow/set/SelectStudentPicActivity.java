@@ -34,6 +34,7 @@ import com.talsarel.common.utils.Md5Util;
 import com.talsarel.common.utils.NetworkHelper;
 import com.talsarel.common.view.NetLoadingDialog;
 import com.talsarel.common.view.rentalsSunhead.RentalsSunHeaderView;
+import com.talsarel.constant.FamilyConstant;
 import com.talsarel.index.grow.adapter.StudentDayImagesAdapter;
 import com.talsarel.index.grow.bean.DayImagesInfo;
 import com.talsarel.index.grow.bean.RequestStudentAlbum;
@@ -169,7 +170,7 @@ public class SelectStudentPicActivity extends BaseActivity implements View.OnCli
                         mDailog.dismissDialog();
                     }
                     break;
-                case 626072:
+                case FamilyConstant.HANDLE_MILEAGE_PHOTO_LIST_MSG_ID:
                     dayImagesList = (List<DayImagesInfo>) msg.obj;
                     showPic();
                     break;
@@ -400,7 +401,7 @@ public class SelectStudentPicActivity extends BaseActivity implements View.OnCli
                                         mHandler.sendMessage(msg);
                                     }
                                 } else {
-                                    Message msg = mHandler.obtainMessage(626001);
+                                    Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID);
                                     mHandler.sendMessage(msg);
                                 }
                             }
@@ -425,7 +426,7 @@ public class SelectStudentPicActivity extends BaseActivity implements View.OnCli
 
     /**
      * JSON parsing and grouping run on a new worker thread. The result reaches the UI only through
-     * message 626072, which calls showPic on the handler's thread.
+     * message HANDLE_MILEAGE_PHOTO_LIST_MSG_ID, which calls showPic on the handler's thread.
      */
     private void operateDataObj(final JSONArray myArrays) {
         new Thread(new Runnable() {
@@ -570,7 +571,7 @@ public class SelectStudentPicActivity extends BaseActivity implements View.OnCli
     
                 // This is posted after the grouping finishes, so showPic always sees the fully
                 // built list.
-                Message msg = mHandler.obtainMessage(626072, dayImagesList);
+                Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_MILEAGE_PHOTO_LIST_MSG_ID, dayImagesList);
                 mHandler.sendMessage(msg);
             }
         }).start();
