@@ -220,10 +220,10 @@ public class AttendanceJobsTest {
         records.add(sick);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalendarAttendanceRecordActivity.class);
         intent.putExtra("Data", records);
-        CalendarAttendanceRecordActivity grid = App.open(intent);
+        CalendarAttendanceRecordActivity record = App.open(intent);
 
-        Adapter absent = ((GridView) grid.findViewById(R.id.sick)).getAdapter();
-        Adapter present = ((GridView) grid.findViewById(R.id.no_sick)).getAdapter();
+        Adapter absent = ((GridView) record.findViewById(R.id.sick)).getAdapter();
+        Adapter present = ((GridView) record.findViewById(R.id.no_sick)).getAdapter();
         assertEquals(1, absent.getCount());
         assertEquals("王乐乐", ((StudentInfo) absent.getItem(0)).getUname());
         assertEquals(View.VISIBLE, absent.getView(0, null, null).findViewById(R.id.is_sick).getVisibility());

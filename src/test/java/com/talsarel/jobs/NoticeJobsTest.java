@@ -34,6 +34,7 @@ import com.talsarel.common.pojo.GardenInfo;
 import com.talsarel.common.pojo.MessListInfo;
 import com.talsarel.common.utils.DBManager;
 import com.talsarel.common.utils.DataHelper;
+import com.talsarel.constant.FamilyConstant;
 import com.talsarel.index.dynamic.DynamicActivity;
 import com.talsarel.index.dynamic.DynamicComment;
 import com.talsarel.index.dynamic.DynamicDetailsActivity;
@@ -313,7 +314,7 @@ public class NoticeJobsTest {
         assertEquals("2001", post(tid).getAsJsonArray("diggs").get(0).getAsJsonObject().get("userid").getAsString());
         assertEquals("1", text(detail, R.id.dynamic_dz_bt));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_dz).getVisibility());
-        assertEquals(8802, shadowOf(detail).getResultCode());
+        assertEquals(FamilyConstant.BACK_DZ_DYNAMIC_MSG_ID, shadowOf(detail).getResultCode());
     }
 
     @Test
@@ -396,7 +397,7 @@ public class NoticeJobsTest {
         finished(detail);
 
         assertNull(store().find("dynamics", "tid", tid));
-        assertEquals(8801, shadowOf(detail).getResultCode());
+        assertEquals(FamilyConstant.BACK_DEL_DYNAMIC_MSG_ID, shadowOf(detail).getResultCode());
         returnResult(detail, main);
         assertEquals(-1, feedRow((ListView) main.findViewById(R.id.listview), "e5 删除我"));
     }

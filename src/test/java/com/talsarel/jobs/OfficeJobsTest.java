@@ -116,11 +116,10 @@ public class OfficeJobsTest {
             }
         });
         assertEquals("2001", Store.s(parent, "invited_by"));
-        final int row = position;
         TestServer.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "2".equals(((com.talsarel.common.pojo.AddressBookResponse) notInstalled.getAdapter().getItem(row))
+                return "2".equals(((com.talsarel.common.pojo.AddressBookResponse) notInstalled.getAdapter().getItem(position))
                         .getStatus());
             }
         });
@@ -821,7 +820,7 @@ public class OfficeJobsTest {
 
     private static View cell(Activity screen, int gridId, int position) {
         AdapterView<?> grid = (AdapterView<?>) screen.findViewById(gridId);
-        return grid.getAdapter().getView(position, null, (ViewGroup) grid);
+        return grid.getAdapter().getView(position, null, grid);
     }
 
     private static String shown(View view) {

@@ -241,7 +241,7 @@ class MilestoneModule extends Module {
         int photos = 0;
         int videos = 0;
         for (JsonObject album : albumsOf(classId(r))) {
-            // type "2" is the class's list (F1), which also holds the school's recommended ("3")
+            // type "2" is the class's list, which also holds the school's recommended ("3")
             // milestones: the class theme screen it opens handles both kinds
             String kind = s(album, "mileage_type");
             boolean classList = "2".equals(type) && "3".equals(kind);

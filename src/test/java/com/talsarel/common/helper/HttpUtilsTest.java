@@ -14,6 +14,7 @@ import com.talsarel.common.utils.HttpHelper;
 import com.talsarel.common.utils.HttpManager;
 import com.talsarel.common.utils.Md5Util;
 import com.talsarel.constant.FamilyConstant;
+import com.talsarel.testing.App;
 import com.talsarel.testing.TestServer;
 
 import java.util.Observable;
@@ -77,7 +78,7 @@ public class HttpUtilsTest {
 
     @Test
     public void loginReturnsOneEntryPerClassOfTheTeacher() throws Exception {
-        net.sf.json.JSONObject reply = login("13800000002", "123456");
+        net.sf.json.JSONObject reply = login(App.TWO_CLASS_TEACHER, App.PASSWORD);
 
         assertEquals("0000", reply.getString("ret_code"));
         JSONArray classes = reply.getJSONArray("ret_data");
@@ -88,7 +89,7 @@ public class HttpUtilsTest {
 
     @Test
     public void wrongPasswordGetsASignedFailureMessage() throws Exception {
-        net.sf.json.JSONObject reply = login("13800000002", "654321");
+        net.sf.json.JSONObject reply = login(App.TWO_CLASS_TEACHER, "654321");
 
         assertNotEquals("0000", reply.getString("ret_code"));
         assertFalse(reply.getString("ret_msg").isEmpty());
