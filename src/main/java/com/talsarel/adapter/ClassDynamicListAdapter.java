@@ -41,7 +41,8 @@ import java.util.List;
  * the pictures are ClassDynamicPicDetailListAdapter grids laid out as in ClassDynamicDetailActivity.
  * Likes and comments go to the listener (IndexFragment) with the row's position in the list and a
  * ClassDynamicInfoRo filled for the digg / comment request. A tap on a posted row opens
- * ClassDynamicDetailActivity for result 8801; MainActivity handles the 8801/8802 results.
+ * ClassDynamicDetailActivity for a result (request code 8801); MainActivity handles the
+ * BACK_DEL_DYNAMIC_MSG_ID/BACK_DZ_DYNAMIC_MSG_ID results.
  */
 public class ClassDynamicListAdapter extends BaseAdapter {
 

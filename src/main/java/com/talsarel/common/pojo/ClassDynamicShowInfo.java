@@ -63,7 +63,8 @@ public class ClassDynamicShowInfo implements Serializable {
 	private String tempVidePicPath;
 
 	/**
-	 * "0" = deleted in the detail screen, "1" = changed there (results 8801 / 8802).
+	 * "0" = deleted in the detail screen, "1" = changed there (results BACK_DEL_DYNAMIC_MSG_ID /
+	 * BACK_DZ_DYNAMIC_MSG_ID).
 	 */
 	private String delFlag;
 	/**
