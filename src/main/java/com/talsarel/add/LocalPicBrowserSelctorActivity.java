@@ -137,8 +137,8 @@ public class LocalPicBrowserSelctorActivity extends BaseActivity implements View
         } else {
             m_checkBox.setChecked(false);
         }
-        boolean isBoolean=this.getIntent().getBooleanExtra(INTENT_IS_HIDE,false);
-        if(isBoolean){
+        boolean hideTitle=this.getIntent().getBooleanExtra(INTENT_IS_HIDE,false);
+        if(hideTitle){
             isHideTitle=true;
             // Hiding removes index, divider and total. Showing only resets the index, leaving the
             // other two as laid out.

@@ -84,7 +84,7 @@ public class ClassAlbumAddActivity extends BaseActivity implements
 	/* 是否为进步轨迹 */
 	private String mileFlag = "0";
 	/* 是否需要创建新相册，同时上传照片 */
-	private String createPhotoFlag = "0";
+	private String createAlbumFlag = "0";
 	/* 快捷方式标志 */
 	private String shortcutFlag = "";
 	/* 进度对话框 */
@@ -173,7 +173,7 @@ public class ClassAlbumAddActivity extends BaseActivity implements
 	 * Posts the create-album request; update() handles the reply and, on HTTP 200, reloads the
 	 * album list so the new album id can be found by name.
 	 */
-	private void createNewPhoto() {
+	private void createNewAlbum() {
 		try {
 			ClassAlbumNameAddRequest classAlbumAddRequest = new ClassAlbumNameAddRequest();
 			classAlbumAddRequest.setUserid(LoginState.getsLoginResponseInfo()
@@ -579,12 +579,12 @@ public class ClassAlbumAddActivity extends BaseActivity implements
 					classGroupInfoRo.setVisual_type(iWhocansee);
 					classGroupInfoRo.setType(selAlbumFlag);
 					// 通知上传页显示
-					Intent startFlag = new Intent(
+					Intent showIntent = new Intent(
 							"com.talsarel.upload.show");
 					Bundle mBundle = new Bundle();
 					mBundle.putSerializable("startFlag", "-1");
-					startFlag.putExtras(mBundle);
-					sendBroadcast(startFlag);
+					showIntent.putExtras(mBundle);
+					sendBroadcast(showIntent);
 					Thread.sleep(500);
 					classGroupInfoRo.setAlbumName(albumName);
 					// saveLocalInfo assigns the uid to the object before it is serialized for the
@@ -920,11 +920,11 @@ public class ClassAlbumAddActivity extends BaseActivity implements
 						}
 					}
 				}
-				// createPhotoFlag allows the album to be created at most once per screen, so the
+				// createAlbumFlag allows the album to be created at most once per screen, so the
 				// list reply that follows creation cannot start another create.
-				if (("b".equals(albumId) || "c".equals(albumId)) && "0".equals(createPhotoFlag)) {
-					createPhotoFlag = "1";
-					createNewPhoto();
+				if (("b".equals(albumId) || "c".equals(albumId)) && "0".equals(createAlbumFlag)) {
+					createAlbumFlag = "1";
+					createNewAlbum();
 				}
 				break;
 			case FamilyConstant.HANDLE_SHOW_PROGRESS_LOAD_DIALOG:

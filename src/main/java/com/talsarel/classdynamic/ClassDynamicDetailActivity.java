@@ -87,7 +87,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 		View.OnClickListener,
 		ClassDynamicPlDetailListMoreAdapter.DynamicDetailPlOnItemClickListener {
 	private RelativeLayout class_dynamic_detail;
-	private Button mRenameButton, mUploadImgButton, mPopDeleteButton,
+	private Button mRenameButton, mShareButton, mPopDeleteButton,
 			mPopCancelButton;
 	private PopupWindow popupWindow, plPop;
 	private int mPopXPos;
@@ -1405,17 +1405,17 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 			if (popupWindow == null) {
 				View popView = LayoutInflater.from(this).inflate(
 						R.layout.menu_class_dynamic, null);
-				mUploadImgButton = (Button) popView
+				mShareButton = (Button) popView
 						.findViewById(R.id.btn_upload_img);
-				mUploadImgButton.setText("分享");
-				mUploadImgButton.setVisibility(View.VISIBLE);
+				mShareButton.setText("分享");
+				mShareButton.setVisibility(View.VISIBLE);
 				mRenameButton = (Button) popView.findViewById(R.id.btn_rename);
 				mRenameButton.setVisibility(View.GONE);
 				mPopDeleteButton = (Button) popView.findViewById(R.id.btn_delete);
 				mPopCancelButton = (Button) popView.findViewById(R.id.btn_cancel);
 				mPopDeleteButton.setOnClickListener(this);
 				mPopCancelButton.setOnClickListener(this);
-				mUploadImgButton.setOnClickListener(this);
+				mShareButton.setOnClickListener(this);
 
 				WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 				popupWindow = new PopupWindow(popView, (int) windowManager

@@ -114,7 +114,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
     private PtrFrameLayout mPtrFrame;
 
 
-    private Button mUploadImgButton;//回复
+    private Button mReplyButton;//回复
     private Button mPopDeleteButton;//删除
     private Button mPopCancelButton;//取消
     private View view1;
@@ -336,13 +336,13 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
         try {
             if (popupWindow == null) {
                 View popView = LayoutInflater.from(this).inflate(R.layout.menu_notice_detail, null);
-                mUploadImgButton = (Button) popView.findViewById(R.id.btn_upload_img);
+                mReplyButton = (Button) popView.findViewById(R.id.btn_upload_img);
                 mPopDeleteButton = (Button) popView.findViewById(R.id.btn_delete);
                 mPopCancelButton = (Button) popView.findViewById(R.id.btn_cancel);
                 view1 = popView.findViewById(R.id.view1);
                 mPopDeleteButton.setOnClickListener(this);
                 mPopCancelButton.setOnClickListener(this);
-                mUploadImgButton.setOnClickListener(this);
+                mReplyButton.setOnClickListener(this);
 
                 WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                 popupWindow = new PopupWindow(popView, windowManager.getDefaultDisplay().getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -354,10 +354,10 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
                 Log.i("coder", "xPos:" + mPopXPos);
             }
             if (user_id.equals(reply_id)) {
-                mUploadImgButton.setVisibility(View.GONE);
+                mReplyButton.setVisibility(View.GONE);
                 view1.setVisibility(View.GONE);
             }else {
-                mUploadImgButton.setVisibility(View.VISIBLE);
+                mReplyButton.setVisibility(View.VISIBLE);
                 view1.setVisibility(View.VISIBLE);
             }
             backgroundAlpha(0.5f);

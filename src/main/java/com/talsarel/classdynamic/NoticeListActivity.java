@@ -142,14 +142,13 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 delFlag = false;
                 if (position >= 0 && position < showGardenInfoList.size()) {
-                    final int count = position;
                     AlertDialog.Builder builder = new AlertDialog.Builder(NoticeListActivity.this);
                     builder.setTitle("提示")
                             .setMessage("是否删除该条通知?")
                             .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    deleteNotice(showGardenInfoList.get(count));
+                                    deleteNotice(showGardenInfoList.get(position));
                                 }
                             })
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {

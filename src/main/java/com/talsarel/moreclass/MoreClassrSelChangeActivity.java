@@ -171,8 +171,8 @@ public class MoreClassrSelChangeActivity extends BaseActivity implements View.On
                             mLoadCardInfoList = weekLoadCardResponse.getList();
                             //删除已经存在的卡片
                             if (LoginState.getsLoginResponseInfo() != null) {
-                                String[] uids = new String[]{LoginState.getsLoginResponseInfo().getClassid(), LoginState.getsLoginResponseInfo().getTerm_id()};
-                                sqlitedb.delete("LoadCardInfo", "classid=? AND termid=?", uids);
+                                String[] whereArgs = new String[]{LoginState.getsLoginResponseInfo().getClassid(), LoginState.getsLoginResponseInfo().getTerm_id()};
+                                sqlitedb.delete("LoadCardInfo", "classid=? AND termid=?", whereArgs);
                                 for (int i = 0; i < mLoadCardInfoList.size(); i++) {
                                     // Only the template id and title come from the response. Class
                                     // and term come from the current login, and home and school

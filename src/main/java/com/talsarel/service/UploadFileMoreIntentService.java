@@ -89,11 +89,11 @@ public class UploadFileMoreIntentService extends IntentService {
                   //showPic
                   case FamilyConstant.HANDLE_SERVICE_CACHE_DYNAMIC_MSG_ID://显示缓存的动态
                       ClassDynamicShowInfo classDynamicShowInfo = (ClassDynamicShowInfo)msg.obj;
-                      Intent versionIntent = new Intent("com.talsarel.upload.show");  
-                      Bundle mErrorBundle = new Bundle();  
-                      mErrorBundle.putSerializable("showPic", classDynamicShowInfo); 
-                      versionIntent.putExtras(mErrorBundle);
-                      sendBroadcast(versionIntent);
+                      Intent showIntent = new Intent("com.talsarel.upload.show");  
+                      Bundle showBundle = new Bundle();  
+                      showBundle.putSerializable("showPic", classDynamicShowInfo); 
+                      showIntent.putExtras(showBundle);
+                      sendBroadcast(showIntent);
                       break;
                  default:
               }
@@ -262,10 +262,10 @@ public class UploadFileMoreIntentService extends IntentService {
                                       String uploadFlag = cursor.getString(cursor.getColumnIndex("flag"));
                                       if("1".equals(uploadFlag))
                                       {
-                                          List<String> tLispatht = new ArrayList<String>();
+                                          List<String> thumbSizes = new ArrayList<String>();
                                           Map<String,String> img = new HashMap<String,String>();
-                                          tLispatht.add("290,290");
-                                          img.put("thumb", FileUtils.getImgPath(netPath, tLispatht, "thumbnail"));
+                                          thumbSizes.add("290,290");
+                                          img.put("thumb", FileUtils.getImgPath(netPath, thumbSizes, "thumbnail"));
                                           img.put("path", netPath);
                                           classGroupInfoRo.getImgs().add(img);
                                           testFlag = true;

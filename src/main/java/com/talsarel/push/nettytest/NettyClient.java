@@ -56,8 +56,7 @@ public class NettyClient {
     private TelnetClientHandler clientHandler = null;
     
     public void messageReceived(JSONObject message) {
-    	NettyClientService indexActivity=(NettyClientService) context;
-    	indexActivity.messageReceived(message);
+    	((NettyClientService) context).messageReceived(message);
     }
 
     public void conntent() {
