@@ -206,8 +206,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void newRequestLogin(LoginInfo loginInfo) {
 		if (NetworkHelper.isNetworkAvailable(getApplicationContext())) {
 			ProgressDialogUtil.startProgressBar(this, "登录中...");
-			String test1 = TeacherOperateUtil.getCurrentTime();
-			Log.i("currentTime1", test1);
+			Log.i("currentTime1", TeacherOperateUtil.getCurrentTime());
 			String requestLoginMsg = Md5Util.organizeLoginMsg(
 					loginInfo.getUserName(), loginInfo.getPassword());
 			// Http请求方法
@@ -218,9 +217,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						new HttpUtils.OnHttpListener() {
 							@Override
 							public <T> void onResponseJson(T response) {
-								String test5 = TeacherOperateUtil
-										.getCurrentTime();
-								Log.i("currentTime5", test5);
+								Log.i("currentTime5", TeacherOperateUtil.getCurrentTime());
 								if (response != null && !"".equals(response)) {
 									JSONObject obj = JSONObject.fromObject(response);
 									if (obj.getString("ret_code") != null
@@ -228,9 +225,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 													.equals("0000")) {
 										JSONArray myArrays = obj
 												.getJSONArray("ret_data");
-										String test6 = TeacherOperateUtil
-												.getCurrentTime();
-										Log.i("currentTime6", test6);
+										Log.i("currentTime6", TeacherOperateUtil.getCurrentTime());
 										if (myArrays != null && myArrays.size() > 0) {
 											loginList.clear();
 
@@ -276,9 +271,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 												}
 											}
 										}
-										String test7 = TeacherOperateUtil
-												.getCurrentTime();
-										Log.i("currentTime7", test7);
+										Log.i("currentTime7", TeacherOperateUtil.getCurrentTime());
 										if (loginList != null
 												&& loginList.size() > 0) {
 											loginResponseInfo = loginList.get(0);

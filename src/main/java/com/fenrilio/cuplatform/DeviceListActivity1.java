@@ -262,7 +262,7 @@ public class DeviceListActivity1 extends BaseActivity implements View.OnClickLis
 								{
 									for (int i = 0; i < myArrays.size(); i++)
 									{
-										JSONObject jsonObj = (JSONObject) myArrays.getJSONObject(i);
+										JSONObject jsonObj = myArrays.getJSONObject(i);
 										Gson gson = new Gson();
 										KinderVideo kinderVideo = gson.fromJson(jsonObj.toString(), KinderVideo.class);
 										funchSecMap.put(kinderVideo.getId(), kinderVideo.getId());
@@ -333,7 +333,7 @@ public class DeviceListActivity1 extends BaseActivity implements View.OnClickLis
 								{
 									for (int i = 0; i < myArrays.size(); i++)
 									{
-										JSONObject jsonObj = (JSONObject) myArrays.getJSONObject(i);
+										JSONObject jsonObj = myArrays.getJSONObject(i);
 										Gson gson = new Gson();
 										KinderVideo kinderVideo = gson.fromJson(jsonObj.toString(), KinderVideo.class);
 										funchSecMap.put(kinderVideo.getId(), kinderVideo.getId());

@@ -1034,9 +1034,7 @@ public class PlayActivity extends BaseActivity
 							(TextView) helper.getView(R.id.deviceok);
 					if (DeviceInfosforok != null && DeviceInfosforok.size() > 0 &&DeviceInfosforok.get(position)!=null) 
 					{
-						MileEyeDeviceInfo mDeviceInfo = new MileEyeDeviceInfo();
-						mDeviceInfo =DeviceInfosforok.get(position);
-						deviceok.setText(mDeviceInfo.getName());
+						deviceok.setText(DeviceInfosforok.get(position).getName());
 					}
 				}	
 			};

@@ -1418,7 +1418,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 				mShareButton.setOnClickListener(this);
 
 				WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-				popupWindow = new PopupWindow(popView, (int) windowManager
+				popupWindow = new PopupWindow(popView, windowManager
 						.getDefaultDisplay().getWidth(),
 						WindowManager.LayoutParams.WRAP_CONTENT);
 				popupWindow.setFocusable(true);

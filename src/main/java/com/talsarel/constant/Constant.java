@@ -28,7 +28,7 @@ public class Constant {
 	/**
 	 * 1000 * 60 = 60000.
 	 */
-	public final static int MSG_TIME_OUT = (int) (1000 * 60);
+	public final static int MSG_TIME_OUT = 1000 * 60;
 	public final static int MSG_UPLOAD_TIME_OUT = 500;
 	/**
 	 * The L makes the product long. 30 * 24 * 60 * 60 * 1000 = 2,592,000,000, which is above the

@@ -352,8 +352,7 @@ public class MoreClassrSelChangeActivity extends BaseActivity implements View.On
                 // position indexes loginList directly, and that list is also the adapter's data,
                 // so the two must stay the same list.
                 if (loginList != null && loginList.size() > 0) {
-                    int iCurrentPosition = position;
-                    final LoginResponseInfo selLoginResponseInfo = loginList.get(iCurrentPosition);
+                    final LoginResponseInfo selLoginResponseInfo = loginList.get(position);
 
 
                     LoginState.setsLoginResponseInfo(selLoginResponseInfo);

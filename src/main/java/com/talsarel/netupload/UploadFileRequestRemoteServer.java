@@ -31,8 +31,7 @@ public class UploadFileRequestRemoteServer {
 		// Stays null unless the server answers 200, so callers must treat null as failure. A
 		// non-200 status and every exception both end with null.
 		String imgPath = null;
-		String test3 = TeacherOperateUtil.getCurrentTime();
-		Log.i("ctimeOut3", test3);
+		Log.i("ctimeOut3", TeacherOperateUtil.getCurrentTime());
 		HttpPost httpPost = new HttpPost(url);
 		httpPost.setEntity(uploadFileHttpEntity);
 		try {
@@ -43,24 +42,19 @@ public class UploadFileRequestRemoteServer {
 				imgPath = EntityUtils.toString(httpResponse.getEntity());
 			}
 			
-			String test4 = TeacherOperateUtil.getCurrentTime();
-			Log.i("ctimeOut4", test4);
+			Log.i("ctimeOut4", TeacherOperateUtil.getCurrentTime());
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			String test7 = TeacherOperateUtil.getCurrentTime();
-			Log.i("ctimeOut7", test7);
+			Log.i("ctimeOut7", TeacherOperateUtil.getCurrentTime());
 		} catch (ConnectTimeoutException e) {
-			String test6 = TeacherOperateUtil.getCurrentTime();
-			Log.i("ctimeOut6", test6);
+			Log.i("ctimeOut6", TeacherOperateUtil.getCurrentTime());
 			e.printStackTrace();
 		} catch (Exception e) {
-			String test8 = TeacherOperateUtil.getCurrentTime();
-			Log.i("ctimeOut8", test8);
+			Log.i("ctimeOut8", TeacherOperateUtil.getCurrentTime());
 			e.printStackTrace();
 		} finally{
 			// This runs on every path, whether the request succeeded or threw.
-			String test5 = TeacherOperateUtil.getCurrentTime();
-			Log.i("ctimeOut5", test5);
+			Log.i("ctimeOut5", TeacherOperateUtil.getCurrentTime());
 		}
 
 		return imgPath;

@@ -65,8 +65,7 @@ public class GrowFileMoreIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent workIntent) {
         List<String> pathFileList = new LinkedList<String>();
-        String test1 = TeacherOperateUtil.getCurrentTime();
-        Log.i("currentTime31",test1);
+        Log.i("currentTime31", TeacherOperateUtil.getCurrentTime());
 
         try {
 
@@ -234,15 +233,13 @@ public class GrowFileMoreIntentService extends IntentService {
             }
 
 
-            String test2222 = TeacherOperateUtil.getCurrentTime();
-            Log.i("currentTime32",test2222);
+            Log.i("currentTime32", TeacherOperateUtil.getCurrentTime());
             HttpUtils.loadJson2Post(this, "http://api.example/api/server.php?action=grow:hb_save_v3", jsonObj, new HttpUtils.OnHttpListener() {
 
                 @Override
                 public <T> void onResponseJson(T response) {
 
-                    String testtttt = TeacherOperateUtil.getCurrentTime();
-                    Log.i("currentTime33",testtttt);
+                    Log.i("currentTime33", TeacherOperateUtil.getCurrentTime());
 
                     if (response == null) {
                         Intent intent = new Intent("com.talsarel.grow.show");
@@ -251,8 +248,7 @@ public class GrowFileMoreIntentService extends IntentService {
                         mBundle.putSerializable("message", "上传成长手册失败");
                         intent.putExtras(mBundle);
                         sendBroadcast(intent);
-                        String test = TeacherOperateUtil.getCurrentTime();
-                        Log.i("currentTime36",test);
+                        Log.i("currentTime36", TeacherOperateUtil.getCurrentTime());
                         return;
                     }
                     JSONObject jsonObj = (JSONObject) response;
@@ -286,8 +282,7 @@ public class GrowFileMoreIntentService extends IntentService {
                         mBundle.putSerializable("message", "上传成长手册失败");
                         intent.putExtras(mBundle);
                         sendBroadcast(intent);
-                        String testt = TeacherOperateUtil.getCurrentTime();
-                        Log.i("currentTime35",testt);
+                        Log.i("currentTime35", TeacherOperateUtil.getCurrentTime());
                     }
                 }
 
@@ -300,8 +295,7 @@ public class GrowFileMoreIntentService extends IntentService {
                     intent.putExtras(mBundle);
                     sendBroadcast(intent);
 
-                    String testtt = TeacherOperateUtil.getCurrentTime();
-                    Log.i("currentTime37",testtt);
+                    Log.i("currentTime37", TeacherOperateUtil.getCurrentTime());
                 }
             });
 

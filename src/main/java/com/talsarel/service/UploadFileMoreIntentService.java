@@ -932,9 +932,9 @@ public class UploadFileMoreIntentService extends IntentService {
                           targetURL = "http://upload.babyapp.example/uploadVideo?id=3&type=3&operate=screenshot";
                       }
                       
-                      filePath = (String) parms.getPathFileList().get(0);
+                      filePath = parms.getPathFileList().get(0);
                       Response response = OkHttpUtils.post(targetURL).tag(filePath)
-                              .params("file",new File((String) parms.getPathFileList().get(0))).execute();
+                              .params("file",new File(parms.getPathFileList().get(0))).execute();
                       if(response != null)
                       {
                           result = response.body().string();

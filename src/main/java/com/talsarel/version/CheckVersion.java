@@ -205,8 +205,7 @@ public class CheckVersion {
 			@Override
 			public void run() {
 				final File apk = new File(FamilyConstant.APP_DIR, APK_NAME);
-				boolean ok = download(mApkUrl, apk);
-				final boolean done = ok;
+				final boolean done = download(mApkUrl, apk);
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
