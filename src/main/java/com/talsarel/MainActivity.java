@@ -239,8 +239,8 @@ import net.sf.json.JSONObject;
 				FileUtils.cleanUpFolder(FamilyConstant.DJT_ALBUM);
 				FileUtils.cleanUpFolder(FamilyConstant.QUPAI_APP_DIR);
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.MAIN");
-				intent.addCategory("android.intent.category.DEFAULT");
+				intent.setAction(Intent.ACTION_MAIN);
+				intent.addCategory(Intent.CATEGORY_DEFAULT);
 				startActivity(intent);
 				materialDialog.dismiss();
 			}
@@ -554,7 +554,7 @@ import net.sf.json.JSONObject;
 					return;
 				}
 			}
-			if (requestCode == PHOTORESOULT && resultCode == -1) {
+			if (requestCode == PHOTORESOULT && resultCode == RESULT_OK) {
 				final Intent i = new Intent(this, ClassAlbumAddActivity.class);
 				i.putExtra("albumId", "");
 				i.putExtra("albumName", "");
@@ -566,10 +566,10 @@ import net.sf.json.JSONObject;
 			// 获取指定文件
 			switch (resultCode) {
 				case RESULT_OK :
-					// Request code 1 belongs to the WebView file chooser. The callback receives
-					// the chosen Uri, or null on cancel. It is then cleared so it is answered only
-					// once.
-					if (requestCode == 1) {
+					// OPEN_FILECHOOSER_RESULTCODE is the WebView file chooser's request. The
+					// callback receives the chosen Uri, or null on cancel. It is then cleared so it
+					// is answered only once.
+					if (requestCode == FamilyConstant.OPEN_FILECHOOSER_RESULTCODE) {
 						if (null == mUploadMessage) { return; }
 						Uri result =
 								data == null || resultCode != RESULT_OK ? null : data.getData();
@@ -579,7 +579,7 @@ import net.sf.json.JSONObject;
 					super.onActivityResult(requestCode, resultCode, data);
 					return;
 				case RESULT_CANCELED :
-					if (requestCode == 1) {
+					if (requestCode == FamilyConstant.OPEN_FILECHOOSER_RESULTCODE) {
 						if (null == mUploadMessage) { return; }
 						Uri result =
 								data == null || resultCode != RESULT_OK ? null : data.getData();
@@ -665,7 +665,7 @@ import net.sf.json.JSONObject;
 		public void handleMessage(Message msg) {
 			try{
 				switch (msg.what) {
-					case 110 :
+					case CheckVersion.MSG_NEW_VERSION :
 						checkVersion.showVersionUpdateDialog();
 						break;
 					case FamilyConstant.HANDLE_NET_ERROR_MSG_ID :

@@ -251,7 +251,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
                 if (browser != null && browser.canGoBack()) {
                     browser.goBack();
                 } else {
-                    setResult(12);
+                    setResult(FamilyConstant.INTENTDATA.INTENT_WEBVIEW_RESULT_OK);
                     finish();
                 }
 
@@ -261,7 +261,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
         goHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(12);
+                setResult(FamilyConstant.INTENTDATA.INTENT_WEBVIEW_RESULT_OK);
                 finish();
 
             }
@@ -488,7 +488,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("image/*");
-            activity.startActivityForResult(Intent.createChooser(i, "File Chooser"), 1);
+            activity.startActivityForResult(Intent.createChooser(i, "File Chooser"), FamilyConstant.OPEN_FILECHOOSER_RESULTCODE);
         }
 
         public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
@@ -496,7 +496,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("*/*");
-            activity.startActivityForResult(Intent.createChooser(i, "File Browser"), 1);
+            activity.startActivityForResult(Intent.createChooser(i, "File Browser"), FamilyConstant.OPEN_FILECHOOSER_RESULTCODE);
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
@@ -504,7 +504,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("image/*");
-            activity.startActivityForResult(Intent.createChooser(i, "File Chooser"), 1);
+            activity.startActivityForResult(Intent.createChooser(i, "File Chooser"), FamilyConstant.OPEN_FILECHOOSER_RESULTCODE);
         }
 
     }
@@ -522,7 +522,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
         {
             // 返回前一个Activity页面
             browser.loadUrl("about:blank");
-            setResult(12);
+            setResult(FamilyConstant.INTENTDATA.INTENT_WEBVIEW_RESULT_OK);
             finish();
         }
     }
@@ -539,7 +539,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
             {
                 case RESULT_OK:
                 {
-                    if (requestCode == 1)
+                    if (requestCode == FamilyConstant.OPEN_FILECHOOSER_RESULTCODE)
                     {
                         if (null == mUploadMessage)
                         {
@@ -555,7 +555,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
                 }
                 case RESULT_CANCELED:
                 {
-                    if (requestCode == 1)
+                    if (requestCode == FamilyConstant.OPEN_FILECHOOSER_RESULTCODE)
                     {
                         if (null == mUploadMessage)
                         {

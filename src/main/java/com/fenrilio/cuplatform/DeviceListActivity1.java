@@ -123,7 +123,7 @@ public class DeviceListActivity1 extends BaseActivity implements View.OnClickLis
 				case -3:
 					Toast.makeText(DeviceListActivity1.this, "暂时无法打开摄像头,请稍后再试", Toast.LENGTH_SHORT).show();
 					break;
-				case 0:
+				case RET_OK:
 					Intent intent = new Intent(DeviceListActivity1.this, PlayActivity.class);
 					intent.putExtra("INDEX", cameraIndex);
 					intent.putExtra("INSDCARD", 0);

@@ -265,7 +265,7 @@ public class ClassDynamicVideoAddActivity extends BaseActivity implements View.O
 			try {
 			      // videoPath must be an absolute local file path for this file URI to open.
 			      String newVdeoPath="file://"+videoPath;
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					Uri uri=Uri.parse(newVdeoPath);
 					intent.setDataAndType(uri, "video/mp4");
 					startActivity(intent);

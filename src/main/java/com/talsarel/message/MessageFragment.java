@@ -35,7 +35,7 @@ import net.sf.json.JSONObject;
  */
 public class MessageFragment extends Fragment {
 
-    /** The H5 message page (its address is not in the code base; the server serves it). */
+    /** The H5 message page, served by the web server. */
     private static final String MESSAGE_URL = "http://wx.kidsapp.example/message/messageIndex";
     private static final int HANDLE_LOAD_URL_MSG_ID = 0x10;
     private static final int HANDLE_LOAD_FAIL = 626003;

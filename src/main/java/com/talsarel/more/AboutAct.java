@@ -124,7 +124,7 @@ public class AboutAct extends BaseActivity implements View.OnClickListener {
             ProgressDialogUtil.startProgressBar(AboutAct.this, "请求中...");
             checkVersion = new CheckVersion(this, mHandler);
         } else {
-            mHandler.sendMessage(mHandler.obtainMessage(9000));
+            mHandler.sendMessage(mHandler.obtainMessage(Constant.NO_NET));
         }
 
     }
@@ -168,15 +168,15 @@ public class AboutAct extends BaseActivity implements View.OnClickListener {
             switch (msg.what) {
 
                 // 检查更新
-                case 110:
+                case CheckVersion.MSG_NEW_VERSION:
                     ProgressDialogUtil.stopProgressBar();
                     checkVersion.doNewVersionUpdate();
                     break;
-                case 120:
+                case CheckVersion.MSG_NO_NEW_VERSION:
                     ProgressDialogUtil.stopProgressBar();
                     showToast("当前已是最新版本");
                     break;
-                case 9000:
+                case Constant.NO_NET:
                     showToast("网络不可用，请检查网络设置");
                     break;
                 default:

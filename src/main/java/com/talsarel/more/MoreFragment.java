@@ -168,7 +168,7 @@ public class MoreFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 0 && resultCode == 12) {
+        if (requestCode == 0 && resultCode == FamilyConstant.INTENTDATA.INTENT_WEBVIEW_RESULT_OK) {
             requestCheckTeacherAssistant(false);
         }
         super.onActivityResult(requestCode, resultCode, data);

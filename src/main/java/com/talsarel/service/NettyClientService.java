@@ -24,6 +24,7 @@ import com.talsarel.common.utils.DataHelper;
 import com.talsarel.common.utils.Md5Util;
 import com.talsarel.constant.FamilyConstant;
 import com.talsarel.message.MyMessagesActivity;
+import com.talsarel.push.commen.NettyContant;
 import com.talsarel.push.nettytest.NettyClient;
 import com.talsarel.push.util.StringUtils;
 import com.google.gson.Gson;
@@ -85,7 +86,7 @@ public class NettyClientService extends Service {
 			sqlitedb = myOpenHelper.getWritableDatabase();
 			new Thread(){
 				public void run() {
-					NettyClient c = new NettyClient(NettyClientService.this, "ms.nursery.example", 8090);
+					NettyClient c = new NettyClient(NettyClientService.this, "ms.nursery.example", NettyContant.SOCKETPORT);
 					synchronized (NettyClientService.this) {
 						if (destroyed) {
 							c.setRereconnectionFlag(false);

@@ -117,9 +117,9 @@ public class UploadPicOrVideoIntentService extends IntentService {
                  	}
                     //1.判断文件是否存在
                  	if (file.exists()) {
-                 		mHandler.sendMessage(mHandler.obtainMessage(110,fileNameType + (count + 1) + ":\u6b63\u5728\u4e0a\u4f200%"));
+                 		mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.UPLOAD_PROGRESS_NUM,fileNameType + (count + 1) + ":\u6b63\u5728\u4e0a\u4f200%"));
                  	} else {
-                 		mHandler.sendMessage(mHandler.obtainMessage(110,fileNameType + (count + 1) + ":\u6b63\u5728\u4e0a\u4f20"));
+                 		mHandler.sendMessage(mHandler.obtainMessage(FamilyConstant.UPLOAD_PROGRESS_NUM,fileNameType + (count + 1) + ":\u6b63\u5728\u4e0a\u4f20"));
                  		count ++;
                  		continue;
                  	}
@@ -348,7 +348,7 @@ public class UploadPicOrVideoIntentService extends IntentService {
 		public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
 			System.currentTimeMillis();
 				int currentProgress = (int) (progress*100);
-			UploadPicOrVideoIntentService.this.mHandler.sendMessage(UploadPicOrVideoIntentService.this.mHandler.obtainMessage(110,fileNameType+  (count + 1) + ":\u6b63\u5728\u4e0a\u4f20" + currentProgress+"%"));
+			UploadPicOrVideoIntentService.this.mHandler.sendMessage(UploadPicOrVideoIntentService.this.mHandler.obtainMessage(FamilyConstant.UPLOAD_PROGRESS_NUM,fileNameType+  (count + 1) + ":\u6b63\u5728\u4e0a\u4f20" + currentProgress+"%"));
 		}
 
 		@Override

@@ -199,7 +199,7 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
 					}
 
 					break;
-				case 110:
+				case FamilyConstant.UPLOAD_PROGRESS_NUM:
 					String num = (String) msg.obj;
 					ProgressDialogUtil.updateMessage(num);
 					break;

@@ -27,22 +27,22 @@ public class ReconnectTimer extends TimerTask {
                     new TelnetClientInitializer());
 
             // Start the connection attempt.
-            Channel ch = b.connect("push.example",
-                    8090).sync().channel();
+            Channel ch = b.connect(NettyContant.SOCKETIP,
+                    NettyContant.SOCKETPORT).sync().channel();
 
 
             if (NettyContant.MAPCHANNEL.size() == 1){
-                NettyContant.MAPCHANNEL.remove("001");
-                NettyContant.MAPCHANNEL.put("001",ch);
+                NettyContant.MAPCHANNEL.remove(NettyContant.MAPKEY);
+                NettyContant.MAPCHANNEL.put(NettyContant.MAPKEY,ch);
             }else {
-                NettyContant.MAPCHANNEL.put("001",ch);
+                NettyContant.MAPCHANNEL.put(NettyContant.MAPKEY,ch);
             }
 
             if (NettyContant.MAPEVENTLOOPGROUP.size()==1){
-                NettyContant.MAPEVENTLOOPGROUP.remove("001");
-                NettyContant.MAPEVENTLOOPGROUP.put("001",workerGroup);
+                NettyContant.MAPEVENTLOOPGROUP.remove(NettyContant.MAPKEY);
+                NettyContant.MAPEVENTLOOPGROUP.put(NettyContant.MAPKEY,workerGroup);
             }else {
-                NettyContant.MAPEVENTLOOPGROUP.put("001",workerGroup);
+                NettyContant.MAPEVENTLOOPGROUP.put(NettyContant.MAPKEY,workerGroup);
             }
 
             // Wait until the connection is closed.
