@@ -641,7 +641,8 @@ import net.sf.json.JSONObject;
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	/**
-	 * Kept between the WebView's file-chooser request and onActivityResult with request code 1.
+	 * Kept between the WebView's file-chooser request and onActivityResult with request code
+	 * OPEN_FILECHOOSER_RESULTCODE.
 	 */
 	private ValueCallback mUploadMessage; // 解决由WebView引起的文件上传问题
 	public ValueCallback getmUploadMessage() {

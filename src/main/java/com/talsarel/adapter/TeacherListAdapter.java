@@ -37,9 +37,9 @@ public class TeacherListAdapter extends BaseAdapter {
         /**
          * 教师选择的监听
          *
-         * @param mTeacherList 当前已选择的教师列表
+         * @param checkedTeacherList 当前已选择的教师列表
          */
-        void onItemTeacherSelClickEvent(List<TeacherInfo> mTeacherList);
+        void onItemTeacherSelClickEvent(List<TeacherInfo> checkedTeacherList);
     }
 
     public TeacherListAdapter(Context _Context, TeacherSelOnItemClickListener teacherSelListener,

@@ -186,8 +186,8 @@ public class GrowBookStudentListActivity extends BaseActivity implements View.On
         public void handleMessage(Message msg) {
             try {
                 switch (msg.what) {
-                    // It copies the per-student progress into
-                    // the login info's students and then regroups them in init().
+                    // This case copies the per-student progress into the login info's students
+                    // and then regroups them in init().
                     case HANDLE_UPDATE_PROGRESS://模板夹学生列表返回
                         List<PojoStudentGrowbookProgress> list = studentGrowbookProgressResponse.getDatalist();
                         PojoStudentGrowbookProgress studentGrowbookProgress;
