@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -249,7 +248,7 @@ public class BabyH5PlayAcitivity extends BaseActivity
 				.dip2px(this, 15));
 		materialHeader
 			.setLayoutParams(new PtrFrameLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+				PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
 		this.mPtrFrame.setLoadingMinTime(300);
 		this.mPtrFrame.setDurationToCloseHeader(1500);
 		this.mPtrFrame.setHeaderView(materialHeader);

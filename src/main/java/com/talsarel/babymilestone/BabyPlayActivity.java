@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -234,7 +233,7 @@ public class BabyPlayActivity extends BaseActivity implements View.OnClickListen
 		MaterialHeader materialHeader = new MaterialHeader(this);
 		materialHeader.setPadding(0, PreferencesHelper.dip2px(this, 15), 0,
 				PreferencesHelper.dip2px(this, 15));
-		materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
 		mPtrFrame.setLoadingMinTime(300);
 		mPtrFrame.setDurationToCloseHeader(1500);
 		mPtrFrame.setHeaderView(materialHeader);

@@ -430,7 +430,7 @@ public class ClassMilestoneFragment extends BaseFragment implements
 				PreferencesHelper
 						.dip2px(mActivity, 10));
 		rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+				PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
 		rentalsSunHeaderView.setUp(mPtrFrame);
 
 		mPtrFrame.setLoadingMinTime(1000);

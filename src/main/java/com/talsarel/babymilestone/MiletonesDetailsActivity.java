@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -625,7 +624,7 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
 		materialHeader.setPadding(0, PreferencesHelper.dip2px(MiletonesDetailsActivity.this, 15), 0, 
 				PreferencesHelper.dip2px(MiletonesDetailsActivity.this, 15));
 		
-		materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
 		mPtrFrame.setLoadingMinTime(1000); //头部加载最小时间
 	    mPtrFrame.setDurationToCloseHeader(1500); //头部收起时间
 	    mPtrFrame.setHeaderView(materialHeader); 

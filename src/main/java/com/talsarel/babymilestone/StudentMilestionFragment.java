@@ -215,7 +215,7 @@ public class StudentMilestionFragment extends BaseFragment {
 
         RentalsSunHeaderView rentalsSunHeaderView = new RentalsSunHeaderView(mActivity);
         rentalsSunHeaderView.setPadding(0, PreferencesHelper.dip2px(mActivity, 15), 0, PreferencesHelper.dip2px(mActivity, 10));
-        rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        rentalsSunHeaderView.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
         rentalsSunHeaderView.setUp(mPtrFrame);
 
         mPtrFrame.setLoadingMinTime(1000);

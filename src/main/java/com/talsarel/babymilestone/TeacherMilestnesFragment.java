@@ -608,7 +608,7 @@ public class TeacherMilestnesFragment extends BaseFragment{
 		materialHeader.setPadding(0, PreferencesHelper.dip2px(mActivity, 15),
 				0, PreferencesHelper.dip2px(mActivity, 15));
 		materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+				PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
 		// The header stays at least 1000 ms per refresh and takes 1500 ms to close.
 		mPtrFrame.setLoadingMinTime(1000);
 		mPtrFrame.setDurationToCloseHeader(1500);

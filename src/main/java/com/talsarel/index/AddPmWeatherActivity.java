@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -353,7 +352,7 @@ public class AddPmWeatherActivity extends BaseActivity implements View.OnClickLi
         MaterialHeader materialHeader = new MaterialHeader(this);
         materialHeader.setPadding(0, PreferencesHelper.dip2px(this, 15), 0,
                 PreferencesHelper.dip2px(this, 15));
-        materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
         // The loading state lasts at least 1000 ms, and the header then takes 1500 ms to close.
         mPtrFrame.setLoadingMinTime(1000);
         mPtrFrame.setDurationToCloseHeader(1500);

@@ -139,7 +139,7 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
     private void initPullView(){
         final MaterialHeader materialHeader = new MaterialHeader(this);
         materialHeader.setPadding(0, PreferencesHelper.dip2px(this, 15), 0, PreferencesHelper.dip2px(this, 15));
-        materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
         // The header stays at least 1000 ms even if the reply comes back sooner, then takes 1500
         // ms to close.
         mPtrFrame.setLoadingMinTime(1000);

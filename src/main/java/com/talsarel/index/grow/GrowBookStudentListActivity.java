@@ -992,7 +992,7 @@ public class GrowBookStudentListActivity extends BaseActivity implements View.On
     private void initPullView() {
         MaterialHeader materialHeader = new MaterialHeader(this);
         materialHeader.setPadding(0, PreferencesHelper.dip2px(this, 15.0F), 0, PreferencesHelper.dip2px(this, 15.0F));
-        materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
         // The loading header stays at least 1000 ms and takes 1500 ms to close.
         mPtrFrame.setLoadingMinTime(1000);
         mPtrFrame.setDurationToCloseHeader(1500);

@@ -9,7 +9,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -421,7 +420,7 @@ public class GrowHomeActivity extends BaseActivity implements
 				PreferencesHelper.dip2px(this, 15), 0,
 				PreferencesHelper.dip2px(this, 15));
 		materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+				PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
 		mPtrFrame.setLoadingMinTime(1000);
 		mPtrFrame.setDurationToCloseHeader(1500);
 		mPtrFrame.setHeaderView(materialHeader);

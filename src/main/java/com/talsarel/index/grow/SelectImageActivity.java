@@ -18,7 +18,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -428,7 +427,7 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
 	private void initPullView() {
 		final MaterialHeader materialHeader = new MaterialHeader(this);
 		materialHeader.setPadding(0, UIUtil.dip2px(this, 15), 0, UIUtil.dip2px(this, 15));
-		materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
 		// The header stays at least 1000 ms while loading and takes 1500 ms to close.
 		mPtrFrame.setLoadingMinTime(1000);
 		mPtrFrame.setDurationToCloseHeader(1500);

@@ -390,7 +390,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 		materialHeader.setPadding(0, PreferencesHelper.dip2px(this, 15),
 				0, PreferencesHelper.dip2px(this, 15));
 		materialHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+				PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
 
 		mPtrFrame.setLoadingMinTime(1000);
 		mPtrFrame.setDurationToCloseHeader(1500);
