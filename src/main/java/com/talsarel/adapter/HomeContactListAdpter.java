@@ -64,6 +64,7 @@ public class HomeContactListAdpter extends BaseAdapter {
 		}
 
 		hodler.title_content.setText(list.get(position).getCard_title());
+		hodler.radioGroup.setOnCheckedChangeListener(null);
 		// getSchool must not be null. "2" checks the 良好 button; every other value checks 优秀.
 		if (list.get(position).getSchool().equals("1")) {// 在校优秀
 			hodler.rb_good.setChecked(true);
@@ -72,17 +73,19 @@ public class HomeContactListAdpter extends BaseAdapter {
 		} else {// 默认优秀
 			hodler.rb_good.setChecked(true);
 		}
-		// The listener is replaced on each bind. On a recycled row, the setChecked above may fire
-		// the previous row's listener, which only re-checks the same button. Choices are not
-		// written back to the LoadCardInfo, so a rebound row shows the stored value again.
+		// The listener is replaced on each bind, and taken off before the setChecked above, so a
+		// recycled row doesn't write into the previous row's card. A choice is written back to the
+		// LoadCardInfo ("1" 优秀, "2" 良好), so a rebound row shows it again.
 		hodler.radioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						if (group.getCheckedRadioButtonId() == R.id.home_contact_good) {// 优秀
 							hodler.rb_good.setChecked(true);
+							list.get(position).setSchool("1");
 						} else {// 良好
 							hodler.bad.setChecked(true);
+							list.get(position).setSchool("2");
 						}
 					}
 				});

@@ -817,7 +817,7 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
                             @Override
                             public void onClick(View v) {
                                 // position was captured when the item was bound. Removing the item
-                                // also unticks it in the album grid, found by indexOf.
+                                // also unticks it in the album grid, found by indexOf, when it is there.
                                 PhotoInfo photoInfo = selectPhotoInfos
                                         .get(position);
 
@@ -826,8 +826,10 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
                                     photoInfo.setChecked(false);
                                     int dex = mAlbumInfo.getPhoto().indexOf(
                                             photoInfo);
-                                    mAlbumInfo.getPhoto().get(dex).setChecked(
-                                            false);
+                                    if (dex >= 0) {
+                                        mAlbumInfo.getPhoto().get(dex).setChecked(
+                                                false);
+                                    }
                                     mThumbAdapter.notifyDataSetChanged();
                                 }
                                 // The adapter is set again so the strip redraws without the
@@ -970,8 +972,10 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
                                 selectPhotoInfos.remove(photoInfo);
                             }
                             int dex = mAlbumInfo.getPhoto().indexOf(photoInfo);
-                            mAlbumInfo.getPhoto().get(dex).setChecked(
-                                    photoInfo.isChecked());
+                            if (dex >= 0) {
+                                mAlbumInfo.getPhoto().get(dex).setChecked(
+                                        photoInfo.isChecked());
+                            }
                         }
                         selHorizontAdapter();
                         mThumbAdapter.notifyDataSetChanged();
@@ -994,8 +998,10 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
                                 selectPhotoInfos.add(photoInfo);
                             }
                             int dex = mAlbumInfo.getPhoto().indexOf(photoInfo);
-                            mAlbumInfo.getPhoto().get(dex).setChecked(
-                                    photoInfo.isChecked());
+                            if (dex >= 0) {
+                                mAlbumInfo.getPhoto().get(dex).setChecked(
+                                        photoInfo.isChecked());
+                            }
                         }
                         selHorizontAdapter();
                         mThumbAdapter.notifyDataSetChanged();

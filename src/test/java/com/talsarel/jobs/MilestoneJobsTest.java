@@ -469,6 +469,37 @@ public class MilestoneJobsTest {
         assertEquals(photoIds(batch), idsOf(play.getAsJsonArray("photo_ids")));
     }
 
+    @Test
+    public void f6EditABabyPlayDropsAPhotoNoLongerInItsMilestone() throws Exception {
+        JsonObject album = newAlbum("F6 照片移走了的里程");
+        JsonObject batch = newBatch(album, true, "F6 留下的照片", "5004");
+        JsonObject moved = newBatch(newAlbum("F6 别的里程"), true, "F6 移走的照片", "5004");
+        moved.getAsJsonArray("photos").get(0).getAsJsonObject().addProperty("path", "/static/photo/f6_moved.jpg");
+        List<String> ids = photoIds(batch);
+        ids.add(0, photoIds(moved).get(0));
+        newPlay("F6 有移走照片的宝宝天地", album, ids);
+        BabyPlayActivity plays = openBabyPlays();
+        ListView list = (ListView) plays.findViewById(R.id.play_list);
+        View row = waitForRow(list, "F6 有移走照片的宝宝天地");
+        int position = position(list, "F6 有移走照片的宝宝天地");
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+        TestServer.run(0);
+        clickInPopup(R.id.tv_alter);
+        final BabyplaySelectimg picker = next(plays);
+        final GridView grid = (GridView) picker.findViewById(R.id.grid_images);
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter() != null && "已添加了3张照片/0个视频".equals(
+                        ((TextView) picker.findViewById(R.id.btn_desc)).getText().toString());
+            }
+        });
+
+        ViewGroup strip = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.horizon_listview)).getChildAt(0);
+        strip.getChildAt(0).findViewById(R.id.sel_img).performClick();
+        assertEquals("已添加了2张照片/0个视频", ((TextView) picker.findViewById(R.id.btn_desc)).getText().toString());
+    }
+
     // ------------------------------------------------------------------ navigation
 
     private static ClassMilestoneHomeActivity openClassMilestones(int officeButton) throws Exception {

@@ -453,6 +453,33 @@ public class NoticeJobsTest {
     }
 
     @Test
+    public void e6AServerErrorOnTheCommentsShowsTheNetworkError() throws Exception {
+        String tid = addPost("e6 评论出错的旧动态");
+        DynamicActivity dynamics = openOldDynamics();
+        ListView list = oldList(dynamics);
+        int row = waitForItem(list, Dynamic.class, "e6 评论出错的旧动态");
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        DynamicDetailsActivity detail = App.next(dynamics);
+        TestServer.run(500);
+
+        // a reply the server can't read makes it answer the comment list with a plain-text error page (500)
+        JsonArray replies = post(tid).getAsJsonArray("replies");
+        replies.add("broken");
+        try {
+            ShadowToast.reset();
+            ((PullToRefreshListView) detail.findViewById(R.id.listView)).setRefreshing();
+            TestServer.runUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "网络异常".equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+        } finally {
+            replies.remove(replies.size() - 1);
+        }
+    }
+
+    @Test
     public void e6DeleteAnOldDynamic() throws Exception {
         final String tid = addPost("e6 删除旧动态");
         DynamicActivity dynamics = openOldDynamics();

@@ -410,10 +410,10 @@ public class DynamicDetailsActivity extends Activity implements View.OnClickList
 			mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
 			mHandler.sendEmptyMessage(HANDLE_PULL_REFRESH_COMPLETE);
 
-			Gson gson = new Gson();
-			DynamicCommentResponse dynamicCommentResponse = gson.fromJson(responseContent.getResponseText(),
-					DynamicCommentResponse.class);
 			if (responseContent.getStatusCode() == 200) {
+				Gson gson = new Gson();
+				DynamicCommentResponse dynamicCommentResponse = gson.fromJson(responseContent.getResponseText(),
+						DynamicCommentResponse.class);
 				if (dynamicCommentResponse.getResult().equals("0")) {
 					// This replaces the list reference; HANDLE_UPDATE_COMMENT then binds it to the
 					// adapter.

@@ -354,13 +354,14 @@ public class GrowMileageSelectAdapter extends BaseAdapter implements StickyGridH
 /**
  * Headers are grouped by the creation day, parsed as yyyyMMdd digits into a long, so items from
  * the same day share an id. If parsing fails the id stays 1, so those items fall into one shared
- * group.
+ * group. With the camera cell shown first, the items sit one position on and the camera cell shares
+ * the first item's day.
  */
 @Override
 public long getHeaderId(int position) {
     long curritLong = 1;
     try{
-        curritLong = Long.parseLong(PreferencesHelper.toSimpleDateFormatString(list.get(position).getCreate_time(), "yyyyMMdd")) ;
+        curritLong = Long.parseLong(PreferencesHelper.toSimpleDateFormatString(list.get(showCamera && position > 0 ? position - 1 : position).getCreate_time(), "yyyyMMdd")) ;
         Log.e(TAG,curritLong+"");
     }catch (Exception e){
         e.printStackTrace();
@@ -395,7 +396,7 @@ public View getHeaderView(int position, View convertView, ViewGroup parent) {
     }
 
     Log.v("","getHeaderView"+position);
-    String time = list.get(position).getCreate_time() ;
+    String time = list.get(showCamera && position > 0 ? position - 1 : position).getCreate_time() ;
     headerViewHolder.mHeadTextView.setText(PreferencesHelper.toSimpleDateFormatString(time, "yyyy年MM月dd日"));
 
     return convertView;
