@@ -432,15 +432,7 @@ public class MilestoneJobsTest {
         JsonObject album = newAlbum("F6 已有宝宝天地的里程");
         JsonObject batch = newBatch(album, true, "F6 已选的照片", "5004");
         final JsonObject play = newPlay("F6 旧的宝宝天地", album, photoIds(batch));
-        BabyPlayActivity plays = openBabyPlays();
-        ListView list = (ListView) plays.findViewById(R.id.play_list);
-        View row = waitForRow(list, "F6 旧的宝宝天地");
-
-        int position = position(list, "F6 旧的宝宝天地");
-        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
-        TestServer.run(0);
-        clickInPopup(R.id.tv_alter);
-        final BabyplaySelectimg picker = next(plays);
+        final BabyplaySelectimg picker = editPlay("F6 旧的宝宝天地");
         TestServer.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -478,14 +470,7 @@ public class MilestoneJobsTest {
         List<String> ids = photoIds(batch);
         ids.add(0, photoIds(moved).get(0));
         newPlay("F6 有移走照片的宝宝天地", album, ids);
-        BabyPlayActivity plays = openBabyPlays();
-        ListView list = (ListView) plays.findViewById(R.id.play_list);
-        View row = waitForRow(list, "F6 有移走照片的宝宝天地");
-        int position = position(list, "F6 有移走照片的宝宝天地");
-        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
-        TestServer.run(0);
-        clickInPopup(R.id.tv_alter);
-        final BabyplaySelectimg picker = next(plays);
+        final BabyplaySelectimg picker = editPlay("F6 有移走照片的宝宝天地");
         final GridView grid = (GridView) picker.findViewById(R.id.grid_images);
         TestServer.runUntil(new Callable<Boolean>() {
             @Override
@@ -520,6 +505,18 @@ public class MilestoneJobsTest {
             Thread.sleep(5);
         }
         return App.next(from);
+    }
+
+    /** F6's plays: a long press on the play, then 修改, opens the picker with its photos. */
+    private static BabyplaySelectimg editPlay(String title) throws Exception {
+        BabyPlayActivity plays = openBabyPlays();
+        ListView list = (ListView) plays.findViewById(R.id.play_list);
+        View row = waitForRow(list, title);
+        int position = position(list, title);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+        TestServer.run(0);
+        clickInPopup(R.id.tv_alter);
+        return next(plays);
     }
 
     /** F1's play button → the class's baby plays, where a new one starts F6. */
