@@ -127,7 +127,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 			try {
 				HttpUtils.loadJsonStringPost(
 						ForgetPasswordActivity.this,
-						"http://interface.service.example/mycen/interface3.0/code",
+						"https://interface.service.example/mycen/interface3.0/code",
 						requestVerCodeMsg,
 						"send",new HttpUtils.OnHttpListener() {
 							

@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			// Http请求方法
 			try {
 				HttpUtils.loadJsonStringPost(this,
-						"http://interface.kidsapp.example/mycen/interface3.0/login",
+						"https://interface.kidsapp.example/mycen/interface3.0/login",
 						requestLoginMsg, "teacherLogin",
 						new HttpUtils.OnHttpListener() {
 							@Override
@@ -578,7 +578,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.tvTerm:// 使用协议
 			PreferencesHelper.startAlphaAnimIn(v);
-			String url="http://www.kidsapp.example/web_dpage/agree.html";
+			String url="https://www.kidsapp.example/web_dpage/agree.html";
 			Intent intent = new Intent(LoginActivity.this, MyWebViewActivity.class);
 			intent.putExtra("URL", url);
 			startActivity(intent);

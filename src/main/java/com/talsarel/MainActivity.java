@@ -747,7 +747,7 @@ import net.sf.json.JSONObject;
 			req.put("school_id", LoginState.getsLoginResponseInfo().getSchoolid());
 			try {
 				String requeMsg = Md5Util.doSign30(req).toString();
-				HttpUtils.loadJsonStringPost(this, "http://api.example/mycen/interface3.0/attence",
+				HttpUtils.loadJsonStringPost(this, "https://api.example/mycen/interface3.0/attence",
 						requeMsg, TAG, new HttpUtils.OnHttpListener() {
 							@Override
 							public <T> void onResponseJson(T response) {

@@ -295,7 +295,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
                         String serviceKey = (String) msg.obj;
                         String uri = "";
                         String temp = mUrl + "/key/" + serviceKey +"/from/teacher/isTeacher/1.html";
-                        if ("http://wx.kidsapp.example/dailydiet/recipesIndex"
+                        if ("https://wx.kidsapp.example/dailydiet/recipesIndex"
                                 .equals(tempMUrl)) {
                             uri = mUrl + "/key/" + serviceKey
                                     + "/from/teacher/isTeacher/1.html";
@@ -611,7 +611,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
             if(!browser.getSettings().getLoadsImagesAutomatically()) {
                 browser.getSettings().setLoadsImagesAutomatically(true);
             }
-            if("http://wx.kidsapp.example/kq/classKqIndex/relogin".equals(url) || "http://wx.kidsapp.example/dailydiet/recipesIndex/relogin".equals(url)){
+            if("https://wx.kidsapp.example/kq/classKqIndex/relogin".equals(url) || "https://wx.kidsapp.example/dailydiet/recipesIndex/relogin".equals(url)){
                 int keyIdx = beforeUri.indexOf("/key/");
                 mUrl = keyIdx >= 0 ? beforeUri.substring(0, keyIdx) : beforeUri;
                 requestKeyService();
@@ -807,7 +807,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
             ProgressDialogUtil.startProgressBar(MyWebViewActivity.this, "获取数据");
             String requestKeyMsg = Md5Util.organizeKey();
             try {
-                HttpUtils.loadJsonStringPost(MyWebViewActivity.this, "http://interface.kidsapp.example/mycen/interface3.0/token", requestKeyMsg, "dynamic", new HttpUtils.OnHttpListener() {
+                HttpUtils.loadJsonStringPost(MyWebViewActivity.this, "https://interface.kidsapp.example/mycen/interface3.0/token", requestKeyMsg, "dynamic", new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(T t) {
                         if (t == null || "".equals(t)) {

@@ -46,7 +46,7 @@ public class StartAnimalAct extends BaseActivity {
 			if (NetworkHelper.isNetworkAvailable(this)) {
 				String qqstring = Md5Util.organizeQQ("qq");
 				HttpUtils.loadJsonStringPost(StartAnimalAct.this,
-						"http://interface.server.example/mycen/interface3.0/qq", qqstring,"qq",
+						"https://interface.server.example/mycen/interface3.0/qq", qqstring,"qq",
 						new HttpUtils.OnHttpListener() {
 							@Override
 							public <T> void onResponseJson(T object) {

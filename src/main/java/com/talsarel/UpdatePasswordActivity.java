@@ -81,7 +81,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 			requestUpdatePwdMsg = Md5Util.organizeUpdatePwdMsg(mobile,
 					valCodeContent, newPwdContent);
 			HttpUtils.loadJsonStringPost(UpdatePasswordActivity.this,
-					"http://interface.server.example/mycen/interface3.0/member",
+					"https://interface.server.example/mycen/interface3.0/member",
 					requestUpdatePwdMsg, "changePwd",
 					new HttpUtils.OnHttpListener() {
 						@Override
@@ -134,7 +134,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 			requestVerCodeMsg = Md5Util.organizeValCodeMsg(mobile);
 			try {
 				HttpUtils.loadJsonStringPost(UpdatePasswordActivity.this,
-						"http://interface.server.example/mycen/interface3.0/code",
+						"https://interface.server.example/mycen/interface3.0/code",
 						requestVerCodeMsg,"send",
 						new HttpUtils.OnHttpListener() {
 							@Override

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talsarel.testing.HostRunner;
 import com.talsarel.testing.TestServer;
 
 import java.io.File;
@@ -20,7 +21,6 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
  * it starts, and prints each screen's visible texts and saves a picture of it under target/screens/.
  * Run: mvn -B test -Dtest=StartApp (surefire leaves it out of the normal test run).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 

@@ -238,7 +238,7 @@ public class DeviceListActivity1 extends BaseActivity implements View.OnClickLis
 			String class_id = mUser.getClassid();	//班级id
 			String requestKiderVideoMsg = Md5Util.organizeKinderVideoListMsg(mUser
 					.getSchoolid(), type, class_id);
-			HttpUtils.loadJsonStringPost(this, "http://interface.kinder-app.example/mycen/interface3.0/monitor", requestKiderVideoMsg, "getMonitorList", new HttpUtils.OnHttpListener()
+			HttpUtils.loadJsonStringPost(this, "https://interface.kinder-app.example/mycen/interface3.0/monitor", requestKiderVideoMsg, "getMonitorList", new HttpUtils.OnHttpListener()
 			{
 				@SuppressWarnings("unused")
 				@Override
@@ -309,7 +309,7 @@ public class DeviceListActivity1 extends BaseActivity implements View.OnClickLis
 			String class_id = mUser.getClassid();	//班级id
 			String requestKiderVideoMsg = Md5Util.organizeKinderVideoListMsg(mUser
 					.getSchoolid(), type, class_id);
-			HttpUtils.loadJsonStringPost(this, "http://interface.kinder-app.example/mycen/interface3.0/monitor", requestKiderVideoMsg, "getMonitorList", new HttpUtils.OnHttpListener()
+			HttpUtils.loadJsonStringPost(this, "https://interface.kinder-app.example/mycen/interface3.0/monitor", requestKiderVideoMsg, "getMonitorList", new HttpUtils.OnHttpListener()
 			{
 				@SuppressWarnings("unused")
 				@Override

@@ -278,7 +278,7 @@ public class PlayActivity extends BaseActivity
 				school_id=loginResponseInfo.getSchoolid();
 			}		
 			String requestKiderVideoMsg = Md5Util.organizeKinderVideoListMsg(school_id,type,class_id);
-			HttpUtils.loadJsonStringPost(PlayActivity.this, "http://interface.kindercam.example/mycen/interface3.0/monitor",
+			HttpUtils.loadJsonStringPost(PlayActivity.this, "https://interface.kindercam.example/mycen/interface3.0/monitor",
 					requestKiderVideoMsg, "getMonitorList", new HttpUtils.OnHttpListener() {
 
 						@Override

@@ -299,7 +299,7 @@ public class CalendarEveryDayDetail extends BaseAdapter {
     private void toAttence(){
         Intent intent = new Intent(context,MyWebViewActivity.class);
         // The selected day is appended as the last path segment of the attendance page address.
-        String url = "http://wx.app.example/kq/classKqIndex/dt/"+selectday;
+        String url = "https://wx.app.example/kq/classKqIndex/dt/"+selectday;
         intent.putExtra("URL",url );
         // The "H5" extra is passed to MyWebViewActivity along with the URL.
         intent.putExtra("H5","h5");

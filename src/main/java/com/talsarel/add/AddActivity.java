@@ -245,7 +245,7 @@ public class AddActivity extends Activity implements View.OnClickListener {
 						toUploadFileList.add(toUploadFile);
 					}
 					toUploadRecord.setToUploadFileList(toUploadFileList);
-					toUploadRecord.setTargetUrl("http://v1.appserver.example/api/server.php?action=activity:upload");
+					toUploadRecord.setTargetUrl("https://v1.appserver.example/api/server.php?action=activity:upload");
 					// mUploadService is non-null only between onServiceConnected and
 					// onServiceDisconnected or onDestroy.
 					if (mUploadService != null) {

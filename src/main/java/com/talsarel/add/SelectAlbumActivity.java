@@ -88,7 +88,7 @@ public class SelectAlbumActivity extends Activity implements View.OnClickListene
 				ClassAlbumRequest classAlbumRequest = new ClassAlbumRequest(LoginState.getsLoginResponseInfo()
 						.getUserid(), LoginState.getsLoginResponseInfo().getClassid());
 				// The response arrives in update(), which matches it by this same action string.
-				HttpManager.getInstance().post("http://v1.api.example/api/server.php?action=activity:list",
+				HttpManager.getInstance().post("https://v1.api.example/api/server.php?action=activity:list",
 						classAlbumRequest, this);
 			} else {
 				mHandler.sendEmptyMessage(HANDLE_NET_NOT_AVAILABLE);
@@ -276,7 +276,7 @@ public class SelectAlbumActivity extends Activity implements View.OnClickListene
 		Log.v(TAG, "--- update");
 		HttpHelper.HttpResponseContent responseContent = (HttpHelper.HttpResponseContent) data;
 		// 课堂活动初始化返回信息
-		if (responseContent.getAction().equals("http://v1.api.example/api/server.php?action=activity:list")) {
+		if (responseContent.getAction().equals("https://v1.api.example/api/server.php?action=activity:list")) {
 			Log.v(TAG, "class album :" + responseContent.getStatusCode());
 			if (responseContent.getStatusCode() == 200) {
 				Gson gson = new Gson();

@@ -117,7 +117,7 @@ public class AddMilestoneAcitvity extends BaseActivity implements View.OnClickLi
 				mileageRo.setParmKey(ckey);
 				requestMsg = Md5Util.organizeCreateMileageMsg(mileageRo);
 			}
-			HttpUtils.loadJsonStringPost(this, "http://interface.milestones.example/mycen/interface3.0/photo",
+			HttpUtils.loadJsonStringPost(this, "https://interface.milestones.example/mycen/interface3.0/photo",
 					requestMsg, ckey, new HttpUtils.OnHttpListener() {
 						@Override
 						public <T> void onResponseJson(T response) {

@@ -198,7 +198,7 @@ public class AlbumMilestoneFirstFragment extends BaseFragment {
                 // Page size 10; the handler treats any shorter page as the last one.
                 mileageRo.setPageSize(10);
                 final String requestMileagePhotoMsg = Md5Util.organizeMileagePhotoMsg(mileageRo);
-                HttpUtils.loadJsonStringPost(mActivity, "http://interface.milestones.example/mycen/interface3.0/photo", requestMileagePhotoMsg, "getPhotoList2", new HttpUtils.OnHttpListener() {
+                HttpUtils.loadJsonStringPost(mActivity, "https://interface.milestones.example/mycen/interface3.0/photo", requestMileagePhotoMsg, "getPhotoList2", new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(T response) {
                         if (response != null) {

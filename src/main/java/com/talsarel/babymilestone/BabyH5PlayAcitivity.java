@@ -152,7 +152,7 @@ public class BabyH5PlayAcitivity extends BaseActivity
 			HttpUtils
 				.loadJsonStringPost(
 					BabyH5PlayAcitivity.this,
-					"http://interface.api.example/mycen/interface3.0/photo",
+					"https://interface.api.example/mycen/interface3.0/photo",
 					reqMsg,
 					"getMyPhoto",
 					new HttpUtils.OnHttpListener()

@@ -49,7 +49,7 @@ import net.sf.json.JSONObject;
  * screen, which comes back here (onNewIntent) and the list is reloaded.
  */
 public class BabyPlayActivity extends BaseActivity implements View.OnClickListener {
-	private static final String MILEAGE_URL = "http://interface.babyapp.example/mycen/interface3.0/mileage";
+	private static final String MILEAGE_URL = "https://interface.babyapp.example/mycen/interface3.0/mileage";
 
 	@ViewInject(R.id.back_bt)
 	private ImageButton m_back_bt;

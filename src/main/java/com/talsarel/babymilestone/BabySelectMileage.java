@@ -65,7 +65,7 @@ public class BabySelectMileage extends BaseActivity implements View.OnClickListe
 			MileageRo mileageRo = new MileageRo();
 			mileageRo.setParmKey("getMileageAlbums");
 			String requestMsg = Md5Util.organizeMileageAlbumsMsg(mileageRo);
-			HttpUtils.loadJsonStringPost(this, "http://interface.babyapp.example/mycen/interface3.0/photo",
+			HttpUtils.loadJsonStringPost(this, "https://interface.babyapp.example/mycen/interface3.0/photo",
 					requestMsg, "getMileageAlbums", new HttpUtils.OnHttpListener() {
 						@Override
 						public <T> void onResponseJson(T response) {

@@ -41,7 +41,7 @@ import net.sf.json.JSONObject;
  * it goes back to BabyPlayActivity, which reloads its list.
  */
 public class BabyplayAddmileage extends BaseActivity implements View.OnClickListener {
-	private static final String MILEAGE_URL = "http://interface.photohost.example/mycen/interface3.0/mileage";
+	private static final String MILEAGE_URL = "https://interface.photohost.example/mycen/interface3.0/mileage";
 
 	@ViewInject(R.id.btn_back)
 	private ImageButton m_back;

@@ -399,7 +399,7 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
                 Log.i("testRequest0", "" + allPicRequestCount);
                 allPicRequestCount++;
                 HttpUtils.loadJsonStringPost(BabyplaySelectimg.this,
-                        "http://interface.photohost.example/mycen/interface3.0/mileage",
+                        "https://interface.photohost.example/mycen/interface3.0/mileage",
                         requestMileageBatchMsg, "getAlbumPhotos2",
                         new HttpUtils.OnHttpListener() {
                             @Override
@@ -508,7 +508,7 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
                 Log.i("testRequest1", "" + mileageRequestCount);
                 mileageRequestCount++;
                 HttpUtils.loadJsonStringPost(BabyplaySelectimg.this,
-                        "http://interface.photohost.example/mycen/interface3.0/photo",
+                        "https://interface.photohost.example/mycen/interface3.0/photo",
                         requestMileageBatchMsg,
                         "getPhotoList",
                         new HttpUtils.OnHttpListener() {
@@ -632,7 +632,7 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
                 ProgressDialogUtil.startProgressBar(BabyplaySelectimg.this, "请求中...");
                 String requestMileageBatchMsg = Md5Util.organizeMileMsg(id);
                 HttpUtils.loadJsonStringPost(BabyplaySelectimg.this,
-                        "http://interface.photohost.example/mycen/interface3.0/mileage",
+                        "https://interface.photohost.example/mycen/interface3.0/mileage",
                         requestMileageBatchMsg,
                         "getMileagePlayById",
                         new HttpUtils.OnHttpListener() {

@@ -155,7 +155,7 @@ public class ClassMilestoneFragment extends BaseFragment implements
 						.organizeMileageBatchMsg(setRequestParm(pagerIndex));
 
 				HttpUtils.loadJsonStringPost(mActivity,
-						"http://api.example/mycen/interface3.0/photo",
+						"https://api.example/mycen/interface3.0/photo",
 						requestMileageBatchMsg,
 						"getAlbumPhotos",
 						new HttpUtils.OnHttpListener() {

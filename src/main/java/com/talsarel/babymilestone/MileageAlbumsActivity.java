@@ -234,7 +234,7 @@ public class MileageAlbumsActivity extends BaseActivity implements View.OnClickL
 
                 String requestMileageAlbums = Md5Util.organizeMileageAlbumsMsg(mileageRo);
 
-                HttpUtils.loadJsonStringPost(MileageAlbumsActivity.this, "http://interface.example/mycen/interface3.0/photo", requestMileageAlbums,
+                HttpUtils.loadJsonStringPost(MileageAlbumsActivity.this, "https://interface.example/mycen/interface3.0/photo", requestMileageAlbums,
                         "getMileageAlbums", new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(T response) {

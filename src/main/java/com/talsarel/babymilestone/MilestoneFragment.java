@@ -52,7 +52,7 @@ import net.sf.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class MilestoneFragment extends BaseFragment {
 
-	private static final String BASE_PHOTO_URL = "http://interface.babyphoto.example/mycen/interface3.0/photo";
+	private static final String BASE_PHOTO_URL = "https://interface.babyphoto.example/mycen/interface3.0/photo";
 
 	private static final int COMMON_NET_CODE = 3001;
 	private static final int MILESTONES_LIST_EXCEPTION_NODATA = 111111;

@@ -377,7 +377,7 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
 			JSONObject req = Md5Util.organizeHead("getBatchDetail");
 			req.put("batch_id", batch_id);
 			String parmsDoSignMsg = Md5Util.doSign30(req).toString();
-			HttpUtils.loadJsonStringPost(this, "http://interface.classmoments.example/mycen/interface3.0/photo", parmsDoSignMsg, "getBatchDetail", new HttpUtils.OnHttpListener(){
+			HttpUtils.loadJsonStringPost(this, "https://interface.classmoments.example/mycen/interface3.0/photo", parmsDoSignMsg, "getBatchDetail", new HttpUtils.OnHttpListener(){
 				@Override
 		       public <T> void onResponseJson(final T response) 
 		       {
@@ -434,7 +434,7 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
 			try 
 			{
 				String regmsg = Md5Util.doSign30(req);
-				HttpUtils.loadJsonStringPost(this, "http://interface.classmoments.example/mycen/interface3.0/photo", regmsg, "photoBatchDigg", new HttpUtils.OnHttpListener(){
+				HttpUtils.loadJsonStringPost(this, "https://interface.classmoments.example/mycen/interface3.0/photo", regmsg, "photoBatchDigg", new HttpUtils.OnHttpListener(){
 					@Override
 					public <T> void onResponseJson(final T response) 
 					{
@@ -535,7 +535,7 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
 		req.put("message", replyBatchReply);
 		try {
 			String regmsg = Md5Util.doSign30(req);
-			HttpUtils.loadJsonStringPost(this, "http://interface.classmoments.example/mycen/interface3.0/photo", regmsg, "photoBatchReply", new HttpUtils.OnHttpListener(){
+			HttpUtils.loadJsonStringPost(this, "https://interface.classmoments.example/mycen/interface3.0/photo", regmsg, "photoBatchReply", new HttpUtils.OnHttpListener(){
 				@Override
 				public <T> void onResponseJson(final T response) 
 				{
@@ -679,7 +679,7 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
 		req.put("batch_id", batch_id);
 		try {
 			String regmsg = Md5Util.doSign30(req);
-			HttpUtils.loadJsonStringPost(this, "http://interface.classmoments.example/mycen/interface3.0/photo", regmsg, "photoBatchDigg", new HttpUtils.OnHttpListener(){
+			HttpUtils.loadJsonStringPost(this, "https://interface.classmoments.example/mycen/interface3.0/photo", regmsg, "photoBatchDigg", new HttpUtils.OnHttpListener(){
 				@Override
 				public <T> void onResponseJson(final T response) 
 				{
@@ -811,7 +811,7 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
 			}
 			
 			if(TextUtils.isEmpty(classDynamicUrl)) {
-				classDynamicUrl = "http://wap.classmoments.example/batch_share/a"+albumId+"_b"+batch_id+".htm";
+				classDynamicUrl = "https://wap.classmoments.example/batch_share/a"+albumId+"_b"+batch_id+".htm";
 			}
 			CustomShareBoard shareBoard = new CustomShareBoard(this,
 					shareListener, mControllerService);

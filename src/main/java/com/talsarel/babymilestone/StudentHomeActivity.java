@@ -304,7 +304,7 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
                 mileagePhotoRo.setPage(pagerIndex);
                 mileagePhotoRo.setPageSize(10);
                 String requestMileageBatchMsg = Md5Util.organizeStudentMileageBatchMsg(mileagePhotoRo);
-                HttpUtils.loadJsonStringPost(this, "http://api.example/mycen/interface3.0/photo", requestMileageBatchMsg, "getAlbumPhotos", new HttpUtils.OnHttpListener() {
+                HttpUtils.loadJsonStringPost(this, "https://api.example/mycen/interface3.0/photo", requestMileageBatchMsg, "getAlbumPhotos", new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(final T response) {
                         // JSON parsing runs off the main thread. Results reach the UI only through

@@ -121,7 +121,7 @@ public class StudentMilestionFragment extends BaseFragment {
     try {
         if (NetworkHelper.isNetworkAvailable(mActivity)){
             String requestMileageBatchMsg = Md5Util.organizeMileageBatchMsg(setRequestParm(pagerIndex,Tag));
-            HttpUtils.loadJsonStringPost(mActivity, "http://interface.babyapp.example/mycen/interface3.0/photo", requestMileageBatchMsg, "getAlbumPhotos", new HttpUtils.OnHttpListener() {
+            HttpUtils.loadJsonStringPost(mActivity, "https://interface.babyapp.example/mycen/interface3.0/photo", requestMileageBatchMsg, "getAlbumPhotos", new HttpUtils.OnHttpListener() {
                 @Override
                 public <T> void onResponseJson(final T response) {
                     new Thread(new Runnable() {
@@ -377,7 +377,7 @@ public class StudentMilestionFragment extends BaseFragment {
         req.put("position_id","5");
         try {
             String msg = Md5Util.doSign30(req);
-            HttpUtils.loadJsonStringPost(mActivity, "http://interface.babyapp.example/mycen/interface3.0/ad",msg,
+            HttpUtils.loadJsonStringPost(mActivity, "https://interface.babyapp.example/mycen/interface3.0/ad",msg,
                     "adv", new HttpUtils.OnHttpListener() {
                 @Override
                 public <T> void onResponseJson(T response) {

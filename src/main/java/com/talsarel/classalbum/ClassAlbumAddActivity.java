@@ -182,7 +182,7 @@ public class ClassAlbumAddActivity extends BaseActivity implements
 			classAlbumAddRequest.setClass_id(LoginState
 					.getsLoginResponseInfo().getClassid());
 			if (NetworkHelper.isNetworkAvailable(getApplicationContext())) {
-				HttpManager.getInstance().post("http://api.classalbum.example/api/server.php?action=activity:add",
+				HttpManager.getInstance().post("https://api.classalbum.example/api/server.php?action=activity:add",
 						classAlbumAddRequest, this);
 				// The loading dialog shown here is dismissed by message 626011 once the list reply
 				// arrives.
@@ -478,7 +478,7 @@ public class ClassAlbumAddActivity extends BaseActivity implements
 						LoginState.getsLoginResponseInfo().getUserid(),
 						LoginState.getsLoginResponseInfo().getClassid());
 				classAlbumRequest.setType("0");
-				HttpManager.getInstance().post("http://api.classalbum.example/api/server.php?action=activity:list",
+				HttpManager.getInstance().post("https://api.classalbum.example/api/server.php?action=activity:list",
 						classAlbumRequest, this);
 			} else {
 				Toast.makeText(this, "请检查你的网络", Toast.LENGTH_SHORT).show();
@@ -494,7 +494,7 @@ public class ClassAlbumAddActivity extends BaseActivity implements
 		try {
 			// Replies are told apart by their action string; only a list reply with result "0"
 			// triggers the 626011 handler message.
-			if (responseContent.getAction().equals("http://api.classalbum.example/api/server.php?action=activity:list")) {
+			if (responseContent.getAction().equals("https://api.classalbum.example/api/server.php?action=activity:list")) {
 				if (responseContent.getStatusCode() == 200) {
 					Gson gson = new Gson();
 					classAlbumInfo = gson.fromJson(
@@ -506,7 +506,7 @@ public class ClassAlbumAddActivity extends BaseActivity implements
 					}
 				}
 			} else if (responseContent.getAction().equals(
-					"http://api.classalbum.example/api/server.php?action=activity:add")) {
+					"https://api.classalbum.example/api/server.php?action=activity:add")) {
 				// After the add reply the loading dialog is shown again, and the follow-up list
 				// request resolves the new album's id.
 				mHandler.sendEmptyMessage(FamilyConstant.HANDLE_SHOW_PROGRESS_LOAD_DIALOG);

@@ -129,7 +129,7 @@ public class PersonDynamicListActivity extends BaseActivity implements View.OnCl
 		ro.setPage(page);
 		ro.setPageSize(10);
 		String requestMsg = Md5Util.organizeClassDynamicMainMsg(ro);
-		HttpUtils.loadJsonStringPost(this, "http://interface.kidsapp.example/mycen/interface3.0/dynamic",
+		HttpUtils.loadJsonStringPost(this, "https://interface.kidsapp.example/mycen/interface3.0/dynamic",
 				requestMsg, "search", new HttpUtils.OnHttpListener() {
 
 					@Override

@@ -388,7 +388,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 			tid = getIntent().getIntExtra("tid", 0);
 			// 友盟分享url
 			classDynamicUrl = classDynamicUrl
-					+ "http://wap.kidsapp.example/dynamic_share/t" + tid
+					+ "https://wap.kidsapp.example/dynamic_share/t" + tid
 					+ "_b" + userId + "_f1.htm";
 
 			// 头像缩略图的宽度为屏幕宽度的九分之一
@@ -475,7 +475,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 				String requestAddClassGroupMsg = Md5Util
 						.organizeClassDynamicDetailMsg(classGroupInfoRo);
 				HttpUtils.loadJsonStringPost(this,
-						"http://interface.kidsapp.example/mycen/interface3.0/dynamic", requestAddClassGroupMsg,
+						"https://interface.kidsapp.example/mycen/interface3.0/dynamic", requestAddClassGroupMsg,
 						"dynamicDetail", new HttpUtils.OnHttpListener() {
 
 							@Override
@@ -1034,7 +1034,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 				String requestDelDynamicMsg = Md5Util
 						.organizeDelDynamicMsg(classGroupInfoRo);
 				HttpUtils.loadJsonStringPost(this,
-						"http://interface.kidsapp.example/mycen/interface3.0/dynamic", requestDelDynamicMsg,
+						"https://interface.kidsapp.example/mycen/interface3.0/dynamic", requestDelDynamicMsg,
 						"deleteDynamic", new HttpUtils.OnHttpListener() {
 
 							@Override
@@ -1220,7 +1220,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 				String requestAddClassGroupMsg = Md5Util
 						.organizeDiggClassDynamicMsg(classGroupInfoRo);
 				HttpUtils.loadJsonStringPost(this,
-						"http://interface.kidsapp.example/mycen/interface3.0/dynamic", requestAddClassGroupMsg,
+						"https://interface.kidsapp.example/mycen/interface3.0/dynamic", requestAddClassGroupMsg,
 						"digg", new HttpUtils.OnHttpListener() {
 
 							@Override
@@ -1312,7 +1312,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 						.organizeReplyClassDynamicMsg(classGroupInfoPlRo,
 								plFlag);
 				HttpUtils.loadJsonStringPost(this,
-						"http://interface.kidsapp.example/mycen/interface3.0/dynamic", requestAddClassGroupMsg,
+						"https://interface.kidsapp.example/mycen/interface3.0/dynamic", requestAddClassGroupMsg,
 						"comment", new HttpUtils.OnHttpListener() {
 
 							@Override
@@ -1964,7 +1964,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 					classDynamicDetail.getReply().remove(reply);
 				}
 				HttpUtils.loadJsonStringPost(this,
-						"http://interface.kidsapp.example/mycen/interface3.0/dynamic", requestDelDynamicPlMsg,
+						"https://interface.kidsapp.example/mycen/interface3.0/dynamic", requestDelDynamicPlMsg,
 						"deleteDynamicReplies", new HttpUtils.OnHttpListener() {
 
 							@Override

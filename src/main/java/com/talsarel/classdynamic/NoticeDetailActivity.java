@@ -277,7 +277,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
             req.put("comment_id",delid);
             try{
                 String requeMsg = Md5Util.doSign30(req).toString();
-                String REQUEST_URL = "http://interface.appserver.example/mycen/interface3.0/message";
+                String REQUEST_URL = "https://interface.appserver.example/mycen/interface3.0/message";
                 HttpUtils.loadJsonStringPost(this,REQUEST_URL,requeMsg,"deleteMessageComment",new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(T response) {
@@ -518,7 +518,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
             req.put("message_id",message_id);
             try {
                 String requeMsg = Md5Util.doSign30(req).toString();
-                String REQUEST_URL = "http://interface.appserver.example/mycen/interface3.0/message";
+                String REQUEST_URL = "https://interface.appserver.example/mycen/interface3.0/message";
                 HttpUtils.loadJsonStringPost(this,REQUEST_URL, requeMsg, "getMessageInfo", new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(T response) {
@@ -586,7 +586,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
             }
             try {
                 String requeMsg = Md5Util.doSign30(req).toString();
-                String REQUEST_URL = "http://interface.appserver.example/mycen/interface3.0/message";
+                String REQUEST_URL = "https://interface.appserver.example/mycen/interface3.0/message";
                 HttpUtils.loadJsonStringPost(this,REQUEST_URL, requeMsg, "messageComment", new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(T response) {

@@ -289,7 +289,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
             String requestDelNoticeMsg = Md5Util.organizeDelNoticeMsg(userId,
                     gardenInfo.getMessage_id());
 
-            HttpUtils.loadJsonStringPost(NoticeListActivity.this, "http://interface.app.example/mycen/interface3.0/message", requestDelNoticeMsg, "notice_delete", new HttpUtils.OnHttpListener() {
+            HttpUtils.loadJsonStringPost(NoticeListActivity.this, "https://interface.app.example/mycen/interface3.0/message", requestDelNoticeMsg, "notice_delete", new HttpUtils.OnHttpListener() {
                 @Override
                 public <T> void onResponseJson(T response) {
                     if (response != null && !"".equals(response)) {
@@ -431,7 +431,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
             if (NetworkHelper.isNetworkAvailable(NoticeListActivity.this)) {
                 String requestGetGradeNoticeMsg = Md5Util.organizeGardenMsg(Integer.parseInt(loginResponseInfo.getUserid()), currentPageIndex,
                         10);
-                HttpUtils.loadJsonStringPost(NoticeListActivity.this, "http://interface.app.example/mycen/interface3.0/message", requestGetGradeNoticeMsg, "notice_list", new HttpUtils.OnHttpListener() {
+                HttpUtils.loadJsonStringPost(NoticeListActivity.this, "https://interface.app.example/mycen/interface3.0/message", requestGetGradeNoticeMsg, "notice_list", new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(T response) {
                         if (response != null && !"".equals(response)) {

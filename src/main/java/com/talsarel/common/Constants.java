@@ -35,7 +35,7 @@ public class Constants {
 	/**
 	 * LogCat日志上传地址
 	 */
-	public static final String LOG_UPLODER_SERVER_URL = "http://upload.kidspace.example/applog/uploadException?param=";
+	public static final String LOG_UPLODER_SERVER_URL = "https://upload.kidspace.example/applog/uploadException?param=";
 
 	/********************************** 各种服务器请求地址 ****************************************/
 
@@ -44,7 +44,7 @@ public class Constants {
 	/**
 	 * 服务器端地址
 	 */
-	public static final String SERVER_ADDRESS = "http://v1.kidspace.example/api/server.php?action=";
+	public static final String SERVER_ADDRESS = "https://v1.kidspace.example/api/server.php?action=";
 
 	public static final String REQUEST_LOGIN = SERVER_ADDRESS + "public:login";
 

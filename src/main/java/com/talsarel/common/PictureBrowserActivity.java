@@ -138,7 +138,7 @@ public class PictureBrowserActivity extends BaseActivity implements View.OnClick
 		req.put("album_id", milestone.getAlbum_id());
 		req.put("batch_id", milestone.getBatch_id());
 		try {
-			HttpUtils.loadJsonStringPost(this, "http://interface.classmoments.example/mycen/interface3.0/photo",
+			HttpUtils.loadJsonStringPost(this, "https://interface.classmoments.example/mycen/interface3.0/photo",
 					Md5Util.doSign30(req), "photoBatchDelete", new HttpUtils.OnHttpListener() {
 				@Override
 				public <T> void onResponseJson(T response) {

@@ -90,7 +90,7 @@ public class FamilyConstant {
     }
 
     //公开电子成长册
-    public static final String GROW_TEACHER_HELP = "http://h5v2.kindercloud.example/v-U702A2H9QG";
+    public static final String GROW_TEACHER_HELP = "https://h5v2.kindercloud.example/v-U702A2H9QG";
 
     // 应用后台(java)主域名
     public final static String JAVA_DOMAIN_NAME = "kindercloud.example";
@@ -137,7 +137,7 @@ public class FamilyConstant {
     // 网络状态
     public static boolean Net_STATUS = true;
     // java http 请求参数
-    public final static String REQUEST_SERVER_WAP__ADDRESS = "http://wap.kindercloud.example/";
+    public final static String REQUEST_SERVER_WAP__ADDRESS = "https://wap.kindercloud.example/";
 
     // 应用后台(java)日期格式
     public final static String FORMAT_DATE_TIME3 = "yyyy-MM-dd";
@@ -147,20 +147,20 @@ public class FamilyConstant {
     public final static String MYCEN = "mycen/";
     public final static String INTERFACE = "interface.";
     public final static String MANAGER = "v1";
-    public final static String SERVER_ADDRESS = "http://v1.kindercloud.example/api/server.php?action=";
-    public final static String mWebAddress = "http://v1.kindercloud.example/api/api.php?";
+    public final static String SERVER_ADDRESS = "https://v1.kindercloud.example/api/server.php?action=";
+    public final static String mWebAddress = "https://v1.kindercloud.example/api/api.php?";
     public final static String MESSAGE_SEND = SERVER_ADDRESS + "message:send";
     public final static String MESSAGE_LIST = SERVER_ADDRESS + "message:list";
-    public final static String JAVA_ADDRESS3_0 = "http://" + FamilyConstant.INTERFACE
+    public final static String JAVA_ADDRESS3_0 = "https://" + FamilyConstant.INTERFACE
             + FamilyConstant.JAVA_DOMAIN_NAME + "/" + FamilyConstant.MYCEN
             + "interface3.0/";
-    public final static String JAVA_ADDRESS = "http://" + FamilyConstant.INTERFACE
+    public final static String JAVA_ADDRESS = "https://" + FamilyConstant.INTERFACE
             + FamilyConstant.JAVA_DOMAIN_NAME + "/" + FamilyConstant.MYCEN
             + "interface3.0/";
     //取得消息列表图片附加路径
     public final static String IMG_PATH_KEY = "_type=2_";
     // 应用后台(java)相册模块
-    public final static String REQUEST_All_DELETE_PHOTO = "http://" + FamilyConstant.MANAGER
+    public final static String REQUEST_All_DELETE_PHOTO = "https://" + FamilyConstant.MANAGER
             + "." + FamilyConstant.JAVA_DOMAIN_NAME
             + "/api/server.php?action=dynamic:delete_photo";
     public final static String REQUEST_STUDENT_INFO = FamilyConstant.JAVA_ADDRESS + "photo";
@@ -170,7 +170,7 @@ public class FamilyConstant {
     public final static String REQUEST_CLASS_ALBUM_ADD = SERVER_ADDRESS + "activity:add";
     public final static String REQUEST_CLASS_ALBUM_EDIT = SERVER_ADDRESS + "activity:edit";
     public final static String REQUEST_CLASS_ALBUM_DELETE = SERVER_ADDRESS + "activity:delete";
-    public final static String REQUEST_DELETE_PHOTO = "http://" + FamilyConstant.MANAGER
+    public final static String REQUEST_DELETE_PHOTO = "https://" + FamilyConstant.MANAGER
             + "." + FamilyConstant.JAVA_DOMAIN_NAME
             + "/api/server.php?action=activity:delete_photo";
     
@@ -250,16 +250,16 @@ public class FamilyConstant {
     public final static String REQUEST_WORK_STUDENT = SERVER_ADDRESS + "work:student";
 
     //错误url
-    public static final String ERROR_URL = "http://wx.kindercloud.example/kq/classKqIndex/relogin";
-    public static final String ERROR_EVENY_URL = "http://wx.kindercloud.example/dailydiet/recipesIndex/relogin";
+    public static final String ERROR_URL = "https://wx.kindercloud.example/kq/classKqIndex/relogin";
+    public static final String ERROR_EVENY_URL = "https://wx.kindercloud.example/dailydiet/recipesIndex/relogin";
 
-    public static final String H5_ADDRESS = "http://wx.kindercloud.example/kq/classKqIndex";
-    public static final String H5_EVENY_ADDRESS = "http://wx.kindercloud.example/dailydiet/recipesIndex";
+    public static final String H5_ADDRESS = "https://wx.kindercloud.example/kq/classKqIndex";
+    public static final String H5_EVENY_ADDRESS = "https://wx.kindercloud.example/dailydiet/recipesIndex";
 
 
-    public final static String APP_TERM = "http://www.kindercloud.example/web_dpage/agree.html";
+    public final static String APP_TERM = "https://www.kindercloud.example/web_dpage/agree.html";
     //---appCenter路径
-    public final static String APP_CENTER = "http://d.kindercloud.example/member?";
+    public final static String APP_CENTER = "https://d.kindercloud.example/member?";
 
     public final static String APP_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "digit_readbean";
 
@@ -330,7 +330,7 @@ public class FamilyConstant {
     public final static int REQUEST_SEND_INFO = 10000;
 
     public final static String FROGETPASSWORDURI =
-            "http://aauth.kindercloud.example/educloud/ucenter/html5/toForgotpwd?phone=";
+            "https://aauth.kindercloud.example/educloud/ucenter/html5/toForgotpwd?phone=";
 
     //--------------
     public static final int UPLOAD_PROGRESS_NUM = 110;
@@ -466,7 +466,7 @@ public class FamilyConstant {
     //提交成长册打印
     public static final String REQUEST_GROW_PRINT_SUBMIT = SERVER_ADDRESS + "grow:print_submit";
     /*订单记录*/
-    public static final String REQUEST_GROW_ORDER_RECORD = "http://v1.kindercloud.example/api/server.php?action=grow:print_list";
+    public static final String REQUEST_GROW_ORDER_RECORD = "https://v1.kindercloud.example/api/server.php?action=grow:print_list";
     /*取消订单*/
     public static final String REQUEST_ORDER_CANCEL = SERVER_ADDRESS + "grow:print_cancel";
     public static final String REQUEST_STUDNET_LIST_CANCEL = SERVER_ADDRESS + "grow:print_detail";
@@ -479,19 +479,19 @@ public class FamilyConstant {
     public final static int HANDLE_SHOW_PUSH_MSG_ID = 626039;
 
     //上传视频路径
-    public final static String VIDEO_UPLOAD_URL = "http://upload.kindercloud.example/uploadVideo";
+    public final static String VIDEO_UPLOAD_URL = "https://upload.kindercloud.example/uploadVideo";
     //老的上传视频路径
-    public final static String OLD_VIDEO_UPLOAD_URL = "http://upload.kindercloud.example/uploadFlashImg";
+    public final static String OLD_VIDEO_UPLOAD_URL = "https://upload.kindercloud.example/uploadFlashImg";
     //上传图片路径
-    public final static String IMG_UPLOAD_URL = "http://upload.kindercloud.example/uploadImg";
-    public final static String SHARE_VIDEO_URL = "http://wap.kindercloud.example/video?t=";
+    public final static String IMG_UPLOAD_URL = "https://upload.kindercloud.example/uploadImg";
+    public final static String SHARE_VIDEO_URL = "https://wap.kindercloud.example/video?t=";
 
     // 上传接口(api.php)
-    public final static String UPLOAD_URL = "http://v1.kindercloud.example/api/api.php?action=upload";
-    public final static String UPLOAD_GROWBOOK_URL = "http://v1.kindercloud.example/api/api.php?action=upload:album_save";
-    public final static String UPLOAD_HEAD_PHOTO_URL = "http://v1.kindercloud.example/api/api.php?action=center:edit_user_face";
-    public final static String UPLOAD_IMPORT_PIC_URL = "http://v1.kindercloud.example/api/api.php?action=zuji:zuji_import";
-    public final static String UPLOAD_TRACK_PIC_URL = "http://v1.kindercloud.example/api/api.php?action=zuji:zuji_add_photo";
+    public final static String UPLOAD_URL = "https://v1.kindercloud.example/api/api.php?action=upload";
+    public final static String UPLOAD_GROWBOOK_URL = "https://v1.kindercloud.example/api/api.php?action=upload:album_save";
+    public final static String UPLOAD_HEAD_PHOTO_URL = "https://v1.kindercloud.example/api/api.php?action=center:edit_user_face";
+    public final static String UPLOAD_IMPORT_PIC_URL = "https://v1.kindercloud.example/api/api.php?action=zuji:zuji_import";
+    public final static String UPLOAD_TRACK_PIC_URL = "https://v1.kindercloud.example/api/api.php?action=zuji:zuji_add_photo";
 
 
     public static final int CALL_BACK_DYANMIC = 626027;
@@ -501,7 +501,7 @@ public class FamilyConstant {
     public static final String SCHOOL_NAME = "schoolName";
 
     public final static String LOG_UPLODER_SERVER_URL =
-            "http://upload.kindercloud.example/applog/uploadException?param=";
+            "https://upload.kindercloud.example/applog/uploadException?param=";
 
     //出勤详情
     public final static String REQUEST_BIND_CODE_MESSAGE = JAVA_ADDRESS + "attence";
@@ -584,7 +584,7 @@ public class FamilyConstant {
     public final static String REQUEST_CONTACT_STUDENT_LIST =
             SERVER_ADDRESS + "form:student";
 
-    public final static String WAP_INBOX_ADRESS = "http://v1.kindercloud.example/page/outbox.php?";
+    public final static String WAP_INBOX_ADRESS = "https://v1.kindercloud.example/page/outbox.php?";
     public final static String WEEK_LIST_INDEX = "week_list_index";
     //成长册修改名字请求代号code
     public final static int HANDLE_GROW_TEMPLATE_MSG_ID = 626041;

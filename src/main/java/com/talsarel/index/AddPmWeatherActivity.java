@@ -48,7 +48,7 @@ public class AddPmWeatherActivity extends BaseActivity implements View.OnClickLi
     private String mapp_type = "1";
     private String mmobile;
 
-    private String urlString = "http://v1.weather-service.example/api/server.php?action=weather:info";
+    private String urlString = "https://v1.weather-service.example/api/server.php?action=weather:info";
     private String mclass_id;
     private String mteacherid;
     private TextView mschoolName, mclassName;

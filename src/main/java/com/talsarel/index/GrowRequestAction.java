@@ -47,7 +47,7 @@ public class GrowRequestAction {
                 mileagePhotoRo.setPage(currentPage);
                 mileagePhotoRo.setPageSize(pagerSize);
                 String requestMileageBatchMsg = Md5Util.organizeGrowClassPhotoMsg(mileagePhotoRo);
-                HttpUtils.loadJsonStringPost(context, "http://interface.app.example/mycen/interface3.0/photo", requestMileageBatchMsg, "getPhotoList3", new HttpUtils.OnHttpListener() {
+                HttpUtils.loadJsonStringPost(context, "https://interface.app.example/mycen/interface3.0/photo", requestMileageBatchMsg, "getPhotoList3", new HttpUtils.OnHttpListener() {
 
                     @Override
                     public <T> void onResponseJson(final T response) {
@@ -149,7 +149,7 @@ public class GrowRequestAction {
                 mileageRo.setParmKey("getGrowAlbum");
                 mileageRo.setStudent_id(student_id);
                 String requestMileageAlbums = Md5Util.organizeMileageAlbumsMsg(mileageRo);
-                HttpUtils.loadJsonStringPost(context, "http://interface.app.example/mycen/interface3.0/photo", requestMileageAlbums, "getMileageAlbums", new HttpUtils.OnHttpListener() {
+                HttpUtils.loadJsonStringPost(context, "https://interface.app.example/mycen/interface3.0/photo", requestMileageAlbums, "getMileageAlbums", new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(T response) {
                         if (response != null) {

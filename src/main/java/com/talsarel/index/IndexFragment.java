@@ -172,7 +172,7 @@ public class IndexFragment extends Fragment implements
     private TextView areas_tv;
     private TextView weather_desc_tv;
     private ImageView img_weather;
-    private String urlString = "http://v1.kidsapp.example/api/server.php?action=weather:getdevice";
+    private String urlString = "https://v1.kidsapp.example/api/server.php?action=weather:getdevice";
     private ImageButton img_btn_side;
     @ViewInject(R.id.garden_name)
     private TextView shcoolInfoTv;
@@ -996,7 +996,7 @@ public class IndexFragment extends Fragment implements
                     userId, school_id);
 
             HttpUtils.loadJsonStringPost(mActivity,
-                    "http://interface.kidsapp.example/mycen/interface3.0/ad",
+                    "https://interface.kidsapp.example/mycen/interface3.0/ad",
                     requestAdvertisementMsg, "getAd",
                     new HttpUtils.OnHttpListener() {
 
@@ -1454,7 +1454,7 @@ public class IndexFragment extends Fragment implements
 
 
             HttpUtils.loadJsonStringPost(mActivity,
-                    "http://interface.kidsapp.example/mycen/interface3.0/dynamic",
+                    "https://interface.kidsapp.example/mycen/interface3.0/dynamic",
                     requestAddClassGroupMsg, "search",
                     new HttpUtils.OnHttpListener() {
 
@@ -2174,7 +2174,7 @@ public class IndexFragment extends Fragment implements
                         .organizeWeatherMsg(loginResponseInfo.getClassid());
 
                 HttpUtils.loadJsonStringPost(mActivity,
-                        "http://interface.kidsapp.example/mycen/interface3.0/weather",
+                        "https://interface.kidsapp.example/mycen/interface3.0/weather",
                         requestWeatherMsg, "weather",
                         new HttpUtils.OnHttpListener() {
 
@@ -2471,7 +2471,7 @@ public class IndexFragment extends Fragment implements
                     HttpUtils
                             .loadJsonStringPost(
                                     mActivity,
-                                    "http://interface.kidsapp.example/mycen/interface3.0/dynamic",
+                                    "https://interface.kidsapp.example/mycen/interface3.0/dynamic",
                                     requestAddClassGroupMsg, "digg",
                                     new HttpUtils.OnHttpListener() {
 
@@ -2640,7 +2640,7 @@ public class IndexFragment extends Fragment implements
                     // 获取响应信息
 
                     HttpUtils.loadJsonStringPost(mActivity,
-                            "http://interface.kidsapp.example/mycen/interface3.0/dynamic",
+                            "https://interface.kidsapp.example/mycen/interface3.0/dynamic",
                             requestAddClassGroupMsg, "comment",
                             new HttpUtils.OnHttpListener() {
 
@@ -3029,7 +3029,7 @@ public class IndexFragment extends Fragment implements
                         Intent h5Intent = new Intent(mActivity,
                                 MyWebViewActivity.class);
                         h5Intent.putExtra("URL",
-                                "http://wx.kidsapp.example/kq/classKqIndex");
+                                "https://wx.kidsapp.example/kq/classKqIndex");
 
                         h5Intent.putExtra("H5", "h5");
                         startActivity(h5Intent);

@@ -273,11 +273,11 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 				toUploadFile.setExtraData(extraData);
 				toUploadFile.setFile(path);
 				toUploadFile
-						.setUploadUrl("http://v1.school-app.example/api/server.php?action=student:edit_face");
+						.setUploadUrl("https://v1.school-app.example/api/server.php?action=student:edit_face");
 				toUploadFileList.add(toUploadFile);
 				toUploadRecord.setToUploadFileList(toUploadFileList);
 				toUploadRecord
-						.setTargetUrl("http://v1.school-app.example/api/server.php?action=student:edit_face");
+						.setTargetUrl("https://v1.school-app.example/api/server.php?action=student:edit_face");
 				mUploadService.addUploadRecord(toUploadRecord);
 				break;
 			// 网络不可用
@@ -406,11 +406,11 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 				toUploadFile.setExtraData(extraData);
 				toUploadFile.setFile(mCropedImgPath);
 				toUploadFile
-						.setUploadUrl("http://v1.school-app.example/api/server.php?action=student:edit_face");
+						.setUploadUrl("https://v1.school-app.example/api/server.php?action=student:edit_face");
 				toUploadFileList.add(toUploadFile);
 				toUploadRecord.setToUploadFileList(toUploadFileList);
 				toUploadRecord
-						.setTargetUrl("http://v1.school-app.example/api/server.php?action=student:edit_face");
+						.setTargetUrl("https://v1.school-app.example/api/server.php?action=student:edit_face");
 				mUploadService
 						.setOnUploadListener(new UploadService.OnUploadListener() {
 
@@ -428,7 +428,7 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 							public void onLoadEnd(String targetUrl,
 									String response) {
 								if (targetUrl
-										.equals("http://v1.school-app.example/api/server.php?action=student:edit_face")) {
+										.equals("https://v1.school-app.example/api/server.php?action=student:edit_face")) {
 									Gson gson = new Gson();
 									ChangceFaceReponse fileUploadResponseInfo = gson
 											.fromJson(response,
@@ -568,7 +568,7 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 
 			HttpUtils.loadJson2Post(
 					this,
-					"http://v1.school-app.example/api/server.php?action=student:index",
+					"https://v1.school-app.example/api/server.php?action=student:index",
 					value, new HttpUtils.OnHttpListener() {
 						@Override
 						public <T> void onResponseJson(T response) {
@@ -1225,7 +1225,7 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 					}
 					toUploadRecord.setToUploadFileList(toUploadFileList);
 					toUploadRecord
-							.setTargetUrl("http://v1.school-app.example/api/server.php?action=activity:upload");
+							.setTargetUrl("https://v1.school-app.example/api/server.php?action=activity:upload");
 					if (mUploadService != null) {
 						mUploadService.addUploadRecord(toUploadRecord);
 					} else {
@@ -1428,7 +1428,7 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements
 				HttpUtils
 						.loadJsonStringPost(
 								this,
-								"http://interface.school-app.example/mycen/interface3.0/class",
+								"https://interface.school-app.example/mycen/interface3.0/class",
 								requeMsg, "edit_face", new HttpUtils.OnHttpListener() {
 
 									@Override

@@ -36,7 +36,7 @@ import net.sf.json.JSONObject;
 public class MessageFragment extends Fragment {
 
     /** The H5 message page, served by the web server. */
-    private static final String MESSAGE_URL = "http://wx.kidsapp.example/message/messageIndex";
+    private static final String MESSAGE_URL = "https://wx.kidsapp.example/message/messageIndex";
     private static final int HANDLE_LOAD_URL_MSG_ID = 0x10;
     private static final int HANDLE_LOAD_FAIL = 626003;
 
@@ -168,7 +168,7 @@ public class MessageFragment extends Fragment {
             return;
         }
         try {
-            HttpUtils.loadJsonStringPost(getActivity(), "http://interface.kidsapp.example/mycen/interface3.0/token",
+            HttpUtils.loadJsonStringPost(getActivity(), "https://interface.kidsapp.example/mycen/interface3.0/token",
                     Md5Util.organizeKey(), "getKey", new HttpUtils.OnHttpListener() {
                         @Override
                         public <T> void onResponseJson(T t) {

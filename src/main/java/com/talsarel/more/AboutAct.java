@@ -69,7 +69,7 @@ public class AboutAct extends BaseActivity implements View.OnClickListener {
     // 跳转到条款
     @OnClick(R.id.tiaokuan_tv)
     public void tiaokuan(View v) {
-        String url = "http://www.vendor.example/web_dpage/agree.html";
+        String url = "https://www.vendor.example/web_dpage/agree.html";
         Intent intent = new Intent(AboutAct.this, MyWebViewActivity.class);
         intent.putExtra("URL", url);
         startActivity(intent);

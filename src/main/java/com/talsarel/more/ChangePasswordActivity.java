@@ -137,7 +137,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 jsonObject.put("userpwd", mNewPasswordString);
                 jsonObject.put("token", tokenString);
                 HttpUtils.loadJson2Post(ChangePasswordActivity.this,
-                        "http://v1.vendor.example/api/server.php?action=public:edit_password", jsonObject,
+                        "https://v1.vendor.example/api/server.php?action=public:edit_password", jsonObject,
                         new HttpUtils.OnHttpListener() {
                             @Override
                             public <T> void onResponseJson(final T response) {

@@ -125,7 +125,7 @@ public class MoreFragment extends Fragment {
         try {
             msg = Md5Util.doSign30(req);
 
-            HttpUtils.loadJsonStringPost(mActivity, "http://interface.app.example/mycen/interface3.0/class", msg, "checkTeacherAssistant", new HttpUtils.OnHttpListener() {
+            HttpUtils.loadJsonStringPost(mActivity, "https://interface.app.example/mycen/interface3.0/class", msg, "checkTeacherAssistant", new HttpUtils.OnHttpListener() {
                 @Override
                 public <T> void onResponseJson(T json) {
                     ProgressDialogUtil.stopProgressBar();
@@ -316,7 +316,7 @@ public class MoreFragment extends Fragment {
                 }
 
                 case R.id.versionNotes: {// 版本说明
-                    String url = "http://wap.app.example/version?is_teacher=1&tag=android";
+                    String url = "https://wap.app.example/version?is_teacher=1&tag=android";
                     Intent webViewIntent = new Intent(getActivity(), MyWebViewActivity.class);
                     webViewIntent.putExtra("URL", url);
                     webViewIntent.putExtra("hideShare", true);

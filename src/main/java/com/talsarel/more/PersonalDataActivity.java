@@ -251,7 +251,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         parmsEntity.setFlag(true);
         parmsEntity.setJson(json);
         parmsEntity.setPathFileList(pathFileList);
-        new FileUploadMoreTask(this, "http://upload.kidsapp.example/uploadImg", "0", "teacherFace")
+        new FileUploadMoreTask(this, "https://upload.kidsapp.example/uploadImg", "0", "teacherFace")
                 .execute(parmsEntity);
     }
 
@@ -293,7 +293,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         mPendingSex = sex;
         mPendingFace = face;
         String requestMsg = Md5Util.organizeUpdateTeacherMsg(loginResponseInfo.getUserid(), sex, face);
-        HttpUtils.loadJsonStringPost(this, "http://interface.kidsapp.example/mycen/interface3.0/class",
+        HttpUtils.loadJsonStringPost(this, "https://interface.kidsapp.example/mycen/interface3.0/class",
                 requestMsg, "editTeacher", new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(T response) {

@@ -57,7 +57,7 @@ public class MoreClassrSelChangeActivity extends BaseActivity implements View.On
      * update() compares the response action with this exact string, so the request must be posted
      * with this same constant.
      */
-    private static final String SERVER_ACTION_WEEK_LOAD_CARD_REQUEST = "http://v1.kindergarten.example/api/server.php?action=work:load_card";
+    private static final String SERVER_ACTION_WEEK_LOAD_CARD_REQUEST = "https://v1.kindergarten.example/api/server.php?action=work:load_card";
 
     private ListView moreClassListView;
     private ImageButton btn_close;

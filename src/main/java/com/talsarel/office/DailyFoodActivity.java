@@ -124,7 +124,7 @@ public class DailyFoodActivity extends BaseActivity implements View.OnClickListe
         req.put("end_date", mWeekList.get(6).getDateTimeString());
         try {
             String requestMsg = Md5Util.doSign30(req);
-            HttpUtils.loadJsonStringPost(this, "http://interface.kidsapp.example/mycen/interface3.0/recipes",
+            HttpUtils.loadJsonStringPost(this, "https://interface.kidsapp.example/mycen/interface3.0/recipes",
                     requestMsg, "getRecipes", new HttpUtils.OnHttpListener() {
                         @Override
                         public <T> void onResponseJson(T response) {

@@ -216,7 +216,7 @@ public class OfficeFragment extends Fragment implements View.OnClickListener {
             break;
             case R.id.attenceBt: {
                 Intent h5Intent = new Intent(mActivity, MyWebViewActivity.class);
-                h5Intent.putExtra("URL", "http://wx.kidapp.example/kq/classKqIndexkq");
+                h5Intent.putExtra("URL", "https://wx.kidapp.example/kq/classKqIndexkq");
                 h5Intent.putExtra("H5", "h5");
                 startActivity(h5Intent);
             }
@@ -297,7 +297,7 @@ public class OfficeFragment extends Fragment implements View.OnClickListener {
                         if (officeModuleInfo.getType().equals(TYPE_PHONE)) {
                             if (officeModuleInfo.getB_key().equals("attence")) {
                                 Intent h5Intent = new Intent(mActivity, MyWebViewActivity.class);
-                                h5Intent.putExtra("URL", "http://wx.kidapp.example/kq/classKqIndex");
+                                h5Intent.putExtra("URL", "https://wx.kidapp.example/kq/classKqIndex");
                                 h5Intent.putExtra("H5", "h5");
                                 startActivity(h5Intent);
                             } else if (officeModuleInfo.getB_key().equals("grow")) {
@@ -311,7 +311,7 @@ public class OfficeFragment extends Fragment implements View.OnClickListener {
                                 startActivity(intent);
                             } else if (officeModuleInfo.getB_key().equals("recipes")) {
                                 Intent h5Intent = new Intent(mActivity, MyWebViewActivity.class);
-                                h5Intent.putExtra("URL", "http://wx.kidsapp.example/dailydiet/recipesIndex");
+                                h5Intent.putExtra("URL", "https://wx.kidsapp.example/dailydiet/recipesIndex");
                                 h5Intent.putExtra("H5", "h5");
                                 startActivity(h5Intent);
                             } else if (officeModuleInfo.getB_key().equals("calendar")) {
@@ -394,7 +394,7 @@ public class OfficeFragment extends Fragment implements View.OnClickListener {
         JSONObject req = Md5Util.organizeHead("openAssistant");
         try {
             String md5String = Md5Util.doSign30(req).toString();
-            HttpUtils.loadJsonStringPost(mActivity, "http://interface.kidapp.example/mycen/interface3.0/class", md5String, "openAssistant", new HttpUtils.OnHttpListener() {
+            HttpUtils.loadJsonStringPost(mActivity, "https://interface.kidapp.example/mycen/interface3.0/class", md5String, "openAssistant", new HttpUtils.OnHttpListener() {
 
                 @SuppressWarnings("hiding")
                 @Override
@@ -422,7 +422,7 @@ public class OfficeFragment extends Fragment implements View.OnClickListener {
         JSONObject req = Md5Util.organizeHead("checkAssistant");
         try {
             String md5String = Md5Util.doSign30(req).toString();
-            HttpUtils.loadJsonStringPost(mActivity, "http://interface.kidapp.example/mycen/interface3.0/class", md5String, "checkTeacherAssistant", new HttpUtils.OnHttpListener() {
+            HttpUtils.loadJsonStringPost(mActivity, "https://interface.kidapp.example/mycen/interface3.0/class", md5String, "checkTeacherAssistant", new HttpUtils.OnHttpListener() {
 
                 @SuppressWarnings("hiding")
                 @Override

@@ -234,7 +234,7 @@ public class GrowFileMoreIntentService extends IntentService {
 
 
             Log.i("currentTime32", TeacherOperateUtil.getCurrentTime());
-            HttpUtils.loadJson2Post(this, "http://api.example/api/server.php?action=grow:hb_save_v3", jsonObj, new HttpUtils.OnHttpListener() {
+            HttpUtils.loadJson2Post(this, "https://api.example/api/server.php?action=grow:hb_save_v3", jsonObj, new HttpUtils.OnHttpListener() {
 
                 @Override
                 public <T> void onResponseJson(T response) {

@@ -181,7 +181,7 @@ public class NettyClientService extends Service {
 					}
 				}
 				String requestNewPushUserMsg = Md5Util.organizePushUserMsg(sendUsers);
-			    HttpUtils.loadJsonStringPost(NettyClientService.this, "http://interface.nursery.example/mycen/interface3.0/member", requestNewPushUserMsg, "getMemberFace", new HttpUtils.OnHttpListener() {
+			    HttpUtils.loadJsonStringPost(NettyClientService.this, "https://interface.nursery.example/mycen/interface3.0/member", requestNewPushUserMsg, "getMemberFace", new HttpUtils.OnHttpListener() {
 					@Override
 					public <T> void onResponseJson(T response) {
 						try {

@@ -187,7 +187,7 @@ public class UploadFileMoreIntentService extends IntentService {
                                   //请求远程地址
                                   UploadRequestRemoteServer requestServer = new UploadRequestRemoteServer();
                                   RemoteServerResponseContent remoteServerResponseContent = requestServer.httpPost(
-                                          "http://interface.babyapp.example/mycen/interface3.0/dynamic", 
+                                          "https://interface.babyapp.example/mycen/interface3.0/dynamic", 
                                           requestAddClassGroupMsg,classGroupInfoRo.getUid());
                                   if(remoteServerResponseContent != null)
                                   {
@@ -282,7 +282,7 @@ public class UploadFileMoreIntentService extends IntentService {
                                       //请求远程地址
                                       UploadRequestRemoteServer requestServer = new UploadRequestRemoteServer();
                                       RemoteServerResponseContent remoteServerResponseContent = requestServer.httpPost(
-                                              "http://interface.babyapp.example/mycen/interface3.0/dynamic", 
+                                              "https://interface.babyapp.example/mycen/interface3.0/dynamic", 
                                               requestAddClassGroupMsg,classGroupInfoRo.getUid());
                                       if(remoteServerResponseContent != null)
                                       {
@@ -416,7 +416,7 @@ public class UploadFileMoreIntentService extends IntentService {
                               //请求远程地址
                               UploadRequestRemoteServer requestServer = new UploadRequestRemoteServer();
                               RemoteServerResponseContent remoteServerResponseContent = requestServer.httpPost(
-                                      "http://interface.babyapp.example/mycen/interface3.0/dynamic",
+                                      "https://interface.babyapp.example/mycen/interface3.0/dynamic",
                                       requestAddClassGroupMsg,classGroupInfoRo.getUid());
                               if(remoteServerResponseContent != null)
                               {
@@ -925,11 +925,11 @@ public class UploadFileMoreIntentService extends IntentService {
                       String targetURL = null;
                       if("0".equals(flag))
                       {
-                          targetURL = "http://upload.babyapp.example/uploadImg?param="+URLEncoder.encode(parms.getJson().toString(),"UTF-8");
+                          targetURL = "https://upload.babyapp.example/uploadImg?param="+URLEncoder.encode(parms.getJson().toString(),"UTF-8");
                       }
                       else
                       {
-                          targetURL = "http://upload.babyapp.example/uploadVideo?id=3&type=3&operate=screenshot";
+                          targetURL = "https://upload.babyapp.example/uploadVideo?id=3&type=3&operate=screenshot";
                       }
                       
                       filePath = parms.getPathFileList().get(0);

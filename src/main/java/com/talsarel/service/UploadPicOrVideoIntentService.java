@@ -217,13 +217,13 @@ public class UploadPicOrVideoIntentService extends IntentService {
 					if("0".equals(flag)){
 						if(parms.getPathFileList().get(i)!=null&&parms.getPathFileList().get(i).indexOf("mp4")<0){
 							entitys.addPart("file",new FileBody(new File(parms.getPathFileList().get(i))));
-							targetURL = "http://upload.nursery.example/uploadImg?param="+URLEncoder.encode(parms.getJson().toString(), "UTF-8");
+							targetURL = "https://upload.nursery.example/uploadImg?param="+URLEncoder.encode(parms.getJson().toString(), "UTF-8");
 							filePath = parms.getPathFileList().get(i);
 						}
 					}else if("1".equals(flag)){
 						if(parms.getPathFileList().get(i)!=null){
 							entitys.addPart("file",new FileBody(new File(parms.getPathFileList().get(i))));
-							targetURL =  "http://upload.nursery.example/uploadFlashImg?id=3&type=3&operate=screenshot";
+							targetURL =  "https://upload.nursery.example/uploadFlashImg?id=3&type=3&operate=screenshot";
 							filePath = parms.getPathFileList().get(i);
 						}
 					}

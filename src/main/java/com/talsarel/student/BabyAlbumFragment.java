@@ -128,7 +128,7 @@ public class BabyAlbumFragment extends Fragment implements View.OnClickListener{
 			  }
 			  mileageRo.setPageSize(10);
 			  String requestMileagePhotoMsg = Md5Util.organizeMileagePhotoMsg(mileageRo);
-				String url = "http://interface.photoapp.example/mycen/interface3.0/photo";
+				String url = "https://interface.photoapp.example/mycen/interface3.0/photo";
 				HttpUtils.loadJsonStringPost(mActivity, url, requestMileagePhotoMsg, "getPhotoList2",
 					new HttpUtils.OnHttpListener() {
 						public <T> void onResponseJson(T response) {
@@ -363,7 +363,7 @@ public class BabyAlbumFragment extends Fragment implements View.OnClickListener{
 						 toUploadFileList.add(toUploadFile);
 					 }
 					toUploadRecord.setToUploadFileList(toUploadFileList);
-					toUploadRecord.setTargetUrl("http://v1.photoapp.example/api/server.php?action=activity:upload");
+					toUploadRecord.setTargetUrl("https://v1.photoapp.example/api/server.php?action=activity:upload");
 				}
 			}
 			// 清空缓存

@@ -197,7 +197,7 @@ UploadFileMoreTaskListener{
     		UploadFileParmVo uploadFileParmVo = new UploadFileParmVo();
     		uploadFileParmVo.setJson(json);
     		uploadFileParmVo.setPathFileList(pathFileList);
-    		FileUploadMoreTask fileUploadMoreTask = new FileUploadMoreTask(BindCardActivity.this,"http://upload.service.example/uploadImg",
+    		FileUploadMoreTask fileUploadMoreTask = new FileUploadMoreTask(BindCardActivity.this,"https://upload.service.example/uploadImg",
     	                "0","test11");
     		ParmsEntity parmsEntity = new ParmsEntity();
     		parmsEntity.setFlag(true);
@@ -275,7 +275,7 @@ UploadFileMoreTaskListener{
 			if (NetworkHelper.isNetworkAvailable(BindCardActivity.this)) {
 			    requestBindCardMsg = Md5Util.organizeBindCardMsg(peoplerBindAttend);
 			    HttpUtils.loadJsonStringPost(BindCardActivity.this,
-		                "http://interface.service.example/mycen/interface3.0/attence", requestBindCardMsg,
+		                "https://interface.service.example/mycen/interface3.0/attence", requestBindCardMsg,
 		                "bingCard", new HttpUtils.OnHttpListener() {
 		                    public <T> void onResponseJson(T result) {
 		                    	try{

@@ -378,7 +378,7 @@ public class ContactFragment extends Fragment {
 					if (loginResponseInfo != null)
 						jsonObj.put("token", loginResponseInfo.getToken());
 					HttpUtils.loadJson2Post(mActivity,
-							"http://api.server.example/api/server.php?action=work:student", jsonObj,
+							"https://api.server.example/api/server.php?action=work:student", jsonObj,
 							new HttpUtils.OnHttpListener() {
 
 								@Override
@@ -515,7 +515,7 @@ public class ContactFragment extends Fragment {
 			}
 
 			HttpUtils.loadJson2Post(mActivity,
-					"http://api.server.example/api/server.php?action=work:load_card", jsonObj,
+					"https://api.server.example/api/server.php?action=work:load_card", jsonObj,
 					new HttpUtils.OnHttpListener() {
 
 						@Override
@@ -654,7 +654,7 @@ public class ContactFragment extends Fragment {
 				}
 
 				HttpUtils.loadJson2Post(mActivity,
-						"http://api.server.example/api/server.php?action=work:week_list", jsonObj,
+						"https://api.server.example/api/server.php?action=work:week_list", jsonObj,
 						new HttpUtils.OnHttpListener() {
 
 							@Override

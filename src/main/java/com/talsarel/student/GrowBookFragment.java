@@ -206,7 +206,7 @@ public class GrowBookFragment extends Fragment implements Observer {
         // Any other data type throws ClassCastException.
         HttpHelper.HttpResponseContent responseContent = (HttpHelper.HttpResponseContent) data;
         // Only the grow-book action is handled. Other notifications are ignored.
-        if (responseContent.getAction().equals("http://api.school-app.example/api/server.php?action=grow:data_hb_stu")) {
+        if (responseContent.getAction().equals("https://api.school-app.example/api/server.php?action=grow:data_hb_stu")) {
             if (responseContent.getStatusCode() == 200) {
                 Gson gson = new Gson();
                 StudentGrowBookResponse response = gson.fromJson(responseContent.getResponseText(), StudentGrowBookResponse.class);

@@ -121,7 +121,7 @@ public class StudentAllPicActivity extends Activity implements
 			studentAlbum.setStudent_id(student_idString);
 			studentAlbum.setType("0");
 			HttpManager.getInstance().post(
-					"http://v1.api.example/api/server.php?action=student:album",
+					"https://v1.api.example/api/server.php?action=student:album",
 					studentAlbum, this);
 
 		} else {
@@ -223,7 +223,7 @@ public class StudentAllPicActivity extends Activity implements
 		Log.v(TAG, "--- update");
 		final HttpHelper.HttpResponseContent responseContent = (HttpHelper.HttpResponseContent) data;
 		if (responseContent.getAction().equals(
-				"http://v1.api.example/api/server.php?action=student:album")) {
+				"https://v1.api.example/api/server.php?action=student:album")) {
 			// The dialog is dismissed for any status before the body is parsed.
 			mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
 			if (responseContent.getStatusCode() == 200) {

@@ -295,7 +295,7 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
             req.put("class_id",LoginState.getsLoginResponseInfo().getClassid());
             try {
                 String requeMsg = Md5Util.doSign30(req).toString();
-                HttpUtils.loadJsonStringPost(this, "http://api.example/mycen/interface3.0/photo", requeMsg, "getStudentPhotos", new HttpUtils.OnHttpListener() {
+                HttpUtils.loadJsonStringPost(this, "https://api.example/mycen/interface3.0/photo", requeMsg, "getStudentPhotos", new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(T response) {
                         try {

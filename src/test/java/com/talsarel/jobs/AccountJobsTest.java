@@ -40,6 +40,7 @@ import com.talsarel.more.PersonalDataActivity;
 import com.talsarel.moreclass.MoreClassrSelChangeActivity;
 import com.talsarel.push.commen.NettyContant;
 import com.talsarel.testing.App;
+import com.talsarel.testing.HostRunner;
 import com.talsarel.testing.TestServer;
 
 import java.awt.Color;
@@ -51,7 +52,6 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 /** A: logging in and the account. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AccountJobsTest {
 
     @Test
@@ -70,6 +70,7 @@ public class AccountJobsTest {
 
         assertTrue(next instanceof MainActivity);
         assertEquals("3001", LoginState.getsLoginResponseInfo().getClassid());
+        assertTrue("the login goes over HTTPS", TestServer.start().servedOverTls("/mycen/interface3.0/login"));
         assertTrue(App.startNextService() instanceof com.talsarel.service.NettyClientService);
 
         // the login form shown again names the teacher's school
@@ -300,6 +301,7 @@ public class AccountJobsTest {
 
             assertEquals("654321", Store.s(teacher, "password"));
             assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+            assertTrue(TestServer.start().servedOverTls("/api/server.php?action=public:edit_password"));
         } finally {
             teacher.addProperty("password", App.PASSWORD);
         }

@@ -32,6 +32,7 @@ import com.talsarel.index.attendance.AttendanceActivity;
 import com.talsarel.index.attendance.Calendar1Activity;
 import com.talsarel.index.attendance.CalendarAttendanceRecordActivity;
 import com.talsarel.testing.App;
+import com.talsarel.testing.HostRunner;
 import com.talsarel.testing.TestServer;
 
 import java.io.ByteArrayOutputStream;
@@ -48,7 +49,6 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,14 +56,14 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 /** C: attendance and the class calendar. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AttendanceJobsTest {
 
     /** A seeded school day of class 3001: 王乐乐 (5003) off sick, one photo batch, one notice. */
     private static final String SEEDED_DAY = "2024-12-02";
 
     private static final Pattern KEYED_PAGE =
-            Pattern.compile("^http://wx\\.[^/]+/kq/classKqIndex(/dt/[0-9-]+)?/key/([^/]+)/from/1/isTeacher/1\\.html$");
+            Pattern.compile("^https://wx\\.[^/]+/kq/classKqIndex(/dt/[0-9-]+)?/key/([^/]+)/from/1/isTeacher/1\\.html$");
 
     // ------------------------------------------------------------------ C1
 
@@ -249,7 +249,10 @@ public class AttendanceJobsTest {
         return calendar;
     }
 
-    /** Opens the calendar, swipes to the month of the day and taps it; waits for the day's rows. */
+    /**
+     * Opens the calendar, swipes to the month of the day and taps it; waits for the day's reply (the progress bar
+     * hidden again) and rows.
+     */
     private static Calendar1Activity openCalendarOn(String date) throws Exception {
         final Calendar1Activity calendar = openCalendar();
         Calendar day = Calendar.getInstance();
@@ -262,7 +265,8 @@ public class AttendanceJobsTest {
             public Boolean call() {
                 layout(calendar);
                 return shown.equals(text(calendar, R.id.select_day)) && rowOf(calendar, R.id.attence) != null
-                        && !"".equals(text(calendar, R.id.attence)) && calendar.getSelectDate().equals(date);
+                        && !"".equals(text(calendar, R.id.attence)) && calendar.getSelectDate().equals(date)
+                        && calendar.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE;
             }
         });
         return calendar;

@@ -42,6 +42,7 @@ import com.talsarel.service.NettyClientService;
 import com.talsarel.service.UploadFileMoreIntentService;
 import com.talsarel.service.UploadPicOrVideoIntentService;
 import com.talsarel.testing.App;
+import com.talsarel.testing.HostRunner;
 import com.talsarel.testing.LocalMedia;
 import com.talsarel.testing.TestServer;
 
@@ -58,7 +59,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 /** L: the background services (publishing, uploads, saving grow-book pages, push notices). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class BackgroundJobsTest {
 
     @Rule

@@ -42,6 +42,7 @@ import com.talsarel.index.grow.StudentGrowBookListActivity;
 import com.talsarel.index.grow.set.SelectTemplteActivity;
 import com.talsarel.index.grow.set.SetMilageAlbumActivity;
 import com.talsarel.testing.App;
+import com.talsarel.testing.HostRunner;
 import com.talsarel.testing.TestServer;
 
 import java.awt.image.BufferedImage;
@@ -55,7 +56,6 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 /** H: the grow book (成长手册). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class GrowBookJobsTest {
 
     @Test
@@ -77,7 +77,7 @@ public class GrowBookJobsTest {
         App.click(home, R.id.btnHelp);
         Intent help = shadowOf(home).getNextStartedActivity();
         assertEquals(MyWebViewActivity.class.getName(), help.getComponent().getClassName());
-        assertTrue(help.getStringExtra("URL").startsWith("http://h5v2."));
+        assertTrue(help.getStringExtra("URL").startsWith("https://h5v2."));
     }
 
     @Test
@@ -299,6 +299,7 @@ public class GrowBookJobsTest {
             }
         });
         assertEquals("2", order.get("status").getAsString());
+        assertTrue(TestServer.start().servedOverTls("/api/server.php?action=grow:print_cancel"));
     }
 
     @Test

@@ -39,6 +39,7 @@ import com.talsarel.index.grow.GrowHomeActivity;
 import com.talsarel.index.parentcontact.ParentContaceHomeActivity;
 import com.talsarel.message.MyMessagesActivity;
 import com.talsarel.testing.App;
+import com.talsarel.testing.HostRunner;
 import com.talsarel.testing.LocalMedia;
 import com.talsarel.testing.TestServer;
 
@@ -56,7 +57,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 /** B: the home tab (首页): class-circle feed, ad, weather, attendance, push banner, side menu, upload retry. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class HomeJobsTest {
 
     private static final String TEACHER_ID = "2001";
@@ -195,6 +195,7 @@ public class HomeJobsTest {
 
         assertEquals("21°C", text(pm, R.id.inner_temp));
         assertEquals("多云", text(pm, R.id.weathershowTv));
+        assertTrue(TestServer.start().servedOverTls("/api/server.php?action=weather:info"));
     }
 
     @Test
@@ -211,7 +212,7 @@ public class HomeJobsTest {
         Intent started = shadowOf(main).getNextStartedActivity();
 
         assertEquals(MyWebViewActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("http://wx.kidsapp.example/kq/classKqIndex", started.getStringExtra("URL"));
+        assertEquals("https://wx.kidsapp.example/kq/classKqIndex", started.getStringExtra("URL"));
     }
 
     @Test

@@ -46,6 +46,7 @@ import com.talsarel.babymilestone.ClassMilestoneHomeActivity;
 import com.talsarel.babymilestone.StudentHomeActivity;
 import com.talsarel.classalbum.ClassAlbumAddActivity;
 import com.talsarel.testing.App;
+import com.talsarel.testing.HostRunner;
 import com.talsarel.testing.TestServer;
 
 import java.util.ArrayList;
@@ -55,7 +56,6 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 /** F: milestones (里程), the class's and a student's, their photo batches and the baby play picker. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class MilestoneJobsTest {
 
     private static final String CLASS_ID = "3001";

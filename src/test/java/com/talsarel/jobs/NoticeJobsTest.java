@@ -42,12 +42,12 @@ import com.talsarel.index.push.MessageListActivity;
 import com.talsarel.index.push.PushMessageActivity;
 import com.talsarel.index.push.PushMsgTeacherActivity;
 import com.talsarel.testing.App;
+import com.talsarel.testing.HostRunner;
 import com.talsarel.testing.TestServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,7 +62,7 @@ import java.util.regex.Pattern;
 import stubserver.Store;
 
 /** E: notices, messages, class-circle detail. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class NoticeJobsTest {
 
     /** The main screen the post detail was opened from. */
@@ -268,6 +268,7 @@ public class NoticeJobsTest {
         JsonObject sent = store().find("notices", "content", "e4 周五教研");
         assertEquals("teacher", sent.get("receiver_type").getAsString());
         assertEquals("[\"2002\",\"2003\"]", sent.get("receivers").toString());
+        assertTrue(TestServer.start().servedOverTls("/mycen/interface3.0/message"));
         returnResult(push, list);
         showsNotice(list, "e4 周五教研");
     }

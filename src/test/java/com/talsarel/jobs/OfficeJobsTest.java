@@ -53,6 +53,7 @@ import com.talsarel.common.view.stickyListHeadersView.StickyListHeadersListView;
 import com.talsarel.office.AddressBookActivity;
 import com.talsarel.student.BindCardActivity;
 import com.talsarel.testing.App;
+import com.talsarel.testing.HostRunner;
 import com.talsarel.testing.TestServer;
 import com.fenrilio.cuplatform.DeviceListActivity1;
 
@@ -68,7 +69,6 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 /** G6–G15: address book, video monitoring, teacher assistant, other office modules, home–school contact cards. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class OfficeJobsTest {
 
     // ------------------------------------------------------------------ G6 address book
@@ -221,7 +221,7 @@ public class OfficeJobsTest {
         openModule(main, "每日食谱");
         MyWebViewActivity web = App.next(main);
 
-        Matcher page = Pattern.compile("http://wx\\.kidsapp\\.example/dailydiet/recipesIndex/key/(\\w+)/from/teacher/isTeacher/1\\.html")
+        Matcher page = Pattern.compile("https://wx\\.kidsapp\\.example/dailydiet/recipesIndex/key/(\\w+)/from/teacher/isTeacher/1\\.html")
                 .matcher(loadedUrl(web));
         assertTrue(loadedUrl(web), page.matches());
         assertEquals("2001", store().h5Session(page.group(1)).teacherId);
@@ -293,6 +293,7 @@ public class OfficeJobsTest {
         });
         assertNull(store().find("card_scores", "score_id", Store.s(card, "score_id")));
         assertEquals(Activity.RESULT_OK, shadowOf(history).getResultCode());
+        assertTrue(TestServer.start().servedOverTls("/api/server.php?action=form:del_form"));
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.talsarel.index.growbook.DayImagesInfo;
 import com.talsarel.student.StudentAllPicActivity;
 import com.talsarel.service.UploadFileMoreIntentService;
 import com.talsarel.testing.App;
+import com.talsarel.testing.HostRunner;
 import com.talsarel.testing.LocalMedia;
 import com.talsarel.testing.TestServer;
 
@@ -48,7 +49,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 /** D: photos, class albums, publishing. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class PublishJobsTest {
 
     @Rule

@@ -33,6 +33,7 @@ import com.talsarel.index.grow.bean.GrowBookInfo;
 import com.talsarel.index.StudentHomePageActivity;
 import com.talsarel.student.StudentListActivity;
 import com.talsarel.testing.App;
+import com.talsarel.testing.HostRunner;
 import com.talsarel.testing.LocalMedia;
 import com.talsarel.testing.TestServer;
 
@@ -51,7 +52,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 /** G1–G5: the student list, a student's home page and its album, grow-book and contact tabs. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class StudentJobsTest {
 
     @Rule

@@ -21,9 +21,10 @@ public final class TestServer {
 
     /**
      * Apache's DefaultHttpClient (the app's multipart uploads) ignores the proxy settings; the hosts file given to the
-     * test JVM names its upload hosts as 127.0.0.1, where the server listens on the default HTTP port too.
+     * test JVM names its upload hosts as 127.0.0.1, where the server listens on the default HTTP and HTTPS ports too.
      */
     private static final int DIRECT_PORT = 80;
+    private static final int DIRECT_TLS_PORT = 443;
 
     private static StubServer server;
 
@@ -32,7 +33,7 @@ public final class TestServer {
 
     public static synchronized StubServer start() throws Exception {
         if (server == null) {
-            server = StubServer.start(0, 0, PUSH_PORT, 0);
+            server = StubServer.start(0, DIRECT_TLS_PORT, PUSH_PORT, 0);
             server.listenAlso(DIRECT_PORT);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.getHttpPort()));

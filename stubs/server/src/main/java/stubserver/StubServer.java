@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 import com.talsarel.common.utils.Des3Ty;
 
@@ -35,7 +36,9 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -57,6 +60,8 @@ public class StubServer {
     private Tls tls;
     private PushServer push;
     private ExecutorService pool;
+    /** The paths (the PHP calls with "?action=<module:op>") that a request reached over HTTPS. */
+    private final Set<String> servedOverTls = ConcurrentHashMap.newKeySet();
 
     public StubServer(Store store) {
         this.store = store;
@@ -137,6 +142,11 @@ public class StubServer {
         }
     }
 
+    /** Whether a request reached this path (a PHP call with "?action=<module:op>") over HTTPS. */
+    public boolean servedOverTls(String pathAndAction) {
+        return servedOverTls.contains(pathAndAction);
+    }
+
     public Store getStore() {
         return store;
     }
@@ -177,6 +187,9 @@ public class StubServer {
         String path = ex.getRequestURI().getRawPath();
         Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
         String method = ex.getRequestMethod();
+        if (ex instanceof HttpsExchange) {
+            servedOverTls.add(query.containsKey("action") ? path + "?action=" + query.get("action") : path);
+        }
         try {
             byte[] body = readAll(ex.getRequestBody());
             String contentType = ex.getRequestHeaders().getFirst("Content-Type");

@@ -1,9 +1,9 @@
 /*
- * Replacement for the app's backend, which can't be had: its HTTPS side. A few call sites use https
- * (api.example, api.school.example, interface.app.example, interface.milestone-app.example,
- * v1.api.example). The server answers them with a self-signed certificate for those names, kept in
- * stubserver/stub-tls.p12 beside the seed (made once with keytool -genkeypair -keyalg RSA
- * -validity 36500 -ext SAN=dns:<those names>,dns:localhost,ip:127.0.0.1; store password "stubpass").
+ * Replacement for the app's backend, which can't be had: its HTTPS side. The app's requests and pages
+ * use https (its static file hosts stay http). The server answers them with a self-signed certificate
+ * for the host names the app's https addresses name, kept in stubserver/stub-tls.p12 beside the seed
+ * (made once with keytool -genkeypair -keyalg RSA -validity 36500 -ext SAN=dns:<those names>,
+ * dns:localhost,ip:127.0.0.1; store password "stubpass").
  * At start the certificate is written into a trust store file for javax.net.ssl.trustStore. A
  * CONNECT tunnel lets a client with https.proxyHost/https.proxyPort reach the HTTPS listener.
  */

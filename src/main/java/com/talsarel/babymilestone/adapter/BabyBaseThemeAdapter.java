@@ -381,7 +381,7 @@ public class BabyBaseThemeAdapter extends BaseAdapter implements StickyListHeade
 			req.put("batch_id", singleMilestoneInfo.getBatch_id());
 			try {
 				String regmsg = Md5Util.doSign30(req);
-				HttpUtils.loadJsonStringPost(mContext, "http://interface.milestone-app.example/mycen/interface3.0/photo",
+				HttpUtils.loadJsonStringPost(mContext, "https://interface.milestone-app.example/mycen/interface3.0/photo",
 						regmsg, "photoBatchDigg", new HttpUtils.OnHttpListener() {
 							@Override
 							public <T> void onResponseJson(T response) {
@@ -441,7 +441,7 @@ public class BabyBaseThemeAdapter extends BaseAdapter implements StickyListHeade
 		req.put("message", replyBatchReply);
 		try {
 			String regmsg = Md5Util.doSign30(req);
-			HttpUtils.loadJsonStringPost(mContext, "http://interface.milestone-app.example/mycen/interface3.0/photo",
+			HttpUtils.loadJsonStringPost(mContext, "https://interface.milestone-app.example/mycen/interface3.0/photo",
 					regmsg, "photoBatchReply", new HttpUtils.OnHttpListener() {
 						@Override
 						public <T> void onResponseJson(T response) {

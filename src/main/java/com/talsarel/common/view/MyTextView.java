@@ -833,7 +833,7 @@ public class MyTextView extends ImageView implements View.OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String targetURL = "http://upload.kidsapp.example/uploadFlashImg?id=3&type=3&operate=screenshot";
+				String targetURL = "https://upload.kidsapp.example/uploadFlashImg?id=3&type=3&operate=screenshot";
 				try {
 					ParmsEntity parms = new ParmsEntity();
 					parms.setFlag(true);

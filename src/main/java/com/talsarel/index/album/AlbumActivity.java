@@ -244,7 +244,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener, Obs
                                 } else {
                                     page_index += 1;
                                 }
-                                final String moreURL = "http://api.example/api/server.php?action=activity:photos";
+                                final String moreURL = "https://api.example/api/server.php?action=activity:photos";
                                 RequestMorePhotos request = new RequestMorePhotos();
                                 request.setUserid(LoginState
                                         .getsLoginResponseInfo().getUserid());
@@ -439,7 +439,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener, Obs
             // 发送删除照片请求
             if (NetworkHelper.isNetworkAvailable(getApplicationContext())) {
                 mHandler.sendEmptyMessage(HANDLE_SHOW_PROGRESS_DIALOG);
-                final String deleteURL = "http://api.example/api/server.php?action=activity:delete_photo";
+                final String deleteURL = "https://api.example/api/server.php?action=activity:delete_photo";
                 DeletePhotoRequest request = new DeletePhotoRequest();
                 request.setAlbum_id(mAlbumInfo.getAlbum_id());
                 request.setUserid(LoginState.getsLoginResponseInfo()
@@ -465,7 +465,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener, Obs
         Log.v(TAG, "--- update");
         HttpHelper.HttpResponseContent response = (HttpHelper.HttpResponseContent) data;
         if (response.getAction().equals(
-                "http://api.example/api/server.php?action=activity:delete_photo")) {
+                "https://api.example/api/server.php?action=activity:delete_photo")) {
             mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
             // 解析JSON为相应的实体
             if (response.getStatusCode() == 200) {
@@ -486,7 +486,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener, Obs
                 mHandler.sendEmptyMessage(HANDLE_HTTP_ERROR);
             }
         } else if (response.getAction().equals(
-                "http://api.example/api/server.php?action=activity:photos")) {
+                "https://api.example/api/server.php?action=activity:photos")) {
             mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
             // 解析JSON为相应的实体
             if (response.getStatusCode() == 200) {

@@ -144,7 +144,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 							.getsLoginResponseInfo().getUserid(), LoginState
 							.getsLoginResponseInfo().getClassid());
 
-					HttpManager.getInstance().post("http://v1.album-host.example/api/server.php?action=activity:list", classAlbumRequest, UploadActivity.this);
+					HttpManager.getInstance().post("https://v1.album-host.example/api/server.php?action=activity:list", classAlbumRequest, UploadActivity.this);
 				} else {
 					Toast.makeText(UploadActivity.this, "请检查网络连接", Toast.LENGTH_LONG).show();
 				}
@@ -173,7 +173,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 					.getsLoginResponseInfo().getUserid(), LoginState
 					.getsLoginResponseInfo().getClassid());
 
-			HttpManager.getInstance().post("http://v1.album-host.example/api/server.php?action=activity:list", classAlbumRequest, this);
+			HttpManager.getInstance().post("https://v1.album-host.example/api/server.php?action=activity:list", classAlbumRequest, this);
 			
 			
 		}else {
@@ -404,7 +404,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 								deleteRequest.setAlbum_id(mAlbumName.getAlbum_id());
 								
 								if (NetworkHelper.isNetworkAvailable(getApplicationContext())) {
-									HttpManager.getInstance().post("http://v1.album-host.example/api/server.php?action=activity:delete", deleteRequest, UploadActivity.this);
+									HttpManager.getInstance().post("https://v1.album-host.example/api/server.php?action=activity:delete", deleteRequest, UploadActivity.this);
 									mHandler.sendEmptyMessage(HANDLE_SHOW_PROGRESS_DIALOG);
 								} else {
 									mHandler.sendEmptyMessage(HANDLE_NET_NOT_AVAILABLE);
@@ -433,7 +433,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 				    
 				    if (NetworkHelper.isNetworkAvailable(getApplicationContext())) {
 				    	isCreat=false;
-						HttpManager.getInstance().post("http://v1.album-host.example/api/server.php?action=activity:add", nameAddRequest, UploadActivity.this);
+						HttpManager.getInstance().post("https://v1.album-host.example/api/server.php?action=activity:add", nameAddRequest, UploadActivity.this);
 						mHandler.sendEmptyMessage(HANDLE_SHOW_PROGRESS_DIALOG);
 					} else {
 						mHandler.sendEmptyMessage(HANDLE_NET_NOT_AVAILABLE);
@@ -484,7 +484,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 							    nameEditRequest.setAlbum_name(albumName.trim());		    
 							    nameEditRequest.setAlbum_id(mAlbumName.getAlbum_id());
 							    if (NetworkHelper.isNetworkAvailable(getApplicationContext())) {
-									HttpManager.getInstance().post("http://v1.album-host.example/api/server.php?action=activity:edit", nameEditRequest, UploadActivity.this);
+									HttpManager.getInstance().post("https://v1.album-host.example/api/server.php?action=activity:edit", nameEditRequest, UploadActivity.this);
 									mHandler.sendEmptyMessage(HANDLE_SHOW_PROGRESS_DIALOG);
 								} else {
 									mHandler.sendEmptyMessage(HANDLE_NET_NOT_AVAILABLE);
@@ -584,7 +584,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 	public void update(Observable observable, Object data) {
 		Log.v(TAG, "--- update");
 		HttpHelper.HttpResponseContent responseContent = (HttpHelper.HttpResponseContent) data;
-		if (responseContent.getAction().equals("http://v1.album-host.example/api/server.php?action=activity:list")) {
+		if (responseContent.getAction().equals("https://v1.album-host.example/api/server.php?action=activity:list")) {
 			Log.v(TAG, "class album :"+responseContent.getStatusCode());
 			mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
 			if (responseContent.getStatusCode()==200) {
@@ -641,16 +641,16 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 			}else {
 				mHandler.sendEmptyMessage(HANDLE_NET_ERROR_PROMPT);
 			}
-		}else if(responseContent.getAction().equals("http://v1.album-host.example/api/server.php?action=activity:edit")||
-				responseContent.getAction().equals("http://v1.album-host.example/api/server.php?action=activity:delete")||
-				responseContent.getAction().equals("http://v1.album-host.example/api/server.php?action=activity:add")) {
+		}else if(responseContent.getAction().equals("https://v1.album-host.example/api/server.php?action=activity:edit")||
+				responseContent.getAction().equals("https://v1.album-host.example/api/server.php?action=activity:delete")||
+				responseContent.getAction().equals("https://v1.album-host.example/api/server.php?action=activity:add")) {
 			mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
 			if (responseContent.getStatusCode()==200) {
 				Gson gson = new Gson();
 				ResponseInfo responseInfo = gson.fromJson(responseContent.getResponseText(), ResponseInfo.class);
 				
 					if (responseInfo.getResult().equals("0")) {
-						if (responseContent.getAction().equals("http://v1.album-host.example/api/server.php?action=activity:delete")) {
+						if (responseContent.getAction().equals("https://v1.album-host.example/api/server.php?action=activity:delete")) {
 							albumNameInteList.remove(mAlbumName);
 						} else {
 							if (!isCreat) {
@@ -666,7 +666,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 	        }else {
 				mHandler.sendEmptyMessage(HANDLE_NET_ERROR_PROMPT);
 			}
-		}else if (responseContent.getAction().equals("http://v1.album-host.example/api/server.php?action=activity:delete")) {
+		}else if (responseContent.getAction().equals("https://v1.album-host.example/api/server.php?action=activity:delete")) {
 		}
 	
 	}
@@ -699,7 +699,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 				}
 				
 				toUploadRecord.setToUploadFileList(toUploadFileList);
-				toUploadRecord.setTargetUrl("http://v1.album-host.example/api/server.php?action=activity:upload");
+				toUploadRecord.setTargetUrl("https://v1.album-host.example/api/server.php?action=activity:upload");
 				mUploadService.addUploadRecord(toUploadRecord);
 				
 				
@@ -772,7 +772,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 						.getsLoginResponseInfo().getUserid(), LoginState
 						.getsLoginResponseInfo().getClassid());
 
-				HttpManager.getInstance().post("http://v1.album-host.example/api/server.php?action=activity:list", classAlbumRequest, this);
+				HttpManager.getInstance().post("https://v1.album-host.example/api/server.php?action=activity:list", classAlbumRequest, this);
 			}
 			Cache.setNeedUpdateClassActivityList(false);
 		}

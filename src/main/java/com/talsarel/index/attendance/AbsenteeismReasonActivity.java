@@ -168,7 +168,7 @@ public class AbsenteeismReasonActivity extends BaseActivity implements
 			mDailog = new NetLoadingDialog(this);
 			mDailog.loading();
 			HttpManager.getInstance().post(
-					"http://v1.kindergarten.example/api/server.php?action=attence:notall", object, this);
+					"https://v1.kindergarten.example/api/server.php?action=attence:notall", object, this);
 		} else {
 			Toast.makeText(getApplicationContext(), "网络不可用！",
 					Toast.LENGTH_LONG).show();
@@ -179,7 +179,7 @@ public class AbsenteeismReasonActivity extends BaseActivity implements
 	public void update(Observable observable, Object data) {
 		HttpHelper.HttpResponseContent responseContent = (HttpHelper.HttpResponseContent)data;
 		if(responseContent.getAction().equals
-				("http://v1.kindergarten.example/api/server.php?action=attence:notall")){
+				("https://v1.kindergarten.example/api/server.php?action=attence:notall")){
 			if(responseContent.getStatusCode()==200){
 				Gson gson=new Gson();
 				AttenceAllcResponse attenceAllcResponse=gson.fromJson(responseContent.getResponseText(),AttenceAllcResponse.class);

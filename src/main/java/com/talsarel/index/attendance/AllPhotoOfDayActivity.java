@@ -139,7 +139,7 @@ public class AllPhotoOfDayActivity extends BaseActivity
                 // requeMsg.
                 requeMsg = Md5Util.doSign30(req).toString();
                 HttpUtils.loadJsonStringPost(this,
-                        "http://api.example/mycen/interface3.0/photo", requeMsg, "",
+                        "https://api.example/mycen/interface3.0/photo", requeMsg, "",
                         new HttpUtils.OnHttpListener()
                         {
                             @Override

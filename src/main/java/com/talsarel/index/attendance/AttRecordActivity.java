@@ -238,7 +238,7 @@ public class AttRecordActivity extends BaseActivity implements View.OnClickListe
 
                 mDailog.loading();
             }
-            HttpManager.getInstance().post("http://api.kindergarten.example/api/server.php?action=attence:class", params, this);
+            HttpManager.getInstance().post("https://api.kindergarten.example/api/server.php?action=attence:class", params, this);
         } else {
             Toast.makeText(getApplicationContext(), "请检查网络...",Toast.LENGTH_LONG).show();
         }
@@ -272,7 +272,7 @@ public class AttRecordActivity extends BaseActivity implements View.OnClickListe
             if (mDailog == null)
                 mDailog = new NetLoadingDialog(AttRecordActivity.this);
             mDailog.loading();
-            HttpManager.getInstance().post("http://api.kindergarten.example/api/server.php?action=attence:data", params, this);
+            HttpManager.getInstance().post("https://api.kindergarten.example/api/server.php?action=attence:data", params, this);
         } else {
             Toast.makeText(getApplicationContext(), "网络不可用！",Toast.LENGTH_LONG).show();
 
@@ -295,7 +295,7 @@ public class AttRecordActivity extends BaseActivity implements View.OnClickListe
     public void update(Observable observable, Object data) {
         HttpHelper.HttpResponseContent responseContent = (HttpHelper.HttpResponseContent) data;
 
-        if (responseContent.getAction().equals("http://api.kindergarten.example/api/server.php?action=attence:data")) {
+        if (responseContent.getAction().equals("https://api.kindergarten.example/api/server.php?action=attence:data")) {
             if (responseContent.getStatusCode() == 200) {
                 try {
                     Gson gson = new Gson();
@@ -330,7 +330,7 @@ public class AttRecordActivity extends BaseActivity implements View.OnClickListe
                 Message msg = mHandler.obtainMessage(12);
                 mHandler.sendMessage(msg);
             }
-        }else if(responseContent.getAction().equals("http://api.kindergarten.example/api/server.php?action=attence:class")){
+        }else if(responseContent.getAction().equals("https://api.kindergarten.example/api/server.php?action=attence:class")){
             if(responseContent.getStatusCode() == 200){
                 if(responseContent.getResponseText() != null){
                     Gson gson = new Gson();

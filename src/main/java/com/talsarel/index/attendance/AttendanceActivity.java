@@ -135,7 +135,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
 			{
 				mDialog = new NetLoadingDialog(this);
 				mDialog.loading();
-				HttpManager.getInstance().post("http://v1.app.example/api/server.php?action=attence:all", object, this);
+				HttpManager.getInstance().post("https://v1.app.example/api/server.php?action=attence:all", object, this);
 				
 			} 
 			else 
@@ -148,7 +148,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
 		// Every HTTP reply reaches this observer, so only replies whose action equals the URL
 		// posted in requestAttPerfect are handled. The two strings must stay identical.
 		HttpHelper.HttpResponseContent response = (HttpHelper.HttpResponseContent) arg1;
-		if(response.getAction().equals("http://v1.app.example/api/server.php?action=attence:all"))
+		if(response.getAction().equals("https://v1.app.example/api/server.php?action=attence:all"))
 		{
 			if(response.getStatusCode() == 200)
 			{

@@ -284,7 +284,7 @@ public class Calendar1Activity extends FragmentActivity implements View.OnClickL
             try
             {
                 HttpUtils.loadJsonStringPost(this,
-                        "http://api.example/mycen/interface3.0/calendar", requsetString, "",
+                        "https://api.example/mycen/interface3.0/calendar", requsetString, "",
                         new HttpUtils.OnHttpListener()
                         {
                             @Override

@@ -159,7 +159,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
 	}
 
 	protected void loadWithNet() {
-		HttpManager.getInstance().post("http://v1.server.example/api/server.php?action=dynamic:index",
+		HttpManager.getInstance().post("https://v1.server.example/api/server.php?action=dynamic:index",
 				"{\"class_id\":\"" + LoginState.getsLoginResponseInfo().getClassid() + "\"}",
 				this);
 	}
@@ -209,7 +209,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
 	public void update(Observable observable, Object data) {
 		Log.v(TAG, "--- update");
 		HttpHelper.HttpResponseContent responseContent = (HttpHelper.HttpResponseContent) data;
-		if (responseContent.getAction().equals("http://v1.server.example/api/server.php?action=dynamic:index")) {
+		if (responseContent.getAction().equals("https://v1.server.example/api/server.php?action=dynamic:index")) {
 			
 			Log.v(TAG, "dynamic :" + responseContent.getStatusCode());
 			if (responseContent.getStatusCode() == 200) {
@@ -261,7 +261,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
 				mHandler.sendEmptyMessage(HANDLE_HTTP_ERROR);
 			}
 		}
-		if (responseContent.getAction().equals("http://v1.server.example/api/server.php?action=dynamic:delete")) {
+		if (responseContent.getAction().equals("https://v1.server.example/api/server.php?action=dynamic:delete")) {
 			mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
 			if (responseContent.getStatusCode() == 200) {
 				Gson gson = new Gson();
@@ -289,7 +289,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
 		if (NetworkHelper.isNetworkAvailable(getApplicationContext())) {
 			mDailog = new NetLoadingDialog(this);
 			mDailog.loading();
-			HttpManager.getInstance().post("http://v1.server.example/api/server.php?action=dynamic:delete", object, this);
+			HttpManager.getInstance().post("https://v1.server.example/api/server.php?action=dynamic:delete", object, this);
 		} else {
 			Toast.makeText(this, "请检查你的网络", Toast.LENGTH_SHORT).show();
 		}

@@ -222,7 +222,7 @@ public class DynamicDetailsActivity extends Activity implements View.OnClickList
 				// Empty hook, called before each comment-list request.
 				loadWithNet();
 				
-				String action = "http://v1.api-server.example/api/server.php?action=dynamic:comment_list";
+				String action = "https://v1.api-server.example/api/server.php?action=dynamic:comment_list";
 				// The body is {"tid":"<tid>"}. For example, tid 42 gives {"tid":"42"}.
 				String jsonRequest = "{\"tid\":\"" + mDynamic.getTid() + "\"}";
 				HttpManager.getInstance().post(action, jsonRequest, this);
@@ -302,7 +302,7 @@ public class DynamicDetailsActivity extends Activity implements View.OnClickList
 				if (isNetAvailabel) {
 					//1.若有网络,优先走网络请求
 					loadWithNet();
-					String action = "http://v1.api-server.example/api/server.php?action=dynamic:comment_list";
+					String action = "https://v1.api-server.example/api/server.php?action=dynamic:comment_list";
 					String jsonRequest = "{\"tid\":\"" + mDynamic.getTid() + "\"}";
 					HttpManager.getInstance().post(action, jsonRequest, DynamicDetailsActivity.this);
 				} else {
@@ -348,7 +348,7 @@ public class DynamicDetailsActivity extends Activity implements View.OnClickList
 			commentInfo.setMessage(content);
 			commentInfo.setTid(mDynamic.getTid());
 
-			HttpManager.getInstance().post("http://v1.api-server.example/api/server.php?action=dynamic:comment", commentInfo, this);
+			HttpManager.getInstance().post("https://v1.api-server.example/api/server.php?action=dynamic:comment", commentInfo, this);
 			// The input is cleared as soon as the request is handed off, before any response
 			// arrives.
 			replyEdt.setText("");
@@ -382,7 +382,7 @@ public class DynamicDetailsActivity extends Activity implements View.OnClickList
 	public void update(Observable observable, Object data) {
 		Log.v(TAG, "--- update");
 		HttpHelper.HttpResponseContent responseContent = (HttpHelper.HttpResponseContent) data;
-		if (responseContent.getAction().equals("http://v1.api-server.example/api/server.php?action=dynamic:comment")) {
+		if (responseContent.getAction().equals("https://v1.api-server.example/api/server.php?action=dynamic:comment")) {
 			Log.v(TAG, "dynamic comment :" + responseContent.getStatusCode());
 			mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
 			if (responseContent.getStatusCode() == 200) {
@@ -394,7 +394,7 @@ public class DynamicDetailsActivity extends Activity implements View.OnClickList
 					// After a successful comment, the whole list is reloaded instead of adding the
 					// new comment locally.
 					if (NetworkHelper.isNetworkAvailable(this.getApplicationContext())) {// 获取全部评论
-						String action = "http://v1.api-server.example/api/server.php?action=dynamic:comment_list";
+						String action = "https://v1.api-server.example/api/server.php?action=dynamic:comment_list";
 						String jsonRequest = "{\"tid\":\"" + mDynamic.getTid() + "\"}";
 						HttpManager.getInstance().post(action, jsonRequest, this);
 					}
@@ -405,7 +405,7 @@ public class DynamicDetailsActivity extends Activity implements View.OnClickList
 			} else {
 				mHandler.sendEmptyMessage(HANDLE_HTTP_ERROR);
 			}
-		} else if (responseContent.getAction().equals("http://v1.api-server.example/api/server.php?action=dynamic:comment_list")) {
+		} else if (responseContent.getAction().equals("https://v1.api-server.example/api/server.php?action=dynamic:comment_list")) {
 			// Dialog and pull-to-refresh close whatever the outcome.
 			mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
 			mHandler.sendEmptyMessage(HANDLE_PULL_REFRESH_COMPLETE);

@@ -186,7 +186,7 @@ public class CollaborationActivity extends BaseActivity implements View.OnClickL
         String teacher_id = loginResponseInfo.getUserid();
         GrowBookSetHelper braceInfo = new GrowBookSetHelper(class_id, teacher_id, growListResponse.getTemplist_id(), growListResponse.getTerm_id());
         if (NetworkHelper.isNetworkAvailable(this.getApplicationContext())) {
-            HttpManager.getInstance().post("http://v1.server.example/api/server.php?action=grow:template_list_v3", braceInfo, this);
+            HttpManager.getInstance().post("https://v1.server.example/api/server.php?action=grow:template_list_v3", braceInfo, this);
         } else {
             Toast.makeText(this.getApplicationContext(), "网络不可用！", Toast.LENGTH_LONG).show();
             if (mPtrFrame.isRefreshing())
@@ -210,7 +210,7 @@ public class CollaborationActivity extends BaseActivity implements View.OnClickL
             String teacher_id = loginResponseInfo.getUserid();
 
             GrowBookSetHelper braceInfo = new GrowBookSetHelper(class_id, teacher_id, template_ids, cancel_template_ids, growListResponse.getTemplist_id(), growListResponse.getTerm_id());
-            HttpManager.getInstance().post("http://v1.server.example/api/server.php?action=grow:hb_allow_parent", braceInfo, this);
+            HttpManager.getInstance().post("https://v1.server.example/api/server.php?action=grow:hb_allow_parent", braceInfo, this);
         } else {
             Toast.makeText(this.getApplicationContext(), "网络不可用！", Toast.LENGTH_LONG).show();
         }
@@ -220,7 +220,7 @@ public class CollaborationActivity extends BaseActivity implements View.OnClickL
     public void update(Observable observable, Object o) {
         try {
             HttpHelper.HttpResponseContent httpResContent = (HttpHelper.HttpResponseContent) o;
-            if (httpResContent != null && httpResContent.getAction().equals("http://v1.server.example/api/server.php?action=grow:hb_allow_parent")) {
+            if (httpResContent != null && httpResContent.getAction().equals("https://v1.server.example/api/server.php?action=grow:hb_allow_parent")) {
                 if (httpResContent.getStatusCode() == 200) {
                     JSONObject jsonObject = JSONObject.fromObject(httpResContent.getResponseText());
                     String result = jsonObject.getString("result");
@@ -237,7 +237,7 @@ public class CollaborationActivity extends BaseActivity implements View.OnClickL
                     Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID, "请求服务器异常");
                     mHandler.sendMessage(msg);
                 }
-            } else if (httpResContent != null && httpResContent.getAction().equals("http://v1.server.example/api/server.php?action=grow:template_list_v3")) {
+            } else if (httpResContent != null && httpResContent.getAction().equals("https://v1.server.example/api/server.php?action=grow:template_list_v3")) {
                 if (httpResContent.getStatusCode() == 200) {
                     if (httpResContent.getResponseText() == null || "".equals(httpResContent.getResponseText())) {
                         mHandler.sendEmptyMessage(11);

@@ -440,7 +440,7 @@ public class GrowBookStudentListActivity extends BaseActivity implements View.On
             if (NetworkHelper.isNetworkAvailable(getApplicationContext())) {
                 mDialog = new NetLoadingDialog(GrowBookStudentListActivity.this);
                 mDialog.loading();
-                HttpManager.getInstance().post("http://v1.growapp.example/api/server.php?action=grow:data_hb_stu_v2", object, this);
+                HttpManager.getInstance().post("https://v1.growapp.example/api/server.php?action=grow:data_hb_stu_v2", object, this);
             } else {
                 Toast.makeText(getApplicationContext(), "网络不可用！", Toast.LENGTH_LONG).show();
                 // When offline, it falls back to the template JSON cached by update() for the same
@@ -482,7 +482,7 @@ public class GrowBookStudentListActivity extends BaseActivity implements View.On
     public void update(Observable arg0, Object arg1) {
         try {
             HttpHelper.HttpResponseContent responseContent = (HttpHelper.HttpResponseContent) arg1;
-            if (null != responseContent && responseContent.getAction().equals("http://v1.growapp.example/api/server.php?action=grow:data_hb_stu_v2")) {
+            if (null != responseContent && responseContent.getAction().equals("https://v1.growapp.example/api/server.php?action=grow:data_hb_stu_v2")) {
                 if (responseContent.getStatusCode() == 200) {
                     Gson gson = new Gson();
                     GrowTemplate growTemplate = gson.fromJson(responseContent.getResponseText(), GrowTemplate.class);
@@ -506,7 +506,7 @@ public class GrowBookStudentListActivity extends BaseActivity implements View.On
                     Message msg = mHandler.obtainMessage(FamilyConstant.HANDLE_NET_ERROR_MSG_ID, "请求服务器异常");
                     mHandler.sendMessage(msg);
                 }
-            } else if (responseContent.getAction().equals("http://v1.growapp.example/api/server.php?action=grow:data_list_v3")) {
+            } else if (responseContent.getAction().equals("https://v1.growapp.example/api/server.php?action=grow:data_list_v3")) {
                 if (responseContent.getStatusCode() == 200) {
                     Gson gson = new Gson();
                     studentGrowbookProgressResponse = gson.fromJson(responseContent.getResponseText(), PojoStudentGrowbookProgressResponse.class);
@@ -519,7 +519,7 @@ public class GrowBookStudentListActivity extends BaseActivity implements View.On
                 } else {
                     mHandler.sendEmptyMessage(HANDLE_NET_ERROR_PROMPT);
                 }
-            } else if (null != responseContent && responseContent.getAction().equals("http://v1.growapp.example/api/server.php?action=grow:decoration_list")) {
+            } else if (null != responseContent && responseContent.getAction().equals("https://v1.growapp.example/api/server.php?action=grow:decoration_list")) {
                 if (responseContent.getStatusCode() == 200) {
                     Gson gson = new Gson();
                     JSONObject jsonObject = new JSONObject(responseContent.getResponseText());
@@ -565,7 +565,7 @@ public class GrowBookStudentListActivity extends BaseActivity implements View.On
                 break;
             case R.id.collaboration:
                 Intent intent2 = new Intent(this, MyWebViewActivity.class);
-                intent2.putExtra("URL", "http://h5v2.growapp.example/v-U702A2H9QG");
+                intent2.putExtra("URL", "https://h5v2.growapp.example/v-U702A2H9QG");
                 startActivity(intent2);
                 break;
             case R.id.btn_set:
@@ -690,7 +690,7 @@ public class GrowBookStudentListActivity extends BaseActivity implements View.On
 
     private void requestGrowMaterial(Object object) {
         if (NetworkHelper.isNetworkAvailable(getApplicationContext())) {
-            HttpManager.getInstance().post("http://v1.growapp.example/api/server.php?action=grow:decoration_list", object, this);
+            HttpManager.getInstance().post("https://v1.growapp.example/api/server.php?action=grow:decoration_list", object, this);
         } else {
             Toast.makeText(getApplicationContext(), "网络不可用！", Toast.LENGTH_LONG).show();
         }
@@ -861,7 +861,7 @@ public class GrowBookStudentListActivity extends BaseActivity implements View.On
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpUtils.loadJson2Post(this, "http://v1.growapp.example/api/server.php?action=grow:student_list", req, new HttpUtils.OnHttpListener() {
+        HttpUtils.loadJson2Post(this, "https://v1.growapp.example/api/server.php?action=grow:student_list", req, new HttpUtils.OnHttpListener() {
             @Override
             public <T> void onResponseJson(T response) {
                 JSONObject jsonObject = (JSONObject) response;

@@ -146,7 +146,7 @@ public class GrowBookSychronousActivity extends BaseActivity implements
 		}
 
 		HttpUtils.loadJson2Post(this,
-				"http://v1.growbook.example/api/server.php?action=grow:student_list", req,
+				"https://v1.growbook.example/api/server.php?action=grow:student_list", req,
 				new HttpUtils.OnHttpListener() {
 
 					@Override
@@ -331,7 +331,7 @@ public class GrowBookSychronousActivity extends BaseActivity implements
 			if (null != responseContent) {
 				if (responseContent
 						.getAction()
-						.equals("http://v1.growbook.example/api/server.php?action=grow:data_hb_sync_v2")) {
+						.equals("https://v1.growbook.example/api/server.php?action=grow:data_hb_sync_v2")) {
 
 					if (responseContent.getStatusCode() == 200) {
 

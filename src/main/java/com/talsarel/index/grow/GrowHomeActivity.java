@@ -115,7 +115,7 @@ public class GrowHomeActivity extends BaseActivity implements
 
 		case R.id.btnHelp: {
 			Intent intent = new Intent(this, MyWebViewActivity.class);
-			intent.putExtra("URL", "http://h5v2.app.example/v-U702A2H9QG");
+			intent.putExtra("URL", "https://h5v2.app.example/v-U702A2H9QG");
 			startActivity(intent);
 			break;
 		}
@@ -351,7 +351,7 @@ public class GrowHomeActivity extends BaseActivity implements
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		HttpUtils.loadJson2Post(this, "http://v1.app.example/api/server.php?action=grow:grow_list", req,
+		HttpUtils.loadJson2Post(this, "https://v1.app.example/api/server.php?action=grow:grow_list", req,
 				new HttpUtils.OnHttpListener() {
 
 					@Override

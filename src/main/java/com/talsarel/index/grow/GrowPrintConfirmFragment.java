@@ -353,7 +353,7 @@ public class GrowPrintConfirmFragment extends Fragment implements OnClickListene
 			e.printStackTrace();
 		}
 
-		HttpUtils.loadJson2Post(mActivity, "http://v1.api-host.example/api/server.php?action=grow:print_submit", req,
+		HttpUtils.loadJson2Post(mActivity, "https://v1.api-host.example/api/server.php?action=grow:print_submit", req,
 				new OnHttpListener() {
 
 			@Override

@@ -138,7 +138,7 @@ public class GrowPrintRecordActivity extends BaseActivity implements View.OnClic
             e.printStackTrace();
         }
 
-        String action = "http://server.example/api/server.php?action=grow:print_list";
+        String action = "https://server.example/api/server.php?action=grow:print_list";
 
         HttpUtils.loadJson2Post(this,  action, req, new HttpUtils.OnHttpListener() {
             @Override
@@ -608,7 +608,7 @@ public class GrowPrintRecordActivity extends BaseActivity implements View.OnClic
                     long currentTime=System.currentTimeMillis()/1000;
                     json.put("print_time", ""+currentTime);
 
-                    HttpUtils.loadJson2Post(this, "http://server.example/api/server.php?action=form:comment", json,
+                    HttpUtils.loadJson2Post(this, "https://server.example/api/server.php?action=form:comment", json,
                             new HttpUtils.OnHttpListener() {
 
                                 @Override

@@ -248,7 +248,7 @@ public class GrowPrintSelectorStuFragment extends Fragment implements View.OnCli
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String requestUrl = "http://v1.api-server.example/api/server.php?action=grow:student_list";
+        String requestUrl = "https://v1.api-server.example/api/server.php?action=grow:student_list";
         HttpUtils.loadJson2Post(mActivity, requestUrl, req, new HttpUtils.OnHttpListener() {
 
             @Override

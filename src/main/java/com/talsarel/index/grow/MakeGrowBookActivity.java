@@ -1659,7 +1659,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 		if (NetworkHelper.isNetworkAvailable(getApplicationContext())) {
 			// update() matches the response by this exact URL string, so the two must stay
 			// identical.
-			HttpManager.getInstance().post("http://api.growbook.example/api/server.php?action=grow:data_hb_sync_v2",
+			HttpManager.getInstance().post("https://api.growbook.example/api/server.php?action=grow:data_hb_sync_v2",
 					object, this);
 		} else {
 			Toast.makeText(getApplicationContext(), "网络不可用！", Toast.LENGTH_LONG).show();
@@ -2162,7 +2162,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 		if (NetworkHelper.isNetworkAvailable(getApplicationContext())) {
 			// update() matches the response by this exact URL string, so the two must stay
 			// identical.
-			HttpManager.getInstance().post("http://api.growbook.example/api/server.php?action=grow:decoration_list",
+			HttpManager.getInstance().post("https://api.growbook.example/api/server.php?action=grow:decoration_list",
 					object, this);
 		} else {
 			Toast.makeText(getApplicationContext(), "网络不可用！", Toast.LENGTH_LONG).show();
@@ -2243,7 +2243,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 
 		try {
 			if (responseContent != null
-					&& responseContent.getAction().equals("http://api.growbook.example/api/server.php?action=grow:decoration_list")) {
+					&& responseContent.getAction().equals("https://api.growbook.example/api/server.php?action=grow:decoration_list")) {
 				if (responseContent.getStatusCode() == 200) { // 请求服务器成功
 					Gson gson = new Gson();
 					JSONObject jsonObject = JSONObject.fromObject(responseContent.getResponseText());
@@ -2278,7 +2278,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 				mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
 
 			} else if (responseContent != null
-					&& responseContent.getAction().equals("http://api.growbook.example/api/server.php?action=grow:hb_save_v3")) {
+					&& responseContent.getAction().equals("https://api.growbook.example/api/server.php?action=grow:hb_save_v3")) {
 
 				JSONObject jsonObject = JSONObject.fromObject(responseContent.getResponseText());
 				String result = jsonObject.getString("result");
@@ -2295,7 +2295,7 @@ public class MakeGrowBookActivity extends BaseActivity implements View.OnClickLi
 				mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
 
 			} else if (responseContent != null
-					&& responseContent.getAction().equals("http://api.growbook.example/api/server.php?action=grow:data_hb_sync_v2")) {
+					&& responseContent.getAction().equals("https://api.growbook.example/api/server.php?action=grow:data_hb_sync_v2")) {
 				// 请求服务器成功
 				if (responseContent.getStatusCode() == 200) {
 

@@ -179,7 +179,7 @@ public class RevokeOrderListActivity extends FragmentActivity implements View.On
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		HttpUtils.loadJson2Post(this, "http://v1.server.example/api/server.php?action=grow:print_detail", json1, new HttpUtils.OnHttpListener() {
+		HttpUtils.loadJson2Post(this, "https://v1.server.example/api/server.php?action=grow:print_detail", json1, new HttpUtils.OnHttpListener() {
 			@Override
 			public <T> void onResponseJson(T response) {
 				JSONObject jsonObject = (JSONObject) response;
@@ -333,7 +333,7 @@ public class RevokeOrderListActivity extends FragmentActivity implements View.On
 							student_ids = student_ids.substring(0,student_ids.lastIndexOf(","));
 							json.put("student_ids", student_ids);
 						}
-						HttpUtils.loadJson2Post(this, "http://v1.server.example/api/server.php?action=grow:print_cancel", json, new HttpUtils.OnHttpListener() {
+						HttpUtils.loadJson2Post(this, "https://v1.server.example/api/server.php?action=grow:print_cancel", json, new HttpUtils.OnHttpListener() {
 							@Override
 							public <T> void onResponseJson(T response) {
 								ProgressDialogUtil.stopProgressBar();

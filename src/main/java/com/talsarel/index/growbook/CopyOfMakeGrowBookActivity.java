@@ -829,7 +829,7 @@ public class CopyOfMakeGrowBookActivity extends Activity implements
 						// update().
 						uploader.uploadFile(
 								_toUploadFile,
-								"http://api.growbook.example/api/server.php?action=grow:hb_save",
+								"https://api.growbook.example/api/server.php?action=grow:hb_save",
 								CopyOfMakeGrowBookActivity.this);
 
 					} catch (OutOfMemoryError e) {

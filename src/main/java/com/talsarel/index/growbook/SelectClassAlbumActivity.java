@@ -198,7 +198,7 @@ public class SelectClassAlbumActivity extends Activity implements android.view.V
                 classAlbumRequest.setType("0");
                 // The reply arrives through update, matched by this exact action URL; changing the
                 // URL here means changing it there as well.
-                HttpManager.getInstance().post("http://api.server.example/api/server.php?action=activity:list", classAlbumRequest, SelectClassAlbumActivity.this);
+                HttpManager.getInstance().post("https://api.server.example/api/server.php?action=activity:list", classAlbumRequest, SelectClassAlbumActivity.this);
             } else {
                 mHandler.sendEmptyMessage(HANDLE_NET_NOT_AVAILABLE);
             }
@@ -239,7 +239,7 @@ public class SelectClassAlbumActivity extends Activity implements android.view.V
         Log.v(TAG, "--- update");
         HttpHelper.HttpResponseContent responseContent = (HttpHelper.HttpResponseContent) data;
         // Only the class album reply is handled here; replies for any other action are ignored.
-        if (responseContent.getAction().equals("http://api.server.example/api/server.php?action=activity:list")) {
+        if (responseContent.getAction().equals("https://api.server.example/api/server.php?action=activity:list")) {
 
             Log.v(TAG, "class album :" + responseContent.getStatusCode());
 

@@ -356,7 +356,7 @@ public class SelectImgActivity extends Activity implements View.OnClickListener,
 								mHandler.sendEmptyMessage(HANDLE_SHOW_PROGRESS_DIALOG);
 								HttpManager
 										.getInstance()
-										.post("http://v1.server.example/api/server.php?action=activity:photos",
+										.post("https://v1.server.example/api/server.php?action=activity:photos",
 												request,
 												SelectImgActivity.this);
 							} else {
@@ -413,9 +413,9 @@ public class SelectImgActivity extends Activity implements View.OnClickListener,
 		Log.v(TAG, "--- update");
 		final HttpHelper.HttpResponseContent content = (HttpHelper.HttpResponseContent) data;
 		if (content.getAction().equals(
-				"http://v1.server.example/api/server.php?action=activity:delete_photo")) {
+				"https://v1.server.example/api/server.php?action=activity:delete_photo")) {
 		} else if (content.getAction().equals(
-				"http://v1.server.example/api/server.php?action=activity:photos")) {
+				"https://v1.server.example/api/server.php?action=activity:photos")) {
 			mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
 			if (content.getStatusCode() == 200) {
 				Gson gson = new Gson();

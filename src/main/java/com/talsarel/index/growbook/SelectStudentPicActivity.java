@@ -149,7 +149,7 @@ public class SelectStudentPicActivity extends Activity implements
 			request.setStudent_id(student_id);
 			request.setType("0");
 			HttpManager.getInstance().post(
-					"http://v1.server.example/api/server.php?action=student:album",
+					"https://v1.server.example/api/server.php?action=student:album",
 					request, this);
 
 		} else {
@@ -176,7 +176,7 @@ public class SelectStudentPicActivity extends Activity implements
 		final HttpHelper.HttpResponseContent content = (HttpHelper.HttpResponseContent) data;
 
 		if (content.getAction().equals(
-				"http://v1.server.example/api/server.php?action=student:album")) {
+				"https://v1.server.example/api/server.php?action=student:album")) {
 			mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
 
 			if (content.getStatusCode() == 200) {

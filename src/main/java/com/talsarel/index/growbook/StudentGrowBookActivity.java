@@ -115,7 +115,7 @@ public class StudentGrowBookActivity extends Activity implements
 							mHandler.sendEmptyMessage(HANDLE_SHOW_PROGRESS_DIALOG);
 							HttpManager
 									.getInstance()
-									.post("http://v1.growbook.example/api/server.php?action=grow:data_hb_stu",
+									.post("https://v1.growbook.example/api/server.php?action=grow:data_hb_stu",
 											mStudentInfo,
 											StudentGrowBookActivity.this);
 						} else {
@@ -134,7 +134,7 @@ public class StudentGrowBookActivity extends Activity implements
 				mHandler.sendEmptyMessage(HANDLE_SHOW_PROGRESS_DIALOG);
 				HttpManager
 						.getInstance()
-						.post("http://v1.growbook.example/api/server.php?action=grow:data_hb_stu",
+						.post("https://v1.growbook.example/api/server.php?action=grow:data_hb_stu",
 								mStudentInfo, StudentGrowBookActivity.this);
 			} else {
 				mHandler.sendEmptyMessage(HANDLE_NET_NOT_AVAILABLE);
@@ -214,7 +214,7 @@ public class StudentGrowBookActivity extends Activity implements
 				mHandler.sendEmptyMessage(HANDLE_SHOW_PROGRESS_DIALOG);
 				HttpManager
 						.getInstance()
-						.post("http://v1.growbook.example/api/server.php?action=grow:data_hb_stu",
+						.post("https://v1.growbook.example/api/server.php?action=grow:data_hb_stu",
 								mStudentInfo, StudentGrowBookActivity.this);
 			} else {
 				new Thread(new Runnable() {
@@ -407,7 +407,7 @@ public class StudentGrowBookActivity extends Activity implements
 	public void update(Observable observable, Object data) {
 		HttpHelper.HttpResponseContent responseContent = (HttpHelper.HttpResponseContent) data;
 		if (responseContent.getAction().equals(
-				"http://v1.growbook.example/api/server.php?action=grow:data_hb_stu")) {
+				"https://v1.growbook.example/api/server.php?action=grow:data_hb_stu")) {
 			mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
 			if (responseContent.getStatusCode() == 200) {
 				Gson gson = new Gson();

@@ -170,7 +170,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 JSONObject json = new JSONObject();
                 try {
                     json.put("grade_id", loginResponseInfo.getGrade_id());
-                    HttpUtils.loadJson2Post(this, "http://v1.service.example/api/server.php?action=form:comment", json, new HttpUtils.OnHttpListener() {
+                    HttpUtils.loadJson2Post(this, "https://v1.service.example/api/server.php?action=form:comment", json, new HttpUtils.OnHttpListener() {
 
                         @Override
                         public <T> void onResponseJson(T response) {

@@ -243,7 +243,7 @@ public class HomeRelationCommentActivity extends BaseActivity implements View.On
                 json.put("form_date", mTermlistInfo.getForm_date());
                 json.put("form_id", mTermlistInfo.getForm_id());
 
-                HttpUtils.loadJson2Post(this, "http://v1.homeschool.example/api/server.php?action=form:school_form_score", json, new HttpUtils.OnHttpListener() {
+                HttpUtils.loadJson2Post(this, "https://v1.homeschool.example/api/server.php?action=form:school_form_score", json, new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(T response) {
                         if (response != null) {
@@ -710,7 +710,7 @@ public class HomeRelationCommentActivity extends BaseActivity implements View.On
                 if (saveFlag) {
                     jsonObject.put("score_id", mTermlistInfo.getScore_id());
                 }
-                HttpUtils.loadJson2Post(this, "http://v1.homeschool.example/api/server.php?action=form:school_form_save", jsonObject, new HttpUtils.OnHttpListener() {
+                HttpUtils.loadJson2Post(this, "https://v1.homeschool.example/api/server.php?action=form:school_form_save", jsonObject, new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(final T response) {
                         new Thread(new Runnable() {
@@ -834,7 +834,7 @@ public class HomeRelationCommentActivity extends BaseActivity implements View.On
 
             @Override
             public void run() {
-                String targetURL = "http://upload.homeschool.example/uploadFlashImg?id=3&type=3&operate=screenshot";
+                String targetURL = "https://upload.homeschool.example/uploadFlashImg?id=3&type=3&operate=screenshot";
                 try {
                     ParmsEntity parms = new ParmsEntity();
                     parms.setFlag(true);

@@ -430,7 +430,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 				req.put("form_id", mTermlistInfo.getForm_id());
 				HttpUtils.loadJson2Post(
 						this,
-						"http://api.example/api/server.php?action=form:school_form_detail",
+						"https://api.example/api/server.php?action=form:school_form_detail",
 						req,
 						new HttpUtils.OnHttpListener() {
 							@Override
@@ -962,7 +962,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 				req.put("reply_id", requestReplyinfo.getReply_id());
 				HttpUtils.loadJson2Post(
 						this,
-						"http://api.example/api/server.php?action=form:del_form_reply",
+						"https://api.example/api/server.php?action=form:del_form_reply",
 						req,
 						new HttpUtils.OnHttpListener() {
 							@Override
@@ -1033,7 +1033,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 				}
 
 				req.put("score_id", mRequestCardInfo.getScore_id());
-				HttpUtils.loadJson2Post(this, "http://api.example/api/server.php?action=form:form_reply_save",
+				HttpUtils.loadJson2Post(this, "https://api.example/api/server.php?action=form:form_reply_save",
 						req, new HttpUtils.OnHttpListener() {
 							@Override
 							public <T> void onResponseJson(final T response) {

@@ -179,7 +179,7 @@ public class HomeRelationListActivity extends BaseActivity implements View.OnCli
                 MileageRo mileageRo = new MileageRo();
                 mileageRo.setParmKey("getStudentMileagePhoto");
                 String requestMileageAlbums = Md5Util.organizeStudentMileagePhotoMsg(mileageRo);
-                HttpUtils.loadJsonStringPost(HomeRelationListActivity.this, "http://interface.service.example/mycen/interface3.0/photo", requestMileageAlbums, "getStudentMileagePhoto", new HttpUtils.OnHttpListener() {
+                HttpUtils.loadJsonStringPost(HomeRelationListActivity.this, "https://interface.service.example/mycen/interface3.0/photo", requestMileageAlbums, "getStudentMileagePhoto", new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(T response) {
                         final Message msg;

@@ -195,7 +195,7 @@ public class HomeRelationMessageListActivity extends BaseActivity implements
 				json.put("grade_id",loginResponseInfo.getGrade_id());
 				json.put("userid",loginResponseInfo.getUserid());
 				
-				HttpUtils.loadJson2Post(HomeRelationMessageListActivity.this,"http://v1.api.example/api/server.php?action=form:school_form_select",json,new HttpUtils.OnHttpListener() {
+				HttpUtils.loadJson2Post(HomeRelationMessageListActivity.this,"https://v1.api.example/api/server.php?action=form:school_form_select",json,new HttpUtils.OnHttpListener() {
 					
 					@Override
 					public <T> void onResponseJson(T response) {
@@ -261,7 +261,7 @@ public class HomeRelationMessageListActivity extends BaseActivity implements
 					json.put("form_id",formid);
 					json.put("form_date",formdate);
 				}
-				HttpUtils.loadJson2Post(HomeRelationMessageListActivity.this,"http://v1.api.example/api/server.php?action=form:school_form_reply",json,new HttpUtils.OnHttpListener() {
+				HttpUtils.loadJson2Post(HomeRelationMessageListActivity.this,"https://v1.api.example/api/server.php?action=form:school_form_reply",json,new HttpUtils.OnHttpListener() {
 									@Override
 									public <T> void onResponseJson(T response) {
 										if(response != null){

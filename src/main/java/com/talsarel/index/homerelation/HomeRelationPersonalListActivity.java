@@ -205,7 +205,7 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements On
                 json.put("grade_id", mUser.getGrade_id());
                 json.put("student_id", mStudentinfo.getStudent_id());
                 json.put("score_id", mRequestCardInfo.getId());
-                HttpUtils.loadJson2Post(this, "http://v1.service.example/api/server.php?action=form:del_form", json, new OnHttpListener() {
+                HttpUtils.loadJson2Post(this, "https://v1.service.example/api/server.php?action=form:del_form", json, new OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(T response) {
                         if (response != null) {
@@ -250,7 +250,7 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements On
                 json.put("class_id", mStudentinfo.getClass_id());
                 json.put("grade_id", mUser.getGrade_id());
                 json.put("student_id", mStudentinfo.getStudent_id());
-                HttpUtils.loadJson2Post(HomeRelationPersonalListActivity.this, "http://v1.service.example/api/server.php?action=form:form_score", json, new OnHttpListener() {
+                HttpUtils.loadJson2Post(HomeRelationPersonalListActivity.this, "https://v1.service.example/api/server.php?action=form:form_score", json, new OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(final T response) {
                         new Thread(new Runnable() {
@@ -663,7 +663,7 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements On
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        HttpUtils.loadJson2Post(this, "http://v1.service.example/api/server.php?action=form:school_form", req, new OnHttpListener() {
+        HttpUtils.loadJson2Post(this, "https://v1.service.example/api/server.php?action=form:school_form", req, new OnHttpListener() {
             @Override
             public <T> void onResponseJson(final T response) {
                 new Thread(new Runnable() {

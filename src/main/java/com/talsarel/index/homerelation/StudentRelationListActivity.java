@@ -186,7 +186,7 @@ public class StudentRelationListActivity extends BaseActivity implements View.On
                 json.put("grade_id", LoginState.getsLoginResponseInfo().getGrade_id());
                 json.put("form_id", form_id);
                 json.put("form_date", form_date);
-                HttpUtils.loadJson2Post(this, "http://v1.api-host.example/api/server.php?action=form:student", json, new HttpUtils.OnHttpListener() {
+                HttpUtils.loadJson2Post(this, "https://v1.api-host.example/api/server.php?action=form:student", json, new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(T response) {
                         if (response != null) {

@@ -184,7 +184,7 @@ public class ContactListFragment extends BaseFragment {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        HttpUtils.loadJson2Post(mActivity, "http://v1.app-server.example/api/server.php?action=form:school_form", req,
+        HttpUtils.loadJson2Post(mActivity, "https://v1.app-server.example/api/server.php?action=form:school_form", req,
                 new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(final T response) {

@@ -173,7 +173,7 @@ public class MoreCommentSelectListActivity extends BaseActivity implements
 		try {
 			HttpHelper.HttpResponseContent responseContent = (HttpHelper.HttpResponseContent) arg1;
 			if (responseContent != null
-					&& responseContent.getAction().equals("http://v1.app-server.example/api/server.php?action=")) {
+					&& responseContent.getAction().equals("https://v1.app-server.example/api/server.php?action=")) {
 				if (responseContent.getStatusCode() == 200) {
 					JSONObject obj = JSONObject.fromObject(URLDecoder.decode(
 							responseContent.getResponseText(), "UTF-8"));

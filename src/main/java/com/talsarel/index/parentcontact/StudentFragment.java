@@ -218,7 +218,7 @@ public class StudentFragment extends BaseFragment {
 				}
 			}
 			HttpUtils.loadJson2Post(mActivity,
-					"http://v1.kidsapp.example/api/server.php?action=form:student", json, new HttpUtils.OnHttpListener() {
+					"https://v1.kidsapp.example/api/server.php?action=form:student", json, new HttpUtils.OnHttpListener() {
 						@Override
 						public <T> void onResponseJson(final T response) {
 							// JSON parsing runs off the main thread. Results go back through

@@ -82,7 +82,7 @@ public class MessageListActivity extends BaseActivity implements
 			mDialog.loading();
 			HttpManager
 					.getInstance()
-					.post("http://v1.api.example/api/server.php?action=message:list", object, this);
+					.post("https://v1.api.example/api/server.php?action=message:list", object, this);
 		} else {
 			Toast.makeText(getApplicationContext(), "网络不可用！", Toast.LENGTH_LONG)
 					.show();
@@ -112,7 +112,7 @@ public class MessageListActivity extends BaseActivity implements
 		// Only replies to this exact action URL are handled; any other reply passed to this
 		// observer is ignored.
 		if (responseContent.getAction().equals(
-				"http://v1.api.example/api/server.php?action=message:list")) {
+				"https://v1.api.example/api/server.php?action=message:list")) {
 			if (responseContent.getStatusCode() == 200) {
 				Gson gson = new Gson();
 				messageListResponse = gson.fromJson(

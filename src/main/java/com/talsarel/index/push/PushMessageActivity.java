@@ -193,7 +193,7 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
                 requestAddClassGroupMsg = Md5Util
                         .organizeMessageSendMsg(messageSendRo);
                 HttpUtils.loadJsonStringPost(PushMessageActivity.this,
-                        "http://interface.service.example/mycen/interface3.0/message",
+                        "https://interface.service.example/mycen/interface3.0/message",
                         requestAddClassGroupMsg, "",
                         new HttpUtils.OnHttpListener() {
 
@@ -398,7 +398,7 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
         }
         netLoadingDialog = new NetLoadingDialog(PushMessageActivity.this);
         netLoadingDialog.loading();
-        HttpManager.getInstance().post("http://v1.service.example/api/server.php?action=message:send", object4Push,
+        HttpManager.getInstance().post("https://v1.service.example/api/server.php?action=message:send", object4Push,
                 PushMessageActivity.this);
     }
 

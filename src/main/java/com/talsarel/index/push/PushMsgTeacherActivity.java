@@ -216,7 +216,7 @@ public class PushMsgTeacherActivity extends BaseActivity implements
 
 				// 调用web服务接口
 				HttpUtils.loadJsonStringPost(this,
-						"http://interface.app.example/mycen/interface3.0/message",
+						"https://interface.app.example/mycen/interface3.0/message",
 						requestAddClassGroupMsg, "",
 						new HttpUtils.OnHttpListener() {
 							public <T> void onResponseJson(final T response) {
@@ -361,7 +361,7 @@ public class PushMsgTeacherActivity extends BaseActivity implements
 			String requesteacher = Md5Util.organizeTeacherMsg(teacherInfo);
 			// 调用web服务接口
 			HttpUtils.loadJsonStringPost(this,
-					"http://interface.app.example/mycen/interface3.0/member",
+					"https://interface.app.example/mycen/interface3.0/member",
 					requesteacher, "getTeacherBySchool",
 					new HttpUtils.OnHttpListener() {
 						@Override

@@ -151,7 +151,7 @@ public class SelTeacherActivity extends BaseActivity implements View.OnClickList
             String requesteacher = Md5Util.organizeTeacherMsg(teacherInfo);
             // The response callback does not touch the list directly. It posts a message to
             // mhandle, and all list and adapter updates happen in handleMessage.
-            HttpUtils.loadJsonStringPost(this, "http://interface.example/mycen/interface3.0/member", requesteacher,
+            HttpUtils.loadJsonStringPost(this, "https://interface.example/mycen/interface3.0/member", requesteacher,
                     "getTeacherBySchool",
                     new HttpUtils.OnHttpListener() {
 

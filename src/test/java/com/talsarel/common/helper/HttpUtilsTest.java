@@ -15,6 +15,7 @@ import com.talsarel.common.utils.HttpManager;
 import com.talsarel.common.utils.Md5Util;
 import com.talsarel.constant.FamilyConstant;
 import com.talsarel.testing.App;
+import com.talsarel.testing.HostRunner;
 import com.talsarel.testing.TestServer;
 
 import java.util.Observable;
@@ -28,14 +29,13 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The request paths every job rests on, as the app calls them, against the replacement server. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class HttpUtilsTest {
 
-    private static final String LOGIN_URL = "http://interface.kidsapp.example/mycen/interface3.0/login";
+    private static final String LOGIN_URL = "https://interface.kidsapp.example/mycen/interface3.0/login";
 
     private Context context;
 
@@ -115,7 +115,7 @@ public class HttpUtilsTest {
     @Test
     public void httpManagerDeliversTheReplyToItsObserver() throws Exception {
         final AtomicReference<HttpHelper.HttpResponseContent> reply = new AtomicReference<HttpHelper.HttpResponseContent>();
-        String url = "http://v1.kindergarten.example/api/server.php?action=work:load_card";
+        String url = "https://v1.kindergarten.example/api/server.php?action=work:load_card";
 
         HttpManager.getInstance().post(url, new RequestLoadcard("3001", "12"), new Observer() {
             @Override

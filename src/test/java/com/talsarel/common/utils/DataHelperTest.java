@@ -8,6 +8,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.talsarel.testing.HostRunner;
+
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -18,11 +20,10 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** LoginActivity caches each class and its students in DataHelper's tables and reads them back offline. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class DataHelperTest {
 
     /** The column names LoginActivity passes to the given ContentValues' put or Cursor's getColumnIndex. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talsarel.common.pojo.ToUploadFile;
+import com.talsarel.testing.HostRunner;
 import com.talsarel.testing.TestServer;
 
 import java.io.File;
@@ -20,12 +21,11 @@ import java.util.Observer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
 /** A class-album photo goes to activity:upload as a multipart body, its fields beside the file part. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class FileUploaderTest {
 
     @Test
@@ -44,7 +44,7 @@ public class FileUploaderTest {
         final List<Object> notices = new ArrayList<Object>();
 
         new FileUploader().uploadFile(toUploadFile,
-                "http://v1.appserver.example/api/server.php?action=activity:upload", new Observer() {
+                "https://v1.appserver.example/api/server.php?action=activity:upload", new Observer() {
                     @Override
                     public void update(Observable observable, Object data) {
                         notices.add(data);

@@ -197,7 +197,7 @@ public class SelectStudentPicActivity extends BaseActivity implements View.OnCli
             requestStudentAlbum.setUserid(LoginState.getsLoginResponseInfo().getUserid());
             requestStudentAlbum.setStudent_id(student_idString);
             requestStudentAlbum.setType("0");
-            HttpManager.getInstance().post("http://v1.babyapp.example/api/server.php?action=student:album", requestStudentAlbum, SelectStudentPicActivity.this);
+            HttpManager.getInstance().post("https://v1.babyapp.example/api/server.php?action=student:album", requestStudentAlbum, SelectStudentPicActivity.this);
         } else {
             Toast.makeText(this, "请检查网络", Toast.LENGTH_LONG).show();
             mPtrFrame.refreshComplete();
@@ -238,7 +238,7 @@ public class SelectStudentPicActivity extends BaseActivity implements View.OnCli
     public void update(Observable observable, Object data) {
         Log.v(TAG, "--- update");
         HttpHelper.HttpResponseContent responseContent = (HttpHelper.HttpResponseContent) data;
-        if (responseContent.getAction().equals("http://v1.babyapp.example/api/server.php?action=student:album")) {
+        if (responseContent.getAction().equals("https://v1.babyapp.example/api/server.php?action=student:album")) {
           mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
             if (responseContent.getStatusCode() == 200) {
                 Gson gson = new Gson();
@@ -372,7 +372,7 @@ public class SelectStudentPicActivity extends BaseActivity implements View.OnCli
                 // Ten entries are requested per page. Each entry can hold several photos.
                 mileageRo.setPageSize(10);
                 String requestMileagePhotoMsg = Md5Util.organizeMileagePhotoMsg(mileageRo);
-                HttpUtils.loadJsonStringPost(this, "http://interface.babyapp.example/mycen/interface3.0/photo", requestMileagePhotoMsg, "getPhotoList2",
+                HttpUtils.loadJsonStringPost(this, "https://interface.babyapp.example/mycen/interface3.0/photo", requestMileagePhotoMsg, "getPhotoList2",
                         new HttpUtils.OnHttpListener() {
 
                             @Override

@@ -135,7 +135,7 @@ public class SelectTemplteActivity extends BaseActivity implements View.OnClickL
             req.put("teacher_id", LoginState.getsLoginResponseInfo().getUserid());
             req.put("templist_id", growResponse.getTemplist_id());
             req.put("term_id", growResponse.getTerm_id());
-            HttpUtils.loadJson2Post(this, "http://v1.app-server.example/api/server.php?action=grow:set_template_list", req, new HttpUtils.OnHttpListener() {
+            HttpUtils.loadJson2Post(this, "https://v1.app-server.example/api/server.php?action=grow:set_template_list", req, new HttpUtils.OnHttpListener() {
                 @Override
                 public <T> void onResponseJson(T response) {
                     JSONObject jsonObject = (JSONObject) response;
@@ -326,7 +326,7 @@ public class SelectTemplteActivity extends BaseActivity implements View.OnClickL
                 builder.replace(builder.length()-1,builder.length(),"");
                 req.put("template_ids", builder.toString());
 
-                HttpUtils.loadJson2Post(this, "http://v1.app-server.example/api/server.php?action=grow:set_template_add", req, new HttpUtils.OnHttpListener() {
+                HttpUtils.loadJson2Post(this, "https://v1.app-server.example/api/server.php?action=grow:set_template_add", req, new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(T response) {
                         JSONObject jsonObject = (JSONObject) response;

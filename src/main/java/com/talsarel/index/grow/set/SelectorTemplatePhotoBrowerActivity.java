@@ -203,7 +203,7 @@ public class SelectorTemplatePhotoBrowerActivity extends BaseActivity implements
                 // Strips the trailing comma: ids 12 and 15 build "12,15," and are sent as "12,15".
                 builder.replace(builder.length()-1,builder.length(),"");
                 req.put("template_ids",builder.toString());
-                HttpUtils.loadJson2Post(SelectorTemplatePhotoBrowerActivity.this, "http://v1.growapp.example/api/server.php?action=grow:set_template_add", req, new HttpUtils.OnHttpListener() {
+                HttpUtils.loadJson2Post(SelectorTemplatePhotoBrowerActivity.this, "https://v1.growapp.example/api/server.php?action=grow:set_template_add", req, new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(T response) {
                         JSONObject jsonObject = (JSONObject) response;

@@ -170,7 +170,7 @@ public class SetMilageAlbumActivity extends BaseActivity implements OnClickListe
                 req.put("teacher_id", LoginState.getsLoginResponseInfo().getUserid());
                 req.put("templist_id", growReponse.getTemplist_id());
                 req.put("term_id", growReponse.getTerm_id());
-                HttpUtils.loadJson2Post(SetMilageAlbumActivity.this, "http://api.growalbum.example/api/server.php?action=grow:set_template_list", req, new HttpUtils.OnHttpListener() {
+                HttpUtils.loadJson2Post(SetMilageAlbumActivity.this, "https://api.growalbum.example/api/server.php?action=grow:set_template_list", req, new HttpUtils.OnHttpListener() {
 
                     @Override
                     public <T> void onResponseJson(T response) {
@@ -738,7 +738,7 @@ public class SetMilageAlbumActivity extends BaseActivity implements OnClickListe
                 req.put("templist_id", growReponse.getTemplist_id());
                 req.put("term_id", growReponse.getTerm_id());
 
-                HttpUtils.loadJson2Post(SetMilageAlbumActivity.this, "http://api.growalbum.example/api/server.php?action=grow:set_template_del", req, new HttpUtils.OnHttpListener() {
+                HttpUtils.loadJson2Post(SetMilageAlbumActivity.this, "https://api.growalbum.example/api/server.php?action=grow:set_template_del", req, new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(T response) {
                         JSONObject jsonObject = (JSONObject) response;
@@ -858,7 +858,7 @@ public class SetMilageAlbumActivity extends BaseActivity implements OnClickListe
                 req.put("templist_id", growReponse.getTemplist_id());
                 req.put("term_id", growReponse.getTerm_id());
 
-                HttpUtils.loadJson2Post(SetMilageAlbumActivity.this, "http://api.growalbum.example/api/server.php?action=grow:set_template_title", req, new HttpUtils.OnHttpListener() {
+                HttpUtils.loadJson2Post(SetMilageAlbumActivity.this, "https://api.growalbum.example/api/server.php?action=grow:set_template_title", req, new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(T response) {
                         JSONObject jsonObject = (JSONObject) response;
@@ -1350,7 +1350,7 @@ public class SetMilageAlbumActivity extends BaseActivity implements OnClickListe
 
                 Log.e("sort_request", req.toString());
 
-                HttpUtils.loadJson2Post(SetMilageAlbumActivity.this, "http://api.growalbum.example/api/server.php?action=grow:set_template_sort", req, new HttpUtils.OnHttpListener() {
+                HttpUtils.loadJson2Post(SetMilageAlbumActivity.this, "https://api.growalbum.example/api/server.php?action=grow:set_template_sort", req, new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(T response) {
                         JSONObject jsonObject = (JSONObject) response;
@@ -1418,7 +1418,7 @@ public class SetMilageAlbumActivity extends BaseActivity implements OnClickListe
                 mileageRo.setName(title);
                 mileageRo.setDescription(title);
                 String requestDelMileageMsg = Md5Util.organizeEditMileageMsg(mileageRo);
-                HttpUtils.loadJsonStringPost(this, "http://interface.growalbum.example/mycen/interface3.0/photo", requestDelMileageMsg, "editAlbum", new HttpUtils.OnHttpListener() {
+                HttpUtils.loadJsonStringPost(this, "https://interface.growalbum.example/mycen/interface3.0/photo", requestDelMileageMsg, "editAlbum", new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(T response) {
                         if (response != null) {

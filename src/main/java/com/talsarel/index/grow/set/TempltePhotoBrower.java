@@ -494,7 +494,7 @@ public class TempltePhotoBrower extends BaseActivity implements View.OnClickList
                 }
                 req.put("templist_id", growReponse.getTemplist_id());
                 req.put("term_id", growReponse.getTerm_id());
-                HttpUtils.loadJson2Post(this, "http://v1.growbook.example/api/server.php?action=grow:set_template_title", req, new HttpUtils.OnHttpListener() {
+                HttpUtils.loadJson2Post(this, "https://v1.growbook.example/api/server.php?action=grow:set_template_title", req, new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(T response) {
                         JSONObject jsonObject = (JSONObject) response;
@@ -578,7 +578,7 @@ public class TempltePhotoBrower extends BaseActivity implements View.OnClickList
                 req.put("teacher_id", LoginState.getsLoginResponseInfo().getUserid());
                 req.put("templist_id", growReponse.getTemplist_id());
                 req.put("term_id", growReponse.getTerm_id());
-                HttpUtils.loadJson2Post(this, "http://v1.growbook.example/api/server.php?action=grow:set_template_del", req, new HttpUtils.OnHttpListener() {
+                HttpUtils.loadJson2Post(this, "https://v1.growbook.example/api/server.php?action=grow:set_template_del", req, new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(T response) {
                         JSONObject jsonObject = (JSONObject) response;
