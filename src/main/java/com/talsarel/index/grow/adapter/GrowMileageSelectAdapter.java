@@ -151,6 +151,11 @@ public class GrowMileageSelectAdapter extends BaseAdapter implements StickyGridH
         return showCamera ? (position == 0 ? null : list.get(position - 1)) : list.get(position);
     }
 
+    /** The photo whose day heads this position's group: its own, or for the camera cell the first photo's. */
+    private MilestonePhoto headerItem(int position) {
+        return getItem(showCamera && position == 0 ? 1 : position);
+    }
+
     @Override
     public long getItemId(int position) {
         return position;
@@ -354,14 +359,13 @@ public class GrowMileageSelectAdapter extends BaseAdapter implements StickyGridH
 /**
  * Headers are grouped by the creation day, parsed as yyyyMMdd digits into a long, so items from
  * the same day share an id. If parsing fails the id stays 1, so those items fall into one shared
- * group. With the camera cell shown first, the items sit one position on and the camera cell shares
- * the first item's day.
+ * group.
  */
 @Override
 public long getHeaderId(int position) {
     long curritLong = 1;
     try{
-        curritLong = Long.parseLong(PreferencesHelper.toSimpleDateFormatString(list.get(showCamera && position > 0 ? position - 1 : position).getCreate_time(), "yyyyMMdd")) ;
+        curritLong = Long.parseLong(PreferencesHelper.toSimpleDateFormatString(headerItem(position).getCreate_time(), "yyyyMMdd")) ;
         Log.e(TAG,curritLong+"");
     }catch (Exception e){
         e.printStackTrace();
@@ -396,7 +400,7 @@ public View getHeaderView(int position, View convertView, ViewGroup parent) {
     }
 
     Log.v("","getHeaderView"+position);
-    String time = list.get(showCamera && position > 0 ? position - 1 : position).getCreate_time() ;
+    String time = headerItem(position).getCreate_time() ;
     headerViewHolder.mHeadTextView.setText(PreferencesHelper.toSimpleDateFormatString(time, "yyyy年MM月dd日"));
 
     return convertView;
