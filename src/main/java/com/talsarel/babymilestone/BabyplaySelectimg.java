@@ -467,6 +467,8 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
                                         } else {
                                             mHandler.sendMessage(mHandler.obtainMessage(REQUEST_ALLPIC_NO));
                                         }
+                                    } else {
+                                        mHandler.sendMessage(mHandler.obtainMessage(HANDLE_NET_ERROR_PROMPT));
                                     }
                                 } else {
                                     android.os.Message msg = mHandler.obtainMessage(HANDLE_NET_ERROR_PROMPT);
@@ -817,20 +819,23 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
                             @Override
                             public void onClick(View v) {
                                 // position was captured when the item was bound. Removing the item
-                                // also unticks it in the album grid, found by indexOf, when it is there.
+                                // also unticks it in the album grid, found by indexOf, when the
+                                // album has loaded and holds it.
                                 PhotoInfo photoInfo = selectPhotoInfos
                                         .get(position);
 
                                 if (selectPhotoInfos.contains(photoInfo)) {
                                     selectPhotoInfos.remove(position);
                                     photoInfo.setChecked(false);
-                                    int dex = mAlbumInfo.getPhoto().indexOf(
+                                    int dex = mAlbumInfo == null ? -1 : mAlbumInfo.getPhoto().indexOf(
                                             photoInfo);
                                     if (dex >= 0) {
                                         mAlbumInfo.getPhoto().get(dex).setChecked(
                                                 false);
                                     }
-                                    mThumbAdapter.notifyDataSetChanged();
+                                    if (mThumbAdapter != null) {
+                                        mThumbAdapter.notifyDataSetChanged();
+                                    }
                                 }
                                 // The adapter is set again so the strip redraws without the
                                 // removed item.
@@ -971,14 +976,16 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
                                     && selectPhotoInfos.contains(photoInfo)) {
                                 selectPhotoInfos.remove(photoInfo);
                             }
-                            int dex = mAlbumInfo.getPhoto().indexOf(photoInfo);
+                            int dex = mAlbumInfo == null ? -1 : mAlbumInfo.getPhoto().indexOf(photoInfo);
                             if (dex >= 0) {
                                 mAlbumInfo.getPhoto().get(dex).setChecked(
                                         photoInfo.isChecked());
                             }
                         }
                         selHorizontAdapter();
-                        mThumbAdapter.notifyDataSetChanged();
+                        if (mThumbAdapter != null) {
+                            mThumbAdapter.notifyDataSetChanged();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -997,14 +1004,16 @@ public class BabyplaySelectimg extends BaseActivity implements View.OnClickListe
                             if (photoInfo.isChecked()) {
                                 selectPhotoInfos.add(photoInfo);
                             }
-                            int dex = mAlbumInfo.getPhoto().indexOf(photoInfo);
+                            int dex = mAlbumInfo == null ? -1 : mAlbumInfo.getPhoto().indexOf(photoInfo);
                             if (dex >= 0) {
                                 mAlbumInfo.getPhoto().get(dex).setChecked(
                                         photoInfo.isChecked());
                             }
                         }
                         selHorizontAdapter();
-                        mThumbAdapter.notifyDataSetChanged();
+                        if (mThumbAdapter != null) {
+                            mThumbAdapter.notifyDataSetChanged();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

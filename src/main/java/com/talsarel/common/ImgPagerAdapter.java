@@ -131,7 +131,9 @@ public class ImgPagerAdapter extends PagerAdapter {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					Uri uri = Uri.parse(image.getPhoto_path());
+					// A server-relative /original path gets the media host, as PicPagerAdapter plays it.
+					String path = image.getPhoto_path();
+					Uri uri = Uri.parse(path.startsWith("/original") ? "http://static.media.example" + path : path);
 					intent.setDataAndType(uri, "video/mp4");
 					mActivity.startActivity(intent);
 				}

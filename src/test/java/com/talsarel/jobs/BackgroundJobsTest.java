@@ -212,7 +212,8 @@ public class BackgroundJobsTest {
         App.login(App.TEACHER, App.PASSWORD);
         runStartedService(NettyClientService.class);
         final Store store = store();
-        store.push("2001", "07", store.member("6003"), "L5 点赞了你的照片", "");
+        // a plus sign comes through as sent: the line is URL-decoded once
+        store.push("2001", "07", store.member("6003"), "L5 点赞了你的照片 +1", "");
 
         TestServer.runUntil(new Callable<Boolean>() {
             @Override
@@ -221,7 +222,7 @@ public class BackgroundJobsTest {
                         "SELECT name FROM PushUserInfo WHERE sender = ?", "6003") != null;
             }
         });
-        assertEquals("6003", queryOne("SELECT sender FROM PushInfo WHERE eachData = ?", "L5 点赞了你的照片"));
+        assertEquals("6003", queryOne("SELECT sender FROM PushInfo WHERE eachData = ?", "L5 点赞了你的照片 +1"));
         assertEquals(Store.s(store.member("6003"), "name"),
                 queryOne("SELECT name FROM PushUserInfo WHERE sender = ?", "6003"));
         NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication()

@@ -49,6 +49,8 @@ import com.talsarel.testing.App;
 import com.talsarel.testing.HostRunner;
 import com.talsarel.testing.TestServer;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -483,6 +485,28 @@ public class MilestoneJobsTest {
         ViewGroup strip = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.horizon_listview)).getChildAt(0);
         strip.getChildAt(0).findViewById(R.id.sel_img).performClick();
         assertEquals("已添加了2张照片/0个视频", ((TextView) picker.findViewById(R.id.btn_desc)).getText().toString());
+    }
+
+    @Test
+    public void f6EditABabyPlayOfADeletedMilestoneShowsTheErrorAndKeepsItsPhotos() throws Exception {
+        JsonObject album = newAlbum("F6 删掉了的里程");
+        JsonObject batch = newBatch(newAlbum("F6 照片所在的里程"), true, "F6 别处的照片", "5004");
+        newPlay("F6 里程已删的宝宝天地", album, photoIds(batch));
+        store().remove("mileages", album);
+        ShadowToast.reset();
+        final BabyplaySelectimg picker = editPlay("F6 里程已删的宝宝天地");
+        final PtrFrameLayout header = (PtrFrameLayout) picker.findViewById(R.id.rotate_header_grid_view_frame);
+        TestServer.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "网络异常".equals(ShadowToast.getTextOfLatestToast()) && !header.isRefreshing()
+                        && "已添加了2张照片/0个视频".equals(((TextView) picker.findViewById(R.id.btn_desc)).getText().toString());
+            }
+        });
+
+        ViewGroup strip = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.horizon_listview)).getChildAt(0);
+        strip.getChildAt(0).findViewById(R.id.sel_img).performClick();
+        assertEquals("已添加了1张照片/0个视频", ((TextView) picker.findViewById(R.id.btn_desc)).getText().toString());
     }
 
     // ------------------------------------------------------------------ navigation

@@ -30,6 +30,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talsarel.MyWebViewActivity;
 import com.talsarel.R;
+import com.talsarel.babymilestone.bean.StudentdAlbumInfo;
 import com.talsarel.index.homerelation.CommentListActivity;
 import com.talsarel.index.homerelation.HomeRelationCommentActivity;
 import com.talsarel.index.homerelation.HomeRelationCommentDetailsActivity;
@@ -474,7 +476,9 @@ public class OfficeJobsTest {
         HomeRelationListActivity old = App.open(new Intent(RuntimeEnvironment.getApplication(), HomeRelationListActivity.class));
         refreshed(old, R.id.pullList);
 
-        assertEquals(store().students("3001").size(), ((ListView) old.findViewById(R.id.listview)).getAdapter().getCount());
+        ListAdapter rows = ((ListView) old.findViewById(R.id.listview)).getAdapter();
+        assertEquals(store().students("3001").size(), rows.getCount());
+        assertEquals(Store.s(store().students("3001").get(0), "student_id"), ((StudentdAlbumInfo) rows.getItem(0)).getStudent_id());
         App.click(old, R.id.msg_list);
         assertEquals(HomeRelationMessageListActivity.class.getName(),
                 shadowOf(old).getNextStartedActivity().getComponent().getClassName());

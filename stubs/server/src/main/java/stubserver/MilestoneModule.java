@@ -486,10 +486,16 @@ class MilestoneModule extends Module {
         return photoList3(r);
     }
 
-    /** mileage/getAlbumPhotos2: the photos grouped by day ("0" = every album, by time). */
+    /**
+     * mileage/getAlbumPhotos2: the photos grouped by day ("0" = every album, by time); a deleted
+     * milestone answers 4001.
+     */
     private JsonObject photosByDay(Req r) {
         String albumId = r.s("album_id");
         String studentId = r.s("student_id");
+        if (!albumId.isEmpty() && !"0".equals(albumId) && store.find("mileages", "album_id", albumId) == null) {
+            return err("4001", "该里程已删除");
+        }
         Map<String, JsonArray> days = new LinkedHashMap<String, JsonArray>();
         for (JsonObject b : newestFirst(store.where("batches", "class_id", classId(r)))) {
             if ((albumId.isEmpty() || "0".equals(albumId) || albumId.equals(s(b, "album_id")))

@@ -1,12 +1,13 @@
 /*
  * Replacement for the app's backend, which can't be had: the push server that NettyClientService
- * talks to (ms.nursery.example:8090 in the app). Frames are lines of a JSON array with one object:
- *   client login  [{"flag":2,"userCode":"<userid>1","mobileFlag":0,"v":2}] (URL-encoded)
+ * talks to (ms.nursery.example:8090 in the app). Frames are lines of a JSON array with one object,
+ * URL-encoded both ways (the server also reads a client line that is not):
+ *   client login  [{"flag":2,"userCode":"<userid>1","mobileFlag":0,"v":2}]
  *                 -> [{"flag":"2","eachData":"ok"}], then every message still waiting for that user
  *   client ping   [{"flag":0,"eachData":"server ping",...}] -> [{"flag":"0","eachData":"pong"}]
  *   message       [{"flag":"3","cback":...,"id":n,"mdFlag":...,"sender":...,...}] sent when the store
  *                 keeps one for the user (a notice, a like, a comment ...), again until acked
- *   client ack    [{"flag":"4","id":"<cback>"}] (URL-encoded)
+ *   client ack    [{"flag":"4","id":"<cback>"}]
  */
 package stubserver;
 
@@ -33,6 +34,7 @@ import io.netty.util.CharsetUtil;
 
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -99,7 +101,15 @@ class PushServer implements Store.PushListener {
         for (JsonObject m : pending) {
             JsonArray frame = new JsonArray();
             frame.add(m);
-            ch.writeAndFlush(Store.GSON.toJson(frame) + "\n");
+            send(ch, Store.GSON.toJson(frame));
+        }
+    }
+
+    private static void send(Channel ch, String frame) {
+        try {
+            ch.writeAndFlush(URLEncoder.encode(frame, "UTF-8") + "\n");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -129,10 +139,10 @@ class PushServer implements Store.PushListener {
                 String userCode = Store.s(m, "userCode");
                 ch.attr(USER).set(userCode);
                 online.put(userCode, ch);
-                ch.writeAndFlush("[{\"flag\":\"2\",\"eachData\":\"ok\"}]\n");
+                send(ch, "[{\"flag\":\"2\",\"eachData\":\"ok\"}]");
                 sendPending(ch, userCode);
             } else if ("0".equals(flag)) {
-                ch.writeAndFlush("[{\"flag\":\"0\",\"eachData\":\"pong\"}]\n");
+                send(ch, "[{\"flag\":\"0\",\"eachData\":\"pong\"}]");
             } else if ("4".equals(flag)) {
                 String userCode = ch.attr(USER).get();
                 if (userCode != null) {

@@ -312,8 +312,8 @@ public class Store {
             m.addProperty("id", Integer.parseInt(id));
             m.addProperty("mdFlag", mdFlag);
             m.addProperty("sender", sender == null ? "0" : firstOf(sender, "teacher_id", "mid"));
-            m.addProperty("senderName", pushSafe(sender == null ? s(school(), "school_name") : firstOf(sender, "teacher_name", "name")));
-            m.addProperty("eachData", pushSafe(text));
+            m.addProperty("senderName", sender == null ? s(school(), "school_name") : firstOf(sender, "teacher_name", "name"));
+            m.addProperty("eachData", text == null ? "" : text);
             m.addProperty("date", now());
             m.addProperty("facePath", sender == null ? s(school(), "logo") : s(sender, "face"));
             m.addProperty("url", url == null ? "" : url);
@@ -340,11 +340,6 @@ public class Store {
             out.add(0, m);
         }
         return out;
-    }
-
-    /** The client URL-decodes each frame up to three times: keep '%' and '+' out of the text. */
-    private static String pushSafe(String text) {
-        return text == null ? "" : text.replace('%', '\uff05').replace('+', '\uff0b');
     }
 
     public synchronized List<JsonObject> pendingPush(String userCode) {

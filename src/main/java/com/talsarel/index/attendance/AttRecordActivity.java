@@ -322,7 +322,7 @@ public class AttRecordActivity extends BaseActivity implements View.OnClickListe
                         mHandler.sendMessage(msg);
                     }
                 } catch (Exception e) {
-                    Message msg = mHandler.obtainMessage(23);
+                    Message msg = mHandler.obtainMessage(HANDLE_REQUEST_NO);
                     mHandler.sendMessage(msg);
                 }
 

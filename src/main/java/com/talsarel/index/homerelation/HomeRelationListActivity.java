@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.talsarel.BaseActivity;
 import com.talsarel.LoginState;
 import com.talsarel.R;
@@ -193,7 +194,7 @@ public class HomeRelationListActivity extends BaseActivity implements View.OnCli
                                     if (myArrays != null && myArrays.size() > 0) {
                                         int icount = myArrays.size();
                                         for (int i = 0; i < icount; i++) {
-                                            StudentdAlbumInfo stu = new StudentdAlbumInfo();
+                                            StudentdAlbumInfo stu = new Gson().fromJson(myArrays.getJSONObject(i).toString(), StudentdAlbumInfo.class);
                                             list.add(stu);
                                         }
                                     }

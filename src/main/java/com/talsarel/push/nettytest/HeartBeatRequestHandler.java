@@ -8,7 +8,6 @@ import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 
-import java.net.URLDecoder;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +26,8 @@ public class HeartBeatRequestHandler extends SimpleChannelInboundHandler<String>
     @Override
     public void channelRead0(ChannelHandlerContext ctx, String msg) throws Exception {
         if (msg != null && !"".equals(msg)) {
-            String s = URLDecoder.decode(msg, "UTF-8");
+            // LoginRequestHandler ahead of this handler has URL-decoded the line already.
+            String s = msg;
             JSONArray myArray = JSONArray.fromObject(s);
             if (myArray != null && myArray.size() == 1) {
                 for (int i = 0; i < myArray.size(); i++) {

@@ -9,7 +9,6 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 
 import java.io.File;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +29,8 @@ public class TelnetClientHandler extends SimpleChannelInboundHandler<String> {
     @Override
     public void channelRead0(ChannelHandlerContext ctx, String msg) throws Exception {
         if (msg != null && !"".equals(msg)) {
-            String s = URLDecoder.decode(msg, "UTF-8");
+            // LoginRequestHandler ahead of this handler has URL-decoded the line already.
+            String s = msg;
             JSONArray myArray = JSONArray.fromObject(s);
             if (myArray != null && myArray.size() == 1) {
                 for (int i = 0; i < myArray.size(); i++) {
