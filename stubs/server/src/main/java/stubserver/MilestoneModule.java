@@ -493,12 +493,13 @@ class MilestoneModule extends Module {
     private JsonObject photosByDay(Req r) {
         String albumId = r.s("album_id");
         String studentId = r.s("student_id");
-        if (!albumId.isEmpty() && !"0".equals(albumId) && store.find("mileages", "album_id", albumId) == null) {
+        boolean byTime = albumId.isEmpty() || "0".equals(albumId);
+        if (!byTime && store.find("mileages", "album_id", albumId) == null) {
             return err("4001", "该里程已删除");
         }
         Map<String, JsonArray> days = new LinkedHashMap<String, JsonArray>();
         for (JsonObject b : newestFirst(store.where("batches", "class_id", classId(r)))) {
-            if ((albumId.isEmpty() || "0".equals(albumId) || albumId.equals(s(b, "album_id")))
+            if ((byTime || albumId.equals(s(b, "album_id")))
                     && (studentId.isEmpty() || contains(a(b, "student_ids"), studentId))) {
                 String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(Store.toLong(s(b, "create_time")) * 1000));
                 JsonArray photos = days.get(day);
